@@ -1,0 +1,110 @@
+package com.easemob.redpacketsdk.callback;
+
+import com.easemob.redpacketsdk.bean.PageInfo;
+import com.easemob.redpacketsdk.bean.RedPacketInfo;
+import com.easemob.redpacketsdk.request.BaseObjectHelper;
+import com.easemob.redpacketsdk.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses packet details into a map that always holds "head" (RedPacketInfo), "page" (PageInfo) and
+ * "list" (ArrayList of RedPacketInfo) on success.
+ */
+public class PacketDetailCallback extends BaseObjectHelper<HashMap<String, Object>> {
+
+    @Override
+    protected void handleObject(JSONObject response) {
+        if (response != null) {
+            LogUtil.log("PacketDetailHelper", response.toString());
+            try {
+                if (response.length() > 0) {
+                    String code = response.getString("code");
+                    String msg = response.getString("message");
+                    RedPacketInfo head = new RedPacketInfo();
+                    PageInfo page = new PageInfo();
+                    ArrayList<RedPacketInfo> list = new ArrayList<>();
+                    HashMap<String, Object> map = new HashMap<>();
+                    if (code.equals("0000")) {
+                        if (!response.isNull("data")) {
+                            JSONObject data = response.getJSONObject("data");
+                            // "Status" is mandatory. A missing or non-numeric value throws before
+                            // anything is delivered.
+                            head.status = data.getInt("Status");
+                            // "Info" is optional. Without it, head keeps its defaults, including
+                            // type and mySelf.
+                            if (!data.isNull("Info")) {
+                                JSONObject info = data.getJSONObject("Info");
+                                head.rpId = info.getString("ID");
+                                head.content = info.getString("Message");
+                                head.sender = info.getString("SenderDuid");
+                                head.receiver = info.getString("ReceiverDuid");
+                                head.senderName = info.getString("SenderNickname");
+                                head.senderPhoto = info.getString("SenderAvatar");
+                                head.type = info.getString("Type");
+                                // Without "Statistics", the counts and amounts keep their
+                                // defaults.
+                                if (!info.isNull("Statistics")) {
+                                    JSONObject statistics = info.getJSONObject("Statistics");
+                                    head.take = statistics.getInt("Taken");
+                                    head.total = statistics.getInt("Total");
+                                    head.amount = statistics.getString("Amount");
+                                    head.takenAmount = statistics.getString("TakenAmount");
+                                    head.myAmount = statistics.getString("MyAmount");
+                                    head.timeLength = statistics.getString("TimeLength");
+                                }
+                                // mySelf 0 marks the header entry. Recipient rows get 1 below, so
+                                // one flag tells them apart in the list.
+                                head.mySelf = 0;
+                            }
+                            // Without "RecipientsGroup", page keeps its defaults and the list
+                            // stays empty, but success is still reported.
+                            if (!data.isNull("RecipientsGroup")) {
+                                JSONObject page_arr = data.getJSONObject("RecipientsGroup");
+                                page.start = page_arr.getInt("Offset");
+                                page.count = page_arr.getInt("Length");
+                                // When "RecipientsGroup" is present, "List" is required and
+                                // getJSONArray throws without it.
+                                JSONArray list_arr = page_arr.getJSONArray("List");
+                                if (list_arr.length() > 0) {
+                                    for (int i = 0; i < list_arr.length(); i++) {
+                                        // The cast throws ClassCastException if an element is not
+                                        // an object. That exception falls into the general catch
+                                        // below.
+                                        JSONObject item = (JSONObject) list_arr.get(i);
+                                        RedPacketInfo item_map = new RedPacketInfo();
+                                        item_map.receiver = item.getString("UserId");
+                                        item_map.receiverName = item.getString("Nickname");
+                                        item_map.amount = item.getString("Money");
+                                        item_map.recDate = item.getString("DateTime");
+                                        item_map.receiverPhoto = item.getString("Avatar");
+                                        // getBoolean accepts true/false or the strings
+                                        // "true"/"false". Anything else throws.
+                                        item_map.isDealOfTheDay = item.getBoolean("IsMaxAmount");
+                                        // Rows copy the packet type from head, so "Info" must be
+                                        // parsed before this loop.
+                                        item_map.type = head.type;
+                                        item_map.mySelf = 1;
+                                        list.add(item_map);
+                                    }
+                                }
+                            }
+                            map.put("head", head);
+                            map.put("page", page);
+                            map.put("list", list);
+                            notifySuccess(map);
+                        } else notifyFailure(code, msg);
+                    } else notifyFailure(code, msg);
+                } else notifyFailure("", "");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            notifyFailure("Response error msg: ", "response is null!");
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.easemob.redpacketsdk.callback;
+
+import com.easemob.redpacketsdk.bean.PageInfo;
+import com.easemob.redpacketsdk.bean.RedPacketInfo;
+import com.easemob.redpacketsdk.request.BaseObjectHelper;
+import com.easemob.redpacketsdk.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses one page of received red packets into a map with keys "head" (a summary RedPacketInfo),
+ * "page" (a PageInfo) and "list" (the entries).
+ */
+public class ReceivedRecordParser extends BaseObjectHelper<Map<String, Object>> {
+
+
+    @Override
+    protected void handleObject(JSONObject object) {
+        if (object == null) {
+            notifyFailure("Response error msg: ", "response is null!");
+            return;
+        }
+        LogUtil.d("ReceivedRecordHelper", object.toString());
+        try {
+            if (object.length() > 0) {
+                String code = object.getString("code");
+                String message = object.getString("message");
+                PageInfo pageInfo = new PageInfo();
+                RedPacketInfo info = new RedPacketInfo();
+                ArrayList<RedPacketInfo> packetList = new ArrayList<RedPacketInfo>();
+                Map<String, Object> packetMap = new HashMap<String, Object>();
+                if (code.equals("0000")) {
+                    if (!object.isNull("data")) {
+                        JSONObject data = object.getJSONObject("data");
+                        // An empty data object is not a failure. It yields a summary of "0.00" and
+                        // zero counts with an empty list, so the map always has all three keys.
+                        if (data.length() > 0) {
+                            // Offset, Length, RedpacketCount, TotalAmount and MaxRedpacketCount
+                            // are all required. A missing one throws.
+                            pageInfo.a = data.getInt("Offset");
+                            pageInfo.b = data.getInt("Length");
+                            pageInfo.c = data.getInt("RedpacketCount");
+                            info.l = data.getString("TotalAmount");
+                            info.n = data.getInt("RedpacketCount");
+                            info.B = data.getInt("MaxRedpacketCount");
+                            info.s = 0;
+                            // A null or absent List still succeeds, with an empty entry list.
+                            if (!data.isNull("List")) {
+                                JSONArray array = data.getJSONArray("List");
+                                if (array.length() > 0) {
+                                    for (int i = 0; i < array.length(); i++) {
+                                        // Every entry must be an object and must carry all six
+                                        // string keys.
+                                        JSONObject listInfoObj = (JSONObject) array.get(i);
+                                        RedPacketInfo listInfo = new RedPacketInfo();
+                                        listInfo.e = listInfoObj.getString("Avatar");
+                                        listInfo.d = listInfoObj.getString("Nickname");
+                                        listInfo.g = listInfoObj.getString("Money");
+                                        listInfo.k = listInfoObj.getString("DateTime");
+                                        listInfo.m = listInfoObj.getString("ProductName");
+                                        listInfo.v = listInfoObj.getString("Type");
+                                        listInfo.s = 1;
+                                        packetList.add(listInfo);
+                                    }
+                                }
+                            }
+                            packetMap.put("head", info);
+                            packetMap.put("page", pageInfo);
+                            packetMap.put("list", packetList);
+                            notifySuccess(packetMap);
+                        } else {
+                            info.l = "0.00";
+                            info.n = 0;
+                            info.B = 0;
+                            info.s = 0;
+                            pageInfo.a = 0;
+                            pageInfo.b = 0;
+                            pageInfo.c = 0;
+                            packetMap.put("head", info);
+                            packetMap.put("page", pageInfo);
+                            packetMap.put("list", packetList);
+                            notifySuccess(packetMap);
+                        }
+                    } else {
+                        notifyFailure(code, "data is null");
+                    }
+                } else {
+                    notifyFailure(code, message);
+                }
+            } else {
+                // An empty response reports failure with two empty strings.
+                notifyFailure("", "");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.easemob.redpacketsdk.callback;
+
+import com.easemob.redpacketsdk.utils.LogUtil;
+import com.easemob.redpacketsdk.request.BaseObjectHelper;
+
+import org.json.JSONObject;
+
+/**
+ * Reports only whether the code is "0000". Success carries an empty string, and no data object is
+ * read.
+ */
+public class UploadLogHandler extends BaseObjectHelper<String> {
+
+	@Override
+	protected void handleObject(JSONObject jsonS) {
+		if (jsonS != null) {
+			LogUtil.log("UploadLog", jsonS.toString());
+			try {
+				if (jsonS.length() > 0) {
+					String code = jsonS.getString("code");
+					String message = jsonS.getString("message");
+					if (code.equals("0000")) {
+						notifySuccess("");
+					} else {
+						notifyFailure(code, message);
+					}
+				} else {
+					notifyFailure("", "response length is zero");
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		} else {
+			notifyFailure("Response error msg: ", "response is null!");
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.easemob.redpacketsdk.contract;
+
+import com.easemob.redpacketsdk.bean.BankInfo;
+import com.easemob.redpacketsdk.mvp.BaseView;
+
+public interface BankBindContract {
+
+    interface BankBindView<V> extends BaseView<V> {
+        void showBank(BankInfo bank);
+
+        void showLoading();
+    }
+
+    /**
+     * onRequested carries no data. Results come as two strings, the same as LoginCallback.
+     */
+    interface BankBindCallback {
+        void onResultReceived(String s, String s1);
+
+        void onRequested();
+    }
+}

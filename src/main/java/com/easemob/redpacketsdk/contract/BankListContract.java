@@ -1,0 +1,33 @@
+package com.easemob.redpacketsdk.contract;
+
+import com.easemob.redpacketsdk.bean.BankInfo;
+import com.easemob.redpacketsdk.mvp.BaseView;
+
+import java.util.ArrayList;
+
+public interface BankListContract {
+
+    interface BankListView<V> extends BaseView<V> {
+
+        void showLoading();
+
+        /**
+         * BankListPresenter does not show an error here; it removes the card identified by s.
+         */
+        void showError(String s);
+    }
+
+    interface BankListCallback {
+
+        void onErrorReceived(String s, String s1);
+
+        void onResultReceived(String s, String s1);
+
+        void onBankListLoaded(ArrayList<BankInfo> list);
+
+        /**
+         * Fired when the api asks for a reload. The api's argument is dropped.
+         */
+        void onBankListRequested();
+    }
+}

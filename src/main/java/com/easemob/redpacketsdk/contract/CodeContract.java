@@ -1,0 +1,25 @@
+package com.easemob.redpacketsdk.contract;
+
+import com.easemob.redpacketsdk.mvp.BaseView;
+
+public interface CodeContract {
+    interface CodeView<V> extends BaseView<V> {
+
+        void showLoading();
+
+        void showCode(String s, String s1);
+    }
+
+    /**
+     * onFailure takes a single message. The other three take a pair of strings.
+     */
+    interface CodeCallback {
+        void onFailure(String s);
+
+        void onResultReceived(String s, String s1);
+
+        void onErrorReceived(String s, String s1);
+
+        void onCodeReceived(String s, String s1);
+    }
+}

@@ -1,0 +1,21 @@
+package com.easemob.redpacketsdk.contract;
+
+import com.easemob.redpacketsdk.mvp.BaseView;
+
+public interface LoginContract {
+
+    interface LoginView<V> extends BaseView<V> {
+
+        void showLoading();
+    }
+
+    /**
+     * onRequested carries no data. Results come as two strings.
+     */
+    interface LoginCallback {
+        void onResultReceived(String s, String s1);
+
+        void onRequested();
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.easemob.redpacketsdk.contract;
+
+import com.easemob.redpacketsdk.bean.RedPacketInfo;
+import com.easemob.redpacketsdk.mvp.BaseView;
+
+public interface PayContract {
+    interface PayView<V> extends BaseView<V> {
+
+        void showPayment(String s, int sessionID, int id);
+    }
+
+    /**
+     * Unlike the other two packet callbacks, onRedPacketWithCode carries payInfo as a string next
+     * to the packet.
+     */
+    interface PayCallback {
+
+        void onRedPacketReceived(RedPacketInfo info);
+
+        void onResultReceived(String s, String s1);
+
+        void onRedPacketUpdated(RedPacketInfo info);
+
+        void onRedPacketWithCode(RedPacketInfo info, String payInfo);
+    }
+}

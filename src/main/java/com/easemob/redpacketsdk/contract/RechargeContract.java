@@ -1,0 +1,23 @@
+package com.easemob.redpacketsdk.contract;
+
+import com.easemob.redpacketsdk.bean.RedPacketInfo;
+import com.easemob.redpacketsdk.mvp.BaseView;
+
+public interface RechargeContract {
+    interface RechargeView<V> extends BaseView<V> {
+        void showRecharge(RedPacketInfo info);
+    }
+
+    /**
+     * onCancelled is separate from the error path and carries no data.
+     */
+    interface RechargeCallback {
+        void onResultReceived(String s, String s1);
+
+        void onCancelled();
+
+        void onErrorReceived(String s, String s1);
+
+        void onRequested();
+    }
+}

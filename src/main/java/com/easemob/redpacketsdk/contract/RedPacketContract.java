@@ -1,0 +1,34 @@
+package com.easemob.redpacketsdk.contract;
+
+import com.easemob.redpacketsdk.bean.RedPacketInfo;
+import com.easemob.redpacketsdk.mvp.BaseView;
+
+public interface RedPacketContract {
+
+    /**
+     * BankPresenter routes these requests to BankCardBindPresenter. showLoading loads real-name
+     * info and hideLoading updates the pay password setting.
+     */
+    interface RedPacketView<V> extends BaseView<V> {
+
+        void showRedPacket(RedPacketInfo info);
+
+        void showMessage(String s);
+
+        void showResult(String s, String s1);
+    }
+
+    /**
+     * Results come back here. RedPacketPresenter never passes an empty or null packetType to
+     * onRedPacketLoaded.
+     */
+    interface RedPacketCallback {
+        void onErrorReceived(String s, String s1);
+
+        void onRedPacketLoaded(RedPacketInfo info);
+
+        void onResultReceived(String s, String s1);
+
+        void onLandingPageLoaded(String s, String s1, String landingPage);
+    }
+}

@@ -1,0 +1,59 @@
+package com.easemob.redpacketsdk.contract;
+
+import com.easemob.redpacketsdk.bean.PayInfo;
+import com.easemob.redpacketsdk.bean.RedPacketInfo;
+import com.easemob.redpacketsdk.mvp.BaseView;
+
+public interface RedPacketSendContract {
+
+    interface RedPacketSendView<V> extends BaseView<V> {
+
+        void showLoading();
+
+        void showRedPacket(RedPacketInfo info);
+
+        /**
+         * Takes the same parameters as PayView.showPayment.
+         */
+        void showSendResult(String s, int sessionID, int id);
+
+        void hideLoading();
+
+        void showSendSuccess(RedPacketInfo info);
+
+        void showSendFailure(RedPacketInfo info);
+
+        void showSendStatus(RedPacketInfo info);
+
+    }
+
+    /**
+     * Paid results come with or without an int. Errors come as one string or two strings.
+     * onWarningReceived and onStatusReceived carry an int code with a message.
+     */
+    interface RedPacketSendCallback {
+
+        void onRedPacketPaid(RedPacketInfo info, PayInfo payInfo);
+
+        void onRedPacketPaidWithStatus(RedPacketInfo info, PayInfo payInfo, int i);
+
+        void onInfoLoaded(String s);
+
+        void onResultReceived(String s, String s1);
+
+        void onErrorWithDetail(String s, String s1);
+
+        void onPayInfoLoaded(int i, PayInfo payInfo);
+
+        void onErrorReceived(String s);
+
+        void onStatusReceived(int status, String msg);
+
+        void onRedPacketSent(RedPacketInfo info, PayInfo redPacket);
+
+        void onWarningReceived(int code, String s);
+
+        void onFailureReceived(int orderID, String orderNo);
+    }
+
+}

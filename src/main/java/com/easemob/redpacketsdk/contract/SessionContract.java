@@ -1,0 +1,21 @@
+package com.easemob.redpacketsdk.contract;
+
+import com.easemob.redpacketsdk.bean.TokenData;
+import com.easemob.redpacketsdk.mvp.BaseView;
+
+/**
+ * Same method shapes as TokenContract. V is the type handed to attachView.
+ */
+public interface SessionContract {
+
+    interface SessionView<V> extends BaseView<V> {
+
+        void showSession(TokenData tokenData);
+    }
+
+    interface SessionCallback {
+        void onFailure(String s);
+
+        void onSuccess(String s, String s1);
+    }
+}

@@ -1,0 +1,24 @@
+package com.easemob.redpacketsdk.contract;
+
+import com.easemob.redpacketsdk.bean.RedPacketInfo;
+import com.easemob.redpacketsdk.mvp.BaseView;
+
+import java.util.HashMap;
+
+public interface ShareContract {
+    interface ShareView<V> extends BaseView<V> {
+        void showShare(RedPacketInfo info, int i, int j);
+
+    }
+
+    interface ShareCallback {
+        /**
+         * Share data arrives as a loose map, with separate strings for desc and link.
+         */
+        void onShareDataLoaded(HashMap<String, Object> map, String s, String desc, String link);
+
+        void onShareInfoLoaded(RedPacketInfo info);
+
+        void onResultReceived(String s, String s1);
+    }
+}

@@ -1,0 +1,21 @@
+package com.easemob.redpacketsdk.contract;
+
+import com.easemob.redpacketsdk.bean.TokenData;
+import com.easemob.redpacketsdk.mvp.BaseView;
+
+/**
+ * Same method shapes as SessionContract. V is the type handed to attachView.
+ */
+public interface TokenContract {
+
+    interface TokenView<V> extends BaseView<V> {
+
+        void showToken(TokenData tokenData);
+    }
+
+    interface TokenCallback {
+        void onFailure(String s);
+
+        void onSuccess(String s, String s1);
+    }
+}

@@ -1,0 +1,41 @@
+package com.easemob.redpacketsdk.contract;
+
+import com.easemob.redpacketsdk.bean.BankInfo;
+import com.easemob.redpacketsdk.bean.WithdrawInfo;
+import com.easemob.redpacketsdk.mvp.BaseView;
+
+import java.util.ArrayList;
+
+public interface WithdrawContract {
+    interface WithdrawView<V> extends BaseView<V> {
+        /**
+         * WithdrawPresenter passes on the second and third strings, and keeps status to choose
+         * where the bank list reply goes.
+         */
+        void showTransfer(String s, String s1, String name, int status);
+
+        void showWithdraw(WithdrawInfo withdraw);
+
+        void showCode(int status);
+
+        void showStatus(String s, int status);
+    }
+
+    interface WithdrawCallback {
+        void onErrorReceived(String s, String s1);
+
+        void onBanksLoaded(ArrayList<BankInfo> cards);
+
+        /**
+         * cardName is the text removed from every bankName, or empty when nothing was removed.
+         */
+        void onBanksFiltered(ArrayList<BankInfo> cards, String cardName);
+
+        void onBankListRequested();
+
+        void onBanksRefreshed(ArrayList<BankInfo> cards);
+
+        void onResultReceived(String s, String s1);
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.easemob.redpacketsdk.contract;
+
+import com.easemob.redpacketsdk.bean.WithdrawInfo;
+import com.easemob.redpacketsdk.mvp.BaseView;
+
+public interface WithdrawDetailContract {
+    interface WithdrawDetailView<V> extends BaseView<V> {
+        void showLoading();
+
+        void hideLoading();
+    }
+
+    interface WithdrawDetailCallback {
+
+        void onErrorReceived(String s, String s1);
+
+        /**
+         * WithdrawDetailPresenter sends 9, 2 or 8 here, depending on the completion flag and
+         * state.
+         */
+        void onStatusCode(int status);
+
+        void onInfoLoaded(String s);
+
+        void onResultReceived(String s, String s1);
+
+        /**
+         * Arrives right after onInfoLoaded, with the same withdraw object.
+         */
+        void onWithdrawLoaded(WithdrawInfo withdraw);
+
+        void onWithdrawSuccess(WithdrawInfo withdraw);
+    }
+}

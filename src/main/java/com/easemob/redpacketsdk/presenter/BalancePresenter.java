@@ -1,0 +1,66 @@
+package com.easemob.redpacketsdk.presenter;
+
+import com.easemob.redpacketsdk.ResultCallback;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
+import com.easemob.redpacketsdk.callback.ReceivedRecordParser;
+import com.easemob.redpacketsdk.callback.SendRecordParser;
+import com.easemob.redpacketsdk.util.RequestBuilder;
+
+import java.util.Map;
+
+public class BalancePresenter extends BasePresenter<BalancePresenter.ListView2> {
+
+    /**
+     * Fixed at construction, this decides which record list fetchList loads.
+     */
+    private int mode;
+
+    public BalancePresenter(int flag) {
+        mode = flag;
+    }
+
+    /**
+     * This flag goes to the request builder. It is separate from the constructor's flag, which
+     * only sets mode.
+     */
+    public void fetchList(int direction, int flag) {
+        // mode 1 lists received records, any other mode the sent ones
+        if (mode == 1) {
+            ReceivedRecordParser parser = new ReceivedRecordParser();
+            parser.setCallback(new ListCallback());
+            String postContent = RequestBuilder.getInstance().buildReceivedRecordRequest(direction, flag);
+            // No URL is posted. The built request body is handed to dispatchResponse.
+            parser.dispatchResponse(postContent);
+        } else {
+            SendRecordParser parser = new SendRecordParser();
+            parser.setCallback(new ListCallback());
+            String postContent = RequestBuilder.getInstance().buildSendRecordRequest(direction, flag);
+            parser.dispatchResponse(postContent);
+        }
+    }
+
+    public class ListCallback implements ResultCallback<Map<String, Object>> {
+
+        @Override
+        public void onSuccess(Map<String, Object> result) {
+            onListLoaded(result);
+        }
+
+        @Override
+        public void onFailure(String error, String code) {
+            if (!isDetached())
+                view.onListFailed(error, code);
+        }
+
+        public void onListLoaded(Map<String, Object> result) {
+            if (!isDetached())
+                view.onListLoaded(result);
+        }
+    }
+
+    public interface ListView2 {
+        void onListLoaded(Map<String, Object> result);
+
+        void onListFailed(String error, String code);
+    }
+}

@@ -1,0 +1,56 @@
+package com.easemob.redpacketsdk.presenter;
+
+import com.easemob.redpacketsdk.ResultCallback;
+import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.callback.PacketDetailCallback;
+import com.easemob.redpacketsdk.utils.RequestBuilder;
+
+import java.util.HashMap;
+
+/**
+ * 历史记录
+ */
+public class HistoryPresenter extends BasePresenter<HistoryPresenter.HistoryView> {
+
+    /**
+     * url, page and type are combined only by RequestBuilder.getHistoryUrl; this method does not
+     * check the page range or the type value.
+     */
+    public void loadHistory(String url, int page, int type) {
+        PacketDetailCallback packetDetailCallback = new PacketDetailCallback();
+        packetDetailCallback.setCallback(new HistoryCallback());
+
+        packetDetailCallback.sendGet(RequestBuilder.getInstance().getHistoryUrl(url, page, type));
+    }
+
+    public class HistoryCallback implements ResultCallback<HashMap<String, Object>> {
+
+        @Override
+        public void onSuccess(HashMap<String, Object> result) {
+            handleSuccess(result);
+            }
+
+        @Override
+        public void onFailure(String code, String errorMsg) {
+            if (!isViewDetached()) {
+                view.onHistoryError(code,errorMsg);
+            }
+        }
+
+        /**
+         * The map values are untyped Objects, so the view must cast each one to the type it
+         * expects.
+         */
+        public void handleSuccess(HashMap<String, Object> result) {
+            if (!isViewDetached()) {
+                view.onHistoryLoaded(result);
+            }
+        }
+    }
+
+
+    public interface HistoryView {
+        void onHistoryLoaded(HashMap<String, Object> result);
+        void onHistoryError(String code, String errorMsg);
+    }
+}

@@ -1,0 +1,67 @@
+package com.easemob.redpacketsdk.presenter2;
+
+import com.easemob.redpacketsdk.presenter.BankCardListPresenter;
+import com.easemob.redpacketsdk.bean.BankInfo;
+import com.easemob.redpacketsdk.contract.BankListContract;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
+
+import java.util.ArrayList;
+
+/**
+ * Adapts BankCardListPresenter to BankListCallback.
+ */
+public class BankListPresenter extends BasePresenter<BankListContract.BankListCallback>
+        implements BankCardListPresenter.BankCardListView,
+        BankListContract.BankListView<BankListContract.BankListCallback> {
+
+    private BankCardListPresenter api;
+
+    public BankListPresenter() {
+        api = new BankCardListPresenter();
+        api.setCallback(this);
+    }
+
+    @Override
+    public void showLoading() {
+        api.loadCards();
+    }
+
+    /**
+     * Removes card s through the api.
+     */
+    @Override
+    public void showError(String s) {
+        api.removeCard(s);
+
+    }
+
+    @Override
+    public void handleBankList(ArrayList<BankInfo> bankCards) {
+        view.onBankListLoaded(bankCards);
+    }
+
+    /**
+     * The list argument is unused. The callback only learns that a reload was asked for.
+     */
+    @Override
+    public void loadBankList(String list) {
+        view.onBankListRequested();
+    }
+
+    @Override
+    public void notifyError(String errorCode, String msg) {
+        view.onErrorReceived(errorCode, msg);
+    }
+
+
+    @Override
+    public void notifyResult(String errorCode, String msg) {
+        view.onResultReceived(errorCode, msg);
+    }
+
+    @Override
+    public void clearView(boolean detach) {
+        super.clearView(detach);
+        api.release();
+    }
+}

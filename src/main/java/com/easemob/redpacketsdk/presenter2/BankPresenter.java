@@ -1,0 +1,104 @@
+package com.easemob.redpacketsdk.presenter2;
+
+import com.easemob.redpacketsdk.presenter.BankCardBindPresenter;
+import com.easemob.redpacketsdk.bean.BankInfo;
+import com.easemob.redpacketsdk.contract.BankContract;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
+import com.easemob.redpacketsdk.utils.RedPacketConfig;
+
+/**
+ * Adapts BankCardBindPresenter. view holds the BankCallback that receives results.
+ */
+public class BankPresenter extends BasePresenter<BankContract.BankCallback>
+        implements BankCardBindPresenter.BankCardBindView,
+        BankContract.BankView<BankContract.BankCallback> {
+
+    private BankCardBindPresenter api;
+    private BankInfo selectedBank;
+
+    public BankPresenter() {
+        api = new BankCardBindPresenter();
+        api.setCallback(this);
+    }
+
+    @Override
+    public void showMessage(String s) {
+        api.loadCardInfo(s);
+    }
+
+    @Override
+    public void showBankInfo(BankInfo bank) {
+        api.bindCard(bank);
+    }
+
+    @Override
+    public void showBankDetail(BankInfo bankInfo, String bankCode) {
+        // Kept so showCode can attach the code. If showCode runs before this, selectedBank is
+        // null.
+        selectedBank = bankInfo;
+        api.recharge(bankInfo, bankCode);
+    }
+
+    @Override
+    public void handleBankInfo(BankInfo bank) {
+        view.onBankUpdated(bank.statusCode, bank.statusMessage);
+    }
+
+    @Override
+    public void notifyError(String errorCode, String msg) {
+        view.onErrorReceived(errorCode, msg);
+    }
+
+    @Override
+    public void notifyResult(String errorCode, String msg) {
+        view.onResultReceived(errorCode, msg);
+    }
+
+    /**
+     * Sends the result fields, whereas handleBankInfo sends the status fields.
+     */
+    @Override
+    public void handleBankSelect(BankInfo bank) {
+        view.onResultReceived(bank.resultCode, bank.resultMessage);
+    }
+
+    @Override
+    public void showCode(String code) {
+        // Writes into the same BankInfo object the caller passed to showBankDetail.
+        selectedBank.verifyCode = code;
+        view.onBankLoaded(selectedBank);
+    }
+
+    @Override
+    public void notifyBankRemoved(String errorCode, String msg) {
+        view.onBankRemoved(errorCode, msg);
+    }
+
+    @Override
+    public void showLoading() {
+        api.loadRealnameInfo();
+    }
+
+    @Override
+    public void hideLoading() {
+        // The local flag is set before the api update is sent, whatever the update's outcome.
+        RedPacketConfig.getInstance().setPayPwdSetting(true);
+        api.updatePayPwdSettings();
+    }
+
+    @Override
+    public void notifyFailure(String msg) {
+        view.onBankError(msg);
+    }
+
+    @Override
+    public void notifyBankAdded(String errorCode, String msg) {
+        view.onCodeReceived(errorCode, msg);
+    }
+
+    @Override
+    public void clearView(boolean detach) {
+        super.clearView(detach);
+        api.release();
+    }
+}

@@ -1,0 +1,69 @@
+package com.easemob.redpacketsdk.presenter2;
+
+import com.easemob.redpacketsdk.presenter.RechargePresenter;
+import com.easemob.redpacketsdk.contract.ProfileContract;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
+
+import java.util.Map;
+
+/**
+ * Adapts RechargePresenter. showUser and showFailure start the two order requests.
+ */
+public class ProfilePresenter extends BasePresenter<ProfileContract.ProfileCallback>
+        implements RechargePresenter.RechargeView,
+        ProfileContract.ProfileView<ProfileContract.ProfileCallback> {
+
+    private RechargePresenter api;
+
+    public ProfilePresenter() {
+        api = new RechargePresenter();
+        api.setCallback(this);
+    }
+
+    @Override
+    public void showFailure(String fee) {
+        api.createWechatOrder(fee);
+    }
+
+    /**
+     * The mapping crosses over: api errors go to onCodeReceived, and api results go to
+     * onErrorReceived.
+     */
+    @Override
+    public void notifyError(String errorCode, String msg) {
+        view.onCodeReceived(errorCode, msg);
+    }
+
+    @Override
+    public void showUser(String openid) {
+        api.createAlipayOrder(openid);
+    }
+
+    @Override
+    public void notifyResult(String errorCode, String msg) {
+        view.onErrorReceived(errorCode, msg);
+    }
+
+    @Override
+    public void handleBillRef(Map<String, String> data) {
+        String billRef = data.get("billRef");
+        view.onOrderLoaded(data, billRef);
+
+    }
+
+    /**
+     * A missing "order" or "billRef" key passes null on.
+     */
+    @Override
+    public void handleOrder(Map<String, String> data) {
+        String orderId = data.get("order");
+        String billRef = data.get("billRef");
+        view.onResultReceived(orderId, billRef);
+    }
+
+    @Override
+    public void clearView(boolean detach) {
+        super.clearView(detach);
+        api.release();
+    }
+}

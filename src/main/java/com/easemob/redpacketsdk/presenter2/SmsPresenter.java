@@ -1,0 +1,36 @@
+package com.easemob.redpacketsdk.presenter2;
+
+import com.easemob.redpacketsdk.presenter.LogPresenter;
+import com.easemob.redpacketsdk.contract.SmsContract;
+import com.easemob.redpacketsdk.utils.ErrorManager;
+
+/**
+ * Holds no view and has no release step; results end here.
+ */
+public class SmsPresenter implements LogPresenter.LogView, SmsContract.SmsView {
+
+    private LogPresenter api;
+
+    public SmsPresenter() {
+        api = new LogPresenter();
+        api.setCallback(this);
+    }
+
+    /**
+     * Send errors are dropped, so the error log is cleared only after a send succeeds.
+     */
+    @Override
+    public void ignoreResult(String errorCode, String msg) {
+    }
+
+    @Override
+    public void showCode(String s) {
+        api.sendLog(s);
+
+    }
+
+    @Override
+    public void onCodeSent(String msg) {
+        ErrorManager.getInstance().clearErrorLog();
+    }
+}

@@ -1,0 +1,50 @@
+package com.easemob.redpacketsdk.presenter2;
+
+import com.easemob.redpacketsdk.contract.VerifyContract;
+import com.easemob.redpacketsdk.presenter.WithdrawRequest;
+import com.easemob.redpacketsdk.presenter.BasePresenter;
+
+/**
+ * Withdraws to a bank card through WithdrawRequest.
+ */
+public class TransferPresenter extends BasePresenter<VerifyContract.VerifyCallback> implements WithdrawRequest.WithdrawCallback, VerifyContract.VerifyView<VerifyContract.VerifyCallback> {
+
+    private WithdrawRequest client;
+
+    public TransferPresenter(){
+        client = new WithdrawRequest();
+        client.attachView(this);
+    }
+
+    /**
+     * 提现
+     * @param bankcardId 银行卡id
+     * @param totalAmount 提现金额
+     * @param payPwd 提现密码
+     */
+    @Override
+    public void showVerify(String bankcardId, String totalAmount, String payPwd) {
+        client.withdraw(bankcardId, totalAmount, payPwd);
+    }
+
+    /**
+     * 提现回调
+     * @param emailParserOut 提现信息
+     */
+    @Override
+    public void onSuccess(String emailParserOut) {
+        // The returned string is not passed on; the view is only told the withdrawal succeeded.
+        view.onRequested();
+    }
+
+    @Override
+    public void onFailure(String errorCode, String errorMsg) {
+        view.onResultReceived(errorCode, errorMsg);
+    }
+
+    @Override
+    public void clearView(boolean logoutUser) {
+        super.clearView(logoutUser);
+        client.detachView();
+    }
+}

@@ -1,0 +1,14 @@
+package com.obnevia.ymi.adapter;
+
+import butterknife.Unbinder;
+
+/**
+ * Hands the binding of TechCategoryAdapter.ViewHolder to TechCategoryViewHolderBinding for each
+ * instance.
+ */
+public final class TechCategoryAdapter$ViewHolder_ViewBinder implements butterknife.a.g<TechCategoryAdapter.ViewHolder> {
+    @Override
+    public Unbinder a(butterknife.a.b_2 finder, TechCategoryAdapter.ViewHolder target, Object source) {
+        return new TechCategoryViewHolderBinding<>(target, finder, source);
+    }
+}

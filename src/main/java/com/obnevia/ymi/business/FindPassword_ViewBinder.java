@@ -1,0 +1,11 @@
+package com.obnevia.ymi.business;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+public final class FindPassword_ViewBinder implements ViewBinder<FindPassword> {
+  @Override public Unbinder bind(Finder finder, FindPassword target, Object source) {
+    return new FindPasswordBinder<>(target, finder, source);
+  }
+}

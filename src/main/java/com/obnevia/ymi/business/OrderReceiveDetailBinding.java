@@ -1,0 +1,102 @@
+package com.obnevia.ymi.business;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+
+import com.obnevia.ymi.R;
+
+/**
+ * Binds this screen's order views to fields on target and wires the copy view's click. The
+ * constructor must complete before unbind() is called. unbind() may run only once; a second call
+ * throws.
+ */
+public class OrderReceiveDetailBinding<T extends OrderReceiveDetailActivity> implements Unbinder {
+  protected T target;
+
+  private View copyView;
+
+  /**
+   * Every lookup is required. If an id is missing from source or a view has the wrong type,
+   * Butterknife throws here, so the layout must hold all twenty views.
+   */
+  public OrderReceiveDetailBinding(final T target, Finder finder, Object source) {
+    this.target = target;
+
+    target.tvOrderstate = finder.findRequiredViewAsType(source, R.id.tv_orderstate, "field 'tvOrderstate'", TextView.class);
+    target.tvReasontype = finder.findRequiredViewAsType(source, R.id.tv_reasontype, "field 'tvReasontype'", TextView.class);
+    target.tvReasondetail = finder.findRequiredViewAsType(source, R.id.tv_reasondetail, "field 'tvReasondetail'", TextView.class);
+    target.llReason = finder.findRequiredViewAsType(source, R.id.ll_reason, "field 'llReason'", LinearLayout.class);
+    // The field imgTechphoto is bound to the id img_head, not to an id that matches its name.
+    target.imgTechphoto = finder.findRequiredViewAsType(source, R.id.img_head, "field 'imgTechphoto'", ImageView.class);
+    target.tvTechname = finder.findRequiredViewAsType(source, R.id.tv_techname, "field 'tvTechname'", TextView.class);
+    target.tvTechprice = finder.findRequiredViewAsType(source, R.id.tv_techprice, "field 'tvTechprice'", TextView.class);
+    target.tvtechtimelong = finder.findRequiredViewAsType(source, R.id.tv_techtimelong, "field 'tvtechtimelong'", TextView.class);
+    target.tvTechpriceonce = finder.findRequiredViewAsType(source, R.id.tv_techpriceonce, "field 'tvTechpriceonce'", TextView.class);
+    target.tvOrdertimelong = finder.findRequiredViewAsType(source, R.id.tv_ordertimelong, "field 'tvOrdertimelong'", TextView.class);
+    target.tvOrderTotalprice = finder.findRequiredViewAsType(source, R.id.tv_ordertotalprice, "field 'tvOrderTotalprice'", TextView.class);
+    target.tvPayway = finder.findRequiredViewAsType(source, R.id.tv_payway, "field 'tvPayway'", TextView.class);
+    target.tvOrderRealPay = finder.findRequiredViewAsType(source, R.id.tv_orderrealpay, "field 'tvOrderRealPay'", TextView.class);
+    target.llPay = finder.findRequiredViewAsType(source, R.id.ll_pay, "field 'llPay'", LinearLayout.class);
+    target.tvOrdercode = finder.findRequiredViewAsType(source, R.id.tv_ordercode, "field 'tvOrdercode'", TextView.class);
+    // This one lookup serves both the tvCopy field and the click handler. The description names
+    // both, so a failure message covers either use.
+    View view = finder.findRequiredView(source, R.id.tv_copy, "field 'tvCopy' and method 'onViewClicked'");
+    target.tvCopy = finder.castView(view, R.id.tv_copy, "field 'tvCopy'", TextView.class);
+    // The view is kept so that unbind() can still remove the listener after tvCopy on target has
+    // been cleared.
+    copyView = view;
+    // The debouncing listener stops one rapid double tap from reaching onViewClicked twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    target.tvOrderbegintime = finder.findRequiredViewAsType(source, R.id.tv_orderbegintime, "field 'tvOrderbegintime'", TextView.class);
+    target.tvOrderpaytime = finder.findRequiredViewAsType(source, R.id.tv_orderpaytime, "field 'tvOrderpaytime'", TextView.class);
+    target.tvServerbegintime = finder.findRequiredViewAsType(source, R.id.tv_serverbegintime, "field 'tvServerbegintime'", TextView.class);
+    target.tvOrderovertime = finder.findRequiredViewAsType(source, R.id.tv_orderovertime, "field 'tvOrderovertime'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    // Reading the field into a local lets the null check act as the "already unbound" guard.
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.tvOrderstate = null;
+    target.tvReasontype = null;
+    target.tvReasondetail = null;
+    target.llReason = null;
+    target.imgTechphoto = null;
+    target.tvTechname = null;
+    target.tvTechprice = null;
+    target.tvtechtimelong = null;
+    target.tvTechpriceonce = null;
+    target.tvOrdertimelong = null;
+    target.tvOrderTotalprice = null;
+    target.tvPayway = null;
+    target.tvOrderRealPay = null;
+    target.llPay = null;
+    target.tvOrdercode = null;
+    target.tvCopy = null;
+    target.tvOrderbegintime = null;
+    target.tvOrderpaytime = null;
+    target.tvServerbegintime = null;
+    target.tvOrderovertime = null;
+
+    // Removing the listener drops the anonymous class's reference to target, so the view no longer
+    // keeps it reachable.
+    copyView.setOnClickListener(null);
+    copyView = null;
+
+    // This is cleared last, so a repeated unbind() fails at the guard above.
+    this.target = null;
+  }
+}

@@ -1,0 +1,290 @@
+package com.obnevia.ymi.util;
+
+import android.content.Context;
+
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.entity.StringEntity;
+import org.json.JSONObject;
+
+public class HttpHelper {
+
+    /**
+     * http访问管理
+     */
+    private static HttpHelper instance = null;
+
+    private HttpHelper() {
+    }
+
+    public static HttpHelper getInstance() {
+        if (instance == null) {
+
+            instance = new HttpHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * 创建网络对象
+     */
+    public static final com.b.a.d_2 httpClient;
+
+    static {
+        // One client is shared by every request and configured once, when the class is loaded.
+        httpClient = new com.b.a.d_2(5000);
+        // 设置编码
+        httpClient.a("UTF-8");
+        httpClient.b(0L);
+    }
+
+    /**
+     * 弹出加载框
+
+     */
+    private static LoadingDialog loadingDialog = null;
+
+    /**
+     * 上下文
+
+     */
+    private static Context context = null;
+
+    /**
+     * GET访问
+
+     */
+    public static void get(Context ctx, boolean isShowDialog, String url, final com.b.a.e.a.d_2<String> callback) {
+        // context and loadingDialog are static, so each call replaces the values set by the
+        // previous call. The callbacks dismiss whichever dialog is current when they run.
+        context = ctx;
+        if (context != null) {
+            // The dialog is created for any non-null context. It is shown only when isShowDialog
+            // is true, and it is dismissed on failure, success or cancel, but not on start or
+            // progress.
+            loadingDialog = LoadingDialog.create(context);
+            if (isShowDialog) {
+                loadingDialog.show();
+            }
+        }
+        // Each wrapper method only logs, then forwards the same arguments to the caller's
+        // callback, so callback must not be null.
+        httpClient.a(com.b.a.e.b.b_2.a_2.GET, url, new com.b.a.e.a.d_2<String>() {
+
+            @Override
+            public void d() {
+                Logger.debug("GET--url:" + url);
+                callback.d();
+            }
+
+            @Override
+            public void a(long total, long current, boolean isUploading) {
+                Logger.debug("GET--请求过程:" + "total:"
+                        + total + "--current:" + current
+                        + "--isUploading:" + isUploading);
+                callback.a(total, current, isUploading);
+            }
+
+            @Override
+            public void a(com.b.a.d.c_2 error, String msg) {
+                loadingDialog.dismiss();
+                Logger.debug("GET--请求失败:" + msg);
+                error.printStackTrace();
+                callback.a(error, msg);
+            }
+
+            @Override
+            public void a(com.b.a.e.d_2<String> result) {
+                loadingDialog.dismiss();
+                Logger.debug("GET--请求成功:"
+                        + result.a.toString());
+                callback.a(result);
+            }
+
+            @Override
+            public void e() {
+                loadingDialog.dismiss();
+                Logger.debug("POST--请求已取消");
+                callback.e();
+            }
+
+        });
+    }
+
+    /**
+     * GET访问
+
+     */
+    public static void get(Context ctx, boolean isShowDialog, String url, final com.b.a.e.c_2 params, final com.b.a.e.a.d_2<String> callback) {
+        context = ctx;
+        if (context != null) {
+            loadingDialog = LoadingDialog.create(context);
+            if (isShowDialog) {
+                loadingDialog.show();
+            }
+        }
+        httpClient.a(com.b.a.e.b.b_2.a_2.GET, url, params, new com.b.a.e.a.d_2<String>() {
+
+            @Override
+            public void d() {
+                Logger.debug("GET--url:" + url);
+                // The ', ' separators in the parameter dump are turned into '&' so the log reads
+                // like a query string.
+                Logger.debug("GET--params:"
+                        + params.d().toString()
+                        .replace(", ", "&"));
+                callback.d();
+            }
+
+            @Override
+            public void a(long total, long current, boolean isUploading) {
+                Logger.debug("GET--请求过程:" + "total:"
+                        + total + "--current:" + current
+                        + "--isUploading:" + isUploading);
+                callback.a(total, current, isUploading);
+            }
+
+            @Override
+            public void a(com.b.a.d.c_2 error, String msg) {
+                loadingDialog.dismiss();
+                Logger.debug("GET--请求失败:" + msg);
+                error.printStackTrace();
+                callback.a(error, msg);
+            }
+
+            @Override
+            public void a(com.b.a.e.d_2<String> result) {
+                loadingDialog.dismiss();
+                Logger.debug("GET--请求成功:"
+                        + result.a.toString());
+                callback.a(result);
+            }
+
+            @Override
+            public void e() {
+                loadingDialog.dismiss();
+                Logger.debug("POST--请求已取消");
+                callback.e();
+            }
+
+        });
+    }
+
+    /**
+     * POST访问
+
+     */
+    public static void post(Context ctx, boolean isShowDialog, String url, final com.b.a.e.a.d_2<String> callback) {
+        context = ctx;
+        if (context != null) {
+            loadingDialog = LoadingDialog.create(context);
+            if (isShowDialog) {
+                loadingDialog.show();
+            }
+        }
+        httpClient.a(com.b.a.e.b.b_2.a_2.POST, url, new com.b.a.e.a.d_2<String>() {
+
+            @Override
+            public void d() {
+                Logger.debug("POST--url:" + url);
+                callback.d();
+            }
+
+            @Override
+            public void a(long total, long current, boolean isUploading) {
+                Logger.debug("POST--请求过程:" + "total:"
+                        + total + "--current:" + current
+                        + "--isUploading:" + isUploading);
+                callback.a(total, current, isUploading);
+            }
+
+            @Override
+            public void a(com.b.a.d.c_2 error, String msg) {
+                loadingDialog.dismiss();
+                Logger.debug("POST--请求失败:" + msg);
+                error.printStackTrace();
+                callback.a(error, msg);
+            }
+
+            @Override
+            public void a(com.b.a.e.d_2<String> result) {
+                loadingDialog.dismiss();
+                Logger.debug("POST--请求成功:"
+                        + result.a.toString());
+                callback.a(result);
+            }
+
+            @Override
+            public void e() {
+                loadingDialog.dismiss();
+                Logger.debug("POST--请求已取消");
+                callback.e();
+            }
+
+        });
+    }
+
+    /**
+     * POST访问
+
+     */
+    public static void postJson(Context ctx, boolean isShowDialog, String url, final JSONObject json, final com.b.a.e.a.d_2<String> callback) {
+        context = ctx;
+        if (context != null) {
+            loadingDialog = LoadingDialog.create(context);
+            if (isShowDialog) {
+                loadingDialog.show();
+            }
+        }
+        final com.b.a.e.c_2 params = new com.b.a.e.c_2();
+        try {
+            // The JSON text is sent as a UTF-8 body with Content-Type application/json. UTF-8 is
+            // always supported in Java, so the catch is not expected to run.
+            params.a(new StringEntity(json.toString(), "UTF-8"));
+            params.b("Content-Type", "application/json");
+        } catch (UnsupportedEncodingException e1) {
+            e1.printStackTrace();
+        }
+        httpClient.a(com.b.a.e.b.b_2.a_2.POST, url, params, new com.b.a.e.a.d_2<String>() {
+
+            @Override
+            public void d() {
+                Logger.debug("POST--url:" + url);
+                Logger.debug("POST--json:" + json.toString());
+                callback.d();
+            }
+
+            @Override
+            public void a(long total, long current, boolean isUploading) {
+                Logger.debug("POST--请求过程:" + "total:"
+                        + total + "--current:" + current
+                        + "--isUploading:" + isUploading);
+                callback.a(total, current, isUploading);
+            }
+
+            @Override
+            public void a(com.b.a.d.c_2 error, String msg) {
+                loadingDialog.dismiss();
+                Logger.debug("POST--请求失败:" + msg);
+                callback.a(error, msg);
+            }
+
+            @Override
+            public void a(com.b.a.e.d_2<String> result) {
+                loadingDialog.dismiss();
+                Logger.debug("POST--请求成功:"
+                        + result.a.toString());
+                callback.a(result);
+            }
+
+            @Override
+            public void e() {
+                loadingDialog.dismiss();
+                Logger.debug("POST--请求已取消");
+                callback.e();
+            }
+
+        });
+    }
+
+}
