@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.b.a.d.c_2;
 import com.b.a.e.a.d_2;
 import com.google.gson.Gson;
-import com.obnevia.ymi.DemoApplication;
+import com.obnevia.ymi.AppContext;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.bean.VersionBean;
 import com.obnevia.ymi.maphelper.MapEventListener;
@@ -243,7 +243,7 @@ public class DailyUpdateChecker {
                 switch (action) {
                     case R.id.confirm:
                         if (version.getIsforce().equals("1")) {
-                            DemoApplication.getInstance().exitApp(context);
+                            AppContext.getInstance().exitApp(context);
                         }
                         break;
                     case R.id.cancel:

@@ -3,7 +3,7 @@ package com.obnevia.ymi.util;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
-import com.obnevia.ymi.DemoApplication;
+import com.obnevia.ymi.AppContext;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -32,7 +32,7 @@ public class CacheManager {
             // The size covers only the image_catch folder under the app cache directory. A missing
             // folder reads as 0.0Byte rather than 获取失败, because getFolderSize swallows its own
             // errors.
-            File imageCacheFile = new File(DemoApplication.getInstance().getCacheDir() + "/" + CacheConfig.imageCacheDir);
+            File imageCacheFile = new File(AppContext.getInstance().getCacheDir() + "/" + CacheConfig.imageCacheDir);
             long imageCacheSize = getFolderSize(imageCacheFile);
             cacheSize = formatFileSize(imageCacheSize);
         } catch (Exception e) {
@@ -46,7 +46,7 @@ public class CacheManager {
      // 清空图片缓存内容（文件）
 
     public boolean clearCacheDirectory() {
-        String imageCacheDirPath = DemoApplication.getInstance().getCacheDir() + "/" + CacheConfig.imageCacheDir;
+        String imageCacheDirPath = AppContext.getInstance().getCacheDir() + "/" + CacheConfig.imageCacheDir;
         // Passing true removes the image_catch folder itself as well as everything in it.
         boolean result = deleteRecursive(imageCacheDirPath, true);
         return result;
@@ -66,11 +66,11 @@ public class CacheManager {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.get(DemoApplication.getInstance()).clearDiskCache();
+                        Glide.get(AppContext.getInstance()).clearDiskCache();
                     }
                 }).start();
             } else {
-                Glide.get(DemoApplication.getInstance()).clearDiskCache();
+                Glide.get(AppContext.getInstance()).clearDiskCache();
             }
         } catch (Exception ex) {
             result = false;
@@ -91,7 +91,7 @@ public class CacheManager {
             //只有在UI线程才能调用clearMemory()
 
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Glide.get(DemoApplication.getInstance()).clearMemory();
+                Glide.get(AppContext.getInstance()).clearMemory();
                 result = true;
             }
         } catch (Exception ex) {
