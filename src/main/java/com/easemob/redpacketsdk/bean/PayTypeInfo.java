@@ -40,7 +40,7 @@ public class PayTypeInfo extends BankInfo implements Parcelable {
         aliPayAvailable = in.readByte() != 0;
         wxPayAvailable = in.readByte() != 0;
         jdAvailable = in.readByte() != 0;
-        cardSuffix = in.readString();
+        cardNo = in.readString();
         payType = in.readInt();
         singleLimit = in.readString();
         singleDayLimit = in.readString();
@@ -61,10 +61,10 @@ public class PayTypeInfo extends BankInfo implements Parcelable {
                 ", aliPayAvailable=" + aliPayAvailable +
                 ", wxPayAvailable=" + wxPayAvailable +
                 ", jdAvailable=" + jdAvailable +
-                ", cardSuffix='" + cardSuffix + '\'' +
+                ", cardSuffix='" + cardNo + '\'' +
                 ", bankName='" + bankName + '\'' +
-                ", phoneNo='" + phoneNo + '\'' +
-                ", bankCardId='" + bankCardId + '\'' +
+                ", phoneNo='" + phone + '\'' +
+                ", bankCardId='" + cardId + '\'' +
                 ", singleLimit='" + singleLimit + '\'' +
                 ", singleDayLimit='" + singleDayLimit + '\'' +
                 ", payType=" + payType +
@@ -79,7 +79,7 @@ public class PayTypeInfo extends BankInfo implements Parcelable {
         dest.writeByte((byte) (aliPayAvailable ? 1 : 0));
         dest.writeByte((byte) (wxPayAvailable ? 1 : 0));
         dest.writeByte((byte) (jdAvailable ? 1 : 0));
-        dest.writeString(cardSuffix);
+        dest.writeString(cardNo);
         dest.writeInt(payType);
         dest.writeString(singleLimit);
         dest.writeString(singleDayLimit);

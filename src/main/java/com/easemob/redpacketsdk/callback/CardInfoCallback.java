@@ -26,32 +26,32 @@ public class CardInfoCallback extends BaseObjectHelper<WithdrawInfo> {
                             JSONObject data = response.getJSONObject("data");
                             WithdrawInfo info = new WithdrawInfo();
                             if (data.length() > 0) {
-                                info.bindCard = 1;
+                                info.state = 1;
                                 // optString returns "" for absent keys, so these fields are never
                                 // null when a card is bound.
                                 info.cardId = data.optString("CardId");
                                 // Only the exact text "1" marks a password as set. A JSON number 1
                                 // also reads as "1".
-                                info.isPwdExist = data.optString("PayPwd").equals("1");
+                                info.hasPassword = data.optString("PayPwd").equals("1");
                                 info.cardNo = data.optString("CardNo");
                                 info.bankNo = data.optString("BankNo");
                                 info.bankName = data.optString("BankName");
                                 info.province = data.optString("Province");
                                 info.city = data.optString("City");
-                                info.subName = data.optString("BankBranchName");
-                                info.subNo = data.optString("BankBranchCode");
+                                info.bankBranchName = data.optString("BankBranchName");
+                                info.bankBranchCode = data.optString("BankBranchCode");
                                 // The card counts as complete only when the branch code is
                                 // non-empty. Province, city and branch name play no part.
-                                if (TextUtils.isEmpty(info.subNo)) {
-                                    info.isFull = false;
+                                if (TextUtils.isEmpty(info.bankBranchCode)) {
+                                    info.completed = false;
                                 } else {
-                                    info.isFull = true;
+                                    info.completed = true;
                                 }
                                 notifySuccess(info);
                             } else {
                                 // Every other field keeps its WithdrawInfo default, so callers
                                 // must branch on bindCard first.
-                                info.bindCard = 0;
+                                info.state = 0;
                                 notifySuccess(info);
                             }
                         } else notifyFailure(code, "data is null");

@@ -30,9 +30,9 @@ public class ChangeBalanceHandler extends BaseObjectHelper<WithdrawInfo> {
 								// is false and both status fields are 0. Absent strings read "".
 								withdrawInfo.hasPassword = data.optInt("IsPwd") == 1;
 								withdrawInfo.balance = data.optString("Balance");
-								withdrawInfo.bindCardStatus = data.optInt("IsBindCard");
-								withdrawInfo.certificationStatus = data.optInt("CertificationStatus");
-								withdrawInfo.certificationMessage = data.optString("CertificationMessage");
+								withdrawInfo.state = data.optInt("IsBindCard");
+								withdrawInfo.verifyStatus = data.optInt("CertificationStatus");
+								withdrawInfo.verifyDetail = data.optString("CertificationMessage");
 
 								notifySuccess(withdrawInfo);
 							} else {

@@ -39,34 +39,34 @@ public class PacketDetailCallback extends BaseObjectHelper<HashMap<String, Objec
                             // type and mySelf.
                             if (!data.isNull("Info")) {
                                 JSONObject info = data.getJSONObject("Info");
-                                head.rpId = info.getString("ID");
-                                head.content = info.getString("Message");
-                                head.sender = info.getString("SenderDuid");
-                                head.receiver = info.getString("ReceiverDuid");
-                                head.senderName = info.getString("SenderNickname");
-                                head.senderPhoto = info.getString("SenderAvatar");
-                                head.type = info.getString("Type");
+                                head.redPacketId = info.getString("ID");
+                                head.greeting = info.getString("Message");
+                                head.senderId = info.getString("SenderDuid");
+                                head.recipient = info.getString("ReceiverDuid");
+                                head.nickname = info.getString("SenderNickname");
+                                head.avatar = info.getString("SenderAvatar");
+                                head.redPacketType = info.getString("Type");
                                 // Without "Statistics", the counts and amounts keep their
                                 // defaults.
                                 if (!info.isNull("Statistics")) {
                                     JSONObject statistics = info.getJSONObject("Statistics");
-                                    head.take = statistics.getInt("Taken");
-                                    head.total = statistics.getInt("Total");
-                                    head.amount = statistics.getString("Amount");
-                                    head.takenAmount = statistics.getString("TakenAmount");
+                                    head.takenCount = statistics.getInt("Taken");
+                                    head.totalCount = statistics.getInt("Total");
+                                    head.moneyAmount = statistics.getString("Amount");
+                                    head.takenMoney = statistics.getString("TakenAmount");
                                     head.myAmount = statistics.getString("MyAmount");
-                                    head.timeLength = statistics.getString("TimeLength");
+                                    head.takenDuration = statistics.getString("TimeLength");
                                 }
                                 // mySelf 0 marks the header entry. Recipient rows get 1 below, so
                                 // one flag tells them apart in the list.
-                                head.mySelf = 0;
+                                head.itemType = 0;
                             }
                             // Without "RecipientsGroup", page keeps its defaults and the list
                             // stays empty, but success is still reported.
                             if (!data.isNull("RecipientsGroup")) {
                                 JSONObject page_arr = data.getJSONObject("RecipientsGroup");
-                                page.start = page_arr.getInt("Offset");
-                                page.count = page_arr.getInt("Length");
+                                page.offset = page_arr.getInt("Offset");
+                                page.pageSize = page_arr.getInt("Length");
                                 // When "RecipientsGroup" is present, "List" is required and
                                 // getJSONArray throws without it.
                                 JSONArray list_arr = page_arr.getJSONArray("List");
@@ -77,18 +77,18 @@ public class PacketDetailCallback extends BaseObjectHelper<HashMap<String, Objec
                                         // below.
                                         JSONObject item = (JSONObject) list_arr.get(i);
                                         RedPacketInfo item_map = new RedPacketInfo();
-                                        item_map.receiver = item.getString("UserId");
-                                        item_map.receiverName = item.getString("Nickname");
-                                        item_map.amount = item.getString("Money");
-                                        item_map.recDate = item.getString("DateTime");
-                                        item_map.receiverPhoto = item.getString("Avatar");
+                                        item_map.recipient = item.getString("UserId");
+                                        item_map.recipientNickname = item.getString("Nickname");
+                                        item_map.moneyAmount = item.getString("Money");
+                                        item_map.takenDate = item.getString("DateTime");
+                                        item_map.recipientAvatar = item.getString("Avatar");
                                         // getBoolean accepts true/false or the strings
                                         // "true"/"false". Anything else throws.
-                                        item_map.isDealOfTheDay = item.getBoolean("IsMaxAmount");
+                                        item_map.isLuckiest = item.getBoolean("IsMaxAmount");
                                         // Rows copy the packet type from head, so "Info" must be
                                         // parsed before this loop.
-                                        item_map.type = head.type;
-                                        item_map.mySelf = 1;
+                                        item_map.redPacketType = head.redPacketType;
+                                        item_map.itemType = 1;
                                         list.add(item_map);
                                     }
                                 }

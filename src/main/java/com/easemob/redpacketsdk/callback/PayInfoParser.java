@@ -34,78 +34,78 @@ public class PayInfoParser extends BaseObjectHelper<PayInfo> {
                     // Amounts arrive as strings and go through Double.valueOf. A non-numeric value
                     // throws NumberFormatException, which the catch below reports as a generic
                     // failure.
-                    info.y = Double.valueOf(data.getString("Balance"));
-                    info.z = data.getBoolean("HasPayPwd");
+                    info.balance = Double.valueOf(data.getString("Balance"));
+                    info.hasPayPassword = data.getBoolean("HasPayPwd");
                     JSONObject nopwdQuota = data.getJSONObject("NoPwdQuota");
-                    info.A = Double.valueOf(nopwdQuota.getString("Total"));
-                    info.B = Double.valueOf(nopwdQuota.getString("Remain"));
-                    info.D = nopwdQuota.getString("Message");
+                    info.noPwdTotal = Double.valueOf(nopwdQuota.getString("Total"));
+                    info.freeLimit = Double.valueOf(nopwdQuota.getString("Remain"));
+                    info.noPwdMessage = nopwdQuota.getString("Message");
                     JSONObject jdQuota = data.getJSONObject("JdQuota");
-                    info.E = Double.valueOf(jdQuota.getString("Total"));
-                    info.F = Double.valueOf(jdQuota.getString("Remain"));
-                    info.G = jdQuota.getString("Message");
+                    info.jdTotal = Double.valueOf(jdQuota.getString("Total"));
+                    info.jdRemain = Double.valueOf(jdQuota.getString("Remain"));
+                    info.jdMessage = jdQuota.getString("Message");
                     JSONObject singDayQuote = data.getJSONObject("SingleDayQuota");
-                    info.H = Double.valueOf(singDayQuote.getString("Total"));
-                    info.I = Double.valueOf(singDayQuote.getString("Remain"));
-                    info.J = singDayQuote.getString("Message");
+                    info.singleDayTotal = Double.valueOf(singDayQuote.getString("Total"));
+                    info.personalLimit = Double.valueOf(singDayQuote.getString("Remain"));
+                    info.singleDayMessage = singDayQuote.getString("Message");
                     // singleTransDayQuota is the only optional quota. When it is absent, the three
                     // fields below are not filled. Every other quota object is required, and a
                     // missing one throws.
                     if (data.has("singleTransDayQuota")) {
                         JSONObject singDayQuote2 = data.getJSONObject("singleTransDayQuota");
-                        info.K = Double.valueOf(singDayQuote2.getString("Total"));
-                        info.L = Double.valueOf(singDayQuote2.getString("Remain"));
-                        info.M = singDayQuote2.getString("Message");
+                        info.transDayTotal = Double.valueOf(singDayQuote2.getString("Total"));
+                        info.groupLimit = Double.valueOf(singDayQuote2.getString("Remain"));
+                        info.transDayMessage = singDayQuote2.getString("Message");
                     }
 
                     JSONObject payModels = data.getJSONObject("PayModels");
-                    info.ab = payModels.getBoolean("JdPay");
-                    info.ac = payModels.getBoolean("AliPay");
-                    info.ae = payModels.getBoolean("WxPay");
+                    info.jdPayEnabled = payModels.getBoolean("JdPay");
+                    info.aliPayEnabled = payModels.getBoolean("AliPay");
+                    info.wxPayEnabled = payModels.getBoolean("WxPay");
 
                     JSONObject aliPayObj = data.getJSONObject("AlipayQuota");
                     // The Alipay and WxPay totals and remains stay strings and fall back to
                     // "10000" when missing. The Alipay message is still required, while the WxPay
                     // message defaults to an empty string.
-                    info.N = aliPayObj.optString("Total", "10000");
-                    info.O = aliPayObj.optString("Remain", "10000");
-                    info.P = aliPayObj.getString("Message");
+                    info.aliPayDayLimit = aliPayObj.optString("Total", "10000");
+                    info.aliPayLimit = aliPayObj.optString("Remain", "10000");
+                    info.aliPayMessage = aliPayObj.getString("Message");
                     // 微信支付额度信息
                     JSONObject wxPayObj = data.getJSONObject("WxPayQuota");
-                    info.Q = wxPayObj.optString("Total", "10000");
-                    info.R = wxPayObj.optString("Remain", "10000");
-                    info.S = wxPayObj.optString("Message");
+                    info.wxPayDayLimit = wxPayObj.optString("Total", "10000");
+                    info.wxPayLimit = wxPayObj.optString("Remain", "10000");
+                    info.wxPayMessage = wxPayObj.optString("Message");
                     JSONArray array2 = data.getJSONArray("PayModeList");
-                    info.ag = new ArrayList<String>();
+                    info.payTypeOrder = new ArrayList<String>();
                     // An empty PayModeList still leaves a non-null, empty list.
                     if (array2.length() > 0) {
                         for (int i = 0; i < array2.length(); i++) {
-                            info.ag.add(array2.getString(i));
+                            info.payTypeOrder.add(array2.getString(i));
                         }
                     }
                     JSONArray array = data.getJSONArray("BankCards");
                     // W records whether at least one card is bound. Every card entry gets D set to
                     // 1.
                     if (array.length() > 0) {
-                        info.W = true;
+                        info.hasBoundCard = true;
                         for (int i = 0; i < array.length(); i++) {
                             // An entry that is not a JSON object throws ClassCastException, which
                             // is caught below.
                             JSONObject cardInfo = (JSONObject) array.get(i);
                             PayTypeInfo typeInfo = new PayTypeInfo();
-                            typeInfo.D = 1;
-                            typeInfo.a = cardInfo.getString("BankName");
-                            typeInfo.f = cardInfo.getString("CardSuffix");
-                            typeInfo.g = cardInfo.getString("Telephone");
-                            typeInfo.h = cardInfo.getString("CardId");
-                            typeInfo.E = cardInfo.getString("JdQuotaSingleItem");
-                            typeInfo.F = cardInfo.getString("JdQuotaBalance");
+                            typeInfo.payType = 1;
+                            typeInfo.bankName = cardInfo.getString("BankName");
+                            typeInfo.cardNo = cardInfo.getString("CardSuffix");
+                            typeInfo.phone = cardInfo.getString("Telephone");
+                            typeInfo.cardId = cardInfo.getString("CardId");
+                            typeInfo.singleLimit = cardInfo.getString("JdQuotaSingleItem");
+                            typeInfo.singleDayLimit = cardInfo.getString("JdQuotaBalance");
                             typeInfoList.add(typeInfo);
                         }
                     } else {
-                        info.W = false;
+                        info.hasBoundCard = false;
                     }
-                    info.af = typeInfoList;
+                    info.bankCardList = typeInfoList;
                     notifySuccess(info);
                 } else {
                     // An empty data object counts as a failure, reported with the response code.

@@ -42,13 +42,13 @@ public class ReceivedRecordParser extends BaseObjectHelper<Map<String, Object>> 
                         if (data.length() > 0) {
                             // Offset, Length, RedpacketCount, TotalAmount and MaxRedpacketCount
                             // are all required. A missing one throws.
-                            pageInfo.a = data.getInt("Offset");
-                            pageInfo.b = data.getInt("Length");
-                            pageInfo.c = data.getInt("RedpacketCount");
-                            info.l = data.getString("TotalAmount");
-                            info.n = data.getInt("RedpacketCount");
-                            info.B = data.getInt("MaxRedpacketCount");
-                            info.s = 0;
+                            pageInfo.offset = data.getInt("Offset");
+                            pageInfo.pageSize = data.getInt("Length");
+                            pageInfo.total = data.getInt("RedpacketCount");
+                            info.moneyAmount = data.getString("TotalAmount");
+                            info.totalCount = data.getInt("RedpacketCount");
+                            info.luckiestCount = data.getInt("MaxRedpacketCount");
+                            info.itemType = 0;
                             // A null or absent List still succeeds, with an empty entry list.
                             if (!data.isNull("List")) {
                                 JSONArray array = data.getJSONArray("List");
@@ -58,13 +58,13 @@ public class ReceivedRecordParser extends BaseObjectHelper<Map<String, Object>> 
                                         // string keys.
                                         JSONObject listInfoObj = (JSONObject) array.get(i);
                                         RedPacketInfo listInfo = new RedPacketInfo();
-                                        listInfo.e = listInfoObj.getString("Avatar");
-                                        listInfo.d = listInfoObj.getString("Nickname");
-                                        listInfo.g = listInfoObj.getString("Money");
-                                        listInfo.k = listInfoObj.getString("DateTime");
-                                        listInfo.m = listInfoObj.getString("ProductName");
-                                        listInfo.v = listInfoObj.getString("Type");
-                                        listInfo.s = 1;
+                                        listInfo.avatar = listInfoObj.getString("Avatar");
+                                        listInfo.nickname = listInfoObj.getString("Nickname");
+                                        listInfo.moneyAmount = listInfoObj.getString("Money");
+                                        listInfo.takenDate = listInfoObj.getString("DateTime");
+                                        listInfo.greeting = listInfoObj.getString("ProductName");
+                                        listInfo.redPacketType = listInfoObj.getString("Type");
+                                        listInfo.itemType = 1;
                                         packetList.add(listInfo);
                                     }
                                 }
@@ -74,13 +74,13 @@ public class ReceivedRecordParser extends BaseObjectHelper<Map<String, Object>> 
                             packetMap.put("list", packetList);
                             notifySuccess(packetMap);
                         } else {
-                            info.l = "0.00";
-                            info.n = 0;
-                            info.B = 0;
-                            info.s = 0;
-                            pageInfo.a = 0;
-                            pageInfo.b = 0;
-                            pageInfo.c = 0;
+                            info.moneyAmount = "0.00";
+                            info.totalCount = 0;
+                            info.luckiestCount = 0;
+                            info.itemType = 0;
+                            pageInfo.offset = 0;
+                            pageInfo.pageSize = 0;
+                            pageInfo.total = 0;
                             packetMap.put("head", info);
                             packetMap.put("page", pageInfo);
                             packetMap.put("list", packetList);

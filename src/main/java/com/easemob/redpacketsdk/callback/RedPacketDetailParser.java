@@ -34,22 +34,22 @@ public class RedPacketDetailParser extends BaseObjectHelper<RedPacketInfo> {
                             JSONObject info = data.getJSONObject("Info");
                             // optString and optInt never throw on missing keys. Absent text fields
                             // become empty strings and an absent Status becomes 0.
-                            packet.l = info.optString("Amount");
-                            packet.F = info.optString("BannerURL1X");
-                            packet.G = info.optString("BannerURL2X");
-                            packet.H = info.optString("BannerURL3X");
-                            packet.j = info.optString("ID");
-                            packet.I = info.optString("LandingPage");
-                            packet.J = info.optString("LogoURL");
-                            packet.y = info.optString("MyAmount");
-                            packet.K = info.optString("OwnerName");
-                            packet.m = info.optString("Message");
-                            packet.L = info.optString("BackgroundColor");
-                            packet.p = info.optInt("Status");
-                            packet.z = info.optString("TimeLength");
-                            packet.N = info.optString("ShareMessage");
-                            packet.O = info.optString("ShareUrl");
-                            packet.P = info.optString("CampaignCode");
+                            packet.moneyAmount = info.optString("Amount");
+                            packet.bannerUrl1x = info.optString("BannerURL1X");
+                            packet.bannerUrl2x = info.optString("BannerURL2X");
+                            packet.bannerUrl3x = info.optString("BannerURL3X");
+                            packet.redPacketId = info.optString("ID");
+                            packet.landingPage = info.optString("LandingPage");
+                            packet.logoUrl = info.optString("LogoURL");
+                            packet.myAmount = info.optString("MyAmount");
+                            packet.ownerName = info.optString("OwnerName");
+                            packet.greeting = info.optString("Message");
+                            packet.backgroundColor = info.optString("BackgroundColor");
+                            packet.status = info.optInt("Status");
+                            packet.takenDuration = info.optString("TimeLength");
+                            packet.shareMessage = info.optString("ShareMessage");
+                            packet.shareUrl = info.optString("ShareUrl");
+                            packet.campaignCode = info.optString("CampaignCode");
                             notifySuccess(packet);
                         } else {
                             notifyFailure("Response error msg: ", "Info is null!");

@@ -30,8 +30,8 @@ public class ReviewInfoParser extends BaseObjectHelper<BankInfo> {
                         // treat it as an empty page.
                         if (data.length() > 0) {
                             BankInfo info = new BankInfo();
-                            info.j = data.getString("RealName");
-                            info.k = data.getString("IDCard");
+                            info.realName = data.getString("RealName");
+                            info.idCard = data.getString("IDCard");
                             notifySuccess(info);
                         } else {
                             notifyFailure(code, "data length is zero");

@@ -44,12 +44,12 @@ public class SendRecordParser extends BaseObjectHelper<Map<String, Object>> {
                         if (data.length() > 0) {
                             // Offset, Length, RedpacketCount and TotalAmount are required. A
                             // missing one throws.
-                            pageInfo.a = data.getInt("Offset");
-                            pageInfo.b = data.getInt("Length");
-                            pageInfo.c = data.getInt("RedpacketCount");
-                            info.l = data.getString("TotalAmount");
-                            info.n = data.getInt("RedpacketCount");
-                            info.s = 0;
+                            pageInfo.offset = data.getInt("Offset");
+                            pageInfo.pageSize = data.getInt("Length");
+                            pageInfo.total = data.getInt("RedpacketCount");
+                            info.moneyAmount = data.getString("TotalAmount");
+                            info.totalCount = data.getInt("RedpacketCount");
+                            info.itemType = 0;
                             // A null or absent List still succeeds, with an empty entry list.
                             if (!data.isNull("List")) {
                                 JSONArray array = data.getJSONArray("List");
@@ -57,15 +57,15 @@ public class SendRecordParser extends BaseObjectHelper<Map<String, Object>> {
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject listInfoObj = (JSONObject) array.get(i);
                                         RedPacketInfo listInfo = new RedPacketInfo();
-                                        listInfo.v = listInfoObj.getString("Type");
-                                        listInfo.g = listInfoObj.getString("Money");
-                                        listInfo.k = listInfoObj.getString("DateTime");
+                                        listInfo.redPacketType = listInfoObj.getString("Type");
+                                        listInfo.moneyAmount = listInfoObj.getString("Money");
+                                        listInfo.takenDate = listInfoObj.getString("DateTime");
                                         // TotalCount and TakenCount must be integers. Other values
                                         // throw.
-                                        listInfo.n = listInfoObj.getInt("TotalCount");
-                                        listInfo.o = listInfoObj.getInt("TakenCount");
-                                        listInfo.m = listInfoObj.getString("ProductName");
-                                        listInfo.s = 1;
+                                        listInfo.totalCount = listInfoObj.getInt("TotalCount");
+                                        listInfo.takenCount = listInfoObj.getInt("TakenCount");
+                                        listInfo.greeting = listInfoObj.getString("ProductName");
+                                        listInfo.itemType = 1;
                                         packetList.add(listInfo);
                                     }
                                 }
@@ -75,12 +75,12 @@ public class SendRecordParser extends BaseObjectHelper<Map<String, Object>> {
                             packetMap.put("list", packetList);
                             notifySuccess(packetMap);
                         } else {
-                            info.l = "0.00";
-                            info.n = 0;
-                            info.s = 0;
-                            pageInfo.a = 0;
-                            pageInfo.b = 0;
-                            pageInfo.c = 0;
+                            info.moneyAmount = "0.00";
+                            info.totalCount = 0;
+                            info.itemType = 0;
+                            pageInfo.offset = 0;
+                            pageInfo.pageSize = 0;
+                            pageInfo.total = 0;
                             packetMap.put("head", info);
                             packetMap.put("page", pageInfo);
                             packetMap.put("list", packetList);

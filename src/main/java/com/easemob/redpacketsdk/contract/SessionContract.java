@@ -14,8 +14,8 @@ public interface SessionContract {
     }
 
     interface SessionCallback {
-        void onFailure(String s);
+        void onSuccess(String token);
 
-        void onSuccess(String s, String s1);
+        void onFailure(String code, String message);
     }
 }

@@ -25,6 +25,13 @@ public class BasePresenter<V> {
     }
 
     /**
+     * True while no view is attached; callbacks then drop their results.
+     */
+    public boolean isDetached() {
+        return view == null;
+    }
+
+    /**
      * Does nothing by default.
      */
     public void onStart() {

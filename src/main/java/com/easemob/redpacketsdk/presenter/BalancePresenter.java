@@ -4,7 +4,7 @@ import com.easemob.redpacketsdk.ResultCallback;
 import com.easemob.redpacketsdk.mvp.BasePresenter;
 import com.easemob.redpacketsdk.callback.ReceivedRecordParser;
 import com.easemob.redpacketsdk.callback.SendRecordParser;
-import com.easemob.redpacketsdk.util.RequestBuilder;
+import com.easemob.redpacketsdk.utils.RequestBuilder;
 
 import java.util.Map;
 
@@ -29,13 +29,12 @@ public class BalancePresenter extends BasePresenter<BalancePresenter.ListView2> 
             ReceivedRecordParser parser = new ReceivedRecordParser();
             parser.setCallback(new ListCallback());
             String postContent = RequestBuilder.getInstance().buildReceivedRecordRequest(direction, flag);
-            // No URL is posted. The built request body is handed to dispatchResponse.
-            parser.dispatchResponse(postContent);
+            parser.sendGet(postContent);
         } else {
             SendRecordParser parser = new SendRecordParser();
             parser.setCallback(new ListCallback());
             String postContent = RequestBuilder.getInstance().buildSendRecordRequest(direction, flag);
-            parser.dispatchResponse(postContent);
+            parser.sendGet(postContent);
         }
     }
 

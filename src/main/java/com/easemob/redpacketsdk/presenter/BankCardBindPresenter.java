@@ -1,7 +1,7 @@
 package com.easemob.redpacketsdk.presenter;
 
 import com.easemob.redpacketsdk.ResultCallback;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 import com.easemob.redpacketsdk.bean.BankInfo;
 import com.easemob.redpacketsdk.callback.ApplyPayHandler;
 import com.easemob.redpacketsdk.callback.BindCardCallback;
@@ -97,14 +97,14 @@ public class BankCardBindPresenter extends BasePresenter<BankCardBindPresenter.B
         }
 
         public void handleSuccess(String result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onTextSuccess(result);
             }
         }
 
         @Override
         public void onFailure(String code, String errorMsg) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onTextError(code, errorMsg);
             }
         }
@@ -118,14 +118,14 @@ public class BankCardBindPresenter extends BasePresenter<BankCardBindPresenter.B
         }
 
         public void handleSuccess(BankInfo result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onBankInfoLoaded(result);
             }
         }
 
         @Override
         public void onFailure(String code, String errorMsg) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onBankInfoError(code, errorMsg);
             }
         }
@@ -138,14 +138,14 @@ public class BankCardBindPresenter extends BasePresenter<BankCardBindPresenter.B
         }
 
         public void handleSuccess(BankInfo result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onBindSuccess(result);
             }
         }
 
         @Override
         public void onFailure(String code, String errorMsg) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onBindError(code, errorMsg);
             }
         }
@@ -163,14 +163,14 @@ public class BankCardBindPresenter extends BasePresenter<BankCardBindPresenter.B
         }
 
         public void handleSuccess(String result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onRequestSuccess(result);
             }
         }
 
         @Override
         public void onFailure(String code, String errorMsg) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onRequestError(code, errorMsg);
             }
         }

@@ -1,9 +1,8 @@
 package com.easemob.redpacketsdk.presenter;
 
 import com.easemob.redpacketsdk.ResultCallback;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 import com.easemob.redpacketsdk.bean.BankInfo;
-import com.easemob.redpacketsdk.callback.CardListHandler;
 import com.easemob.redpacketsdk.callback.RemoveCardParser;
 
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ public class BankCardListPresenter extends BasePresenter<BankCardListPresenter.B
      * 加载银行卡列表
      */
     public void loadCards() {
-        CardListHandler cardListHandler = new CardListHandler();
+        com.easemob.redpacketsdk.callback.CardListCallback cardListHandler = new com.easemob.redpacketsdk.callback.CardListCallback();
         cardListHandler.setCallback(new CardListCallback());
         // Plain GET with no user or paging parameters.
         cardListHandler.sendGet("https://rpv2.redpacket.example/api/hongbao/payment/cards");
@@ -50,14 +49,14 @@ public class BankCardListPresenter extends BasePresenter<BankCardListPresenter.B
          * The server's string result is passed through untouched.
          */
         public void handleSuccess(String result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onRemoveSuccess(result);
             }
         }
 
         @Override
         public void onFailure(String code, String errorMsg) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onRemoveError(code, errorMsg);
             }
         }
@@ -71,13 +70,13 @@ public class BankCardListPresenter extends BasePresenter<BankCardListPresenter.B
 
         @Override
         public void onFailure(String code, String errorMsg) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onCardListError(code, errorMsg);
             }
         }
 
         public void handleSuccess(ArrayList<BankInfo> result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onCardsLoaded(result);
             }
         }

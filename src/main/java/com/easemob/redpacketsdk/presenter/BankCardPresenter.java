@@ -1,7 +1,7 @@
 package com.easemob.redpacketsdk.presenter;
 
 import com.easemob.redpacketsdk.ResultCallback;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 import com.easemob.redpacketsdk.bean.BankInfo;
 import com.easemob.redpacketsdk.bean.WithdrawInfo;
 import com.easemob.redpacketsdk.callback.BankBranchHandler;
@@ -42,19 +42,19 @@ public class BankCardPresenter extends BasePresenter<BankCardPresenter.BankCardV
     public void loadBankList(String cardNo) {
         BankCityHandler bankCityHandler = new BankCityHandler();
         bankCityHandler.setCallback(new BankListCallback());
-        bankCityHandler.sendGet(RequestBuilder.getInstance().getBankCityUrl(cardNo));
+        bankCityHandler.sendRequest(RequestBuilder.getInstance().getBankCityUrl(cardNo));
     }
 
     public void requestWithdraw(String province, String city, String branch) {
         BankBranchHandler bankBranchHandler = new BankBranchHandler();
         bankBranchHandler.setCallback(new BankListCallback());
-        bankBranchHandler.sendGet(RequestBuilder.getInstance().getBankBranchUrl(province, city, branch));
+        bankBranchHandler.sendRequest(RequestBuilder.getInstance().getBankBranchUrl(province, city, branch));
     }
 
     public void loadBankCards() {
         BankProvinceHandler bankProvinceHandler = new BankProvinceHandler();
         bankProvinceHandler.setCallback(new BankListCallback());
-        bankProvinceHandler.sendGet(RequestBuilder.getInstance().getBankProvinceUrl());
+        bankProvinceHandler.sendRequest(RequestBuilder.getInstance().getBankProvinceUrl());
     }
 
     public class CardUpdateCallback implements ResultCallback<String> {
@@ -67,14 +67,14 @@ public class BankCardPresenter extends BasePresenter<BankCardPresenter.BankCardV
          * Success carries no payload to the view; the server's string result is discarded.
          */
         public void handleSuccess(String result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onSuccess();
             }
         }
 
         @Override
         public void onFailure(String code, String errorMsg) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onFailed(code, errorMsg);
             }
         }
@@ -92,13 +92,13 @@ public class BankCardPresenter extends BasePresenter<BankCardPresenter.BankCardV
          */
         @Override
         public void onFailure(String code, String errorMsg) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onError(code, errorMsg);
             }
         }
 
         public void handleBankList(ArrayList<BankInfo> result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onBankListLoaded(result);
             }
         }

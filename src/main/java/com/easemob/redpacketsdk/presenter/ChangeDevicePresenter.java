@@ -1,7 +1,7 @@
 package com.easemob.redpacketsdk.presenter;
 
 import com.easemob.redpacketsdk.ResultCallback;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 import com.easemob.redpacketsdk.callback.SendSmsParser;
 import com.easemob.redpacketsdk.callback.VerifySmsHandler;
 
@@ -41,14 +41,14 @@ public class ChangeDevicePresenter extends BasePresenter<ChangeDevicePresenter.C
         }
 
         public void handleSuccess(String result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onDeviceVerified();
             }
         }
 
         @Override
         public void onFailure(String code, String errorMsg) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onVerifyError(code, errorMsg);
             }
         }
@@ -63,13 +63,13 @@ public class ChangeDevicePresenter extends BasePresenter<ChangeDevicePresenter.C
 
         @Override
         public void onFailure(String code, String errorMsg) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onRequestError(code, errorMsg);
             }
         }
 
         public void handleSuccess(HashMap<String, String> result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 // HashMap.get returns null when the response has no "billRef" key, and that null
                 // is passed to the view unchanged.
                 String billRef = result.get("billRef");

@@ -1,7 +1,7 @@
 package com.easemob.redpacketsdk.presenter;
 
 import com.easemob.redpacketsdk.ResultCallback;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 import com.easemob.redpacketsdk.callback.PacketDetailCallback;
 import com.easemob.redpacketsdk.utils.RequestBuilder;
 
@@ -32,7 +32,7 @@ public class HistoryPresenter extends BasePresenter<HistoryPresenter.HistoryView
 
         @Override
         public void onFailure(String code, String errorMsg) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onHistoryError(code,errorMsg);
             }
         }
@@ -42,7 +42,7 @@ public class HistoryPresenter extends BasePresenter<HistoryPresenter.HistoryView
          * expects.
          */
         public void handleSuccess(HashMap<String, Object> result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onHistoryLoaded(result);
             }
         }

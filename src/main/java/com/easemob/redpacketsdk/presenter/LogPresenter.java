@@ -1,7 +1,7 @@
 package com.easemob.redpacketsdk.presenter;
 
 import com.easemob.redpacketsdk.ResultCallback;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 import com.easemob.redpacketsdk.callback.UploadLogHandler;
 
 public class LogPresenter extends BasePresenter<LogPresenter.LogView> {
@@ -23,14 +23,14 @@ public class LogPresenter extends BasePresenter<LogPresenter.LogView> {
         }
 
         public void handleSuccess(String result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onLogSent(result);
             }
         }
 
         @Override
         public void onFailure(String code, String errorMsg) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onLogError(code, errorMsg);
             }
         }

@@ -14,9 +14,9 @@ import com.easemob.redpacketsdk.callback.SendSmsParser;
 import com.easemob.redpacketsdk.callback.StatisticsHandler;
 import com.easemob.redpacketsdk.callback.TransferIdHandler;
 import com.easemob.redpacketsdk.callback.TransferPacketHandler;
-import com.easemob.redpacketsdk.util.LogUtil;
-import com.easemob.redpacketsdk.util.RedPacketConfig;
-import com.easemob.redpacketsdk.util.RequestBuilder;
+import com.easemob.redpacketsdk.utils.LogUtil;
+import com.easemob.redpacketsdk.utils.RedPacketConfig;
+import com.easemob.redpacketsdk.utils.RequestBuilder;
 
 import java.util.HashMap;
 
@@ -41,9 +41,9 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
         parser.setCallback(new PacketSendCallback());
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("ID", info.id);
-        params.put("Amount", info.amount);
-        params.put("Message", info.message);
+        params.put("ID", info.redPacketId);
+        params.put("Amount", info.moneyAmount);
+        params.put("Message", info.greeting);
         params.put("PayPwd", info.payPwd);
         params.put("Nickname", TextUtils.isEmpty(info.nickname) ? "[unknown]" : info.nickname);
         params.put("Avatar", TextUtils.isEmpty(info.avatar) ? "none" : info.avatar);
@@ -53,14 +53,14 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
             params.put("Recipient", info.recipient);
             // For one-to-one, Type is optional and left out when empty. For a group it is always
             // put.
-            if (!TextUtils.isEmpty(info.type)) {
-                params.put("Type", info.type);
+            if (!TextUtils.isEmpty(info.redPacketType)) {
+                params.put("Type", info.redPacketType);
             }
         } else {
-            params.put("GroupId", info.groupId);
+            params.put("GroupId", info.chatId);
             // The count is sent in its string form, so 5 becomes "5".
-            params.put("Count", "" + info.count);
-            params.put("Type", info.type);
+            params.put("Count", "" + info.totalCount);
+            params.put("Type", info.redPacketType);
             params.put("Recipient", info.recipient);
         }
         parser.sendFormPost("https://api.hongbao.example/api/hongbao/send", params);
@@ -68,13 +68,13 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
 
 
     /**
-     * No URL is posted. The built request body is handed to dispatchResponse.
+     * Loads the first takers of a packet, to learn whether the server holds it.
      */
     public void loadRecords(String type, int direction, int id) {
         PacketDetailCallback parser = new PacketDetailCallback();
         parser.setCallback(new MainRecordsCallback());
         String postContent = RequestBuilder.getInstance().buildRecordsRequest(type, direction, id);
-        parser.dispatchResponse(postContent);
+        parser.sendGet(postContent);
     }
 
     public void transfer(RedPacketInfo info) {
@@ -83,11 +83,11 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
         parser.setCallback(new MainTransferCallback());
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("ID", info.id);
-        params.put("Amount", info.amount);
+        params.put("ID", info.redPacketId);
+        params.put("Amount", info.moneyAmount);
         // The Message key is omitted when null or empty.
-        if (!TextUtils.isEmpty(info.message)) {
-            params.put("Message", info.message);
+        if (!TextUtils.isEmpty(info.greeting)) {
+            params.put("Message", info.greeting);
         }
         params.put("PayPwd", info.payPwd);
         params.put("Nickname", TextUtils.isEmpty(info.nickname) ? "[unknown]" : info.nickname);

@@ -3,7 +3,7 @@ package com.easemob.redpacketsdk.presenter;
 import android.text.TextUtils;
 
 import com.easemob.redpacketsdk.ResultCallback;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.callback.RedPacketDetailParser;
 import com.easemob.redpacketsdk.callback.ReceivePacketHandler;
@@ -31,11 +31,11 @@ public class OpenRedPacketPresenter extends BasePresenter<OpenRedPacketPresenter
         HashMap<String, String> params = new HashMap<>();
         // Only ID, Nickname and Avatar are posted; other fields of redPacketInfo are not sent by
         // this call.
-        params.put("ID", redPacketInfo.packetId);
-        params.put("Nickname", redPacketInfo.nickname);
+        params.put("ID", redPacketInfo.redPacketId);
+        params.put("Nickname", redPacketInfo.recipientNickname);
         // TextUtils.isEmpty is true for both null and "", so a missing avatar is sent as the
         // literal "none" and the field is never blank.
-        params.put("Avatar", TextUtils.isEmpty(redPacketInfo.avatar) ? "none" : redPacketInfo.avatar);
+        params.put("Avatar", TextUtils.isEmpty(redPacketInfo.recipientAvatar) ? "none" : redPacketInfo.recipientAvatar);
 
         receivePacketHandler.sendFormPost("https://rpv2.redpacket.example/api/hongbao/receive", params);
     }
@@ -79,13 +79,13 @@ public class OpenRedPacketPresenter extends BasePresenter<OpenRedPacketPresenter
         @Override
         public void onFailure(String code, String errorMsg) {
             // A response that arrives after the view has detached is dropped silently.
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onFailed(code, errorMsg);
             }
         }
 
         public void handleSuccess(Map<String, String> result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onDetailLoaded(result);
             }
         }
@@ -101,13 +101,13 @@ public class OpenRedPacketPresenter extends BasePresenter<OpenRedPacketPresenter
 
         @Override
         public void onFailure(String code, String errorMsg) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onError(code, errorMsg);
             }
         }
 
         public void handleReceived(RedPacketInfo result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onReceived(result);
             }
         }

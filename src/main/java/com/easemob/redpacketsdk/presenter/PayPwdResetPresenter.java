@@ -5,7 +5,7 @@ import com.easemob.redpacketsdk.mvp.BasePresenter;
 import com.easemob.redpacketsdk.bean.BankInfo;
 import com.easemob.redpacketsdk.callback.SetPayPwdParser;
 import com.easemob.redpacketsdk.callback.SettingHandler;
-import com.easemob.redpacketsdk.util.LogUtil;
+import com.easemob.redpacketsdk.utils.LogUtil;
 
 import java.util.HashMap;
 

@@ -1,7 +1,7 @@
 package com.easemob.redpacketsdk.presenter;
 
 import com.easemob.redpacketsdk.ResultCallback;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 import com.easemob.redpacketsdk.bean.BankInfo;
 import com.easemob.redpacketsdk.callback.BindCardCallback;
 import com.easemob.redpacketsdk.callback.BindVerifyCallback;
@@ -65,14 +65,14 @@ public class PhoneCaptchaPresenter extends BasePresenter<PhoneCaptchaPresenter.P
          * The string result is passed through without parsing.
          */
         public void handleSuccess(String result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onBindInfoLoaded(result);
             }
         }
 
         @Override
         public void onFailure(String code, String errorMsg) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onBindInfoError(code, errorMsg);
             }
         }
@@ -86,14 +86,14 @@ public class PhoneCaptchaPresenter extends BasePresenter<PhoneCaptchaPresenter.P
         }
 
         public void handleSuccess(String result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onCaptchaSent(result);
             }
         }
 
         @Override
         public void onFailure(String code, String errorMsg) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onCaptchaError(code, errorMsg);
             }
         }

@@ -66,14 +66,14 @@ public class RealNameRequest extends BasePresenter<RealNameRequest.RealNameCallb
 
         public void deliverSuccess(String result) {
             if (!isDetached()) {
-                callback.onSuccess(result);
+                view.onSuccess(result);
             }
         }
 
         @Override
-        public void onError(String errorMsg, String errorNo) {
+        public void onFailure(String errorMsg, String errorNo) {
             if (!isDetached()) {
-                callback.onFailure(errorMsg, errorNo);
+                view.onFailure(errorMsg, errorNo);
             }
         }
     }
@@ -91,14 +91,14 @@ public class RealNameRequest extends BasePresenter<RealNameRequest.RealNameCallb
 
         public void deliverInfo(BankInfo info) {
             if (!isDetached()) {
-                callback.onInfo(info);
+                view.onInfo(info);
             }
         }
 
         @Override
-        public void onError(String errorCode, String errorMsg) {
+        public void onFailure(String errorCode, String errorMsg) {
             if (!isDetached()) {
-                callback.onError(errorCode, errorMsg);
+                view.onError(errorCode, errorMsg);
             }
         }
     }

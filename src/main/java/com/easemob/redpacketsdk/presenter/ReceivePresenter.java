@@ -19,7 +19,7 @@ public class ReceivePresenter extends BasePresenter<ReceivePresenter.ReceiveView
         ReceivePacketHandler parser = new ReceivePacketHandler();
         parser.setCallback(new ReceiveCallback());
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("ID", info.id);
+        headers.put("ID", info.redPacketId);
         headers.put("Nickname", info.recipientNickname);
         headers.put("Avatar", TextUtils.isEmpty(info.recipientAvatar) ? "none" : info.recipientAvatar);
         parser.sendFormPost("https://api.hongbao.example/api/hongbao/receive", headers);

@@ -1,7 +1,7 @@
 package com.easemob.redpacketsdk.presenter;
 
 import com.easemob.redpacketsdk.ResultCallback;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 import com.easemob.redpacketsdk.callback.AliPayInfoHandler;
 import com.easemob.redpacketsdk.callback.WxPayInfoHandler;
 
@@ -14,7 +14,7 @@ import java.util.Map;
 public class RechargePresenter extends BasePresenter<RechargePresenter.RechargeView> {
     public void createAlipayOrder(String amount) {
         AliPayInfoHandler aliPayInfoHandler = new AliPayInfoHandler();
-        aliPayInfoHandler.setCallback(new WechatCallback());
+        aliPayInfoHandler.setCallback(new AlipayCallback());
 
         HashMap<String, String> params = new HashMap<>();
         // Amount is forwarded as the caller's string; no parsing, rounding or range check happens
@@ -26,7 +26,7 @@ public class RechargePresenter extends BasePresenter<RechargePresenter.RechargeV
 
     public void createWechatOrder(String amount) {
         WxPayInfoHandler wxPayInfoHandler = new WxPayInfoHandler();
-        wxPayInfoHandler.setCallback(new AlipayCallback());
+        wxPayInfoHandler.setCallback(new WechatCallback());
 
         HashMap<String, String> params = new HashMap<>();
         params.put("Amount", amount);
@@ -42,7 +42,7 @@ public class RechargePresenter extends BasePresenter<RechargePresenter.RechargeV
 
         @Override
         public void onFailure(String code, String errorMsg) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onAlipayError(code, errorMsg);
             }
         }
@@ -51,7 +51,7 @@ public class RechargePresenter extends BasePresenter<RechargePresenter.RechargeV
          * The server's map is handed to the view as-is, without inspecting any keys.
          */
         public void handleSuccess(Map<String, String> result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onAlipayInfoLoaded(result);
             }
         }
@@ -66,13 +66,13 @@ public class RechargePresenter extends BasePresenter<RechargePresenter.RechargeV
 
         @Override
         public void onFailure(String code, String errorMsg) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onWechatError(code, errorMsg);
             }
         }
 
         public void handleSuccess(Map<String, String> result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onWechatInfoLoaded(result);
             }
         }

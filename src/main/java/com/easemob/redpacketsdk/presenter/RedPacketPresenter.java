@@ -16,8 +16,8 @@ import com.easemob.redpacketsdk.callback.SettingHandler;
 import com.easemob.redpacketsdk.callback.TransferIdHandler;
 import com.easemob.redpacketsdk.callback.TransferPacketHandler;
 import com.easemob.redpacketsdk.callback.VerifyPayHandler;
-import com.easemob.redpacketsdk.util.LogUtil;
-import com.easemob.redpacketsdk.util.RequestBuilder;
+import com.easemob.redpacketsdk.utils.LogUtil;
+import com.easemob.redpacketsdk.utils.RequestBuilder;
 
 import java.util.HashMap;
 
@@ -36,9 +36,9 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
         parser.setCallback(new SendCallback());
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("ID", info.id);
-        params.put("Amount", info.amount);
-        params.put("Message", info.message);
+        params.put("ID", info.redPacketId);
+        params.put("Amount", info.moneyAmount);
+        params.put("Message", info.greeting);
         params.put("PayPwd", info.payPwd);
         // An empty nickname becomes "[unknown]", and a set one such as "Ann" is sent unchanged.
         params.put("Nickname", TextUtils.isEmpty(info.nickname) ? "[unknown]" : info.nickname);
@@ -49,29 +49,28 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
             params.put("Recipient", info.recipient);
             // For a one-to-one packet, Type is sent only when non-empty, so the key is absent
             // rather than blank.
-            if (!TextUtils.isEmpty(info.type)) {
-                params.put("Type", info.type);
+            if (!TextUtils.isEmpty(info.redPacketType)) {
+                params.put("Type", info.redPacketType);
             }
         } else {
-            params.put("GroupId", info.groupId);
+            params.put("GroupId", info.chatId);
             // The count is sent in its string form, so 5 becomes "5".
-            params.put("Count", "" + info.count);
+            params.put("Count", "" + info.totalCount);
             // For a group packet, Type is always put, even when null or empty.
-            params.put("Type", info.type);
+            params.put("Type", info.redPacketType);
             params.put("Recipient", info.recipient);
         }
         parser.sendFormPost("https://api.hongbao.example/api/hongbao/send", params);
     }
 
     /**
-     * No URL is posted here. The request body built by RequestBuilder is handed straight to the
-     * parser's dispatchResponse.
+     * Loads the first takers of a packet, to learn whether the server holds it.
      */
     public void loadRecords(String type, int direction, int id) {
         PacketDetailCallback parser = new PacketDetailCallback();
         parser.setCallback(new RecordsCallback());
         String postContent = RequestBuilder.getInstance().buildRecordsRequest(type, direction, id);
-        parser.dispatchResponse(postContent);
+        parser.sendGet(postContent);
     }
 
     /**
@@ -84,10 +83,10 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
         parser.setCallback(new TransferCallback());
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("ID", info.id);
-        params.put("Amount", info.amount);
-        if (!TextUtils.isEmpty(info.message)) {
-            params.put("Message", info.message);
+        params.put("ID", info.redPacketId);
+        params.put("Amount", info.moneyAmount);
+        if (!TextUtils.isEmpty(info.greeting)) {
+            params.put("Message", info.greeting);
         }
         params.put("PayPwd", info.payPwd);
         params.put("Nickname", TextUtils.isEmpty(info.nickname) ? "[unknown]" : info.nickname);
@@ -219,8 +218,8 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
         headers.put("CardId", info.cardId);
         headers.put("CardNo", info.cardNo);
         headers.put("IDCard", info.idCard);
-        headers.put("Realname", info.realname);
-        headers.put("Telephone", info.telephone);
+        headers.put("Realname", info.realName);
+        headers.put("Telephone", info.phone);
         parser.sendFormPost("https://api.hongbao.example/api/hongbao/payment/recharge-request", headers);
     }
 
@@ -257,8 +256,8 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
         headers.put("CardId", info.cardId);
         headers.put("CardNo", info.cardNo);
         headers.put("IDCard", info.idCard);
-        headers.put("Realname", info.realname);
-        headers.put("Telephone", info.telephone);
+        headers.put("Realname", info.realName);
+        headers.put("Telephone", info.phone);
         headers.put("Captcha", info.captcha);
         parser.sendFormPost("https://api.hongbao.example/api/hongbao/payment/recharge-verify", headers);
     }

@@ -4,7 +4,7 @@ import com.easemob.redpacketsdk.ResultCallback;
 import com.easemob.redpacketsdk.mvp.BasePresenter;
 import com.easemob.redpacketsdk.bean.TokenData;
 import com.easemob.redpacketsdk.callback.AuthTokenHandler;
-import com.easemob.redpacketsdk.util.RequestBuilder;
+import com.easemob.redpacketsdk.utils.RequestBuilder;
 
 public class TokenSignPresenter extends BasePresenter<TokenSignPresenter.TokenSignView> {
 

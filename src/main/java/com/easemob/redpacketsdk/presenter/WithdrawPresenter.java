@@ -1,7 +1,7 @@
 package com.easemob.redpacketsdk.presenter;
 
 import com.easemob.redpacketsdk.ResultCallback;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 import com.easemob.redpacketsdk.bean.WithdrawInfo;
 import com.easemob.redpacketsdk.callback.CardInfoCallback;
 import com.easemob.redpacketsdk.callback.ChangeBalanceHandler;
@@ -34,14 +34,14 @@ public class WithdrawPresenter extends BasePresenter<WithdrawPresenter.WithdrawV
         }
 
         public void handleSuccess(WithdrawInfo result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onCardLoaded(result);
             }
         }
 
         @Override
         public void onFailure(String code, String errorMsg) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onCardError(code, errorMsg);
             }
         }
@@ -54,14 +54,14 @@ public class WithdrawPresenter extends BasePresenter<WithdrawPresenter.WithdrawV
         }
 
         public void handleSuccess(WithdrawInfo result) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onMoneyLoaded(result);
             }
         }
 
         @Override
         public void onFailure(String code, String errorMsg) {
-            if (!isViewDetached()) {
+            if (!isDetached()) {
                 view.onMoneyError(code, errorMsg);
             }
         }

@@ -43,14 +43,14 @@ public class WithdrawRequest extends BasePresenter<WithdrawRequest.WithdrawCallb
 
         public void deliverSuccess(String result) {
             if (!isDetached()) {
-                callback.onSuccess(result);
+                view.onSuccess(result);
             }
         }
 
         @Override
-        public void onError(String errorMsg, String errorNo) {
+        public void onFailure(String errorMsg, String errorNo) {
             if (!isDetached()) {
-                callback.onFailure(errorMsg, errorNo);
+                view.onFailure(errorMsg, errorNo);
             }
         }
 

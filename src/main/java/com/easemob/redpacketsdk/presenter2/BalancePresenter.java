@@ -2,7 +2,7 @@ package com.easemob.redpacketsdk.presenter2;
 
 import com.easemob.redpacketsdk.contract.LoginContract;
 import com.easemob.redpacketsdk.presenter.SettingsPresenter;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 
 /**
  * Loads the settings. The returned strings are not passed on; the view only learns that the
@@ -39,6 +39,6 @@ public class BalancePresenter extends BasePresenter<LoginContract.LoginCallback>
     @Override
     public void clearView(boolean logoutUser) {
         super.clearView(logoutUser);
-        model.detachView();
+        model.clearView(true);
     }
 }

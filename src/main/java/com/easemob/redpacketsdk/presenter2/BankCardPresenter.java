@@ -1,10 +1,10 @@
 package com.easemob.redpacketsdk.presenter2;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
-import com.easemob.redpacketsdk.config.RedPacketConfig;
+import com.easemob.redpacketsdk.utils.RedPacketConfig;
 import com.easemob.redpacketsdk.contract.AccountContract;
 import com.easemob.redpacketsdk.presenter.PhoneCaptchaPresenter;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 
 /**
  * Forwards bank-card requests to PhoneCaptchaPresenter and relays its results to the view.
@@ -31,12 +31,12 @@ public class BankCardPresenter extends BasePresenter<AccountContract.AccountCall
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onBindInfoLoaded(String message) {
         view.onAccountError(message);
     }
 
     @Override
-    public void showError(String code, String message) {
+    public void onBindInfoError(String code, String message) {
         view.onResultReceived(code,message);
     }
 
@@ -44,7 +44,7 @@ public class BankCardPresenter extends BasePresenter<AccountContract.AccountCall
     public void clearView(boolean viewDetached) {
         super.clearView(viewDetached);
         // Detaching the model stops its callbacks from reaching a cleared view.
-        bankCardModel.detachView();
+        bankCardModel.clearView(true);
     }
 
     @Override
@@ -54,12 +54,12 @@ public class BankCardPresenter extends BasePresenter<AccountContract.AccountCall
     }
 
     @Override
-    public void showWarning(String message) {
+    public void onCaptchaSent(String message) {
         view.onAccountLoaded(message);
     }
 
     @Override
-    public void showWarningWithCode(String code, String message) {
+    public void onCaptchaError(String code, String message) {
         view.onErrorReceived(code,message);
     }
 }

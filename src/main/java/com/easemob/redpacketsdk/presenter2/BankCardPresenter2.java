@@ -3,7 +3,7 @@ package com.easemob.redpacketsdk.presenter2;
 import com.easemob.redpacketsdk.bean.BankInfo;
 import com.easemob.redpacketsdk.contract.CodeContract;
 import com.easemob.redpacketsdk.presenter.RealNameRequest;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 
 /**
  * Loads real-name info and uploads ID photos through RealNameRequest.
@@ -28,13 +28,13 @@ public class BankCardPresenter2 extends BasePresenter<CodeContract.CodeCallback>
     @Override
     public void onInfo(BankInfo bankInfo) {
         // The real name and ID number are delivered through the view's onErrorReceived.
-        view.onErrorReceived(bankInfo.realName, bankInfo.idCardNo);
+        view.onErrorReceived(bankInfo.realName, bankInfo.idCard);
     }
 
     @Override
     public void clearView(boolean logoutUser) {
         super.clearView(logoutUser);
-        client.detachView();
+        client.clearView(true);
     }
 
     @Override

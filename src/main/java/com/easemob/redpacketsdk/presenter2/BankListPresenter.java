@@ -18,7 +18,7 @@ public class BankListPresenter extends BasePresenter<BankListContract.BankListCa
 
     public BankListPresenter() {
         api = new BankCardListPresenter();
-        api.setCallback(this);
+        api.attachView(this);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class BankListPresenter extends BasePresenter<BankListContract.BankListCa
     }
 
     @Override
-    public void handleBankList(ArrayList<BankInfo> bankCards) {
+    public void onCardsLoaded(ArrayList<BankInfo> bankCards) {
         view.onBankListLoaded(bankCards);
     }
 
@@ -44,24 +44,24 @@ public class BankListPresenter extends BasePresenter<BankListContract.BankListCa
      * The list argument is unused. The callback only learns that a reload was asked for.
      */
     @Override
-    public void loadBankList(String list) {
+    public void onRemoveSuccess(String list) {
         view.onBankListRequested();
     }
 
     @Override
-    public void notifyError(String errorCode, String msg) {
+    public void onRemoveError(String errorCode, String msg) {
         view.onErrorReceived(errorCode, msg);
     }
 
 
     @Override
-    public void notifyResult(String errorCode, String msg) {
+    public void onCardListError(String errorCode, String msg) {
         view.onResultReceived(errorCode, msg);
     }
 
     @Override
     public void clearView(boolean detach) {
         super.clearView(detach);
-        api.release();
+        api.clearView(true);
     }
 }

@@ -18,7 +18,7 @@ public class BankPresenter extends BasePresenter<BankContract.BankCallback>
 
     public BankPresenter() {
         api = new BankCardBindPresenter();
-        api.setCallback(this);
+        api.attachView(this);
     }
 
     @Override
@@ -40,37 +40,37 @@ public class BankPresenter extends BasePresenter<BankContract.BankCallback>
     }
 
     @Override
-    public void handleBankInfo(BankInfo bank) {
-        view.onBankUpdated(bank.statusCode, bank.statusMessage);
+    public void onBindSuccess(BankInfo bank) {
+        view.onBankUpdated(bank.realName, bank.idCard);
     }
 
     @Override
-    public void notifyError(String errorCode, String msg) {
+    public void onRequestError(String errorCode, String msg) {
         view.onErrorReceived(errorCode, msg);
     }
 
     @Override
-    public void notifyResult(String errorCode, String msg) {
+    public void onTextError(String errorCode, String msg) {
         view.onResultReceived(errorCode, msg);
     }
 
     /**
-     * Sends the result fields, whereas handleBankInfo sends the status fields.
+     * The card's bank and number length, looked up from its number.
      */
     @Override
-    public void handleBankSelect(BankInfo bank) {
-        view.onResultReceived(bank.resultCode, bank.resultMessage);
+    public void onBankInfoLoaded(BankInfo bank) {
+        view.onStatusLoaded(bank.bankName, bank.cardNoLen);
     }
 
     @Override
-    public void showCode(String code) {
+    public void onRequestSuccess(String code) {
         // Writes into the same BankInfo object the caller passed to showBankDetail.
-        selectedBank.verifyCode = code;
+        selectedBank.billRef = code;
         view.onBankLoaded(selectedBank);
     }
 
     @Override
-    public void notifyBankRemoved(String errorCode, String msg) {
+    public void onBindError(String errorCode, String msg) {
         view.onBankRemoved(errorCode, msg);
     }
 
@@ -87,18 +87,18 @@ public class BankPresenter extends BasePresenter<BankContract.BankCallback>
     }
 
     @Override
-    public void notifyFailure(String msg) {
+    public void onTextSuccess(String msg) {
         view.onBankError(msg);
     }
 
     @Override
-    public void notifyBankAdded(String errorCode, String msg) {
+    public void onBankInfoError(String errorCode, String msg) {
         view.onCodeReceived(errorCode, msg);
     }
 
     @Override
     public void clearView(boolean detach) {
         super.clearView(detach);
-        api.release();
+        api.clearView(true);
     }
 }

@@ -1,10 +1,10 @@
 package com.easemob.redpacketsdk.presenter2;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
-import com.easemob.redpacketsdk.config.RedPacketConfig;
+import com.easemob.redpacketsdk.utils.RedPacketConfig;
 import com.easemob.redpacketsdk.contract.BankBindContract;
 import com.easemob.redpacketsdk.presenter.PayPwdResetPresenter;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 
 /**
  * Resets the pay password through PayPwdResetPresenter and relays the result to the view.
@@ -47,6 +47,6 @@ public class BankPresenter2 extends BasePresenter<BankBindContract.BankBindCallb
     @Override
     public void clearView(boolean logoutUser) {
         super.clearView(logoutUser);
-        model.detachView();
+        model.clearView(true);
     }
 }

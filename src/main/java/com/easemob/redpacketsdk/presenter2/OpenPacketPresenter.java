@@ -3,7 +3,7 @@ package com.easemob.redpacketsdk.presenter2;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.contract.RechargeContract;
 import com.easemob.redpacketsdk.presenter.ReceivePresenter;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public class OpenPacketPresenter extends BasePresenter<RechargeContract.Recharge
     public void showRecharge(RedPacketInfo redPacketInfo) {
         model.receivePacket(redPacketInfo);
         // packetType is stored here and read by onReceiveFailed.
-        packetType = redPacketInfo.packetType;
+        packetType = redPacketInfo.redPacketType;
     }
 
     @Override
@@ -55,6 +55,6 @@ public class OpenPacketPresenter extends BasePresenter<RechargeContract.Recharge
     @Override
     public void clearView(boolean logoutUser) {
         super.clearView(logoutUser);
-        model.detachView();
+        model.clearView(true);
     }
 }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.PayTypeInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
-import com.easemob.redpacketsdk.config.RedPacketConfig;
+import com.easemob.redpacketsdk.utils.RedPacketConfig;
 import com.easemob.redpacketsdk.contract.RedPacketSendContract;
 import com.easemob.redpacketsdk.presenter.MainPresenter;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
 
     @Override
     public void showLoading() {
-        sendModel.reload();
+        sendModel.changeDevice();
     }
 
     /**
@@ -64,11 +64,11 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
         try {
             // packetInfo must have been set by showRedPacket or showSendSuccess first. A null or
             // non-numeric amount throws and is reported via onResultReceived below.
-            double pakcetAmount = Double.valueOf(packetInfo.amount);
+            double pakcetAmount = Double.valueOf(packetInfo.moneyAmount);
 
-            double singleDayLimit = info.changeLimit;//获取单笔限额
-            boolean sendEnable = info.sendEnabled;
-            ArrayList<PayTypeInfo> payTypeInfos = info.payTypeInfos;//获取支付通道信息(list)
+            double singleDayLimit = info.balance;//获取单笔限额
+            boolean sendEnable = info.hasBoundCard;
+            ArrayList<PayTypeInfo> payTypeInfos = info.bankCardList;//获取支付通道信息(list)
             int payTypeCount = payTypeInfos.size();
             // Runs before the limit checks, so the AliPay/WxPay flags are already set even when a
             // limit check returns early.
@@ -108,7 +108,7 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
             if (singleDayLimit != 0 && !(pakcetAmount > singleDayLimit)) {
                 info.changeAvailable = true;
                 info.payType = 0;
-                if (info.payPwdSet) {
+                if (info.hasPayPassword) {
                     if (sendEnable) {
                         choosePayType(info, pakcetAmount, payTypeInfos, payTypeCount, -1);
                     } else {
@@ -118,9 +118,9 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
                     // With freeLimit 50, an amount of 60 sets overFreeLimit and an amount of 50
                     // does not.
                     if (info.freeLimit < pakcetAmount) {
-                        info.overFreeLimit = true;
+                        info.pwdRequired = true;
                     } else {
-                        info.overFreeLimit = false;
+                        info.pwdRequired = false;
                     }
                     view.onRedPacketSent(packetInfo, info);
                 }
@@ -306,7 +306,7 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
             newPayTypeInfos.add(payTypeInfo);
         }
         // Same channels in the same order, now carrying the jdAvailable flags.
-        info.payTypeInfos = newPayTypeInfos;
+        info.bankCardList = newPayTypeInfos;
         // Status 0 is sent only when no channel covers the amount and change is not the chosen
         // type.
         if (wallet == -1 && info.payType != 0) {
@@ -393,7 +393,7 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
         if (TextUtils.isEmpty(pendingToken)) {
             sendModel.generateId();
         } else {
-            packetInfo.token = pendingToken;
+            packetInfo.redPacketId = pendingToken;
             sendModel.sendPacket(packetInfo);
         }
     }
@@ -404,7 +404,7 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
      */
     @Override
     public void onIdGenerated(String token) {
-        packetInfo.token = token;
+        packetInfo.redPacketId = token;
         // The token is stored before sending so a failed send can be retried with the same id.
         pendingToken = token;
         sendModel.sendPacket(packetInfo);
@@ -441,7 +441,7 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
     @Override
     public void onTransferred(String token) {
         if (!TextUtils.isEmpty(token)) {
-            view.onTransferSent(token);
+            view.onErrorReceived(token);
             pendingToken = null;
         }
     }
@@ -457,7 +457,7 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
             // Same reuse rule as showSendFailure, but for transfers.
             sendModel.requestTransferTicket();
         } else {
-            packetInfo.token = pendingToken;
+            packetInfo.redPacketId = pendingToken;
             sendModel.transfer(packetInfo);
         }
     }
@@ -468,7 +468,7 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
      */
     @Override
     public void onTicketIssued(String token) {
-        packetInfo.token = token;
+        packetInfo.redPacketId = token;
         pendingToken = token;
         sendModel.transfer(packetInfo);
     }
@@ -486,12 +486,12 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
             // paymentId it shows the refund message built from payAmount (type 9). Other codes
             // keep the server message as type 7.
             if (errorCode.equals("3011")) {
-                if (TextUtils.isEmpty(packetInfo.paymentId)) {
+                if (TextUtils.isEmpty(packetInfo.cardId)) {
                     msgType = 11;
                     errorMsg = networkErrorMsg;
                 } else {
                     //支付记录查询返回失败
-                    errorMsg = String.format(payFailMsgFormat, packetInfo.payAmount);
+                    errorMsg = String.format(payFailMsgFormat, packetInfo.moneyAmount);
                     msgType = 9;
                     view.onFailureReceived(msgType, errorMsg);
                     return;
@@ -509,12 +509,12 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
     public void onIdGenerateFailed(String errorCode, String errorMsg) {
         int msgType;
         String failMsg;
-        if (TextUtils.isEmpty(packetInfo.paymentId)) {
+        if (TextUtils.isEmpty(packetInfo.cardId)) {
             failMsg = networkErrorMsg;
             msgType = 11;
         } else {
             // Built from amount rather than payAmount, unlike onRecordsFailed.
-            failMsg = String.format(payFailMsgFormat, packetInfo.amount);
+            failMsg = String.format(payFailMsgFormat, packetInfo.moneyAmount);
             msgType = 9;
         }
         view.onFailureReceived(msgType, failMsg);
@@ -524,11 +524,11 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
     public void onTicketFailed(String errorCode, String errorMsg) {
         int msgType;
         String failMsg;
-        if (TextUtils.isEmpty(packetInfo.paymentId)) {
+        if (TextUtils.isEmpty(packetInfo.cardId)) {
             failMsg = "网络异常，转账发送失败，请稍后重试。";
             msgType = 11;
         } else {
-            failMsg = String.format("网络异常，转账发送失败。支付的%1$s元已存入零钱，可下次发送时使用。", packetInfo.amount);
+            failMsg = String.format("网络异常，转账发送失败。支付的%1$s元已存入零钱，可下次发送时使用。", packetInfo.moneyAmount);
             msgType = 9;
         }
         view.onWarningReceived(msgType, failMsg);
@@ -552,7 +552,7 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
     @Override
     public void clearView(boolean logoutUser) {
         super.clearView(logoutUser);
-        sendModel.detachView();
+        sendModel.clearView(true);
     }
 
     @Override
@@ -596,7 +596,7 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
         int errorType;
         // Both branches show the same text; only the type differs, 11 without a paymentId and 9
         // with one. recordInfo is not read.
-        if (TextUtils.isEmpty(packetInfo.paymentId)) {
+        if (TextUtils.isEmpty(packetInfo.cardId)) {
             errorMsg = "网络异常，红包发送失败。红包金额将在24小时后退回到零钱，请注意查收。";
             errorType = 11;
         } else {

@@ -16,7 +16,7 @@ public class PasswordPresenter extends BasePresenter<PasswordContract.PasswordCa
 
     public PasswordPresenter() {
         api = new ChangeDevicePresenter();
-        api.setCallback(this);
+        api.attachView(this);
     }
 
     @Override
@@ -25,10 +25,10 @@ public class PasswordPresenter extends BasePresenter<PasswordContract.PasswordCa
     }
 
     /**
-     * The api asks the callback to reload. No data is passed along.
+     * The new device is verified; the callback reloads. No data is passed along.
      */
     @Override
-    public void loadPassword() {
+    public void onDeviceVerified() {
         view.onLoadRequested();
     }
 
@@ -38,23 +38,23 @@ public class PasswordPresenter extends BasePresenter<PasswordContract.PasswordCa
     }
 
     @Override
-    public void notifyInfo(String bankCode) {
+    public void onBillRefReceived(String bankCode) {
         view.onInfoLoaded(bankCode);
     }
 
     @Override
-    public void notifyError(String errorCode, String msg) {
+    public void onRequestError(String errorCode, String msg) {
         view.onErrorReceived(errorCode, msg);
     }
 
     @Override
-    public void notifyResult(String errorCode, String msg) {
+    public void onVerifyError(String errorCode, String msg) {
         view.onResultReceived(errorCode, msg);
     }
 
     @Override
     public void clearView(boolean detach) {
         super.clearView(detach);
-        api.release();
+        api.clearView(true);
     }
 }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.easemob.redpacketsdk.bean.BankInfo;
 import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
-import com.easemob.redpacketsdk.config.RedPacketConfig;
+import com.easemob.redpacketsdk.utils.RedPacketConfig;
 import com.easemob.redpacketsdk.contract.RedPacketDetailContract;
 import com.easemob.redpacketsdk.presenter.RedPacketPresenter;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 
 import java.util.HashMap;
 
@@ -72,7 +72,7 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
         if(TextUtils.isEmpty(payOrderId)){
             payModel.generateId();
         }else{
-            redPacketInfo.payOrderId = payOrderId;
+            redPacketInfo.redPacketId = payOrderId;
             payModel.sendPacket(redPacketInfo);
         }
     }
@@ -85,7 +85,7 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
     @Override
     public void clearView(boolean viewDetached) {
         super.clearView(viewDetached);
-        payModel.detachView();
+        payModel.clearView(true);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
         if(TextUtils.isEmpty(payOrderId)){
             payModel.requestTransferTicket();
         }else{
-            redPacketInfo.payOrderId = payOrderId;
+            redPacketInfo.redPacketId = payOrderId;
             payModel.transfer(redPacketInfo);
         }
     }
@@ -120,7 +120,7 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
     public void onRechargeRequested(String apiHash) {
         // Relies on showBankDetail having stored bankInfo. The new apiHash is written onto that
         // object before it goes to the view.
-        bankInfo.apiHash = apiHash;
+        bankInfo.billRef = apiHash;
         view.onBankLoaded(bankInfo);
     }
 
@@ -157,9 +157,9 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
             if(code.equals("101")){
                 hideLoading();
             } else if(code.equals("3003")){
-                view.onPayFailed(5,message);
+                view.onStatusReceived(5,message);
             } else if(code.equals("3005")){
-                view.onPayFailed(6,message);
+                view.onStatusReceived(6,message);
             } else if(code.equals("1021")){
                 handleErrorCode(8,message);
             }else if(code.equals("-100")){
@@ -186,9 +186,9 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
             if(code.equals("101")){
                 hideLoading();
             }else if(code.equals("3003")){
-                view.onPayFailed(5,message);
+                view.onStatusReceived(5,message);
             }else if(code.equals("3005")){
-                view.onPayFailed(6,message);
+                view.onStatusReceived(6,message);
             }else if(code.equals("1021")){
                 int errCode = 8;
                 view.onWarningReceived(errCode,message);
@@ -203,7 +203,7 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
     public void onIdGenerated(String payOrderId) {
         // The id is stored on both the packet and the presenter, so a retry after a failed send
         // uses the same order.
-        redPacketInfo.payOrderId = payOrderId;
+        redPacketInfo.redPacketId = payOrderId;
         this.payOrderId = payOrderId;
         payModel.sendPacket(redPacketInfo);
     }
@@ -215,7 +215,7 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
 
     @Override
     public void onDeviceChanged(String ticketId) {
-        redPacketInfo.payOrderId = ticketId;
+        redPacketInfo.redPacketId = ticketId;
         this.payOrderId = ticketId;
         payModel.transfer(redPacketInfo);
     }
@@ -240,7 +240,7 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
             message = networkErrorMessage;
         }else{
             type = 9;
-            message = String.format(networkErrorFormat,redPacketInfo.amount);
+            message = String.format(networkErrorFormat,redPacketInfo.moneyAmount);
         }
         view.onFailureReceived(type,message);
     }
@@ -253,7 +253,7 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
             message = "网络异常，转账发送失败，请稍后重试。";
         }else{
             type = 9;
-            message = String.format("网络异常，转账发送失败。支付的%1$s元已存入零钱，可下次发送时使用。",redPacketInfo.amount);
+            message = String.format("网络异常，转账发送失败。支付的%1$s元已存入零钱，可下次发送时使用。",redPacketInfo.moneyAmount);
         }
         view.onWarningReceived(type,message);
     }
@@ -269,7 +269,7 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
                 message = networkErrorMessage;
             }else{
                 type = 9;
-                message = String.format(networkErrorFormat,redPacketInfo.singleAmount);
+                message = String.format(networkErrorFormat,redPacketInfo.moneyAmount);
             }
         }else{
             type = 7;

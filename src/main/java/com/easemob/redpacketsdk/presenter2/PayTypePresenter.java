@@ -5,7 +5,7 @@ import com.easemob.redpacketsdk.bean.PayTypeInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.contract.TransferContract;
 import com.easemob.redpacketsdk.presenter.WalletPresenter;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class PayTypePresenter extends BasePresenter<TransferContract.TransferCal
         // amount must have been set by showTransfer and parse as a number. Null or non-numeric
         // text makes Double.valueOf throw.
         double amountDouble = Double.valueOf(amount);
-        ArrayList<PayTypeInfo> payMethodList = payInfo.payTypes;
+        ArrayList<PayTypeInfo> payMethodList = payInfo.bankCardList;
         payInfo.selected = true;
 
         // A balance below the amount reports status 2; for example, balance 3.0 with amount "5"
@@ -37,12 +37,12 @@ public class PayTypePresenter extends BasePresenter<TransferContract.TransferCal
             view.onPayInfoLoaded(2,payInfo);
         }else{
             RedPacketInfo transferInfo = new RedPacketInfo();
-            transferInfo.amount = amount;
-            if(!payInfo.multiPay){
+            transferInfo.moneyAmount = amount;
+            if(!payInfo.hasBoundCard){
                 view.onTransferReady(transferInfo,payInfo);
             }else{
                 ArrayList<PayTypeInfo> methodList = new ArrayList<>();
-                payInfo.payMode = 1;
+                payInfo.payType = 1;
 
                 // Mark which pay methods can cover the amount within their daily limit
                 int index = -1;
@@ -52,8 +52,8 @@ public class PayTypePresenter extends BasePresenter<TransferContract.TransferCal
                     // limit below the amount: limits 100 and 500 for amount 800 leave 500.
                     double dailyLimitDouble = Double.valueOf(payMethodInfo.singleDayLimit);
                     if(dailyLimitDouble < amountDouble){
-                        if(dailyLimitDouble > payInfo.maxDayLimit){
-                            payInfo.maxDayLimit = dailyLimitDouble;
+                        if(dailyLimitDouble > payInfo.maxPayTypeLimit){
+                            payInfo.maxPayTypeLimit = dailyLimitDouble;
                         }
                         payMethodInfo.jdAvailable = false;
                     }else{
@@ -66,7 +66,7 @@ public class PayTypePresenter extends BasePresenter<TransferContract.TransferCal
                     }
                     methodList.add(payMethodInfo);
                 }
-                payInfo.payTypes = methodList;
+                payInfo.bankCardList = methodList;
                 // In multi-pay mode canPay and canRecharge are always cleared before the view is
                 // told.
                 payInfo.canPay = false;
@@ -75,10 +75,10 @@ public class PayTypePresenter extends BasePresenter<TransferContract.TransferCal
                 if(index == -1){
                     view.onPayInfoLoaded(0,payInfo);
                 } else if(index >= 0 && index < payMethodList.size()){
-                    payInfo.payName = methodList.get(index).payName;
-                    payInfo.payCode = methodList.get(index).payCode;
-                    payInfo.payId = methodList.get(index).payId;
-                    payInfo.payIcon = methodList.get(index).payIcon;
+                    payInfo.bankName = methodList.get(index).bankName;
+                    payInfo.bankCode = methodList.get(index).bankCode;
+                    payInfo.cardId = methodList.get(index).cardId;
+                    payInfo.cardNo = methodList.get(index).cardNo;
                     view.onTransferSent(transferInfo,payInfo);
                 }
             }
@@ -100,6 +100,6 @@ public class PayTypePresenter extends BasePresenter<TransferContract.TransferCal
     @Override
     public void clearView(boolean viewDetached) {
         super.clearView(viewDetached);
-        payModel.detachView();
+        payModel.clearView(true);
     }
 }

@@ -3,7 +3,7 @@ package com.easemob.redpacketsdk.presenter2;
 import com.easemob.redpacketsdk.bean.TokenData;
 import com.easemob.redpacketsdk.contract.SessionContract;
 import com.easemob.redpacketsdk.presenter.TokenAuthPresenter;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 
 /**
  * Forwards token data to TokenAuthPresenter and relays the issued token or failure to the view.
@@ -19,14 +19,12 @@ public class PaymentTokenPresenter extends BasePresenter<SessionContract.Session
 
     @Override
     public void onTokenIssued(String token) {
-        // An issued token is delivered through view.onFailure and a failure through
-        // view.onSuccess. View implementations must match this mapping.
-        view.onFailure(token);
+        view.onSuccess(token);
     }
 
     @Override
     public void onTokenFailed(String name, String message) {
-        view.onSuccess(name,message);
+        view.onFailure(name,message);
     }
 
     @Override
@@ -38,6 +36,6 @@ public class PaymentTokenPresenter extends BasePresenter<SessionContract.Session
     public void clearView(boolean viewDetached) {
         super.clearView(viewDetached);
         // Detaching the model stops its callbacks from reaching a cleared view.
-        tokenModel.detachView();
+        tokenModel.clearView(true);
     }
 }

@@ -17,7 +17,7 @@ public class ProfilePresenter extends BasePresenter<ProfileContract.ProfileCallb
 
     public ProfilePresenter() {
         api = new RechargePresenter();
-        api.setCallback(this);
+        api.attachView(this);
     }
 
     @Override
@@ -26,11 +26,10 @@ public class ProfilePresenter extends BasePresenter<ProfileContract.ProfileCallb
     }
 
     /**
-     * The mapping crosses over: api errors go to onCodeReceived, and api results go to
-     * onErrorReceived.
+     * Alipay order errors go to onCodeReceived, WeChat ones to onErrorReceived.
      */
     @Override
-    public void notifyError(String errorCode, String msg) {
+    public void onAlipayError(String errorCode, String msg) {
         view.onCodeReceived(errorCode, msg);
     }
 
@@ -40,12 +39,12 @@ public class ProfilePresenter extends BasePresenter<ProfileContract.ProfileCallb
     }
 
     @Override
-    public void notifyResult(String errorCode, String msg) {
+    public void onWechatError(String errorCode, String msg) {
         view.onErrorReceived(errorCode, msg);
     }
 
     @Override
-    public void handleBillRef(Map<String, String> data) {
+    public void onWechatInfoLoaded(Map<String, String> data) {
         String billRef = data.get("billRef");
         view.onOrderLoaded(data, billRef);
 
@@ -55,7 +54,7 @@ public class ProfilePresenter extends BasePresenter<ProfileContract.ProfileCallb
      * A missing "order" or "billRef" key passes null on.
      */
     @Override
-    public void handleOrder(Map<String, String> data) {
+    public void onAlipayInfoLoaded(Map<String, String> data) {
         String orderId = data.get("order");
         String billRef = data.get("billRef");
         view.onResultReceived(orderId, billRef);
@@ -64,6 +63,6 @@ public class ProfilePresenter extends BasePresenter<ProfileContract.ProfileCallb
     @Override
     public void clearView(boolean detach) {
         super.clearView(detach);
-        api.release();
+        api.clearView(true);
     }
 }

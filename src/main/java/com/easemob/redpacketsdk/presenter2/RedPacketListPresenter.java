@@ -3,8 +3,8 @@ package com.easemob.redpacketsdk.presenter2;
 import com.easemob.redpacketsdk.bean.PageInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.contract.RedPacketListContract;
-import com.easemob.redpacketsdk.model.impl.BalancePresenter;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.presenter.BalancePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -65,6 +65,6 @@ public class RedPacketListPresenter extends BasePresenter<RedPacketListContract.
     @Override
     public void clearView(boolean viewDetached) {
         super.clearView(viewDetached);
-        listModel.detachView();
+        listModel.clearView(true);
     }
 }

@@ -22,7 +22,7 @@ public class RedPacketPresenter extends BasePresenter<RedPacketContract.RedPacke
     public RedPacketPresenter() {
         api = new OpenRedPacketPresenter();
         // The api reports back to this object, so view must be attached before the first request.
-        api.setCallback(this);
+        api.attachView(this);
     }
 
     @Override
@@ -33,8 +33,8 @@ public class RedPacketPresenter extends BasePresenter<RedPacketContract.RedPacke
     @Override
     public void onReceived(RedPacketInfo info) {
         // TextUtils.isEmpty covers both null and "". info itself must not be null.
-        if (TextUtils.isEmpty(info.packetType))
-            info.packetType = "none";
+        if (TextUtils.isEmpty(info.redPacketType))
+            info.redPacketType = "none";
 
         view.onRedPacketLoaded(info);
     }
@@ -77,6 +77,6 @@ public class RedPacketPresenter extends BasePresenter<RedPacketContract.RedPacke
     public void clearView(boolean detach) {
         // release runs for either value of detach. view is cleared only for true.
         super.clearView(detach);
-        api.release();
+        api.clearView(true);
     }
 }

@@ -3,7 +3,7 @@ package com.easemob.redpacketsdk.presenter2;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.contract.ShareContract;
 import com.easemob.redpacketsdk.presenter.HistoryPresenter;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,17 +27,17 @@ public class RedPacketReceivePresenter extends BasePresenter<ShareContract.Share
         // Stored before loading because onDetailLoaded reads kind, action, sender and chat from
         // it. showShare must run before any result arrives.
         this.redPacketInfo = redPacketInfo;
-        redPacketModel.loadHistory(redPacketInfo.payOrderId,index,pageNum);
+        redPacketModel.loadHistory(redPacketInfo.redPacketId,index,pageNum);
     }
 
     @Override
-    public void showError(String code, String message) {
+    public void onHistoryError(String code, String message) {
         view.onResultReceived(code,message);
     }
 
     @Override
-    public void onDetailLoaded(HashMap<String, Object> data) {
-        int kind = redPacketInfo.kind;
+    public void onHistoryLoaded(HashMap<String, Object> data) {
+        int kind = redPacketInfo.chatType;
         String action = redPacketInfo.action;
 
         if (kind == 1) {
@@ -47,10 +47,10 @@ public class RedPacketReceivePresenter extends BasePresenter<ShareContract.Share
             // remain. An empty list leaves the head as loaded.
             for (int i = 0; i < group.size(); i++) {
                 RedPacketInfo info = group.get(i);
-                redPacketInfo.packetId = info.packetId;
+                redPacketInfo.redPacketId = info.redPacketId;
                 redPacketInfo.senderId = info.senderId;
-                redPacketInfo.amount = info.amount;
-                redPacketInfo.count = info.count;
+                redPacketInfo.moneyAmount = info.moneyAmount;
+                redPacketInfo.totalCount = info.totalCount;
                 redPacketInfo.chatId = info.chatId;
             }
             redPacketInfo.action = action;
@@ -58,7 +58,7 @@ public class RedPacketReceivePresenter extends BasePresenter<ShareContract.Share
         } else {
             // In this branch redPacketInfo is still the stored request, so distribution and action
             // come from it, not from the loaded head.
-            String distribution = redPacketInfo.distribution;
+            String distribution = redPacketInfo.redPacketType;
             if (redPacketInfo.action.equals("RECEIVE")) {
                 if (distribution.equals("avg") || distribution.equals("randpri") || distribution.equals("member")) {
                     // For these three distributions the head record is sent, with the request's
@@ -82,6 +82,6 @@ public class RedPacketReceivePresenter extends BasePresenter<ShareContract.Share
     @Override
     public void clearView(boolean viewDetached) {
         super.clearView(viewDetached);
-        redPacketModel.detachView();
+        redPacketModel.clearView(true);
     }
 }

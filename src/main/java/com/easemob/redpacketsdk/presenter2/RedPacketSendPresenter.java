@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.contract.PayContract;
 import com.easemob.redpacketsdk.presenter.HistoryPresenter;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 
 import java.util.HashMap;
 
@@ -30,35 +30,35 @@ public class RedPacketSendPresenter extends BasePresenter<PayContract.PayCallbac
     }
 
     @Override
-    public void showError(String code, String message) {
+    public void onHistoryError(String code, String message) {
         view.onResultReceived(code,message);
     }
 
     @Override
-    public void onDetailLoaded(HashMap<String, Object> data) {
+    public void onHistoryLoaded(HashMap<String, Object> data) {
         // These fields come from the request given to the constructor. They are read first because
         // the local redPacketInfo below hides the field.
         String action = redPacketInfo.action;
-        int kind = redPacketInfo.kind;
+        int kind = redPacketInfo.chatType;
         String senderId = redPacketInfo.senderId;
         String groupChatId = redPacketInfo.chatId;
-        String payOrderId = redPacketInfo.payOrderId;
-        String packetId = redPacketInfo.packetId;
-        String senderNickName = redPacketInfo.senderName;
-        String receiverNickName = redPacketInfo.receiverName;
+        String payOrderId = redPacketInfo.redPacketId;
+        String packetId = redPacketInfo.redPacketId;
+        String senderNickName = redPacketInfo.nickname;
+        String receiverNickName = redPacketInfo.recipientNickname;
 
         RedPacketInfo redPacketInfo = (RedPacketInfo) data.get("head");
-        String singleAmount = redPacketInfo.singleAmount;
-        String distribution = redPacketInfo.distribution;
+        String singleAmount = redPacketInfo.myAmount;
+        String distribution = redPacketInfo.redPacketType;
         // The loaded record gets the request's order id, sender, chat, kind, action and names. The
         // view receives server amounts with local identity.
-        redPacketInfo.payOrderId = payOrderId;
+        redPacketInfo.redPacketId = payOrderId;
         redPacketInfo.senderId = senderId;
         redPacketInfo.chatId = groupChatId;
-        redPacketInfo.kind = kind;
+        redPacketInfo.chatType = kind;
         redPacketInfo.action = action;
-        redPacketInfo.senderName = senderNickName;
-        redPacketInfo.receiverName = receiverNickName;
+        redPacketInfo.nickname = senderNickName;
+        redPacketInfo.recipientNickname = receiverNickName;
 
         // action must be non-null, because equals is called on it directly.
         if(action.equals("SEND")){
@@ -103,6 +103,6 @@ public class RedPacketSendPresenter extends BasePresenter<PayContract.PayCallbac
     public void clearView(boolean viewDetached) {
         super.clearView(viewDetached);
         // The history model is detached too, so its late results no longer reach this presenter.
-        redPacketModel.detachView();
+        redPacketModel.clearView(true);
     }
 }

@@ -13,14 +13,14 @@ public class SmsPresenter implements LogPresenter.LogView, SmsContract.SmsView {
 
     public SmsPresenter() {
         api = new LogPresenter();
-        api.setCallback(this);
+        api.attachView(this);
     }
 
     /**
      * Send errors are dropped, so the error log is cleared only after a send succeeds.
      */
     @Override
-    public void ignoreResult(String errorCode, String msg) {
+    public void onLogError(String errorCode, String msg) {
     }
 
     @Override
@@ -30,7 +30,7 @@ public class SmsPresenter implements LogPresenter.LogView, SmsContract.SmsView {
     }
 
     @Override
-    public void onCodeSent(String msg) {
+    public void onLogSent(String msg) {
         ErrorManager.getInstance().clearErrorLog();
     }
 }

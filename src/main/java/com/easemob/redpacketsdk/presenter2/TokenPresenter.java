@@ -3,7 +3,7 @@ package com.easemob.redpacketsdk.presenter2;
 import com.easemob.redpacketsdk.bean.TokenData;
 import com.easemob.redpacketsdk.contract.TokenContract;
 import com.easemob.redpacketsdk.presenter.TokenSignPresenter;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 
 /**
  * Forwards token data to TokenSignPresenter and relays the signing result to the view.
@@ -24,20 +24,18 @@ public class TokenPresenter extends BasePresenter<TokenContract.TokenCallback> i
 
     @Override
     public void onTokenSigned(String sign) {
-        // A signed token is delivered through view.onFailure and a signing failure through
-        // view.onSuccess. View implementations must match this mapping.
-        view.onFailure(sign);
+        view.onSuccess(sign);
     }
 
     @Override
     public void onTokenSignFailed(String symbol, String name) {
-        view.onSuccess(symbol,name);
+        view.onFailure(symbol,name);
     }
 
     @Override
     public void clearView(boolean viewDetached) {
         super.clearView(viewDetached);
         // Detaching the model stops its callbacks from reaching a cleared view.
-        tokenModel.detachView();
+        tokenModel.clearView(true);
     }
 }

@@ -2,7 +2,7 @@ package com.easemob.redpacketsdk.presenter2;
 
 import com.easemob.redpacketsdk.contract.VerifyContract;
 import com.easemob.redpacketsdk.presenter.WithdrawRequest;
-import com.easemob.redpacketsdk.presenter.BasePresenter;
+import com.easemob.redpacketsdk.mvp.BasePresenter;
 
 /**
  * Withdraws to a bank card through WithdrawRequest.
@@ -45,6 +45,6 @@ public class TransferPresenter extends BasePresenter<VerifyContract.VerifyCallba
     @Override
     public void clearView(boolean logoutUser) {
         super.clearView(logoutUser);
-        client.detachView();
+        client.clearView(true);
     }
 }

@@ -1,6 +1,6 @@
 package com.easemob.redpacketsdk.presenter2;
 
-import com.easemob.redpacketsdk.api.presenter.WithdrawPresenter;
+import com.easemob.redpacketsdk.presenter.WithdrawPresenter;
 import com.easemob.redpacketsdk.bean.WithdrawInfo;
 import com.easemob.redpacketsdk.contract.WithdrawDetailContract;
 import com.easemob.redpacketsdk.mvp.BasePresenter;
@@ -13,7 +13,7 @@ public class WithdrawDetailPresenter extends BasePresenter<WithdrawDetailContrac
 
     public WithdrawDetailPresenter() {
         api = new WithdrawPresenter();
-        api.setCallback(this);
+        api.attachView(this);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class WithdrawDetailPresenter extends BasePresenter<WithdrawDetailContrac
      * The balance goes out first, then the whole record.
      */
     @Override
-    public void handleWithdraw(WithdrawInfo withdraw) {
+    public void onMoneyLoaded(WithdrawInfo withdraw) {
         view.onInfoLoaded(withdraw.balance);
         view.onWithdrawLoaded(withdraw);
     }
@@ -41,7 +41,7 @@ public class WithdrawDetailPresenter extends BasePresenter<WithdrawDetailContrac
      * 2, and not completed with 1 gives 8. Any other state sends nothing.
      */
     @Override
-    public void handleWithdrawStatus(WithdrawInfo withdraw) {
+    public void onCardLoaded(WithdrawInfo withdraw) {
         // 其余组合按完成标记和状态回传对应的状态码
         if (withdraw.completed && withdraw.state == 1) {
             view.onWithdrawSuccess(withdraw);
@@ -55,18 +55,18 @@ public class WithdrawDetailPresenter extends BasePresenter<WithdrawDetailContrac
     }
 
     @Override
-    public void notifyError(String errorCode, String msg) {
+    public void onMoneyError(String errorCode, String msg) {
         view.onErrorReceived(errorCode, msg);
     }
 
     @Override
-    public void notifyResult(String errorCode, String msg) {
+    public void onCardError(String errorCode, String msg) {
         view.onResultReceived(errorCode, msg);
     }
 
     @Override
     public void clearView(boolean detach) {
         super.clearView(detach);
-        api.release();
+        api.clearView(true);
     }
 }

@@ -20,7 +20,7 @@ public class WithdrawPresenter extends BasePresenter<WithdrawContract.WithdrawCa
 
     public WithdrawPresenter() {
         api = new BankCardPresenter();
-        api.setCallback(this);
+        api.attachView(this);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class WithdrawPresenter extends BasePresenter<WithdrawContract.WithdrawCa
 
     @Override
     public void showWithdraw(WithdrawInfo withdraw) {
-        api.submitWithdraw(withdraw);
+        api.updateCardInfo(withdraw);
     }
 
     @Override
@@ -100,6 +100,6 @@ public class WithdrawPresenter extends BasePresenter<WithdrawContract.WithdrawCa
     @Override
     public void clearView(boolean detach) {
         super.clearView(detach);
-        api.release();
+        api.clearView(true);
     }
 }

@@ -59,7 +59,7 @@ public abstract class BaseArrayHelper<T> implements Response.ErrorListener, Resp
     protected void onFailure(String code, String message) {
         // Without a callback set, the error is dropped.
         if (callback != null) {
-            callback.onError(code, message);
+            callback.onFailure(code, message);
         }
     }
 

@@ -115,7 +115,7 @@ public abstract class BaseObjectHelper<T> implements Response.ErrorListener, Res
 
     protected void notifyFailure(String code, String message) {
         if (callback != null) {
-            callback.onError(code, message);
+            callback.onFailure(code, message);
         }
     }
 

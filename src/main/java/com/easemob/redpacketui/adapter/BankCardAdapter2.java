@@ -70,18 +70,18 @@ public class BankCardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             holder.withdrawHintView.setVisibility(View.GONE);
         }
-        String colors = cards.get(position).cardColor;
+        String colors = cards.get(position).color;
         holder.cardView.setBGColor(colors);
         // Only the tail is shown. For example, tail "1234" renders as "**** **** **** 1234".
-        holder.cardNoView.setText(String.format("**** **** **** %s", cards.get(position).cardNoTail));
+        holder.cardNoView.setText(String.format("**** **** **** %s", cards.get(position).cardNo));
         // expandStatus 0 hides the removal panel and any other value shows it. toggleCard only
         // ever writes 0 or 1.
         if (cards.get(position).expandStatus == 0) {
             holder.removeLayout.setVisibility(View.GONE);
         } else {
             holder.removeLayout.setVisibility(View.VISIBLE);
-            holder.singleQuotaView.setText(String.format(context.getString(R.string.money_detail_money_unit), cards.get(position).singleQuota));
-            holder.dayQuotaView.setText(String.format(context.getString(R.string.money_detail_money_unit), cards.get(position).dayQuota));
+            holder.singleQuotaView.setText(String.format(context.getString(R.string.money_detail_money_unit), cards.get(position).quotaSingleItem));
+            holder.dayQuotaView.setText(String.format(context.getString(R.string.money_detail_money_unit), cards.get(position).quotaSingleDay));
             // Reports the card and its index to the listener. This adapter does not remove
             // anything here; the caller decides and can use removeCard.
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {

@@ -71,7 +71,7 @@ public class BankCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }else if (viewType==286){
             bankName = bank.cityName;
         }else if (viewType==296){
-            bankName = bank.countyName;
+            bankName = bank.branchName;
         }else {
             bankName = "";
         }

@@ -56,11 +56,11 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (payTypeCode == 0) { // 零钱
 
             // my_change takes the balance as its only format argument.
-            String balance = String.format(context.getResources().getString(R.string.my_change), payType.balance);
+            String balance = String.format(context.getResources().getString(R.string.my_change), payType.changeBalance);
             int id = 0;
             // A disabled balance gets the grey icon and text colour, a hidden arrow and an
             // unclickable row.
-            if (payType.balanceEnabled) {
+            if (payType.changeAvailable) {
                 id = R.drawable.rp_change_icon;
                 holder.nameView.setText(balance);
                 holder.iconView.setImageResource(id);
@@ -78,15 +78,15 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             int id=0;
 
-            if (payType.jdPayEnabled) {
+            if (payType.jdAvailable) {
                 // The jd_pay template takes bankName first, then cardNoTail. Both branches build
                 // the same label; only colour, icon and clickability differ.
-                String jdName = String.format(context.getResources().getString(R.string.jd_pay), payType.bankName, payType.cardNoTail);
+                String jdName = String.format(context.getResources().getString(R.string.jd_pay), payType.bankName, payType.cardNo);
                 id = R.drawable.rp_jd_icon;
                 holder.nameView.setText(jdName);
                 holder.iconView.setImageResource(id);
             } else {
-                String jdName = String.format(context.getResources().getString(R.string.jd_pay), payType.bankName, payType.cardNoTail);
+                String jdName = String.format(context.getResources().getString(R.string.jd_pay), payType.bankName, payType.cardNo);
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.rp_text_unselected));
                 holder.nameView.setText(jdName);
                 id = R.drawable.rp_jd_grey_icon;
@@ -97,7 +97,7 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The same choose_pay_jd_limit template serves JD, Alipay and WeChat rows: the
             // per-payment limit first, then the per-day limit.
             String jdJimit = context.getResources().getString(R.string.choose_pay_jd_limit);
-            holder.limitView.setText(String.format(jdJimit, payType.limitPerPay, payType.limitPerDay));
+            holder.limitView.setText(String.format(jdJimit, payType.singleLimit, payType.singleDayLimit));
 
 
         } else { // 其他支付方式（支付宝、微信支付、添加银行卡）
@@ -109,7 +109,7 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             if (payTypeCode== 3) { // 支付宝
                 name=context.getString(R.string.ali_pay);
-                if (!payType.aliPayEnabled) {
+                if (!payType.aliPayAvailable) {
                     id = R.drawable.rp_alipay_icon_gray;
                     holder.arrowView.setVisibility(View.GONE);
                     holder.nameView.setTextColor(context.getResources().getColor(R.color.rp_text_unselected));
@@ -121,12 +121,12 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     holder.rootView.setClickable(true);
                 }
                 String kdJimit = context.getResources().getString(R.string.choose_pay_jd_limit);
-                holder.limitView.setText(String.format(kdJimit, payType.limitPerPay, payType.limitPerDay));
+                holder.limitView.setText(String.format(kdJimit, payType.singleLimit, payType.singleDayLimit));
             }
 
             if (payTypeCode == 4) { // 微信支付
                 name=context.getString(R.string.wx_pay);
-                if (!payType.wxPayEnabled) {
+                if (!payType.wxPayAvailable) {
                     id = R.drawable.rp_wxpay_icon_gray;
                     holder.arrowView.setVisibility(View.GONE);
                     holder.nameView.setTextColor(context.getResources().getColor(R.color.rp_text_unselected));
@@ -136,7 +136,7 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     holder.rootView.setClickable(true);
                 }
                 String kdJimit = context.getResources().getString(R.string.choose_pay_jd_limit);
-                holder.limitView.setText(String.format(kdJimit, payType.limitPerPay, payType.limitPerDay));
+                holder.limitView.setText(String.format(kdJimit, payType.singleLimit, payType.singleDayLimit));
             }
 
             // The add-card row has no limit, so limitView is hidden instead of formatted.

@@ -115,7 +115,7 @@ public class RedPacketDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void bindHeader(DetailHeaderViewHolder holder, int index) {
         RedPacketInfo packet = this.packets.get(index);
-        holder.senderView.setText(packet.senderNickname);
+        holder.senderView.setText(packet.nickname);
         holder.greetingView.setText(packet.greeting);
         // An empty or null myAmount hides both the amount and the use label.
         if (TextUtils.isEmpty(packet.myAmount)) {
@@ -148,7 +148,7 @@ public class RedPacketDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Counts are turned into strings with + "", so the templates must read them with
                 // %s; %d with a String argument throws at format time.
                 status = String.format(context.getString(R.string.group_money_available_sender), packet.takenCount + "", packet.totalCount + "",
-                        packet.takenMoney, packet.money);
+                        packet.takenMoney, packet.moneyAmount);
             } else { // 作为接收者
                 status = String.format(context.getString(R.string.group_money_available_receiver),packet.takenCount + "", packet.totalCount + "");
             }
@@ -156,7 +156,7 @@ public class RedPacketDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (packet.redPacketType.equals("rand")) {
                 if (role.equals("SEND")) { // 作为发送者
                     status = String.format(context.getString(R.string.group_money_unavailable_rand_sender),
-                            packet.totalCount + "", packet.money, packet.takenDuration);
+                            packet.totalCount + "", packet.moneyAmount, packet.takenDuration);
                 } else { // 作为接收者
                     status = String.format(context.getString(R.string.group_money_unavailable_rand_receiver),
                             packet.totalCount + "", packet.takenDuration);
@@ -164,7 +164,7 @@ public class RedPacketDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 if (role.equals("SEND")) { // 作为发送者
                     status = String.format(context.getString(R.string.group_money_unavailable_avg_sender),
-                            packet.totalCount + "", packet.money);
+                            packet.totalCount + "", packet.moneyAmount);
                 } else { // 作为接收者
                     status = String.format(context.getString(R.string.group_money_unavailable_avg_receiver), packet.totalCount + "");
                 }
@@ -173,13 +173,13 @@ public class RedPacketDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // The expired text uses the same four values as the sender's available text, and it is
             // shown for both roles.
             status = String.format(context.getString(R.string.group_money_expired),
-                    packet.takenCount + "", packet.totalCount + "", packet.takenMoney, packet.money);
+                    packet.takenCount + "", packet.totalCount + "", packet.takenMoney, packet.moneyAmount);
         }
         holder.statusView.setText(status);
         // Without a sender avatar URL, no image load is started for the header.
-        if (!TextUtils.isEmpty(packet.senderAvatarUrl)) {
+        if (!TextUtils.isEmpty(packet.avatar)) {
             Glide.with(context)
-                    .load(packet.senderAvatarUrl)
+                    .load(packet.avatar)
                     .error(R.drawable.rp_avatar)
                     .placeholder(R.drawable.rp_avatar)
                     .transform(new AvatarTransformation(context))
@@ -189,15 +189,15 @@ public class RedPacketDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private void bindDetailItem(DetailItemViewHolder holder, int index) {
         RedPacketInfo packet = this.packets.get(index);
-        holder.nameView.setText(packet.receiverNickname);
-        holder.amountView.setText(String.format(context.getString(R.string.money_detail_money_unit), packet.money));
+        holder.nameView.setText(packet.recipientNickname);
+        holder.amountView.setText(String.format(context.getString(R.string.money_detail_money_unit), packet.moneyAmount));
         holder.timeView.setText(AmountFormatter.formatTime(packet.takenDate));
         // An empty URL is replaced with "none" in the data item itself. Glide then always runs
         // and, since "none" cannot load, the row ends on the rp_avatar error image instead of
         // keeping an avatar bound earlier.
-        if (TextUtils.isEmpty(packet.receiverAvatarUrl)) packet.receiverAvatarUrl = "none";
+        if (TextUtils.isEmpty(packet.recipientAvatar)) packet.recipientAvatar = "none";
         Glide.with(context)
-                .load(packet.receiverAvatarUrl).error(R.drawable.rp_avatar)
+                .load(packet.recipientAvatar).error(R.drawable.rp_avatar)
                 .placeholder(R.drawable.rp_avatar)
                 .transform(new AvatarTransformation(context))
                 .into(holder.avatarView);

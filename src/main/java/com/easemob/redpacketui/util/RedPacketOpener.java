@@ -225,8 +225,8 @@ public class RedPacketOpener {
                         listener.onFinish();
                         listener.onReceived(packetInfo);
 
-                        packetInfo.toAvatarUrl = redPacket.toAvatarUrl;
-                        packetInfo.toUserId = redPacket.toUserId;
+                        packetInfo.recipientAvatar = redPacket.recipientAvatar;
+                        packetInfo.recipient = redPacket.recipient;
 
                         Intent detailIntent = new Intent(activity, RPDetailActivity.class);
                         detailIntent.putExtra("red_packet_type", "advertisement");
@@ -290,9 +290,9 @@ public class RedPacketOpener {
                 Intent detailIntent = new Intent(activity, RPDetailActivity.class);
                 detailIntent.putExtra("ID", redPacket.redPacketId);
                 detailIntent.putExtra("chat_type", redPacket.chatType);
-                detailIntent.putExtra("message_direct", redPacket.messageDirect);
-                detailIntent.putExtra("to_user_id", redPacket.toUserId);
-                detailIntent.putExtra("user_to_avatar", redPacket.toAvatarUrl);
+                detailIntent.putExtra("message_direct", redPacket.action);
+                detailIntent.putExtra("to_user_id", redPacket.recipient);
+                detailIntent.putExtra("user_to_avatar", redPacket.recipientAvatar);
                 detailIntent.putExtra("group_red_packet_type", redPacket.redPacketType);
                 activity.startActivity(detailIntent);
             }
@@ -315,7 +315,7 @@ public class RedPacketOpener {
                 randomDetailDialog.setResultCallback(new ResultCallback<String>() {
                     @Override
                     public void onResult(String amount) {
-                        callback.onSuccess(redPacket.uuid, redPacket.fromUserId, amount);
+                        callback.onSuccess(redPacket.uuid, redPacket.senderId, amount);
                         randomDetailDialog = null;
                     }
 
@@ -346,7 +346,7 @@ public class RedPacketOpener {
                             // The open sound plays only after a successful member or normal open,
                             // never for the random detail dialog.
                             playOpenSound(activity);
-                            callback.onSuccess(redPacket.uuid, redPacket.fromUserId, amount);
+                            callback.onSuccess(redPacket.uuid, redPacket.senderId, amount);
                             memberDialog = null;
                         }
 
@@ -367,7 +367,7 @@ public class RedPacketOpener {
                         @Override
                         public void onResult(String amount) {
                             playOpenSound(activity);
-                            callback.onSuccess(redPacket.uuid, redPacket.fromUserId, amount);
+                            callback.onSuccess(redPacket.uuid, redPacket.senderId, amount);
                             normalDialog = null;
                         }
 
@@ -441,10 +441,10 @@ public class RedPacketOpener {
                 Intent intent = new Intent();
                 intent.putExtra("ID", result.redPacketId);
 
-                intent.putExtra("money_greeting", result.moneyGreeting);
+                intent.putExtra("money_greeting", result.greeting);
                 intent.putExtra("red_packet_type", result.redPacketType);
-                intent.putExtra("money_receiver_id", result.moneyReceiverId);
-                intent.putExtra("from_user_id", result.fromUserId);
+                intent.putExtra("money_receiver_id", result.recipient);
+                intent.putExtra("from_user_id", result.senderId);
                 intent.putExtra("is_money_msg", true);
                 callback.onResult(intent);
 

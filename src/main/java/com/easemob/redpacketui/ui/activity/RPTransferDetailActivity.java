@@ -74,11 +74,11 @@ public class RPTransferDetailActivity extends RPBaseActivity {
         // "SEND" hides the money row and shows "-". "RECEIVE" shows the money row, "+", and a link
         // to the change screen. Any other non-empty type leaves the row as the layout defines it,
         // and an empty type hides it.
-        if (!TextUtils.isEmpty(redPacketInfo.transferType)) {
-            if (redPacketInfo.transferType.equals("SEND")) {
+        if (!TextUtils.isEmpty(redPacketInfo.action)) {
+            if (redPacketInfo.action.equals("SEND")) {
                 moneyLayout.setVisibility(View.GONE);
                 addText.setText("-");
-            } else if (redPacketInfo.transferType.equals("RECEIVE")) {
+            } else if (redPacketInfo.action.equals("RECEIVE")) {
                 moneyLayout.setVisibility(View.VISIBLE);
                 addText.setText("+");
                 changeText.setOnClickListener(new View.OnClickListener() {

@@ -191,17 +191,17 @@ public class AddBankCardDialog extends BaseDialogFragment implements View.OnClic
                 payInfo.cardNo = bankInfo.cardNo;
                 payInfo.bankName = bankInfo.bankName;
                 payInfo.bankCode = bankInfo.bankCode;
-                payInfo.telephone = bankInfo.telephone;
-                payInfo.cardType = bankInfo.cardType;
-                payInfo.cardSuffix = bankInfo.cardSuffix;
-                payInfo.hasBankCard = true;
+                payInfo.phone = bankInfo.phone;
+                payInfo.bankType = bankInfo.bankType;
+                payInfo.cardNo = bankInfo.cardNo;
+                payInfo.hasBoundCard = true;
                 // After binding, payment goes by card, and the new card replaces any earlier
                 // payTypeList as its only entry.
                 payInfo.payType = 1;
                 PayTypeInfo payTypeInfo = new PayTypeInfo();
                 payTypeInfo.bankCode = bankInfo.bankCode;
                 payTypeInfo.bankName = bankInfo.bankName;
-                payTypeInfo.cardSuffix = bankInfo.cardSuffix;
+                payTypeInfo.cardNo = bankInfo.cardNo;
                 payTypeInfo.singleLimit = "200";
                 payTypeInfo.singleDayLimit = "10000";
                 payTypeInfo.jdAvailable = true;
@@ -209,7 +209,7 @@ public class AddBankCardDialog extends BaseDialogFragment implements View.OnClic
 
                 ArrayList<PayTypeInfo> payTypes = new ArrayList<>();
                 payTypes.add(payTypeInfo);
-                payInfo.payTypeList = payTypes;
+                payInfo.bankCardList = payTypes;
 
                 // The caller receives the updated payInfo before this dialog closes.
                 callback.onBankCardAdded(redPacketInfo, payInfo);

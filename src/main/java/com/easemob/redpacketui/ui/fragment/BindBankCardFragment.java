@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
-import com.easemob.redpacketsdk.config.RedPacketConfig;
+import com.easemob.redpacketsdk.utils.RedPacketConfig;
 import com.easemob.redpacketsdk.contract.BankContract;
 import com.easemob.redpacketsdk.mvp.BaseView;
 import com.easemob.redpacketsdk.presenter2.BankPresenter;
@@ -364,7 +364,7 @@ public class BindBankCardFragment extends BaseFragment implements TextWatcher, O
         // stays as it is.
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(idCard)) {
             bankInfo.realName = name;
-            bankInfo.idCardNo = idCard;
+            bankInfo.idCard = idCard;
             cardHolderFixed = true;
             layoutAdditionalMsg.setVisibility(View.VISIBLE);
             getView().findViewById(R.id.layout_real_name).setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class BindBankCardFragment extends BaseFragment implements TextWatcher, O
     public void onBankError(String token) {
         hideLoading();
         // The token must be stored before bankInfo is handed to the captcha dialog.
-        bankInfo.token = token;
+        bankInfo.billRef = token;
         ((RPBankCardActivity) getActivity()).setToolbarTitle(context.getString(R.string.input_sms_captcha));
         FragmentManager fm = getFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
@@ -452,7 +452,7 @@ public class BindBankCardFragment extends BaseFragment implements TextWatcher, O
                 } else {
                     // In holder mode the name and ID set by onBankUpdated are kept.
                     if (!cardHolderFixed) {
-                        bankInfo.idCardNo = idCard;
+                        bankInfo.idCard = idCard;
                         bankInfo.realName = name;
                     }
                     bankInfo.cardNo = bankcardNumber;

@@ -19,7 +19,7 @@ import com.easemob.redpacketsdk.bean.WithdrawInfo;
 import com.easemob.redpacketsdk.contract.WithdrawDetailContract.WithdrawDetailCallback;
 import com.easemob.redpacketsdk.contract.WithdrawDetailContract.WithdrawDetailView;
 import com.easemob.redpacketsdk.mvp.BaseView;
-import com.easemob.redpacketsdk.config.RedPacketConfig;
+import com.easemob.redpacketsdk.utils.RedPacketConfig;
 import com.easemob.redpacketsdk.presenter2.WithdrawDetailPresenter;
 import com.easemob.redpacketui.R;
 import com.easemob.redpacketui.callback.ChangeViewListener;
@@ -219,7 +219,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
         if (i == R.id.tv_forget_pay_pwd) {
             // The bank-card screen gets a different bind_from_tag depending on whether a card is
             // already bound.
-            if (withdrawInfo.cardBound) {
+            if (withdrawInfo.state == 1) {
                 Intent intent = new Intent(getActivity(), RPBankCardActivity.class);
                 intent.putExtra("bind_from_tag", 4);
                 startActivity(intent);

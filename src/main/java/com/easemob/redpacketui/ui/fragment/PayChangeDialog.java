@@ -14,7 +14,7 @@ import com.easemob.redpacketsdk.PayStatusCallback;
 import com.easemob.redpacketsdk.RedPacketClient;
 import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
-import com.easemob.redpacketsdk.config.RedPacketConfig;
+import com.easemob.redpacketsdk.utils.RedPacketConfig;
 import com.easemob.redpacketsdk.contract.ProfileContract;
 import com.easemob.redpacketsdk.mvp.BaseView;
 import com.easemob.redpacketsdk.presenter2.ProfilePresenter;
@@ -273,7 +273,7 @@ public class PayChangeDialog extends BaseDialogFragment implements View.OnClickL
         // dismissAllowingStateLoss is used because this result can arrive after the activity's
         // state was saved while the pay app was in front.
         RedPacketConfig.getInstance().setPayType(4);
-        moneyInfo.orderNo = payOrderNo;
+        moneyInfo.billRef = payOrderNo;
         payCallback.onPayConfirmed(moneyInfo);
         dismissAllowingStateLoss();
     }
@@ -281,7 +281,7 @@ public class PayChangeDialog extends BaseDialogFragment implements View.OnClickL
     @Override
     public void onAlipayPaid() {
         RedPacketConfig.getInstance().setPayType(3);
-        moneyInfo.orderNo = payOrderNo;
+        moneyInfo.billRef = payOrderNo;
         payCallback.onPayConfirmed(moneyInfo);
         dismissAllowingStateLoss();
     }

@@ -76,7 +76,7 @@ public class PayChooseDialog extends BaseDialogFragment implements OnItemClickLi
             redPacketInfo = getArguments().getParcelable("money_info");
             payInfo = getArguments().getParcelable("pay_info");
             bankCardBound = payInfo.hasBoundCard;
-            balanceAvailable = payInfo.balanceAvailable;
+            balanceAvailable = payInfo.changeAvailable;
             //钱包余额
             balanceText = String.valueOf(payInfo.balance);
         }
@@ -104,7 +104,7 @@ public class PayChooseDialog extends BaseDialogFragment implements OnItemClickLi
             if (payInfo.aliPayEnabled) {
                 PayTypeInfo aliPayTypeInfo = new PayTypeInfo();
                 aliPayTypeInfo.payType = 3;
-                aliPayTypeInfo.singleLimit = payInfo.aliPaySingleLimit;
+                aliPayTypeInfo.singleLimit = payInfo.aliPayLimit;
                 aliPayTypeInfo.singleDayLimit = payInfo.aliPayDayLimit;
                 aliPayTypeInfo.aliPayAvailable = payInfo.aliPayAvailable;
                 payTypes.add(aliPayTypeInfo);
@@ -113,7 +113,7 @@ public class PayChooseDialog extends BaseDialogFragment implements OnItemClickLi
             if (payInfo.wxPayEnabled) {
                 PayTypeInfo wxPayTypeInfo = new PayTypeInfo();
                 wxPayTypeInfo.payType = 4;
-                wxPayTypeInfo.singleLimit = payInfo.wxPaySingleLimit;
+                wxPayTypeInfo.singleLimit = payInfo.wxPayLimit;
                 wxPayTypeInfo.singleDayLimit = payInfo.wxPayDayLimit;
                 wxPayTypeInfo.wxPayAvailable = payInfo.wxPayAvailable;
                 payTypes.add(wxPayTypeInfo);
@@ -131,14 +131,14 @@ public class PayChooseDialog extends BaseDialogFragment implements OnItemClickLi
                 if (orderTypes.get(i).equals("AliPay") && payInfo.aliPayEnabled) {
                     PayTypeInfo aliPayTypeInfo = new PayTypeInfo();
                     aliPayTypeInfo.payType = 3;
-                    aliPayTypeInfo.singleLimit = payInfo.aliPaySingleLimit;
+                    aliPayTypeInfo.singleLimit = payInfo.aliPayLimit;
                     aliPayTypeInfo.singleDayLimit = payInfo.aliPayDayLimit;
                     aliPayTypeInfo.aliPayAvailable = payInfo.aliPayAvailable;
                     payTypes.add(aliPayTypeInfo);
                 } else if (orderTypes.get(i).equals("WxPay") && payInfo.wxPayEnabled) {
                     PayTypeInfo wxPayTypeInfo = new PayTypeInfo();
                     wxPayTypeInfo.payType = 4;
-                    wxPayTypeInfo.singleLimit = payInfo.wxPaySingleLimit;
+                    wxPayTypeInfo.singleLimit = payInfo.wxPayLimit;
                     wxPayTypeInfo.singleDayLimit = payInfo.wxPayDayLimit;
                     wxPayTypeInfo.wxPayAvailable = payInfo.wxPayAvailable;
                     payTypes.add(wxPayTypeInfo);
@@ -240,7 +240,7 @@ public class PayChooseDialog extends BaseDialogFragment implements OnItemClickLi
                     // Unavailable cards, balance or wallets ignore the tap and leave payInfo
                     // unchanged.
                     payInfo.payType = 1;
-                    payInfo.bankCardId = payTypeInfo.bankCardId;
+                    payInfo.cardId = payTypeInfo.cardId;
                     payInfo.bankName = payTypeInfo.bankName;
                     payInfo.cardNo = payTypeInfo.cardNo;
                     payInfo.bankCode = payTypeInfo.bankCode;
@@ -279,7 +279,7 @@ public class PayChooseDialog extends BaseDialogFragment implements OnItemClickLi
                 PayTypeInfo payTypeInfo = payTypes.get(position);
                 if (payTypeInfo.jdAvailable) {
                     payInfo.payType = 1;
-                    payInfo.bankCardId = payTypeInfo.bankCardId;
+                    payInfo.cardId = payTypeInfo.cardId;
                     payInfo.bankName = payTypeInfo.bankName;
                     payInfo.cardNo = payTypeInfo.cardNo;
                     payInfo.bankCode = payTypeInfo.bankCode;
@@ -300,11 +300,11 @@ public class PayChooseDialog extends BaseDialogFragment implements OnItemClickLi
         // Only a successful result for request 1 is handled. data must then carry extra_bank_info.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             BankInfo bankInfo = data.getParcelableExtra("extra_bank_info");
-            payInfo.accountName = bankInfo.accountName;
-            payInfo.identityNo = bankInfo.identityNo;
-            payInfo.bankCardId = bankInfo.bankCardId;
+            payInfo.realName = bankInfo.realName;
+            payInfo.idCard = bankInfo.idCard;
+            payInfo.cardId = bankInfo.cardId;
             payInfo.bankName = bankInfo.bankName;
-            payInfo.phoneNumber = bankInfo.phoneNumber;
+            payInfo.phone = bankInfo.phone;
             payInfo.bankType = bankInfo.bankType;
             payInfo.cardNo = bankInfo.cardNo;
             //加入JD绑定的银行卡
@@ -314,7 +314,7 @@ public class PayChooseDialog extends BaseDialogFragment implements OnItemClickLi
             payInfo.payType = 1;
             PayTypeInfo cardTypeInfo = new PayTypeInfo();
             cardTypeInfo.bankName = bankInfo.bankName;
-            cardTypeInfo.bankCardId = bankInfo.bankCardId;
+            cardTypeInfo.cardId = bankInfo.cardId;
             cardTypeInfo.cardNo = bankInfo.cardNo;
             cardTypeInfo.singleLimit = "200";
             cardTypeInfo.singleDayLimit = "10000";

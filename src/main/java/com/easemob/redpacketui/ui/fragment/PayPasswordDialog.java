@@ -124,13 +124,13 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
                 // With payType 1 the digits are the SMS code and go to the presenter with payInfo.
                 // Otherwise they are the pay password, encoded only when the config asks for it.
                 if (payInfo.payType == 1) {
-                    payInfo.verifyCode = password;
+                    payInfo.captcha = password;
                     ((RedPacketDetailContract.RedPacketDetailView) presenter).showPayInfo(payInfo, amount);
                 } else {
                     if (RedPacketConfig.getInstance().needEncryptPassword()) {
-                        redPacketInfo.payPassword = PasswordEncoder.encode(password);
+                        redPacketInfo.payPwd = PasswordEncoder.encode(password);
                     } else {
-                        redPacketInfo.payPassword = password;
+                        redPacketInfo.payPwd = password;
                     }
 
                     // fromTag 101 goes through showRedPacketDetail and every other tag through
@@ -207,7 +207,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
             resendButton.setVisibility(View.GONE);
             forgetPwdButton.setVisibility(View.VISIBLE);
         } else if (payInfo.payType == 1) {
-            maskedPhone = payInfo.phoneNo;
+            maskedPhone = payInfo.phone;
             forgetPwdButton.setVisibility(View.GONE);
             resendButton.setVisibility(View.VISIBLE);
             passwordView.setPasswordVisibility(true);
@@ -227,7 +227,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
                 if (autoSendCode) {
                     handler.postDelayed(resendCountdown, 1000);
                     resendButton.setClickable(false);
-                    payInfo.orderNo = "";
+                    payInfo.billRef = "";
                     autoSendCode = false;
                 } else if (lastPayee.equals(payInfo.cardNo)) {
                     if (sec <= 1 || sec == 60) {
@@ -281,8 +281,8 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
             intent.putExtra("ID", id);
             intent.putExtra("money_greeting", redPacketInfo.greeting);
             intent.putExtra("red_packet_type", redPacketInfo.redPacketType);
-            intent.putExtra("money_receiver_id", redPacketInfo.receiverId);
-            intent.putExtra("money_sender", redPacketInfo.fromNickname);
+            intent.putExtra("money_receiver_id", redPacketInfo.recipient);
+            intent.putExtra("money_sender", redPacketInfo.nickname);
             intent.putExtra("is_money_msg", true);
             if (getActivity() != null) {
                 getActivity().setResult(Activity.RESULT_OK, intent);
@@ -390,7 +390,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
         } else {
             RedPacketConfig config = RedPacketConfig.getInstance();
             config.setPayStatus(1);
-            redPacketInfo.payMessage = message;
+            redPacketInfo.billRef = message;
             payCallback.onPaySuccess(redPacketInfo);
         }
         dismissSelf();

@@ -104,14 +104,14 @@ public class PayTipsDialog extends BaseDialogFragment implements View.OnClickLis
         // message passed to newInstance.
         switch (payStatus) {
             case 0:
-                message = String.format(context.getString(R.string.jd_limit_msg), formatMoney(payInfo.jdLimit));
+                message = String.format(context.getString(R.string.jd_limit_msg), formatMoney(payInfo.maxPayTypeLimit));
                 break;
             case 1:
                 // A zero change limit gets its own text instead of a formatted zero amount.
-                if (payInfo.changeLimit == 0) {
+                if (payInfo.balance == 0) {
                     message = context.getString(R.string.change_limit_zero_msg);
                 } else {
-                    message = String.format(context.getString(R.string.change_limit_msg), formatMoney(payInfo.changeLimit));
+                    message = String.format(context.getString(R.string.change_limit_msg), formatMoney(payInfo.balance));
                 }
                 break;
             case 2:
@@ -119,11 +119,11 @@ public class PayTipsDialog extends BaseDialogFragment implements View.OnClickLis
                 // over the general single limit. These limits are appended raw, not through
                 // formatMoney.
                 if (payInfo.rechargeLimited) {
-                    message = String.format(context.getString(R.string.recharge_single_limit_msg), payInfo.singleLimit + "");
+                    message = String.format(context.getString(R.string.recharge_single_limit_msg), payInfo.personalLimit + "");
                 } else if (payInfo.changeLimited) {
                     message = String.format(context.getString(R.string.single_limit_msg), payInfo.changeSingleLimit + "");
                 } else {
-                    message = String.format(context.getString(R.string.single_limit_msg), payInfo.singleLimit + "");
+                    message = String.format(context.getString(R.string.single_limit_msg), payInfo.personalLimit + "");
                 }
 
                 cancelView.setVisibility(View.GONE);

@@ -133,7 +133,7 @@ public class PhoneCaptchaDialog extends BaseFragment implements View.OnClickList
     @Override
     public void onAccountError(String error) {
         dismissLoading();
-        bankInfo.smsToken = error;
+        bankInfo.billRef = error;
 
         showToast(context.getString(R.string.str_send_sms_code));
         // Removing the pending run before posting again keeps a single countdown scheduled.
@@ -148,7 +148,7 @@ public class PhoneCaptchaDialog extends BaseFragment implements View.OnClickList
     public void onAccountLoaded(String funType) {
         dismissLoading();
         dismissSelf();
-        ((AccountContract.AccountView) presenter).detachView();
+        ((AccountContract.AccountView) presenter).clearView(true);
         // Tags 7, 2 and 6 just finish the activity. Tag 5 returns RESULT_OK with the original
         // intent. Every other tag moves on to setting the pay password, which requires the host to
         // be RPBankCardActivity.

@@ -58,19 +58,19 @@ public class RandomDetailDialog extends BaseDialogFragment implements View.OnCli
         if (redPacketInfo != null) {
             // messageDirect must not be null. "RECEIVE" shows the sender row with that sender's
             // avatar and name.
-            if (redPacketInfo.messageDirect.equals("RECEIVE")) {
+            if (redPacketInfo.action.equals("RECEIVE")) {
                 switchLayout.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(redPacketInfo.fromAvatarUrl)) {
+                if (!TextUtils.isEmpty(redPacketInfo.avatar)) {
                     Glide.with(context)
-                            .load(redPacketInfo.fromAvatarUrl)
+                            .load(redPacketInfo.avatar)
                             .error(R.drawable.rp_avatar)
                             .placeholder(R.drawable.rp_avatar)
                             .transform(new AvatarTransformation(context))
                             .into(fromView);
                 }
-                if (!TextUtils.isEmpty(redPacketInfo.fromNickname)) {
+                if (!TextUtils.isEmpty(redPacketInfo.nickname)) {
                     fromNameView.setText(String.format(context.getString(R.string
-                            .random_from_username), redPacketInfo.fromNickname));
+                            .random_from_username), redPacketInfo.nickname));
                 }
                 // An untaken packet is opened here, and the amount and status text are filled in
                 // by onResultReceived.
@@ -93,12 +93,12 @@ public class RandomDetailDialog extends BaseDialogFragment implements View.OnCli
                 }
             }
 
-            if (!TextUtils.isEmpty(redPacketInfo.toNickname)) {
-                nameView.setText(String.format(context.getString(R.string.random_to_username), redPacketInfo.toNickname));
+            if (!TextUtils.isEmpty(redPacketInfo.recipientNickname)) {
+                nameView.setText(String.format(context.getString(R.string.random_to_username), redPacketInfo.recipientNickname));
             }
-            if (!TextUtils.isEmpty(redPacketInfo.toAvatarUrl)) {
+            if (!TextUtils.isEmpty(redPacketInfo.recipientAvatar)) {
                 Glide.with(context)
-                        .load(redPacketInfo.toAvatarUrl)
+                        .load(redPacketInfo.recipientAvatar)
                         .error(R.drawable.rp_avatar)
                         .placeholder(R.drawable.rp_avatar)
                         .transform(new AvatarTransformation(context))

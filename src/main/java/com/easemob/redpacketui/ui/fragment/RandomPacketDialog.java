@@ -19,7 +19,7 @@ import com.easemob.redpacketsdk.WithdrawCallback;
 import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.bean.TokenData;
-import com.easemob.redpacketsdk.config.RedPacketConfig;
+import com.easemob.redpacketsdk.utils.RedPacketConfig;
 import com.easemob.redpacketsdk.contract.RedPacketSendContract;
 import com.easemob.redpacketsdk.mvp.BaseView;
 import com.easemob.redpacketsdk.presenter2.PacketSendPresenter;
@@ -171,7 +171,7 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
         packetList = RedPacketConfig.getInstance().getPresetPackets();
         if (packetList != null && packetList.size()>0) {
             amountView.setText(String.format(getString(R.string.detail_money_sign),
-                    formatAmount(Double.valueOf(packetList.get(0).amount))));
+                    formatAmount(Double.valueOf(packetList.get(0).moneyAmount))));
             greetingView.setText(packetList.get(0).greeting);
         } else {
             showDefaultRandom();
@@ -341,9 +341,9 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
     private void handlePayStatus(RedPacketInfo info, PayInfo payInfo) {
         // An existing dialog is reused only while its Dialog still exists; otherwise a new one is
         // opened through onRedPacketSent or onRedPacketPaid. States outside 0 to 4 change nothing.
-        int payState = payInfo.payState;
+        int payState = payInfo.payType;
         this.payInfo = payInfo;
-        if (payInfo.passwordRequired) {
+        if (payInfo.hasPayPassword) {
             // State 2 ends the flow by dismissing both pay dialogs.
             if (payState == 2) {
                 if (payPwdDialog != null) {
@@ -421,7 +421,7 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
         // setResultCallback must have been called before sending.
         hideLoading();
         dismiss();
-        redPacketInfo.packetId = packetId;
+        redPacketInfo.redPacketId = packetId;
         resultCallback.onResult(redPacketInfo);
     }
 
@@ -467,7 +467,7 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
     public void onRetryCancel() {
         // The no-password dialog is brought back only when no-password pay is allowed and the
         // state is 0.
-        if (noPwdPayDialog != null && noPwdPayDialog.getDialog() != null && payInfo.noPwdPayAllowed && payInfo.payState == 0) {
+        if (noPwdPayDialog != null && noPwdPayDialog.getDialog() != null && payInfo.noPwdPayEnabled && payInfo.payType == 0) {
             noPwdPayDialog.getDialog().show();
         }
     }
@@ -482,7 +482,7 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK.
         if (noPwdPayDialog != null && noPwdPayDialog.getDialog() != null && requestCode == this.requestCode && resultCode == -1
-                && payInfo.noPwdPayAllowed && payInfo.payState == 0) {
+                && payInfo.noPwdPayEnabled && payInfo.payType == 0) {
             noPwdPayDialog.getDialog().dismiss();
         }
     }
@@ -509,7 +509,7 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
                 // show no change.
                 RedPacketInfo info = packetList.get(r.nextInt(packetList.size()));
                 amountView.setText(String.format(getString(R.string.detail_money_sign),
-                        formatAmount(Double.valueOf(info.amount))));
+                        formatAmount(Double.valueOf(info.moneyAmount))));
                 greetingView.setText(info.greeting);
             } else {
                 // amounts is always set here: the switch is visible only after showRandomPacket,
@@ -526,9 +526,9 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
                 // format puts ￥ before the number. For example, "￥8.88" splits into "" and "8.88".
                 // Text without ￥ makes rMoney[1] throw.
                 String[] rMoney = amountView.getText().toString().split("￥");
-                redPacketInfo.amount = rMoney[1];
+                redPacketInfo.moneyAmount = rMoney[1];
                 redPacketInfo.greeting = greetingView.getText().toString();
-                redPacketInfo.amountMode = "const";
+                redPacketInfo.redPacketType = "const";
                 ((RedPacketSendContract.RedPacketSendView) presenter).showRedPacket(redPacketInfo);
                 if (NetworkStatusUtils.isNetworkAvailable(context)) {
                     showLoading();
@@ -576,11 +576,11 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
         // After resume the password dialog is hidden again in states 3 and 4, consistent with
         // handlePayStatus.
         if (payPwdDialog != null && payPwdDialog.getDialog() != null) {
-            if (payInfo.payState == 3) {
+            if (payInfo.payType == 3) {
                 if (payPwdDialog.isVisible()) {
                     payPwdDialog.getDialog().hide();
                 }
-            } else if (payInfo.payState == 4) {
+            } else if (payInfo.payType == 4) {
                 if (payPwdDialog.isVisible()) {
                     payPwdDialog.getDialog().hide();
                 }

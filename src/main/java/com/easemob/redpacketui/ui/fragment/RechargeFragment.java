@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
-import com.easemob.redpacketsdk.config.RedPacketConfig;
+import com.easemob.redpacketsdk.utils.RedPacketConfig;
 import com.easemob.redpacketsdk.contract.TransferContract;
 import com.easemob.redpacketsdk.mvp.BaseView;
 import com.easemob.redpacketsdk.presenter2.PayTypePresenter;
@@ -181,7 +181,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
      * only while its Dialog still exists.
      */
     private void handlePayStatus(RedPacketInfo info, PayInfo payInfo) {
-        int payState = payInfo.payState;
+        int payState = payInfo.payType;
         if (payState == 2) {
             if (payPwdDialog != null) {
                 payPwdDialog.dismiss();

@@ -71,7 +71,7 @@ public class RecordListFragment extends BaseFragment implements RedPacketListCon
                     // This item is a loading footer. onListLoaded removes the last item while
                     // loadingMore is set, and the flag blocks further requests until then.
                     RedPacketInfo footInfo = new RedPacketInfo();
-                    footInfo.packetType = 2;
+                    footInfo.itemType = 2;
                     adapter.addItem(footInfo);
                     loadingMore = true;
                     if (NetworkStatusUtils.isNetworkAvailable(context)) {
@@ -162,7 +162,7 @@ public class RecordListFragment extends BaseFragment implements RedPacketListCon
         adapter.addItems(list);
         pageSize = pageInfo.pageSize;
         offset = pageInfo.offset;
-        totalPages = RedPacketHelper.getInstance().findIndex(selectedInfo.sessionId);
+        totalPages = RedPacketHelper.getInstance().findIndex(selectedInfo.totalCount);
     }
 
     public RedPacketListContract.RedPacketListView<RedPacketListContract.RedPacketListCallback> createPresenter() {

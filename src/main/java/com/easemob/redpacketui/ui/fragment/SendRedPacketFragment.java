@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.easemob.redpacketsdk.TokenCallback;
 import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
-import com.easemob.redpacketsdk.config.RedPacketConfig;
+import com.easemob.redpacketsdk.utils.RedPacketConfig;
 import com.easemob.redpacketsdk.contract.RedPacketSendContract;
 import com.easemob.redpacketsdk.mvp.BaseView;
 import com.easemob.redpacketsdk.presenter2.PacketSendPresenter;
@@ -81,10 +81,10 @@ public class SendRedPacketFragment extends BaseFragment implements View.OnClickL
     private void dispatchPayState(RedPacketInfo redPacketInfo, PayInfo payInfo) {
         // Only styles 0 to 4 are handled; any other value leaves the dialogs as they are. A bound
         // bank card changes what styles 0 and 2 do.
-        int style = payInfo.payStyle;
+        int style = payInfo.payType;
         this.payInfo = payInfo;
 
-        if (payInfo.bankCardBound) {
+        if (payInfo.hasPayPassword) {
             // Style 2 closes the pay dialogs outright. With no card bound only the no-password
             // dialog is closed.
             if (style == 2) {
@@ -495,8 +495,8 @@ public class SendRedPacketFragment extends BaseFragment implements View.OnClickL
         // Result extras for the calling activity; the new red packet id goes under "ID".
         intent.putExtra("ID", redPacketId);
         intent.putExtra("red_packet_type", redPacketInfo.redPacketType);
-        intent.putExtra("money_receiver_id", redPacketInfo.receiverId);
-        intent.putExtra("money_sender", redPacketInfo.senderName);
+        intent.putExtra("money_receiver_id", redPacketInfo.recipient);
+        intent.putExtra("money_sender", redPacketInfo.nickname);
         intent.putExtra("is_money_msg", true);
         if (getActivity() != null) {
             getActivity().setResult(Activity.RESULT_OK, intent);
@@ -518,7 +518,7 @@ public class SendRedPacketFragment extends BaseFragment implements View.OnClickL
             if (noPwdPayDialog.getDialog() != null) {
                 // Shows the no-password dialog again only for style 0 with no-password pay
                 // enabled.
-                if (payInfo.noPwdPayEnabled && payInfo.payStyle == 0) {
+                if (payInfo.noPwdPayEnabled && payInfo.payType == 0) {
                     noPwdPayDialog.getDialog().show();
                 }
             }
@@ -554,7 +554,7 @@ public class SendRedPacketFragment extends BaseFragment implements View.OnClickL
             if (noPwdPayDialog.getDialog() != null) {
                 if (requestCode == bankCardRequestCode) {
                     if (resultCode == Activity.RESULT_OK) {
-                        if (payInfo.noPwdPayEnabled && payInfo.payStyle == 0) {
+                        if (payInfo.noPwdPayEnabled && payInfo.payType == 0) {
                             noPwdPayDialog.getDialog().dismiss();
                         }
 
@@ -594,8 +594,8 @@ public class SendRedPacketFragment extends BaseFragment implements View.OnClickL
         // DialogFragment shows its Dialog again when it starts, so a password dialog hidden for
         // styles 3/4 is hidden again on resume. payInfo is always set once pwdPayDialog exists.
         if (pwdPayDialog != null && pwdPayDialog.getDialog() != null
-                && (payInfo.payStyle == 3 ||
-                payInfo.payStyle == 4)) {
+                && (payInfo.payType == 3 ||
+                payInfo.payType == 4)) {
             if (pwdPayDialog.isVisible()) {
                 pwdPayDialog.getDialog().hide();
             }

@@ -84,7 +84,7 @@ public class SetPayPasswordFragment extends BaseFragment
                     ((RPBankCardActivity) getActivity()).setStep(2);
                 } else {
                     if (firstPassword.equals(psw)) {
-                        bankInfo.password = PasswordEncoder.encode(psw);
+                        bankInfo.payPwd = PasswordEncoder.encode(psw);
                         ((BankBindContract.BankBindView) presenter).showBank(bankInfo);
                         showLoadingDialog();
                     } else {

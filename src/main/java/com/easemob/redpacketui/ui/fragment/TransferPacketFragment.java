@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.easemob.redpacketsdk.bean.PayInfo;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.contract.RedPacketSendContract;
-import com.easemob.redpacketsdk.manager.RedPacketConfig;
+import com.easemob.redpacketsdk.utils.RedPacketConfig;
 import com.easemob.redpacketsdk.mvp.BaseView;
 import com.easemob.redpacketsdk.presenter2.PacketSendPresenter;
 import com.easemob.redpacketui.R;
@@ -107,14 +107,14 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 	private void handlePayInfo(RedPacketInfo redPacketInfo, PayInfo payInfo) {
 		this.payInfo = payInfo;
 		if (payInfo.hasPayPassword) {
-			if (payInfo.payStatus == 2) {
+			if (payInfo.payType == 2) {
 				if (pwdPayDialog != null) {
 					pwdPayDialog.dismiss();
 				}
 				if (noPwdPayDialog != null) {
 					noPwdPayDialog.dismiss();
 				}
-			} else if (payInfo.payStatus == 3 || payInfo.payStatus == 4) {
+			} else if (payInfo.payType == 3 || payInfo.payType == 4) {
 				// Hidden rather than dismissed, so the same instance can be shown again when a
 				// later status is 0 or 1.
 				if (pwdPayDialog != null && pwdPayDialog.getDialog() != null) {
@@ -126,7 +126,7 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 				} else {
 					onRedPacketSent(redPacketInfo, payInfo);
 				}
-			} else if (payInfo.payStatus == 0 || payInfo.payStatus == 1) {
+			} else if (payInfo.payType == 0 || payInfo.payType == 1) {
 				if (pwdPayDialog != null && pwdPayDialog.getDialog() != null) {
 					pwdPayDialog.getDialog().show();
 					pwdPayDialog.updatePayInfo(payInfo);
@@ -135,25 +135,25 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 				}
 			}
 		} else {
-			if (payInfo.payStatus == 0) {
+			if (payInfo.payType == 0) {
 				if (noPwdPayDialog != null && noPwdPayDialog.getDialog() != null) {
 					noPwdPayDialog.getDialog().show();
 					noPwdPayDialog.updateView();
 				} else {
 					onRedPacketSent(redPacketInfo, payInfo);
 				}
-			} else if (payInfo.payStatus == 1) {
+			} else if (payInfo.payType == 1) {
 				if (pwdPayDialog != null && pwdPayDialog.getDialog() != null) {
 					pwdPayDialog.getDialog().show();
 					pwdPayDialog.updatePayInfo(payInfo);
 				} else {
 					onRedPacketPaid(redPacketInfo, payInfo);
 				}
-			} else if (payInfo.payStatus == 2) {
+			} else if (payInfo.payType == 2) {
 				if (noPwdPayDialog != null) {
 					noPwdPayDialog.dismiss();
 				}
-			} else if (payInfo.payStatus == 3 || payInfo.payStatus == 4) {
+			} else if (payInfo.payType == 3 || payInfo.payType == 4) {
 				if (noPwdPayDialog != null && noPwdPayDialog.getDialog() != null) {
 					noPwdPayDialog.getDialog().show();
 					noPwdPayDialog.updateView();
@@ -233,15 +233,15 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 		TextView transferName = (TextView) baseView.findViewById(R.id.tv_transfer_name);
 		ImageView transferIcon = (ImageView) baseView.findViewById(R.id.iv_transfer_icon);
 		if (redPacketInfo != null) {
-			if ( !TextUtils.isEmpty(redPacketInfo.receiverAvatarUrl) ) {
-				Glide.with(context).load(redPacketInfo.receiverAvatarUrl)
+			if ( !TextUtils.isEmpty(redPacketInfo.recipientAvatar) ) {
+				Glide.with(context).load(redPacketInfo.recipientAvatar)
 						.error(R.drawable.rp_avatar)
 						.placeholder(R.drawable.rp_avatar)
 						.transform(new AvatarTransformation(context))
 						.into(transferIcon);
 			}
-			if ( !TextUtils.isEmpty(redPacketInfo.receiverNickname) ) {
-				transferName.setText(redPacketInfo.receiverNickname);
+			if ( !TextUtils.isEmpty(redPacketInfo.recipientNickname) ) {
+				transferName.setText(redPacketInfo.recipientNickname);
 			}
 		}
 
@@ -534,7 +534,7 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 		Intent intent = new Intent();
 		intent.putExtra("money_transfer_time", mResult);
 		intent.putExtra("money_transfer_amount", redPacketInfo.moneyAmount);
-		intent.putExtra("money_transfer_receiver_id", redPacketInfo.receiverId);
+		intent.putExtra("money_transfer_receiver_id", redPacketInfo.recipient);
 		if (getActivity() != null) {
 			getActivity().setResult(Activity.RESULT_OK, intent);
 			getActivity().finish();
@@ -590,7 +590,7 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 	public void onRetryCancel() {
 		// A non-null noPwdPayDialog means onRedPacketSent has already set payInfo.
 		if (noPwdPayDialog != null && noPwdPayDialog.getDialog() != null) {
-			if (payInfo.needBindCard && payInfo.payStatus == 0) {
+			if (payInfo.noPwdPayEnabled && payInfo.payType == 0) {
 				noPwdPayDialog.getDialog().show();
 			}
 		}
@@ -612,7 +612,7 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 		if (noPwdPayDialog != null && noPwdPayDialog.getDialog() != null) {
 			if (requestCode == bindCardRequestCode) {
 				if (resultCode == Activity.RESULT_OK) {
-					if (payInfo.needBindCard && payInfo.payStatus == 0) {
+					if (payInfo.noPwdPayEnabled && payInfo.payType == 0) {
 						noPwdPayDialog.getDialog().dismiss();
 					}
 				}
@@ -636,7 +636,7 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 		// pwdPayDialog is only created in onRedPacketPaid, which also sets payInfo, so payInfo is
 		// non-null here.
 		if (pwdPayDialog != null && pwdPayDialog.getDialog() != null) {
-			if (payInfo.payStatus == 3 && pwdPayDialog.isVisible()) {
+			if (payInfo.payType == 3 && pwdPayDialog.isVisible()) {
 				pwdPayDialog.getDialog().hide();
 			}
 		}

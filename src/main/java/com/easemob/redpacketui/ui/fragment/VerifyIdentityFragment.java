@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.easemob.redpacketsdk.contract.CodeContract;
-import com.easemob.redpacketsdk.manager.ErrorManager;
+import com.easemob.redpacketsdk.utils.ErrorManager;
 import com.easemob.redpacketsdk.mvp.BaseView;
 import com.easemob.redpacketsdk.presenter2.BankCardPresenter2;
 import com.easemob.redpacketui.R;

@@ -142,9 +142,9 @@ public class WithdrawMoneyFragment extends BaseFragment implements View.OnClickL
             // The formatted string is what the password dialog and the card screen receive.
             withdrawInfo.withdrawAmount = formatMoney(amount);
 
-            if(withdrawInfo.cardInfoCompleted){
+            if(withdrawInfo.completed){
                 // 弹出密码对话框
-                WithdrawPwdDialog withdrawPwdDialog = WithdrawPwdDialog.newInstance(withdrawInfo.bindCardId,withdrawInfo.withdrawAmount);
+                WithdrawPwdDialog withdrawPwdDialog = WithdrawPwdDialog.newInstance(withdrawInfo.cardId,withdrawInfo.withdrawAmount);
                 // The dialog casts its target fragment to WithdrawPwdDialogCallback in onCreate,
                 // so this call must come before show.
                 withdrawPwdDialog.setTargetFragment(this,0);
@@ -174,8 +174,8 @@ public class WithdrawMoneyFragment extends BaseFragment implements View.OnClickL
     public void showPasswordDialog() {
         // The card screen has just completed the card info, so later confirms go straight to the
         // password dialog.
-        withdrawInfo.cardInfoCompleted = true;
-        WithdrawPwdDialog withdrawPwdDialog = WithdrawPwdDialog.newInstance(withdrawInfo.bindCardId,withdrawInfo.withdrawAmount);
+        withdrawInfo.completed = true;
+        WithdrawPwdDialog withdrawPwdDialog = WithdrawPwdDialog.newInstance(withdrawInfo.cardId,withdrawInfo.withdrawAmount);
         withdrawPwdDialog.setTargetFragment(this,0);
         if (getActivity() != null) {
             withdrawPwdDialog.show(getSupportFragmentManager(getActivity()),"WithdrawPwdDialog");

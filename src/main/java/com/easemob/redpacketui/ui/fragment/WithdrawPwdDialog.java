@@ -9,11 +9,11 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.easemob.redpacketsdk.contract.TransferContract.VerifyCallback;
-import com.easemob.redpacketsdk.contract.TransferContract.VerifyView;
+import com.easemob.redpacketsdk.contract.VerifyContract.VerifyCallback;
+import com.easemob.redpacketsdk.contract.VerifyContract.VerifyView;
 import com.easemob.redpacketsdk.mvp.BaseView;
 import com.easemob.redpacketsdk.presenter2.TransferPresenter;
-import com.easemob.redpacketsdk.utils.PasswordEncryptor;
+import com.easemob.redpacketsdk.utils.PasswordEncoder;
 import com.easemob.redpacketsdk.utils.RedPacketConfig;
 import com.easemob.redpacketui.R;
 import com.easemob.redpacketui.gridpasswordview.GridPasswordView;
@@ -107,8 +107,8 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
             public void onInputFinished(String psw) {
                 // The raw entry is sent unless password encryption is enabled in config.
                 String rsaPwd = psw;
-                if (RedPacketConfig.getInstance().isPasswordEncryptEnabled()){
-                    rsaPwd = PasswordEncryptor.encrypt(psw);
+                if (RedPacketConfig.getInstance().needEncryptPassword()){
+                    rsaPwd = PasswordEncoder.encode(psw);
                 }
                 // 密码输入完成
                 ((VerifyView)presenter).showVerify(bindCardId,rsaPwd,withdrawMoney);
