@@ -166,7 +166,7 @@ public class RedPacketOpener {
         callback.onStart();
         // The open request is built and sent only after the token fetch reports success in
         // onRequested.
-        RedPacketClient.getInstance().fetchToken(token, new WithdrawCallback() {
+        RedPacketClient.getInstance().requestToken(token, new WithdrawCallback() {
 
             @Override
             public void onRequested() {
@@ -209,7 +209,7 @@ public class RedPacketOpener {
         //广告位点击事件
         RedPacketClient.getInstance().setOpenListener(listener);
         listener.onStart();
-        RedPacketClient.getInstance().fetchToken(token, new WithdrawCallback() {
+        RedPacketClient.getInstance().requestToken(token, new WithdrawCallback() {
 
             @Override
             public void onRequested() {
@@ -314,13 +314,13 @@ public class RedPacketOpener {
 
                 randomDetailDialog.setResultCallback(new ResultCallback<String>() {
                     @Override
-                    public void onResult(String amount) {
+                    public void onSuccess(String amount) {
                         callback.onSuccess(redPacket.uuid, redPacket.senderId, amount);
                         randomDetailDialog = null;
                     }
 
                     @Override
-                    public void onError(String code, String message) {
+                    public void onFailure(String code, String message) {
                     callback.onError(code, message);
                     }
                 });
@@ -342,7 +342,7 @@ public class RedPacketOpener {
                     //show member packet dialog
                     memberDialog.setResultCallback(new ResultCallback<String>() {
                         @Override
-                        public void onResult(String amount) {
+                        public void onSuccess(String amount) {
                             // The open sound plays only after a successful member or normal open,
                             // never for the random detail dialog.
                             playOpenSound(activity);
@@ -351,7 +351,7 @@ public class RedPacketOpener {
                         }
 
                         @Override
-                        public void onError(String code, String message) {
+                        public void onFailure(String code, String message) {
                             callback.onError(code, message);
                         }
 
@@ -365,14 +365,14 @@ public class RedPacketOpener {
                     //show normal packet dialog
                     normalDialog.setResultCallback(new ResultCallback<String>() {
                         @Override
-                        public void onResult(String amount) {
+                        public void onSuccess(String amount) {
                             playOpenSound(activity);
                             callback.onSuccess(redPacket.uuid, redPacket.senderId, amount);
                             normalDialog = null;
                         }
 
                         @Override
-                        public void onError(String code, String message) {
+                        public void onFailure(String code, String message) {
                             callback.onError(code,message);
                         }
 
@@ -398,7 +398,7 @@ public class RedPacketOpener {
         callback.onStart();
         // A plain open fetches the token with a fresh, empty TokenData, unlike the advertisement
         // flows, which pass the caller's token.
-        RedPacketClient.getInstance().fetchToken(new TokenData(), new WithdrawCallback() {
+        RedPacketClient.getInstance().requestToken(new TokenData(), new WithdrawCallback() {
             @Override
             public void onRequested() {
                 //if success
@@ -437,7 +437,7 @@ public class RedPacketOpener {
         // cancellation reaches the caller through setListener.
         randomDialog.setResultCallback(new ResultCallback<RedPacketInfo>() {
             @Override
-            public void onResult(RedPacketInfo result) {
+            public void onSuccess(RedPacketInfo result) {
                 Intent intent = new Intent();
                 intent.putExtra("ID", result.redPacketId);
 
@@ -453,7 +453,7 @@ public class RedPacketOpener {
             }
 
             @Override
-            public void onError(String code, String message) {
+            public void onFailure(String code, String message) {
                 //do nothing
             }
         });

@@ -76,19 +76,19 @@ public class RPTransferActivity extends RPBaseActivity {
             }
         });
         updateSubTitle(titleBar);
-        // Only onInfoUpdated acts, refreshing the subtitle because the configured name can change
+        // Only onCancelled acts, refreshing the subtitle because the configured name can change
         // after the token request. Success and error results are ignored.
         RedPacketClient.getInstance().requestToken(tokenData, new WithdrawCallback() {
             @Override
-            public void onSuccess() {
+            public void onRequested() {
             }
 
             @Override
-            public void onError(String code, String msg) {
+            public void onResultReceived(String code, String msg) {
             }
 
             @Override
-            public void onInfoUpdated() {
+            public void onCancelled() {
                 RPTransferActivity.this.updateSubTitle(titleBar);
             }
         });

@@ -121,20 +121,20 @@ public class RPTransferDetailActivity extends RPBaseActivity {
             }
         });
         updateSubTitle(titleBar);
-        // Only onInfoUpdated acts, refreshing the subtitle; success and error results are ignored.
+        // Only onCancelled acts, refreshing the subtitle; success and error results are ignored.
         RedPacketClient.getInstance().requestToken(tokenData, new WithdrawCallback() {
             @Override
-            public void onSuccess() {
+            public void onRequested() {
 
             }
 
             @Override
-            public void onError(String code, String msg) {
+            public void onResultReceived(String code, String msg) {
 
             }
 
             @Override
-            public void onInfoUpdated() {
+            public void onCancelled() {
                 RPTransferDetailActivity.this.updateSubTitle(titleBar);
             }
         });

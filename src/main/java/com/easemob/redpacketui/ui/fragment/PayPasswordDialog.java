@@ -389,7 +389,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
             payCallback.onRechargeSuccess();
         } else {
             RedPacketConfig config = RedPacketConfig.getInstance();
-            config.setPayStatus(1);
+            config.setPayType(1);
             redPacketInfo.billRef = message;
             payCallback.onPaySuccess(redPacketInfo);
         }

@@ -152,7 +152,7 @@ public class RandomDetailDialog extends BaseDialogFragment implements View.OnCli
     public void onErrorReceived(String code, String message) {
         hideLoading();
         if (resultCallback != null) {
-            resultCallback.onError(code, message);
+            resultCallback.onFailure(code, message);
         }
     }
 

@@ -422,7 +422,7 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
         hideLoading();
         dismiss();
         redPacketInfo.redPacketId = packetId;
-        resultCallback.onResult(redPacketInfo);
+        resultCallback.onSuccess(redPacketInfo);
     }
 
     @Override
