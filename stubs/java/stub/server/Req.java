@@ -76,6 +76,15 @@ public final class Req {
         return value == null ? "" : value;
     }
 
+    /** The parameter as a number; a missing or malformed one fails. */
+    public double number(String name) throws Fail {
+        try {
+            return Double.parseDouble(p(name));
+        } catch (NumberFormatException e) {
+            throw new Fail("参数无效: " + name);
+        }
+    }
+
     /** The user whose token the request carries; an unknown token fails with "forbidden". */
     public Map<String, String> user() throws Fail {
         Map<String, String> user = p("token").isEmpty() ? null : Store.first("users", "token", p("token"));

@@ -25,6 +25,7 @@ public final class Store {
     private static final Map<String, List<Map<String, String>>> TABLES = new HashMap<String, List<Map<String, String>>>();
     private static final Map<String, String> VALUES = new HashMap<String, String>();
     private static final Map<String, byte[]> FILES = new HashMap<String, byte[]>();
+    private static final java.security.SecureRandom RANDOM = new java.security.SecureRandom();
     private static File seedFile;
     private static File filesDir;
 
@@ -78,19 +79,21 @@ public final class Store {
         return rows;
     }
 
-    /** The first row whose field has the value, or null. */
-    public static synchronized Map<String, String> first(String table, String field, String value) {
-        for (Map<String, String> row : table(table)) {
-            if (value.equals(row.get(field))) return row;
-        }
-        return null;
+    /** The first row whose fields have the values (field, value, field, value ...), or null. */
+    public static synchronized Map<String, String> first(String table, String... fieldsAndValues) {
+        List<Map<String, String>> rows = all(table, fieldsAndValues);
+        return rows.isEmpty() ? null : rows.get(0);
     }
 
-    /** Every row whose field has the value, in table order. */
-    public static synchronized List<Map<String, String>> all(String table, String field, String value) {
+    /** Every row whose fields have the values (field, value, field, value ...), in table order. */
+    public static synchronized List<Map<String, String>> all(String table, String... fieldsAndValues) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        rows:
         for (Map<String, String> row : table(table)) {
-            if (value.equals(row.get(field))) out.add(row);
+            for (int i = 0; i + 1 < fieldsAndValues.length; i += 2) {
+                if (!fieldsAndValues[i + 1].equals(row.get(fieldsAndValues[i]))) continue rows;
+            }
+            out.add(row);
         }
         return out;
     }
@@ -110,6 +113,38 @@ public final class Store {
         return row;
     }
 
+    /** The user with this pid, or null. */
+    public static Map<String, String> person(String pid) {
+        return first("users", "pid", pid);
+    }
+
+    /** One page of the rows (page counts from 0). */
+    public static <T> List<T> page(List<T> rows, String page, int limit) {
+        int from = Math.max(0, parse(page)) * limit;
+        return from >= rows.size() ? new ArrayList<T>() : rows.subList(from, Math.min(rows.size(), from + limit));
+    }
+
+    /** The whole number in the text, or 0. */
+    public static int parse(String number) {
+        try {
+            return (int) Double.parseDouble(number);
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** A random string of hex digits, e.g. for tokens and codes. */
+    public static String random(int digits) {
+        StringBuilder out = new StringBuilder();
+        while (out.length() < digits) out.append(Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE));
+        return out.substring(0, digits);
+    }
+
+    /** A sum of money as the app shows it, e.g. "120.50". */
+    public static String money(double value) {
+        return String.format(java.util.Locale.US, "%.2f", value);
+    }
+
     /** A single value of the seed (e.g. the customer service chat id). */
     public static synchronized String value(String name) {
         String value = VALUES.get(name);
@@ -125,7 +160,7 @@ public final class Store {
 
     /** Keeps an uploaded file; answers its URL on the given https://host base. */
     public static synchronized String saveFile(String base, String ext, byte[] data) {
-        String path = "/upload/" + (FILES.size() + 1) + "-" + Long.toHexString(System.nanoTime()) + ext;
+        String path = "/upload/" + Store.random(12) + ext;
         FILES.put(path, data);
         return base + path;
     }

@@ -17,6 +17,7 @@ import java.security.Provider;
 import java.security.Security;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +49,10 @@ public final class StubServer {
         Object answer(Req req) throws Exception;
     }
 
+    /** Data whose fields a {@link #route} puts at the top level of the reply, beside code, where callers read them. */
+    public static final class Top extends JSONObject {
+    }
+
     private static final Map<String, Api> ROUTES = new HashMap<String, Api>();
     private static HttpsServer server;
 
@@ -57,6 +62,11 @@ public final class StubServer {
     /** Every API area; a new area adds its line here. */
     private static void areas() {
         UserApi.register();
+        TechApi.register();
+        OrderApi.register();
+        WalletApi.register();
+        NoticeApi.register();
+        SiteApi.register();
     }
 
     /**
@@ -70,8 +80,14 @@ public final class StubServer {
                 JSONObject reply = new JSONObject();
                 try {
                     Object data = api.answer(req);
-                    reply.put("code", okCode).put("data", data == null ? "" : data);
+                    reply.put("code", okCode).put("data", data == null || data instanceof Top ? "" : data);
                     reply.put("errorcode", "");
+                    if (data instanceof Top) {
+                        for (Iterator<String> keys = ((Top) data).keys(); keys.hasNext(); ) {
+                            String key = keys.next();
+                            reply.put(key, ((Top) data).get(key));
+                        }
+                    }
                 } catch (Req.Fail fail) {
                     reply.put("code", failCode).put("data", "").put("errorcode", fail.getMessage());
                 }
@@ -206,6 +222,13 @@ public final class StubServer {
         } finally {
             exchange.close();
         }
+    }
+
+    /** Top-level reply fields from key, value pairs. */
+    public static Top top(Object... keysAndValues) throws Exception {
+        Top top = new Top();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) top.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return top;
     }
 
     /** The JSON array of the rows, each with only the given fields ("" where a row lacks one). */
