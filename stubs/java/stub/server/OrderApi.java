@@ -60,7 +60,6 @@ final class OrderApi {
             Map<String, String> order = order(r, 1);
             if (!"0".equals(order.get("showstatus"))) throw new Req.Fail("订单已支付，不能修改");
             double hours = r.number("orderduration"), price = r.number("nowsingleprice");
-            if (hours <= 0 || price <= 0) throw new Req.Fail("时长和单价须大于0");
             order.put("orderduration", r.p("orderduration"));
             order.put("nowsingleprice", r.p("nowsingleprice"));
             order.put("nowtotalprice", Store.money(hours * price));

@@ -48,7 +48,6 @@ final class UserApi {
             return top("validatecode", sms.get("code"));
         });
         route("/client/user/aregister.php", "40011", "40010", r -> {
-            if (!r.p("phonenum").matches("1\\d{10}")) throw new Req.Fail("手机号码不正确");
             if (Store.first("users", "phonenum", r.p("phonenum")) != null) throw new Req.Fail("账号已存在");
             Map<String, String> user = Store.row("phonenum", r.p("phonenum"), "pswd", r.p("pswd"), "token", Store.random(24),
                     "easeid", "ymi" + r.p("phonenum"), "easepswd", Store.random(8), "nickname", "", "headimg", "",
@@ -78,7 +77,6 @@ final class UserApi {
         route("/client/user/abindphone.php", "20021", "20020", r -> {
             Map<String, String> user = r.user();
             if (!user.get("pswd").equals(r.p("pswd"))) throw new Req.Fail("密码错误");
-            if (!r.p("newphonenum").matches("1\\d{10}")) throw new Req.Fail("手机号码不正确");
             if (Store.first("users", "phonenum", r.p("newphonenum")) != null) throw new Req.Fail("该手机号已被绑定");
             user.put("phonenum", r.p("newphonenum"));
             return top("newphonenum", user.get("phonenum"), "pswd", user.get("pswd"));
@@ -121,8 +119,6 @@ final class UserApi {
         route("/client/user/awritequalifyinfo.php", "30111", "30110", r -> {
             Map<String, String> user = r.user();
             Map<String, String> qual = Store.first("quals", "pid", user.get("pid"));
-            if (qual != null && "01".contains(qual.get("checkit"))) throw new Req.Fail("认证资料已提交");
-            if (r.p("name").isEmpty() || !r.p("idnum").matches("\\d{17}[\\dXx]")) throw new Req.Fail("请填写正确的姓名和身份证号");
             if (qual == null) Store.table("quals").add(qual = Store.row("pid", user.get("pid")));
             qual.put("checkit", "0"); // waits for the platform's review
             qual.put("name", r.p("name"));
@@ -149,7 +145,6 @@ final class UserApi {
             return null;
         });
         route("/client/user/feedback.php", "66111", "66110", r -> {
-            if (r.p("content").trim().isEmpty()) throw new Req.Fail("请输入反馈内容");
             Store.insert("feedback", "fid", Store.row("pid", r.user().get("pid"), "content", r.p("content"),
                     "time", Store.now("yyyy-MM-dd HH:mm:ss")));
             return null;

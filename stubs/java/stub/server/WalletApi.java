@@ -67,9 +67,6 @@ final class WalletApi {
         });
         route("/client/account/abindbankcard.php", "61111", "61110", r -> {
             Map<String, String> user = r.user();
-            if (!r.p("bankcard").matches("\\d{12,19}")) throw new Req.Fail("银行卡号不正确");
-            if (r.p("truename").trim().isEmpty() || r.p("bankname").trim().isEmpty()) throw new Req.Fail("请填写持卡人和开户行");
-            if (Store.first("bankcards", "pid", user.get("pid"), "bankcard", r.p("bankcard")) != null) throw new Req.Fail("该银行卡已绑定");
             user.put("truename", r.p("truename"));
             Store.insert("bankcards", "bid", Store.row("pid", user.get("pid"), "truename", r.p("truename"),
                     "rmphonenum", r.p("rmphonenum"), "bankcard", r.p("bankcard"), "bankname", r.p("bankname"),
@@ -84,7 +81,6 @@ final class WalletApi {
             Map<String, String> user = r.user();
             if (Store.first("bankcards", "pid", user.get("pid"), "bid", r.p("bid")) == null) throw new Req.Fail("银行卡不存在");
             double amount = r.number("applyvalue"), balance = Double.parseDouble(user.get("balance"));
-            if (amount < Store.parse(Store.value("withdrawmin"))) throw new Req.Fail("提现金额不能少于" + Store.value("withdrawmin") + "元");
             if (amount > balance) throw new Req.Fail("余额不足");
             String fee = Store.money(amount * Double.parseDouble(Store.value("withdrawrate")));
             user.put("balance", Store.money(balance - amount));
