@@ -58,7 +58,7 @@ public class AnotherTechAdapter extends BaseAdapter {
         if (null == convertView) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_anothertech, null);
             holder = new ViewHolder(convertView);
-            com.b.a.e_2.a(holder, convertView);
+            com.lidroid.xutils.ViewUtils.inject(holder, convertView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

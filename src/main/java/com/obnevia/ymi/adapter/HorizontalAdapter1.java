@@ -49,7 +49,7 @@ public class HorizontalAdapter1 extends BaseAdapter {
         if (null == convertView) {
             convertView = LayoutInflater.from(context).inflate(R.layout.layout_item1, null);
             holder = new ViewHolder(convertView);
-            com.b.a.e_2.a(holder, convertView);
+            com.lidroid.xutils.ViewUtils.inject(holder, convertView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

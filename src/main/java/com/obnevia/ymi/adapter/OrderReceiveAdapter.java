@@ -69,7 +69,7 @@ public class OrderReceiveAdapter extends BaseAdapter{
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_receiveorder, null);
             holder = new ViewHolder(convertView);
-            com.b.a.e_2.a(holder, convertView);
+            com.lidroid.xutils.ViewUtils.inject(holder, convertView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

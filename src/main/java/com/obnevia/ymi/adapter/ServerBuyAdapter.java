@@ -72,7 +72,7 @@ public class ServerBuyAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_serverbuy, null);
             viewHolder = new ViewHolder(convertView);
-            com.b.a.e_2.a(viewHolder,convertView);
+            com.lidroid.xutils.ViewUtils.inject(viewHolder,convertView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -77,7 +77,7 @@ public class TechCategoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_category, null);
             viewHolder = new ViewHolder(convertView);
-            com.b.a.e_2.a(viewHolder, convertView);
+            com.lidroid.xutils.ViewUtils.inject(viewHolder, convertView);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
-import com.b.a.h.a.d_2;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.obnevia.ymi.R;
 
 /**
@@ -25,16 +25,16 @@ public class BaseActivity2 extends Activity implements View.OnClickListener {
 	/**
 	 * These fields are also assigned with findViewById in onCreate, after setContentView.
 	 */
-	@d_2(a = R.id.left)
+	@ViewInject(R.id.left)
 	public RelativeLayout leftLayout;
-	@d_2(a = R.id.right)
+	@ViewInject(R.id.right)
 	public RelativeLayout rightLayout;
-	@d_2(a = R.id.title)
+	@ViewInject(R.id.title)
 	public TextView titleView;
-	@d_2(a = R.id.base_img)
+	@ViewInject(R.id.base_img)
 	public ImageView baseImage;
 
-	@d_2(a = R.id.content_layout)
+	@ViewInject(R.id.content_layout)
 	private LinearLayout contentLayout;
 
 	private int counter = 0;
@@ -44,7 +44,7 @@ public class BaseActivity2 extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		// Must come first: the lookups below search only the activity_base layout set here.
 		setContentView(R.layout.activity_base);
-		e_2.a(BaseActivity2.this);
+		ViewUtils.inject(BaseActivity2.this);
 		leftLayout = (RelativeLayout) findViewById(R.id.left);
 		rightLayout = (RelativeLayout) findViewById(R.id.right);
 		titleView = (TextView) findViewById(R.id.title);
@@ -95,7 +95,7 @@ public class BaseActivity2 extends Activity implements View.OnClickListener {
 	 * @param title
 	 */
 	public void setTitleText(String title) {
-		com.b.a.g.d_2.a(title);
+		com.lidroid.xutils.util.LogUtils.d(title);
 		titleView.setText(title);
 	}
 
@@ -278,7 +278,7 @@ public class BaseActivity2 extends Activity implements View.OnClickListener {
 	 * @param value
 	 */
 	public void setRightText(String value) {
-		com.b.a.g.d_2.a(value + "123");
+		com.lidroid.xutils.util.LogUtils.d(value + "123");
 		// Unlike setRightView, this does not check rightLayout for null, so it must be called
 		// after onCreate.
 		rightLayout.removeAllViews();

@@ -229,11 +229,11 @@ public class CashWithDraw extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpHelper.postJson(CashWithDraw.this, false, "https://www.service.example/client/account/checkpassword.php", jObject, new com.b.a.e.a.d_2<String>() {
+		HttpHelper.postJson(CashWithDraw.this, false, "https://www.service.example/client/account/checkpassword.php", jObject, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a(com.b.a.e.d_2<String> response) {
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 				Gson gson = new Gson();
-				String jsonStr = response.a.toString();
+				String jsonStr = response.result.toString();
 
 				try {
 					JSONObject jsonObject = new JSONObject(jsonStr);
@@ -261,7 +261,7 @@ public class CashWithDraw extends Activity {
 			}
 
 			@Override
-			public void a(com.b.a.d.c_2 error, String message) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
 				Toast.makeText(CashWithDraw.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -277,11 +277,11 @@ public class CashWithDraw extends Activity {
 	    } catch (JSONException e){
 	        e.printStackTrace();
 	    }
-	    HttpHelper.postJson(CashWithDraw.this, false, "https://www.service.example/client/account/readaccountinfo.php", jObject, new com.b.a.e.a.d_2<String>() {
+	    HttpHelper.postJson(CashWithDraw.this, false, "https://www.service.example/client/account/readaccountinfo.php", jObject, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 	        @Override
-	        public void a(com.b.a.e.d_2<String> response) {
+	        public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 	            Gson gson = new Gson();
-	            String jsonStr = response.a.toString();
+	            String jsonStr = response.result.toString();
 
 	            try {
 	                JSONObject jsonObject = new JSONObject(jsonStr);
@@ -311,7 +311,7 @@ public class CashWithDraw extends Activity {
 	        }
 
 			@Override
-			public void a(com.b.a.d.c_2 error, String message) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
 				Toast.makeText(CashWithDraw.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 				
 			}
@@ -333,11 +333,11 @@ public class CashWithDraw extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpHelper.postJson(CashWithDraw.this, false, "https://www.service.example/client/account/withdraw.php", jObject, new com.b.a.e.a.d_2<String>() {
+		HttpHelper.postJson(CashWithDraw.this, false, "https://www.service.example/client/account/withdraw.php", jObject, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a(com.b.a.e.d_2<String> response) {
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 				Gson gson = new Gson();
-				String jsonStr = response.a.toString();
+				String jsonStr = response.result.toString();
 
 				try {
 					JSONObject jsonObject = new JSONObject(jsonStr);
@@ -376,7 +376,7 @@ public class CashWithDraw extends Activity {
 			}
 
 			@Override
-			public void a(com.b.a.d.c_2 error, String message) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException error, String message) {
 				Toast.makeText(CashWithDraw.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});

@@ -140,11 +140,11 @@ public class OrderCommentActivity extends BaseActivity2 {
             e.printStackTrace();
         }
 
-        HttpHelper.postJson(OrderCommentActivity.this, false, "https://www.app-service.example/client/order/writerating.php", jsonObject, new com.b.a.e.a.d_2<String>() {
+        HttpHelper.postJson(OrderCommentActivity.this, false, "https://www.app-service.example/client/order/writerating.php", jsonObject, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
             @Override
-            public void a(com.b.a.e.d_2<String> stringResponseInfo) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> stringResponseInfo) {
                 Gson gson = new Gson();
-                String t = stringResponseInfo.a.toString();
+                String t = stringResponseInfo.result.toString();
                 try {
                     JSONObject datajson = new JSONObject(t);
                     String code = datajson.getString("code");
@@ -168,7 +168,7 @@ public class OrderCommentActivity extends BaseActivity2 {
             }
 
             @Override
-            public void a(com.b.a.d.c_2 e, String s) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException e, String s) {
                 Toast.makeText(OrderCommentActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
             }
         });

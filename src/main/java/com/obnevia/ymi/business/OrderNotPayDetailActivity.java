@@ -220,12 +220,12 @@ public class OrderNotPayDetailActivity extends BaseActivity2 {
         }
         // The body must be JSON with a code field. Only the two codes below are handled; any other
         // code leaves the screen unchanged.
-        HttpHelper.post(OrderNotPayDetailActivity.this, false, "https://www.shop.example/client/order/readorderdetail.php", jsonObject, new com.b.a.e.a.d_2<String>() {
+        HttpHelper.post(OrderNotPayDetailActivity.this, false, "https://www.shop.example/client/order/readorderdetail.php", jsonObject, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
             @Override
-            public void a(com.b.a.e.d_2<String> response) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                 Gson gson = new Gson();
-                String json = response.a.toString();
+                String json = response.result.toString();
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     // The code arrives as a string and must be numeric text.
@@ -271,7 +271,7 @@ public class OrderNotPayDetailActivity extends BaseActivity2 {
 
 
             @Override
-            public void a(com.b.a.d.c_2 request, String errorMsg) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException request, String errorMsg) {
                 Toast.makeText(OrderNotPayDetailActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
             }
 
@@ -292,12 +292,12 @@ public class OrderNotPayDetailActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.post(OrderNotPayDetailActivity.this, false, "https://www.shop.example/client/order/editorder.php", jsonObject, new com.b.a.e.a.d_2<String>() {
+        HttpHelper.post(OrderNotPayDetailActivity.this, false, "https://www.shop.example/client/order/editorder.php", jsonObject, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
             @Override
-            public void a(com.b.a.e.d_2<String> response) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                 Gson gson = new Gson();
-                String json = response.a.toString();
+                String json = response.result.toString();
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     int code = Integer.valueOf(jsonObject.getString("code"));
@@ -323,7 +323,7 @@ public class OrderNotPayDetailActivity extends BaseActivity2 {
 
 
             @Override
-            public void a(com.b.a.d.c_2 request, String errorMsg) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException request, String errorMsg) {
                 Toast.makeText(OrderNotPayDetailActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
             }
 

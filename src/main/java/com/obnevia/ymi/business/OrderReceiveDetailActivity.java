@@ -140,11 +140,11 @@ public class OrderReceiveDetailActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtil.postJson(OrderReceiveDetailActivity.this, false, url, jsonParam, new com.b.a.e.a.d_2<String>() {
+        HttpUtil.postJson(OrderReceiveDetailActivity.this, false, url, jsonParam, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
             @Override
-            public void a(com.b.a.e.d_2<String> response) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                 Gson gson = new Gson();
-                String json = response.a.toString();
+                String json = response.result.toString();
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     // The code field arrives as a string and is parsed to an int. Only 50110 and
@@ -205,7 +205,7 @@ public class OrderReceiveDetailActivity extends BaseActivity2 {
             }
 
             @Override
-            public void a(com.b.a.d.c_2 e, String isNetworkError) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException e, String isNetworkError) {
                 // On failure only a toast is shown, and fields filled by an earlier load stay on
                 // screen.
                 Toast.makeText(OrderReceiveDetailActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();

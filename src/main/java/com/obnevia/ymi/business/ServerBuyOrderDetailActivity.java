@@ -15,9 +15,9 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.netlib.http.client.ResponseInfo;
-import com.netlib.http.client.callback.RequestCallback;
-import com.netlib.http.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.exception.HttpException;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.base.BaseActivity2;
 import com.obnevia.ymi.bean.OrderDetailBean;
@@ -136,7 +136,7 @@ public class ServerBuyOrderDetailActivity extends BaseActivity2 {
             e.printStackTrace();
         }
         HttpHelper.post(ServerBuyOrderDetailActivity.this,
-                false, url, paramObj, new RequestCallback<String>() {
+                false, url, paramObj, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {
                         Gson gson = new Gson();
@@ -198,7 +198,7 @@ public class ServerBuyOrderDetailActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onError(HttpException error, String msg) {
+                    public void onFailure(HttpException error, String msg) {
                         // A failed request only shows a toast; the fields keep whatever the last
                         // successful load set.
                         Toast.makeText(ServerBuyOrderDetailActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();

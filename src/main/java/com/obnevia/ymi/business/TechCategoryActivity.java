@@ -95,11 +95,11 @@ public class TechCategoryActivity extends Activity {
     private void loadTechCategories() {
 
         JSONObject object = new JSONObject();
-        HttpHelper.post(this, false, "https://api.app-service.example/client/tech/readtech.php", object, new com.b.a.e.a.d_2<String>() {
+        HttpHelper.post(this, false, "https://api.app-service.example/client/tech/readtech.php", object, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
             @Override
-            public void a(com.b.a.e.d_2<String> response) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                 Gson gson = new Gson();
-                String result = response.a.toString();
+                String result = response.result.toString();
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -134,7 +134,7 @@ public class TechCategoryActivity extends Activity {
 
             // Failure leaves techList null and the grid empty.
             @Override
-            public void a(com.b.a.d.c_2 error, String msg) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 
             }
         });

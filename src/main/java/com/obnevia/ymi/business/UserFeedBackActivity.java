@@ -65,11 +65,11 @@ public class UserFeedBackActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.postJson(this, false, "https://www.service.example/client/user/feedback.php", jsonObject, new com.b.a.e.a.d_2<String>() {
+        HttpHelper.postJson(this, false, "https://www.service.example/client/user/feedback.php", jsonObject, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
             @Override
-            public void a(com.b.a.e.d_2<String> response) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                 Gson gs = new Gson();
-                String result = response.a.toString();
+                String result = response.result.toString();
                 try {
                     JSONObject resultObj = new JSONObject(result);
                     String code = resultObj.getString("code");
@@ -91,7 +91,7 @@ public class UserFeedBackActivity extends BaseActivity2 {
             }
 
             @Override
-            public void a(com.b.a.d.c_2 error, String s) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String s) {
                 Toast.makeText(UserFeedBackActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
             }
         });

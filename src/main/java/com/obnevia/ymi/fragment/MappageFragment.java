@@ -341,11 +341,11 @@ public class MappageFragment extends Fragment implements AMapLocationListener, L
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpHelper.request(getActivity(), false, "https://api.example/client/tech/readmap.php", mapData, new com.b.a.e.a.d_2<String>() {
+		HttpHelper.request(getActivity(), false, "https://api.example/client/tech/readmap.php", mapData, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a(com.b.a.e.d_2<String> stringResponse) {
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> stringResponse) {
 				Gson gson = new Gson();
-				String result = stringResponse.a.toString();
+				String result = stringResponse.result.toString();
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String code = jsonObject.getString("code");
@@ -405,7 +405,7 @@ public class MappageFragment extends Fragment implements AMapLocationListener, L
 			}
 
 			@Override
-			public void a(com.b.a.d.c_2 e, String s) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException e, String s) {
 				Toast.makeText(getActivity(), "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});

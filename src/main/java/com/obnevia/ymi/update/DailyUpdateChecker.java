@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.b.a.d.c_2;
-import com.b.a.e.a.d_2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.google.gson.Gson;
 import com.obnevia.ymi.AppContext;
 import com.obnevia.ymi.R;
@@ -149,15 +149,15 @@ public class DailyUpdateChecker {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.post(context, false, "https://www.update-host.example/client/version/readversion.php", object, new d_2<String>() {
+        HttpHelper.post(context, false, "https://www.update-host.example/client/version/readversion.php", object, new RequestCallBack<String>() {
             @Override
-            public void a(c_2 request, String e) {
+            public void onFailure(HttpException request, String e) {
                 Toast.makeText(context, "数据请求失败，请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void a(com.b.a.e.d_2<String> response) {
-                String json = response.a.toString();
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+                String json = response.result.toString();
                 try {
                     JSONObject object = new JSONObject(json);
                     String error;

@@ -28,14 +28,14 @@ public class HttpHelper {
     /**
      * 创建网络对象
      */
-    public static final com.b.a.d_2 httpClient;
+    public static final com.lidroid.xutils.HttpUtils httpClient;
 
     static {
         // One client is shared by every request and configured once, when the class is loaded.
-        httpClient = new com.b.a.d_2(5000);
+        httpClient = new com.lidroid.xutils.HttpUtils(5000);
         // 设置编码
-        httpClient.a("UTF-8");
-        httpClient.b(0L);
+        httpClient.configResponseTextCharset("UTF-8");
+        httpClient.configCurrentHttpCacheExpiry(0L);
     }
 
     /**
@@ -54,7 +54,7 @@ public class HttpHelper {
      * GET访问
 
      */
-    public static void get(Context ctx, boolean isShowDialog, String url, final com.b.a.e.a.d_2<String> callback) {
+    public static void get(Context ctx, boolean isShowDialog, String url, final com.lidroid.xutils.http.callback.RequestCallBack<String> callback) {
         // context and loadingDialog are static, so each call replaces the values set by the
         // previous call. The callbacks dismiss whichever dialog is current when they run.
         context = ctx;
@@ -69,43 +69,43 @@ public class HttpHelper {
         }
         // Each wrapper method only logs, then forwards the same arguments to the caller's
         // callback, so callback must not be null.
-        httpClient.a(com.b.a.e.b.b_2.a_2.GET, url, new com.b.a.e.a.d_2<String>() {
+        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.GET, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
             @Override
-            public void d() {
+            public void onStart() {
                 Logger.debug("GET--url:" + url);
-                callback.d();
+                callback.onStart();
             }
 
             @Override
-            public void a(long total, long current, boolean isUploading) {
+            public void onLoading(long total, long current, boolean isUploading) {
                 Logger.debug("GET--请求过程:" + "total:"
                         + total + "--current:" + current
                         + "--isUploading:" + isUploading);
-                callback.a(total, current, isUploading);
+                callback.onLoading(total, current, isUploading);
             }
 
             @Override
-            public void a(com.b.a.d.c_2 error, String msg) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                 loadingDialog.dismiss();
                 Logger.debug("GET--请求失败:" + msg);
                 error.printStackTrace();
-                callback.a(error, msg);
+                callback.onFailure(error, msg);
             }
 
             @Override
-            public void a(com.b.a.e.d_2<String> result) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> result) {
                 loadingDialog.dismiss();
                 Logger.debug("GET--请求成功:"
-                        + result.a.toString());
-                callback.a(result);
+                        + result.result.toString());
+                callback.onSuccess(result);
             }
 
             @Override
-            public void e() {
+            public void onCancelled() {
                 loadingDialog.dismiss();
                 Logger.debug("POST--请求已取消");
-                callback.e();
+                callback.onCancelled();
             }
 
         });
@@ -115,7 +115,7 @@ public class HttpHelper {
      * GET访问
 
      */
-    public static void get(Context ctx, boolean isShowDialog, String url, final com.b.a.e.c_2 params, final com.b.a.e.a.d_2<String> callback) {
+    public static void get(Context ctx, boolean isShowDialog, String url, final com.lidroid.xutils.http.RequestParams params, final com.lidroid.xutils.http.callback.RequestCallBack<String> callback) {
         context = ctx;
         if (context != null) {
             loadingDialog = LoadingDialog.create(context);
@@ -123,48 +123,48 @@ public class HttpHelper {
                 loadingDialog.show();
             }
         }
-        httpClient.a(com.b.a.e.b.b_2.a_2.GET, url, params, new com.b.a.e.a.d_2<String>() {
+        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.GET, url, params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
             @Override
-            public void d() {
+            public void onStart() {
                 Logger.debug("GET--url:" + url);
                 // The ', ' separators in the parameter dump are turned into '&' so the log reads
                 // like a query string.
                 Logger.debug("GET--params:"
-                        + params.d().toString()
+                        + params.getQueryStringParams().toString()
                         .replace(", ", "&"));
-                callback.d();
+                callback.onStart();
             }
 
             @Override
-            public void a(long total, long current, boolean isUploading) {
+            public void onLoading(long total, long current, boolean isUploading) {
                 Logger.debug("GET--请求过程:" + "total:"
                         + total + "--current:" + current
                         + "--isUploading:" + isUploading);
-                callback.a(total, current, isUploading);
+                callback.onLoading(total, current, isUploading);
             }
 
             @Override
-            public void a(com.b.a.d.c_2 error, String msg) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                 loadingDialog.dismiss();
                 Logger.debug("GET--请求失败:" + msg);
                 error.printStackTrace();
-                callback.a(error, msg);
+                callback.onFailure(error, msg);
             }
 
             @Override
-            public void a(com.b.a.e.d_2<String> result) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> result) {
                 loadingDialog.dismiss();
                 Logger.debug("GET--请求成功:"
-                        + result.a.toString());
-                callback.a(result);
+                        + result.result.toString());
+                callback.onSuccess(result);
             }
 
             @Override
-            public void e() {
+            public void onCancelled() {
                 loadingDialog.dismiss();
                 Logger.debug("POST--请求已取消");
-                callback.e();
+                callback.onCancelled();
             }
 
         });
@@ -174,7 +174,7 @@ public class HttpHelper {
      * POST访问
 
      */
-    public static void post(Context ctx, boolean isShowDialog, String url, final com.b.a.e.a.d_2<String> callback) {
+    public static void post(Context ctx, boolean isShowDialog, String url, final com.lidroid.xutils.http.callback.RequestCallBack<String> callback) {
         context = ctx;
         if (context != null) {
             loadingDialog = LoadingDialog.create(context);
@@ -182,43 +182,43 @@ public class HttpHelper {
                 loadingDialog.show();
             }
         }
-        httpClient.a(com.b.a.e.b.b_2.a_2.POST, url, new com.b.a.e.a.d_2<String>() {
+        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
             @Override
-            public void d() {
+            public void onStart() {
                 Logger.debug("POST--url:" + url);
-                callback.d();
+                callback.onStart();
             }
 
             @Override
-            public void a(long total, long current, boolean isUploading) {
+            public void onLoading(long total, long current, boolean isUploading) {
                 Logger.debug("POST--请求过程:" + "total:"
                         + total + "--current:" + current
                         + "--isUploading:" + isUploading);
-                callback.a(total, current, isUploading);
+                callback.onLoading(total, current, isUploading);
             }
 
             @Override
-            public void a(com.b.a.d.c_2 error, String msg) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                 loadingDialog.dismiss();
                 Logger.debug("POST--请求失败:" + msg);
                 error.printStackTrace();
-                callback.a(error, msg);
+                callback.onFailure(error, msg);
             }
 
             @Override
-            public void a(com.b.a.e.d_2<String> result) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> result) {
                 loadingDialog.dismiss();
                 Logger.debug("POST--请求成功:"
-                        + result.a.toString());
-                callback.a(result);
+                        + result.result.toString());
+                callback.onSuccess(result);
             }
 
             @Override
-            public void e() {
+            public void onCancelled() {
                 loadingDialog.dismiss();
                 Logger.debug("POST--请求已取消");
-                callback.e();
+                callback.onCancelled();
             }
 
         });
@@ -228,7 +228,7 @@ public class HttpHelper {
      * POST访问
 
      */
-    public static void postJson(Context ctx, boolean isShowDialog, String url, final JSONObject json, final com.b.a.e.a.d_2<String> callback) {
+    public static void postJson(Context ctx, boolean isShowDialog, String url, final JSONObject json, final com.lidroid.xutils.http.callback.RequestCallBack<String> callback) {
         context = ctx;
         if (context != null) {
             loadingDialog = LoadingDialog.create(context);
@@ -236,52 +236,52 @@ public class HttpHelper {
                 loadingDialog.show();
             }
         }
-        final com.b.a.e.c_2 params = new com.b.a.e.c_2();
+        final com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         try {
             // The JSON text is sent as a UTF-8 body with Content-Type application/json. UTF-8 is
             // always supported in Java, so the catch is not expected to run.
-            params.a(new StringEntity(json.toString(), "UTF-8"));
-            params.b("Content-Type", "application/json");
+            params.setBodyEntity(new StringEntity(json.toString(), "UTF-8"));
+            params.addHeader("Content-Type", "application/json");
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        httpClient.a(com.b.a.e.b.b_2.a_2.POST, url, params, new com.b.a.e.a.d_2<String>() {
+        httpClient.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, url, params, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 
             @Override
-            public void d() {
+            public void onStart() {
                 Logger.debug("POST--url:" + url);
                 Logger.debug("POST--json:" + json.toString());
-                callback.d();
+                callback.onStart();
             }
 
             @Override
-            public void a(long total, long current, boolean isUploading) {
+            public void onLoading(long total, long current, boolean isUploading) {
                 Logger.debug("POST--请求过程:" + "total:"
                         + total + "--current:" + current
                         + "--isUploading:" + isUploading);
-                callback.a(total, current, isUploading);
+                callback.onLoading(total, current, isUploading);
             }
 
             @Override
-            public void a(com.b.a.d.c_2 error, String msg) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                 loadingDialog.dismiss();
                 Logger.debug("POST--请求失败:" + msg);
-                callback.a(error, msg);
+                callback.onFailure(error, msg);
             }
 
             @Override
-            public void a(com.b.a.e.d_2<String> result) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> result) {
                 loadingDialog.dismiss();
                 Logger.debug("POST--请求成功:"
-                        + result.a.toString());
-                callback.a(result);
+                        + result.result.toString());
+                callback.onSuccess(result);
             }
 
             @Override
-            public void e() {
+            public void onCancelled() {
                 loadingDialog.dismiss();
                 Logger.debug("POST--请求已取消");
-                callback.e();
+                callback.onCancelled();
             }
 
         });
