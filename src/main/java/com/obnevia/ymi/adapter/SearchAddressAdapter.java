@@ -13,7 +13,6 @@ import butterknife.ButterKnife;
 
 import com.amap.api.services.core.PoiItem;
 import com.obnevia.ymi.R;
-import com.view.binding.HolderBinder;
 
 import java.util.List;
 
@@ -58,7 +57,7 @@ public class SearchAddressAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_address, null);
             holder = new ViewHolder(convertView);
-            HolderBinder.bind(holder, convertView);
+            ButterKnife.bind(holder, convertView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.bean.SearchBean;
 import com.obnevia.ymi.util.CircleImageView;
-import com.view.binding.HolderBinder;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,7 +54,7 @@ public class SearchResultAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_searchresult, null);
             holder = new ViewHolder(convertView);
-            HolderBinder.bind(holder, convertView);
+            ButterKnife.bind(holder, convertView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -74,7 +74,7 @@ public class MapSalerAdapter extends BaseAdapter{
         if (convertView== null){
             convertView = LayoutInflater.from(context).inflate(R.layout.item_saler, null);
             holder = new ViewHolder(convertView);
-            com.helper.view.ViewHolderBinder.bind(holder, convertView);
+            ButterKnife.bind(holder, convertView);
             convertView.setTag(holder);
         }else {
             holder= (ViewHolder) convertView.getTag();
