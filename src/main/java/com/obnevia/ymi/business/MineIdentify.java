@@ -31,13 +31,13 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.jph.takephoto.a.CompressConfig;
+import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoActivity;
-import com.jph.takephoto.b.CropOptions;
-import com.jph.takephoto.b.TImage;
-import com.jph.takephoto.b.TResult;
-import com.jph.takephoto.b.TakePhotoOptions;
+import com.jph.takephoto.model.CropOptions;
+import com.jph.takephoto.model.TImage;
+import com.jph.takephoto.model.TResult;
+import com.jph.takephoto.model.TakePhotoOptions;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.maphelper.MapEventListener;
 import com.obnevia.ymi.util.DialogHelper;
@@ -330,23 +330,23 @@ public class MineIdentify extends TakePhotoActivity{
 										file.getParentFile().mkdirs();
 									}
 									Uri imageUri = Uri.fromFile(file);
-									TakePhoto takePhoto = b();
+									TakePhoto takePhoto = getTakePhoto();
 									//设置压缩规则
 									applyCropAndCompress(takePhoto);
 									//设置选择或拍照方式
 									applyTakePhotoOptions(takePhoto);             
-									takePhoto.a(1, buildCropOptions());	        
+									takePhoto.onPickMultipleWithCrop(1, buildCropOptions());	        
 		        	        	} else{
 		        	        		File file = new File(Environment.getExternalStorageDirectory(), "/temp/" + System.currentTimeMillis() + ".jpg");
 									if (!file.getParentFile().exists())
 										file.getParentFile().mkdirs();
 									Uri imageUri = Uri.fromFile(file);
-									TakePhoto takePhoto = b();
+									TakePhoto takePhoto = getTakePhoto();
 									//设置压缩规则
 									applyCropAndCompress(takePhoto);
 									//设置选择或拍照方式  
 									applyTakePhotoOptions(takePhoto);
-		        	        		takePhoto.c(imageUri, buildCropOptions());
+		        	        		takePhoto.onPickFromCaptureWithCrop(imageUri, buildCropOptions());
 		        	        	}
 	        	        	}
 						}).create();
@@ -377,23 +377,23 @@ public class MineIdentify extends TakePhotoActivity{
 										file.getParentFile().mkdirs();
 									}
 									Uri imageUri = Uri.fromFile(file);
-									TakePhoto takePhoto = b();
+									TakePhoto takePhoto = getTakePhoto();
 									//设置压缩规则
 									applyCropAndCompress(takePhoto);
 									//设置选择或拍照方式
 									applyTakePhotoOptions(takePhoto);        
-									takePhoto.a(1, buildCropOptions());	        
+									takePhoto.onPickMultipleWithCrop(1, buildCropOptions());	        
 		        	        	} else{
 		        	        		File file = new File(Environment.getExternalStorageDirectory(), "/temp/" + System.currentTimeMillis() + ".jpg");
 									if (!file.getParentFile().exists())
 										file.getParentFile().mkdirs();
 									Uri imageUri = Uri.fromFile(file);
-									TakePhoto takePhoto = b();
+									TakePhoto takePhoto = getTakePhoto();
 									//设置压缩规则
 									applyCropAndCompress(takePhoto);
 									//设置选择或拍照方式
 									applyTakePhotoOptions(takePhoto);
-		        	        		takePhoto.c(imageUri, buildCropOptions());
+		        	        		takePhoto.onPickFromCaptureWithCrop(imageUri, buildCropOptions());
 		        	        	}
 	        	        	}
 						}).create();
@@ -799,29 +799,29 @@ public class MineIdentify extends TakePhotoActivity{
 	}
 	
 	@Override
-	public void a(TResult result){ 
-		super.a(result);
+	public void takeSuccess(TResult result){ 
+		super.takeSuccess(result);
 		// The slot is picked by which file is missing, not by which button opened the picker. The
 		// ID photo fills first, then the second photo, and when both files exist the result is
 		// dropped. Only the first image is used; it is decoded to exactly 1200×900 and saved under
 		// a fixed name, so a new pick overwrites the earlier file.
 		if(!fileExists(idPicturePath)){
-			idPicturePath = saveBitmapToFile(decodeScaledBitmap(result.a().get(0).getCompressPath(),1200,900), "idpicture.jpg");
-			showIdPreview(result.a());
+			idPicturePath = saveBitmapToFile(decodeScaledBitmap(result.getImages().get(0).getCompressPath(),1200,900), "idpicture.jpg");
+			showIdPreview(result.getImages());
 		}else if(!fileExists(stPicturePath)){
-			stPicturePath = saveBitmapToFile(decodeScaledBitmap(result.a().get(0).getCompressPath(),1200,900), "stpicture.jpg");
-			showStPreview(result.a());
+			stPicturePath = saveBitmapToFile(decodeScaledBitmap(result.getImages().get(0).getCompressPath(),1200,900), "stpicture.jpg");
+			showStPreview(result.getImages());
 		}
     }
 
 	@Override
-	public void a(){
-		super.a();
+	public void takeCancel(){
+		super.takeCancel();
 	}
 
 	@Override
-	public void a(TResult result, String msg){
-		super.a(result, msg);
+	public void takeFail(TResult result, String msg){
+		super.takeFail(result, msg);
 	}
 
 	private void showIdPreview(ArrayList<TImage> images){
@@ -834,27 +834,27 @@ public class MineIdentify extends TakePhotoActivity{
 	
 	private void applyCropAndCompress(TakePhoto takePhoto){
 		CompressConfig config;//压缩规则
-		takePhoto.a(null, true);
+		takePhoto.onEnableCompress(null, true);
 		config =  new CompressConfig.Builder()
-				.a(200*1024)
-				.b(1200)
-				.c(false)
-				.a();
-		takePhoto.a(config,true);//设置压缩规则
+				.setMaxSize(200*1024)
+				.setMaxPixel(1200)
+				.enableReserveRaw(false)
+				.create();
+		takePhoto.onEnableCompress(config,true);//设置压缩规则
 	}
 	
 	private void applyTakePhotoOptions(TakePhoto takePhoto){
 		TakePhotoOptions.Builder builder = new TakePhotoOptions.Builder();
-		builder.a(true);
-		builder.b(false);
-		takePhoto.a(builder.a());
+		builder.setWithOwnGallery(true);
+		builder.setCorrectImage(false);
+		takePhoto.setTakePhotoOptions(builder.create());
     }
 	
 	private CropOptions buildCropOptions(){
 		CropOptions.Builder builder = new CropOptions.Builder();
-		builder.a(500).b(500);
-		builder.a(false);
-		return builder.a();
+		builder.setOutputX(500).setOutputY(500);
+		builder.setWithOwnCrop(false);
+		return builder.create();
 	}
 	
 	public Bitmap decodeScaledBitmap(String picPath, int desWidth, int desHeight){

@@ -306,10 +306,10 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 															.mkdirs();
 												Uri imageUri = Uri
 														.fromFile(file);
-												TakePhoto tPhoto=b();
+												TakePhoto tPhoto=getTakePhoto();
 												applySmallCompressOptions(tPhoto);
 												applyTakeOptions(tPhoto);
-												tPhoto.a(1,buildHeadCropOptions());
+												tPhoto.onPickMultipleWithCrop(1,buildHeadCropOptions());
 											} else {
 												// 拍照
 												File file = new File(
@@ -324,10 +324,10 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 															.mkdirs();
 												Uri imageUri = Uri
 														.fromFile(file);
-												TakePhoto tPhoto=b();
+												TakePhoto tPhoto=getTakePhoto();
 												applySmallCompressOptions(tPhoto);
 												applyTakeOptions(tPhoto);
-												tPhoto.c(imageUri,buildHeadCropOptions());
+												tPhoto.onPickFromCaptureWithCrop(imageUri,buildHeadCropOptions());
 											}
 										}
 									}).create();
@@ -698,10 +698,10 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 																			.mkdirs();
 																Uri imageUri = Uri
 																		.fromFile(file);
-																TakePhoto tPhoto=b();
+																TakePhoto tPhoto=getTakePhoto();
 																applyLargeCompressOptions(tPhoto);
 																applyTakeOptions(tPhoto);
-																tPhoto.a(1,buildPhotoCropOptions());
+																tPhoto.onPickMultipleWithCrop(1,buildPhotoCropOptions());
 															} else {
 																// 拍照
 																File file = new File(
@@ -717,10 +717,10 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 																			.mkdirs();
 																Uri imageUri = Uri
 																		.fromFile(file);
-																TakePhoto tPhoto=b();
+																TakePhoto tPhoto=getTakePhoto();
 																applyLargeCompressOptions(tPhoto);
 																applyTakeOptions(tPhoto);
-																tPhoto.c(imageUri,buildPhotoCropOptions());
+																tPhoto.onPickFromCaptureWithCrop(imageUri,buildPhotoCropOptions());
 															}
 
 														}
@@ -1496,29 +1496,29 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 	}
 
 	@Override
-	public void a() {
-		super.a();
+	public void takeCancel() {
+		super.takeCancel();
 	}
 
 	@Override
-	public void a(com.jph.takephoto.b.j arg0, String msg) {
-		super.a(arg0, msg);
+	public void takeFail(com.jph.takephoto.model.TResult arg0, String msg) {
+		super.takeFail(arg0, msg);
 	}
 
 	@Override
-	public void a(com.jph.takephoto.b.j arg0) {
-		super.a(arg0);
+	public void takeSuccess(com.jph.takephoto.model.TResult arg0) {
+		super.takeSuccess(arg0);
 		// headPickMode is set by whichever tile was tapped last, so it decides whether this result
 		// becomes the head image or the next album photo. headImageChosen stops a second head
 		// result from overwriting the first.
 		if (!headImageChosen && headPickMode) {
-			Bitmap bitmap = decodeScaledBitmap(arg0.a().get(0)
+			Bitmap bitmap = decodeScaledBitmap(arg0.getImages().get(0)
 					.getCompressPath(), 500, 500);
 			headimgPath = saveBitmapToFile(bitmap, "headimg.jpg");
 			headImageChosen = true;
-			showHeadImage(arg0.a());
+			showHeadImage(arg0.getImages());
 		} else if (!photoSlotFilled[photoCount]&&!headPickMode){
-			Bitmap bitmap = decodeScaledBitmap(arg0.a().get(0)
+			Bitmap bitmap = decodeScaledBitmap(arg0.getImages().get(0)
 					.getCompressPath(), 1200, 900);
 			// The slot is marked before its file is written, so a second callback for the same
 			// count takes neither branch.
@@ -1571,10 +1571,10 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 																	.mkdirs();
 														Uri imageUri = Uri
 																.fromFile(file);
-														TakePhoto tPhoto=b();
+														TakePhoto tPhoto=getTakePhoto();
 														applyLargeCompressOptions(tPhoto);
 														applyTakeOptions(tPhoto);
-														tPhoto.a(1,buildPhotoCropOptions());
+														tPhoto.onPickMultipleWithCrop(1,buildPhotoCropOptions());
 													} else {
 														// 拍照
 														File file = new File(
@@ -1590,10 +1590,10 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 																	.mkdirs();
 														Uri imageUri = Uri
 																.fromFile(file);
-														TakePhoto tPhoto=b();
+														TakePhoto tPhoto=getTakePhoto();
 														applyLargeCompressOptions(tPhoto);
 														applyTakeOptions(tPhoto);
-														tPhoto.c(imageUri,buildPhotoCropOptions());
+														tPhoto.onPickFromCaptureWithCrop(imageUri,buildPhotoCropOptions());
 													}	
 												}
 											}).create();
@@ -1640,10 +1640,10 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 																.mkdirs();
 													Uri imageUri = Uri
 															.fromFile(file);
-													TakePhoto tPhoto=b();
+													TakePhoto tPhoto=getTakePhoto();
 													applyLargeCompressOptions(tPhoto);
 													applyTakeOptions(tPhoto);
-													tPhoto.a(1,buildPhotoCropOptions());
+													tPhoto.onPickMultipleWithCrop(1,buildPhotoCropOptions());
 												} else {
 													// 拍照
 													File file = new File(
@@ -1658,10 +1658,10 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 																.mkdirs();
 													Uri imageUri = Uri
 															.fromFile(file);
-													TakePhoto tPhoto=b();
+													TakePhoto tPhoto=getTakePhoto();
 													applyLargeCompressOptions(tPhoto);
 													applyTakeOptions(tPhoto);
-													tPhoto.c(imageUri,buildPhotoCropOptions());
+													tPhoto.onPickFromCaptureWithCrop(imageUri,buildPhotoCropOptions());
 												}
 
 											}
@@ -1672,58 +1672,58 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 			}
 			// Must run before photoCount is incremented, because showCompressedPhoto uses
 			// photoCount as the index of the tile that receives the picture.
-			showCompressedPhoto(arg0.a());
+			showCompressedPhoto(arg0.getImages());
 			photoCount++;
 			uploadCount++;
 		}
 	}
 
-	private void showCompressedPhoto(ArrayList<com.jph.takephoto.b.h> arg0) {
+	private void showCompressedPhoto(ArrayList<com.jph.takephoto.model.TImage> arg0) {
 		com.f.a.v.a(this).a(new File(arg0.get(0).getCompressPath()))
 				.a(photoViews[photoCount]);
 		photoViews[photoCount].setTag(photoCount);
 		photoViews[photoCount].setOnClickListener(this);
 	}
 
-	private void showHeadImage(ArrayList<com.jph.takephoto.b.h> arg0) {
+	private void showHeadImage(ArrayList<com.jph.takephoto.model.TImage> arg0) {
 		Glide.with(MinePersonalinfo.this).load(new File(arg0.get(0).getCompressPath()))
 				.into(headImage);
 	}
 
 	private void applySmallCompressOptions(TakePhoto tPhoto) {
-		tPhoto.a(null, true);
+		tPhoto.onEnableCompress(null, true);
 		// The head image path uses a 10 * 1024 figure here, where album photos use 100 * 1024.
-		tPhoto.a(new com.jph.takephoto.a.a_2.a_3().a(10 * 1024)
-				.b(1200).c(false).a(), true);
+		tPhoto.onEnableCompress(new com.jph.takephoto.compress.CompressConfig.Builder().setMaxSize(10 * 1024)
+				.setMaxPixel(1200).enableReserveRaw(false).create(), true);
 	}
 
 	private void applyLargeCompressOptions(TakePhoto tPhoto) {
-		tPhoto.a(null, true);
-		tPhoto.a(new com.jph.takephoto.a.a_2.a_3().a(100 * 1024)
-				.b(1200).c(false).a(), true);
+		tPhoto.onEnableCompress(null, true);
+		tPhoto.onEnableCompress(new com.jph.takephoto.compress.CompressConfig.Builder().setMaxSize(100 * 1024)
+				.setMaxPixel(1200).enableReserveRaw(false).create(), true);
 	}
 
 	private void applyTakeOptions(TakePhoto tPhoto) {
-		com.jph.takephoto.b.k.a_2 builder = new com.jph.takephoto.b.k.a_2();
-		builder.a(true);
-		builder.b(true);
-		tPhoto.a(builder.a());
+		com.jph.takephoto.model.TakePhotoOptions.Builder builder = new com.jph.takephoto.model.TakePhotoOptions.Builder();
+		builder.setWithOwnGallery(true);
+		builder.setCorrectImage(true);
+		tPhoto.setTakePhotoOptions(builder.create());
 	}
 
-	private com.jph.takephoto.b.a_2 buildPhotoCropOptions() {
-		com.jph.takephoto.b.a_2.a_3 builder = new com.jph.takephoto.b.a_2.a_3();
+	private com.jph.takephoto.model.CropOptions buildPhotoCropOptions() {
+		com.jph.takephoto.model.CropOptions.Builder builder = new com.jph.takephoto.model.CropOptions.Builder();
 		// Album photos use 1200 by 900, the same size decodeScaledBitmap forces on them.
-		builder.a(1200).b(900);
-		builder.a(false);
-		return builder.a();
+		builder.setOutputX(1200).setOutputY(900);
+		builder.setWithOwnCrop(false);
+		return builder.create();
 	}
 
-	private com.jph.takephoto.b.a_2 buildHeadCropOptions() {
-		com.jph.takephoto.b.a_2.a_3 builder = new com.jph.takephoto.b.a_2.a_3();
+	private com.jph.takephoto.model.CropOptions buildHeadCropOptions() {
+		com.jph.takephoto.model.CropOptions.Builder builder = new com.jph.takephoto.model.CropOptions.Builder();
 		// The head image is square, 500 by 500, matching the decode size used for headimg.jpg.
-		builder.a(500).b(500);
-		builder.a(false);
-		return builder.a();
+		builder.setOutputX(500).setOutputY(500);
+		builder.setWithOwnCrop(false);
+		return builder.create();
 	}
 
 	public Bitmap decodeScaledBitmap(String imagePath, int reqWidth,
@@ -2225,10 +2225,10 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 															.mkdirs();
 												Uri imageUri = Uri
 														.fromFile(file);
-												TakePhoto tPhoto=b();
+												TakePhoto tPhoto=getTakePhoto();
 												applyLargeCompressOptions(tPhoto);
 												applyTakeOptions(tPhoto);
-												tPhoto.a(1,buildPhotoCropOptions());
+												tPhoto.onPickMultipleWithCrop(1,buildPhotoCropOptions());
 											} else {
 												// 拍照
 												File file = new File(
@@ -2243,10 +2243,10 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 															.mkdirs();
 												Uri imageUri = Uri
 														.fromFile(file);
-												TakePhoto tPhoto=b();
+												TakePhoto tPhoto=getTakePhoto();
 												applyLargeCompressOptions(tPhoto);
 												applyTakeOptions(tPhoto);
-												tPhoto.c(imageUri,buildPhotoCropOptions());
+												tPhoto.onPickFromCaptureWithCrop(imageUri,buildPhotoCropOptions());
 											}
 
 										}
