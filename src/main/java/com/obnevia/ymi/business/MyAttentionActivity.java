@@ -68,18 +68,18 @@ public class MyAttentionActivity extends BaseActivity2 {
         SharedPreferences info = getSharedPreferences("PersonalInfo", Activity.MODE_PRIVATE);
         token = info.getString("token", "");
 
-        ptrClassicFrameLayout.setFooterView(new com.chanven.lib.cptr.loadmore.a_2());
+        ptrClassicFrameLayout.setFooterView(new com.chanven.lib.cptr.loadmore.DefaultLoadMoreViewFooter());
         ptrClassicFrameLayout.setLoadMoreEnable(true);
         ptrClassicFrameLayout.setPtrHandler(new PtrRefreshHandler());
-        ptrClassicFrameLayout.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.f_2() {
+        ptrClassicFrameLayout.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.OnLoadMoreListener() {
 
             @Override
-            public void a() {
+            public void loadMore() {
                 handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        if (ptrClassicFrameLayout.k()) {
+                        if (ptrClassicFrameLayout.isLoadMoreEnable()) {
                             page++;
                             loadingMore = true;
                             refreshing = false;
@@ -144,11 +144,11 @@ public class MyAttentionActivity extends BaseActivity2 {
             e.printStackTrace();
         }
 
-        HttpHelper.postJson(MyAttentionActivity.this, false, "https://www.app-service.example/client/user/myfocus.php", jsonObject, new com.b.a.e.a.d_2<String>() {
+        HttpHelper.postJson(MyAttentionActivity.this, false, "https://www.app-service.example/client/user/myfocus.php", jsonObject, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
             @Override
-            public void a(com.b.a.e.d_2<String> stringResponseInfo) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> stringResponseInfo) {
                 Gson gson = new Gson();
-                String t = stringResponseInfo.a.toString();
+                String t = stringResponseInfo.result.toString();
                 try {
                     JSONObject datajson = new JSONObject(t);
                     String code = datajson.getString("code");
@@ -170,7 +170,7 @@ public class MyAttentionActivity extends BaseActivity2 {
                                 ptrClassicFrameLayout.setVisibility(View.VISIBLE);
                             }
                             if (loadingMore) {
-                                ptrClassicFrameLayout.c(true);
+                                ptrClassicFrameLayout.loadMoreComplete(true);
                             }
                             break;
                         case 20600:
@@ -183,10 +183,10 @@ public class MyAttentionActivity extends BaseActivity2 {
                 }
             }
             @Override
-            public void a(com.b.a.d.c_2 e, String s) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException e, String s) {
                 Toast.makeText(MyAttentionActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
                 if (loadingMore) {
-                    ptrClassicFrameLayout.c(true);
+                    ptrClassicFrameLayout.loadMoreComplete(true);
                 }
             }
         });
@@ -202,11 +202,11 @@ public class MyAttentionActivity extends BaseActivity2 {
             e.printStackTrace();
         }
 
-        HttpHelper.postJson(MyAttentionActivity.this, false, "https://www.app-service.example/client/user/addfocus.php", jsonObject, new com.b.a.e.a.d_2<String>() {
+        HttpHelper.postJson(MyAttentionActivity.this, false, "https://www.app-service.example/client/user/addfocus.php", jsonObject, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
             @Override
-            public void a(com.b.a.e.d_2<String> stringResponseInfo) {
+            public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> stringResponseInfo) {
                 Gson gson = new Gson();
-                String t = stringResponseInfo.a.toString();
+                String t = stringResponseInfo.result.toString();
                 try {
                     JSONObject datajson = new JSONObject(t);
                     String code = datajson.getString("code");
@@ -227,7 +227,7 @@ public class MyAttentionActivity extends BaseActivity2 {
                 }
             }
             @Override
-            public void a(com.b.a.d.c_2 e, String s) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException e, String s) {
                 Toast.makeText(MyAttentionActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
             }
         });

@@ -139,7 +139,7 @@ public class OrderListActivity extends BaseActivity2 {
         ptrClassicFrameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrClassicFrameLayout.a(true);
+                ptrClassicFrameLayout.autoRefresh(true);
             }
         }, 150);
         // The buy tab is shown first, matching currentTab's initial 1. It loads with the cursor
@@ -151,9 +151,9 @@ public class OrderListActivity extends BaseActivity2 {
         /**
          * 下拉刷新
          */
-        ptrClassicFrameLayout.setPtrHandler(new com.chanven.lib.cptr.b_2() {
+        ptrClassicFrameLayout.setPtrHandler(new com.chanven.lib.cptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // The reload is posted 1500 ms later, so the tab is checked when the runnable
                 // runs, not when the pull began.
                 handler.postDelayed(new Runnable() {
@@ -170,7 +170,7 @@ public class OrderListActivity extends BaseActivity2 {
                         }
                         // A short page turns load-more off inside the load methods. A refresh
                         // turns it back on here, guarded by k().
-                        if (!ptrClassicFrameLayout.k()) {
+                        if (!ptrClassicFrameLayout.isLoadMoreEnable()) {
                             ptrClassicFrameLayout.setLoadMoreEnable(true);
                         }
                     }
@@ -193,9 +193,9 @@ public class OrderListActivity extends BaseActivity2 {
         /**
          * 上拉加载
          */
-        ptrClassicFrameLayout.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.f_2() {
+        ptrClassicFrameLayout.setOnLoadMoreListener(new com.chanven.lib.cptr.loadmore.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 // Also delayed (1000 ms), so currentTab is read when the runnable runs.
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -209,7 +209,7 @@ public class OrderListActivity extends BaseActivity2 {
                                 loadingMoreBuy = true;
                                 loadBuyOrders();
                             } else {
-                                ptrClassicFrameLayout.c(true);
+                                ptrClassicFrameLayout.loadMoreComplete(true);
                             }
                         } else if (currentTab == 2) {
                             // receiveAdapter is non-null here because currentTab is 2 only after
@@ -219,7 +219,7 @@ public class OrderListActivity extends BaseActivity2 {
                                 loadingMoreReceive = true;
                                 loadReceiveOrders();
                             } else {
-                                ptrClassicFrameLayout.c(true);
+                                ptrClassicFrameLayout.loadMoreComplete(true);
                             }
                         }
                     }
@@ -811,9 +811,9 @@ public class OrderListActivity extends BaseActivity2 {
                 d.dismiss();
             }
         });
-        xRadioGroup.setOnCheckedChangeListener(new XRadioGroup.c_2() {
+        xRadioGroup.setOnCheckedChangeListener(new XRadioGroup.OnCheckedChangeListener() {
             @Override
-            public void a(XRadioGroup group, @IdRes int checkedId) {
+            public void onCheckedChanged(XRadioGroup group, @IdRes int checkedId) {
                 // rb1 to rb5 map in order to codes "0" to "4". An unknown id leaves the previous
                 // value.
                 switch (checkedId) {
@@ -881,9 +881,9 @@ public class OrderListActivity extends BaseActivity2 {
                 d.dismiss();
             }
         });
-        xRadioGroup.setOnCheckedChangeListener(new XRadioGroup.c_2() {
+        xRadioGroup.setOnCheckedChangeListener(new XRadioGroup.OnCheckedChangeListener() {
             @Override
-            public void a(XRadioGroup group, @IdRes int checkedId) {
+            public void onCheckedChanged(XRadioGroup group, @IdRes int checkedId) {
                 // rb1 to rb4 map in order to codes "0" to "3". An unknown id leaves the previous
                 // value.
                 switch (checkedId) {
@@ -945,9 +945,9 @@ public class OrderListActivity extends BaseActivity2 {
                 d.dismiss();
             }
         });
-        xRadioGroup.setOnCheckedChangeListener(new XRadioGroup.c_2() {
+        xRadioGroup.setOnCheckedChangeListener(new XRadioGroup.OnCheckedChangeListener() {
             @Override
-            public void a(XRadioGroup group, @IdRes int checkedId) {
+            public void onCheckedChanged(XRadioGroup group, @IdRes int checkedId) {
                 // rb1 and rb2 map to "0" and "1". Any other id leaves the previous value.
                 switch (checkedId) {
                     case R.id.rb1:
@@ -1002,9 +1002,9 @@ public class OrderListActivity extends BaseActivity2 {
                 d.dismiss();
             }
         });
-        xRadioGroup.setOnCheckedChangeListener(new XRadioGroup.c_2() {
+        xRadioGroup.setOnCheckedChangeListener(new XRadioGroup.OnCheckedChangeListener() {
             @Override
-            public void a(XRadioGroup group, @IdRes int checkedId) {
+            public void onCheckedChanged(XRadioGroup group, @IdRes int checkedId) {
 
                 // rb1 to rb4 map in order to codes "0" to "3". An unknown id leaves the previous
                 // value.
@@ -1048,11 +1048,11 @@ public class OrderListActivity extends BaseActivity2 {
             e.printStackTrace();
         }
         HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/readoutorderinfo.php", jsonObject,
-                new com.b.a.e.a.d_2<String>() {
+                new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(com.b.a.e.d_2<String> response) {
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                         Gson gson = new Gson();
-                        String responseInfo = response.a.toString();
+                        String responseInfo = response.result.toString();
                         try {
                             JSONObject object = new JSONObject(responseInfo);
                             String code = object.getString("code");
@@ -1089,7 +1089,7 @@ public class OrderListActivity extends BaseActivity2 {
                                         // aligned.
                                         orderArrBeans0.addAll(orderArrBeans2);
                                         perArrBeans0.addAll(perArrBeans2);
-                                        ptrClassicFrameLayout.c(true);
+                                        ptrClassicFrameLayout.loadMoreComplete(true);
                                         // When refreshEmptyState returns false the adapter is not
                                         // updated and keeps its previous rows behind the
                                         // placeholder.
@@ -1099,7 +1099,7 @@ public class OrderListActivity extends BaseActivity2 {
                                             serverBuyAdapter.notifyDataSetChanged();
                                         }
                                     } else {
-                                        ptrClassicFrameLayout.d();
+                                        ptrClassicFrameLayout.refreshComplete();
                                         if (refreshEmptyState(orderArrBeans2)) {
                                             serverBuyAdapter.setOrderList(orderArrBeans2);
                                             serverBuyAdapter.setPersonList(perArrBeans2);
@@ -1116,14 +1116,14 @@ public class OrderListActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void a(com.b.a.d.c_2 error, String msg) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                         Toast.makeText(OrderListActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
                         // On a network failure c(true) runs only for a load-more, while d() always
                         // runs. The rows already shown are kept.
                         if (loadingMoreBuy) {
-                            ptrClassicFrameLayout.c(true);
+                            ptrClassicFrameLayout.loadMoreComplete(true);
                         }
-                        ptrClassicFrameLayout.d();
+                        ptrClassicFrameLayout.refreshComplete();
                     }
                 });
     }
@@ -1140,11 +1140,11 @@ public class OrderListActivity extends BaseActivity2 {
             e.printStackTrace();
         }
         HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/readinorderinfo.php", jsonObject,
-                new com.b.a.e.a.d_2<String>() {
+                new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(com.b.a.e.d_2<String> response) {
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                         Gson gson = new Gson();
-                        String responseInfo = response.a.toString();
+                        String responseInfo = response.result.toString();
                         try {
                             JSONObject object = new JSONObject(responseInfo);
                             String code = object.getString("code");
@@ -1171,14 +1171,14 @@ public class OrderListActivity extends BaseActivity2 {
                                         List<OrderReceiveBean.PerArrBean> perArrBeans0 = receiveAdapter.getPerArrBeans();
                                         orderArrBeans0.addAll(orderArrBeans2);
                                         perArrBeans0.addAll(perArrBeans2);
-                                        ptrClassicFrameLayout.c(true);
+                                        ptrClassicFrameLayout.loadMoreComplete(true);
                                         if (refreshEmptyState(orderArrBeans0)) {
                                             receiveAdapter.setOrderArrBeans(orderArrBeans0);
                                             receiveAdapter.setPerArrBeans(perArrBeans0);
                                             receiveAdapter.notifyDataSetChanged();
                                         }
                                     } else {
-                                        ptrClassicFrameLayout.d();
+                                        ptrClassicFrameLayout.refreshComplete();
                                         if (refreshEmptyState(orderArrBeans2)) {
                                             receiveAdapter.setOrderArrBeans(orderArrBeans2);
                                             receiveAdapter.setPerArrBeans(perArrBeans2);
@@ -1195,12 +1195,12 @@ public class OrderListActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void a(com.b.a.d.c_2 error, String msg) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                         Toast.makeText(OrderListActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
                         if (loadingMoreReceive) {
-                            ptrClassicFrameLayout.c(true);
+                            ptrClassicFrameLayout.loadMoreComplete(true);
                         }
-                        ptrClassicFrameLayout.d();
+                        ptrClassicFrameLayout.refreshComplete();
                     }
                 });
     }
@@ -1246,11 +1246,11 @@ public class OrderListActivity extends BaseActivity2 {
             e.printStackTrace();
         }
         HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/cancelorder.php", jsonObject,
-                new com.b.a.e.a.d_2<String>() {
+                new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(com.b.a.e.d_2<String> response) {
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                         Gson gson = new Gson();
-                        String responseInfo = response.a.toString();
+                        String responseInfo = response.result.toString();
                         try {
                             JSONObject object = new JSONObject(responseInfo);
                             String code = object.getString("code");
@@ -1276,7 +1276,7 @@ public class OrderListActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void a(com.b.a.d.c_2 error, String msg) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                         Toast.makeText(OrderListActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1297,11 +1297,11 @@ public class OrderListActivity extends BaseActivity2 {
             e.printStackTrace();
         }
         HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/deleteorder.php", jsonObject,
-                new com.b.a.e.a.d_2<String>() {
+                new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(com.b.a.e.d_2<String> response) {
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                         Gson gson = new Gson();
-                        String responseInfo = response.a.toString();
+                        String responseInfo = response.result.toString();
                         try {
                             JSONObject object = new JSONObject(responseInfo);
                             String code = object.getString("code");
@@ -1348,7 +1348,7 @@ public class OrderListActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void a(com.b.a.d.c_2 error, String msg) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                         Toast.makeText(OrderListActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1368,11 +1368,11 @@ public class OrderListActivity extends BaseActivity2 {
             e.printStackTrace();
         }
         HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/drawbackorder.php", jsonObject,
-                new com.b.a.e.a.d_2<String>() {
+                new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(com.b.a.e.d_2<String> response) {
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                         Gson gson = new Gson();
-                        String responseInfo = response.a.toString();
+                        String responseInfo = response.result.toString();
                         try {
                             JSONObject object = new JSONObject(responseInfo);
                             String code = object.getString("code");
@@ -1396,7 +1396,7 @@ public class OrderListActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void a(com.b.a.d.c_2 error, String msg) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                         Toast.makeText(OrderListActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1416,11 +1416,11 @@ public class OrderListActivity extends BaseActivity2 {
             e.printStackTrace();
         }
         HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/serviceaccomplish.php", jsonObject,
-                new com.b.a.e.a.d_2<String>() {
+                new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(com.b.a.e.d_2<String> response) {
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                         Gson gson = new Gson();
-                        String responseInfo = response.a.toString();
+                        String responseInfo = response.result.toString();
                         try {
                             JSONObject object = new JSONObject(responseInfo);
                             String code = object.getString("code");
@@ -1450,7 +1450,7 @@ public class OrderListActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void a(com.b.a.d.c_2 error, String msg) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                         Toast.makeText(OrderListActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1469,11 +1469,11 @@ public class OrderListActivity extends BaseActivity2 {
             e.printStackTrace();
         }
         HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/disputeorder.php", jsonObject,
-                new com.b.a.e.a.d_2<String>() {
+                new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(com.b.a.e.d_2<String> response) {
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                         Gson gson = new Gson();
-                        String responseInfo = response.a.toString();
+                        String responseInfo = response.result.toString();
                         try {
                             JSONObject object = new JSONObject(responseInfo);
                             String code = object.getString("code");
@@ -1496,7 +1496,7 @@ public class OrderListActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void a(com.b.a.d.c_2 error, String msg) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                         Toast.makeText(OrderListActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1517,11 +1517,11 @@ public class OrderListActivity extends BaseActivity2 {
             e.printStackTrace();
         }
         HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/refuseorder.php", jsonObject,
-                new com.b.a.e.a.d_2<String>() {
+                new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(com.b.a.e.d_2<String> response) {
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                         Gson gson = new Gson();
-                        String responseInfo = response.a.toString();
+                        String responseInfo = response.result.toString();
                         try {
                             JSONObject object = new JSONObject(responseInfo);
                             String code = object.getString("code");
@@ -1545,7 +1545,7 @@ public class OrderListActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void a(com.b.a.d.c_2 error, String msg) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                         Toast.makeText(OrderListActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1563,11 +1563,11 @@ public class OrderListActivity extends BaseActivity2 {
             e.printStackTrace();
         }
         HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/acceptorder.php", jsonObject,
-                new com.b.a.e.a.d_2<String>() {
+                new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(com.b.a.e.d_2<String> response) {
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                         Gson gson = new Gson();
-                        String responseInfo = response.a.toString();
+                        String responseInfo = response.result.toString();
                         try {
                             JSONObject object = new JSONObject(responseInfo);
                             String code = object.getString("code");
@@ -1591,7 +1591,7 @@ public class OrderListActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void a(com.b.a.d.c_2 error, String msg) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                         Toast.makeText(OrderListActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1609,11 +1609,11 @@ public class OrderListActivity extends BaseActivity2 {
             e.printStackTrace();
         }
         HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/servicebegin.php", jsonObject,
-                new com.b.a.e.a.d_2<String>() {
+                new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(com.b.a.e.d_2<String> response) {
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                         Gson gson = new Gson();
-                        String responseInfo = response.a.toString();
+                        String responseInfo = response.result.toString();
                         try {
                             JSONObject object = new JSONObject(responseInfo);
                             String code = object.getString("code");
@@ -1637,7 +1637,7 @@ public class OrderListActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void a(com.b.a.d.c_2 error, String msg) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                         Toast.makeText(OrderListActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1657,11 +1657,11 @@ public class OrderListActivity extends BaseActivity2 {
             e.printStackTrace();
         }
         HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/refusedrawbackorder.php", jsonObject,
-                new com.b.a.e.a.d_2<String>() {
+                new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(com.b.a.e.d_2<String> response) {
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                         Gson gson = new Gson();
-                        String responseInfo = response.a.toString();
+                        String responseInfo = response.result.toString();
                         try {
                             JSONObject object = new JSONObject(responseInfo);
                             String code = object.getString("code");
@@ -1685,7 +1685,7 @@ public class OrderListActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void a(com.b.a.d.c_2 error, String msg) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                         Toast.makeText(OrderListActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -1703,11 +1703,11 @@ public class OrderListActivity extends BaseActivity2 {
             e.printStackTrace();
         }
         HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/agreedrawbackorder.php", jsonObject,
-                new com.b.a.e.a.d_2<String>() {
+                new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
                     @Override
-                    public void a(com.b.a.e.d_2<String> response) {
+                    public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                         Gson gson = new Gson();
-                        String responseInfo = response.a.toString();
+                        String responseInfo = response.result.toString();
                         try {
                             JSONObject object = new JSONObject(responseInfo);
                             String code = object.getString("code");
@@ -1731,7 +1731,7 @@ public class OrderListActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void a(com.b.a.d.c_2 error, String msg) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                         Toast.makeText(OrderListActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -161,11 +161,11 @@ public class SearchActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpHelper.post(SearchActivity.this, false, "https://www.app-backend.example/client/tech/search.php", object/*params*/, new com.b.a.e.a.d_2<String>() {
+		HttpHelper.post(SearchActivity.this, false, "https://www.app-backend.example/client/tech/search.php", object/*params*/, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
-			public void a(com.b.a.e.d_2<String> response) {
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 				Gson gson = new Gson();
-				String sdata = response.a.toString();
+				String sdata = response.result.toString();
 				try {
 					JSONObject jsonObject = new JSONObject(sdata);
 					switch (Integer.valueOf(jsonObject.getString("code"))) {
@@ -194,7 +194,7 @@ public class SearchActivity extends Activity {
 
 							if (loadMore) {
 								//loadmore操作
-								ptrClassicFrameLayout.c(true);
+								ptrClassicFrameLayout.loadMoreComplete(true);
 							}
 							break;
 						// The server's errorcode text is shown to the user unchanged.
@@ -209,7 +209,7 @@ public class SearchActivity extends Activity {
 			}
 
 			@Override
-			public void a(com.b.a.d.c_2 e, String isOnCallback) {
+			public void onFailure(com.lidroid.xutils.exception.HttpException e, String isOnCallback) {
 				Toast.makeText(SearchActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
