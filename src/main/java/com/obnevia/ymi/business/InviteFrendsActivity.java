@@ -59,9 +59,9 @@ public class InviteFrendsActivity extends BaseActivity2 {
             public void dispatch(int action, Object... params) {
 
                 UMWeb shareUrlMedia = new UMWeb("https://www.app-service.example/client/share/inviteuser.php");
-                shareUrlMedia.b("Y米用户邀请您使用Y米");
+                shareUrlMedia.setTitle("Y米用户邀请您使用Y米");
                 shareUrlMedia.setThumb(new UMImage(InviteFrendsActivity.this, R.drawable.shareicon));
-                shareUrlMedia.a("可能是东半球最好用的技能分享平台");
+                shareUrlMedia.setDescription("可能是东半球最好用的技能分享平台");
                 switch (action) {
                     case R.id.ll_qq_friends:
                         new ShareAction(InviteFrendsActivity.this)

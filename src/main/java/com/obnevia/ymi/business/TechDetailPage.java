@@ -1498,11 +1498,11 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
 				{
 					// The link and texts are rebuilt on every dispatch, including the report
 					// event.
-					com.umeng.socialize.media.j web = new com.umeng.socialize.media.j("https://www.app.example/client/share/sharetech.php?ptid=" + ptid);
-					web.b("Y米用户邀请您使用Y米");
-					com.umeng.socialize.media.g thumb = new com.umeng.socialize.media.g(TechDetailPage.this, R.drawable.shareicon);
-					web.a(thumb);
-					web.a("可能是东半球最好用的技能分享平台");
+					com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb("https://www.app.example/client/share/sharetech.php?ptid=" + ptid);
+					web.setTitle("Y米用户邀请您使用Y米");
+					com.umeng.socialize.media.UMImage thumb = new com.umeng.socialize.media.UMImage(TechDetailPage.this, R.drawable.shareicon);
+					web.setThumb(thumb);
+					web.setDescription("可能是东半球最好用的技能分享平台");
 					switch (eventCode)
 					{
 						case R.id.ll_wx_friend:
@@ -1740,13 +1740,13 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
             false,
             "https://www.app.example/client/user/reportuser.php",
             paraMap,
-            new com.b.a.e.a.d_2<String>(){
+            new com.lidroid.xutils.http.callback.RequestCallBack<String>(){
 
                 @Override
-                public void a(com.b.a.e.d_2<String> responseInfo)
+                public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo)
                 {
                     Gson gson = new Gson();
-                    String s = responseInfo.a.toString();
+                    String s = responseInfo.result.toString();
 					try
 					{
 						JSONObject object = new JSONObject(s);
@@ -1782,7 +1782,7 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
                 }
 
                 @Override
-                public void a(com.b.a.d.c_2 httpException, String s)
+                public void onFailure(com.lidroid.xutils.exception.HttpException httpException, String s)
                 {
                     Toast.makeText(TechDetailPage.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
                 }
