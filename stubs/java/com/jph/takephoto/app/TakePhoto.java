@@ -118,6 +118,11 @@ public class TakePhoto {
             return;
         }
         try {
+            int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+            if (maxPixel > 0 && longer > maxPixel) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * maxPixel / longer,
+                        bitmap.getHeight() * maxPixel / longer, true);
+            }
             if (takePhotoOptions != null && takePhotoOptions.isCorrectImage()) {
                 bitmap = upright(bitmap, path);
             }
