@@ -25,11 +25,11 @@ public class AnotherTechAdapter extends BaseAdapter {
 
     private List<TechBean> techList;
     private Context context;
-    private final com.e.a.b.d_2 imageLoader;
+    private final com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
     public AnotherTechAdapter(Context context) {
         this.context = context;
-        imageLoader = com.e.a.b.d_2.a();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     }
 
     @Override

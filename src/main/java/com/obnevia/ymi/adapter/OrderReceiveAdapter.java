@@ -25,7 +25,7 @@ import java.util.List;
 /**接单界面的适配器*/
 public class OrderReceiveAdapter extends BaseAdapter{
 
-    private com.e.a.b.d_2 imageLoader ;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader ;
 
     private Context context;
     private List<OrderReceiveBean.PerArrBean> perArrBeans;
@@ -42,7 +42,7 @@ public class OrderReceiveAdapter extends BaseAdapter{
      */
     public OrderReceiveAdapter(Context context){
         this.context = context;
-        imageLoader = com.e.a.b.d_2.a();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     }
 
     @Override

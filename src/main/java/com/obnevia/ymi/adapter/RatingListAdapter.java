@@ -317,12 +317,12 @@ public class RatingListAdapter extends android.support.v7.widget.RecyclerView.Ad
 
     //配置并初始化图片加载器
     public static void initImageLoader(Context context) {
-        com.e.a.b.e_2.a_2 builder = new com.e.a.b.e_2.a_2(context);
-        builder.b(0);
-        builder.a();
-        builder.a(480, 800);
-        builder.a(3);
-        builder.a(com.e.a.b.a.g.FIFO);
-        com.e.a.b.d_2.a().a(builder.c());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder builder = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+        builder.threadPriority(0);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.memoryCacheExtraOptions(480, 800);
+        builder.threadPoolSize(3);
+        builder.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(builder.build());
     }
 }

@@ -34,7 +34,7 @@ public class ServerBuyAdapter extends BaseAdapter {
      * getView last assigned, so it only makes sense inside getView after that assignment.
      */
     ViewHolder viewHolder;
-    private com.e.a.b.d_2 imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     private List<OrderArrBean> orderList;
     private List<PerArrBean> personList;
     private MapEventListener orderActionListener;
@@ -45,7 +45,7 @@ public class ServerBuyAdapter extends BaseAdapter {
     public ServerBuyAdapter(Context context) {
         super();
         this.context = context;
-        imageLoader = com.e.a.b.d_2.a();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     }
 
     @Override

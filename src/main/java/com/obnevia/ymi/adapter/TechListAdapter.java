@@ -14,9 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.model.TechListItem;
 
@@ -29,7 +29,7 @@ import java.util.List;
 public class TechListAdapter extends ArrayAdapter<TechListItem> {
     private Context context;
     private ListView listView;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     ViewHolder holder;
     Bitmap bitmap;
     private OnItemClickListener listener;
@@ -49,18 +49,18 @@ public class TechListAdapter extends ArrayAdapter<TechListItem> {
         this.inflater = context.getLayoutInflater();
         this.context=context;
         this.mode=mode;
-        this.displayOptions = new c_2.a_2()
+        this.displayOptions = new DisplayImageOptions.Builder()
                 // 加载图片时的图片
-                .b(R.drawable.default_headimg)
+                .showImageOnLoading(R.drawable.default_headimg)
                 // 没有图片资源时的默认图片
-                .c(R.drawable.default_headimg)
+                .showImageForEmptyUri(R.drawable.default_headimg)
                 // 加载失败时的图片
-                .d(R.drawable.default_headimg)
+                .showImageOnFail(R.drawable.default_headimg)
                 // 开启内存缓存
-                .b(true)
+                .cacheInMemory(true)
                 // 开启硬盘缓存
-                .e(true)
-                .a(Bitmap.Config.RGB_565).d();
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
     }
     public void setOnListViewClickListener(OnItemClickListener listener){
         this.listener = listener;
@@ -148,14 +148,14 @@ public class TechListAdapter extends ArrayAdapter<TechListItem> {
      * @param context
      */
     public static void initImageLoader(Context context) {
-        e_2.a_2 builder = new e_2.a_2(context);
-        builder.b(3);
-        builder.a();
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
+        builder.threadPriority(3);
+        builder.denyCacheImageMultipleSizesInMemory();
         //传入图片加载队列
-        builder.a(com.e.a.b.a.g.LIFO);
+        builder.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO);
         // 打印debug log
-        builder.b();
-        d_2.a().a(builder.c());
+        builder.writeDebugLogs();
+        ImageLoader.getInstance().init(builder.build());
     }
     /**
      * Holds the row's views so reused rows skip findViewById. layoutItem is the view that takes

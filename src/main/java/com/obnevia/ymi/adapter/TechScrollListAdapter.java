@@ -31,7 +31,7 @@ public class TechScrollListAdapter extends RecyclerView.Adapter {
     private List<MediaItem> videoList;
     private int position = 0;
     private OnVideoItemClickListener onItemClickListener;
-    private com.e.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     private boolean enabled = false;
     private final RecyclerView recyclerView;
     View headerView;
@@ -57,15 +57,15 @@ public class TechScrollListAdapter extends RecyclerView.Adapter {
         this.footerView = footerView;
         this.recyclerView = recyclerView;
 
-        displayOptions = new com.e.a.b.c_2.a_2()
-                .b(R.drawable.default_headimg)
-                .c(R.drawable.default_headimg)
-                .d(R.drawable.default_headimg)
-                .b(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.e.a.b.c.c_2(100))
-                .d();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_headimg)
+                .showImageForEmptyUri(R.drawable.default_headimg)
+                .showImageOnFail(R.drawable.default_headimg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100))
+                .build();
 
         // Runs on every construction and passes a fresh configuration to the same shared instance.
         initImageLoader(context);
@@ -149,13 +149,13 @@ public class TechScrollListAdapter extends RecyclerView.Adapter {
      * Static, so each call builds a new configuration and passes it to the same shared instance.
      */
     public static void initImageLoader(Context context) {
-		com.e.a.b.e_2.a_2 config = new com.e.a.b.e_2.a_2(context);
-		config.b(0);
-		config.a();
-		config.a(480, 800);
-		config.a(3);
-		config.a(com.e.a.b.a.g.FIFO);
-		com.e.a.b.d_2.a().a(config.c());
+		com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+		config.threadPriority(0);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.memoryCacheExtraOptions(480, 800);
+		config.threadPoolSize(3);
+		config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config.build());
 
     }
 

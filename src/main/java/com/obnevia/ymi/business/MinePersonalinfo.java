@@ -174,7 +174,7 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 	private boolean headPickMode = false;
 	
 	// common options for show photo
-	private com.e.a.b.c_2 imageOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 	/**
 	 * True for each album index that already holds a photo file. Plus-tile handlers return early
 	 * for a filled slot, so one tap cannot fill the same slot twice.
@@ -185,13 +185,13 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		imageOptions = new com.e.a.b.c_2.a_2().b(R.drawable.default_headimg)
-				.c(R.drawable.default_headimg) // resource or drawable
-				.d(R.drawable.default_headimg) // resource or drawable
-				.b(false)
-				.e(true)
-				.a(Bitmap.Config.RGB_565)
-				.a(new com.e.a.b.c.c_2(100)).d();
+		imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_headimg)
+				.showImageForEmptyUri(R.drawable.default_headimg) // resource or drawable
+				.showImageOnFail(R.drawable.default_headimg) // resource or drawable
+				.cacheInMemory(false)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100)).build();
 		initImageLoader(this);
 		// get screen width and height
 		DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -622,16 +622,16 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 								photoContainer.addView(rowLayouts[rowIndex]);
 								rowLayouts[rowIndex].addView(photoViews[i],
 										photoParams);
-								com.e.a.b.d_2.a()
-										.a("file://"
+								com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+										.displayImage("file://"
 												+ photoPaths[i],
 												photoViews[i], imageOptions);
 								photoViews[i].setTag(i);
 							} else {
 								rowLayouts[rowIndex].addView(photoViews[i],
 										photoParamsRest);
-								com.e.a.b.d_2.a()
-										.a("file://"
+								com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+										.displayImage("file://"
 												+ photoPaths[i],
 												photoViews[i], imageOptions);
 								photoViews[i].setTag(i);
@@ -1299,13 +1299,13 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 		// or you can create default configuration by
 		// ImageLoaderConfiguration.createDefault(this);
 		// method.
-		com.e.a.b.e_2.a_2 config = new com.e.a.b.e_2.a_2(context);
-		config.b(0);
-		config.a();
-		config.a(480, 800);
-		config.a(3);
-		config.a(com.e.a.b.a.g.FIFO);
-		com.e.a.b.d_2.a().a(config.c());
+		com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+		config.threadPriority(0);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.memoryCacheExtraOptions(480, 800);
+		config.threadPoolSize(3);
+		config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config.build());
 	}
 
 	public void showForcedLogout() {
@@ -2157,16 +2157,16 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 								.setOrientation(LinearLayout.HORIZONTAL);
 						photoContainer.addView(rowLayouts[rowIndex]);
 						rowLayouts[rowIndex].addView(photoViews[i], photoParams);
-						com.e.a.b.d_2.a()
-								.a("file://" + photoPaths[i],
+						com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+								.displayImage("file://" + photoPaths[i],
 										photoViews[i], imageOptions);
 						photoViews[i].setTag(i);
 						photoViews[i].setOnClickListener(MinePersonalinfo.this);
 					} else {
 						rowLayouts[rowIndex].addView(photoViews[i],
 								photoParamsRest);
-						com.e.a.b.d_2.a()
-								.a("file://" + photoPaths[i],
+						com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+								.displayImage("file://" + photoPaths[i],
 										photoViews[i], imageOptions);
 						photoViews[i].setTag(i);
 						photoViews[i].setOnClickListener(MinePersonalinfo.this);

@@ -32,7 +32,7 @@ public class ShowBigPhoto extends Activity implements MediaPlayer.OnCompletionLi
 	private String videoUri;
 	private int savedPosition;
 	private MediaController mediaController;
-	private com.e.a.b.c_2 displayOptions ;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions ;
 	boolean isPlaying = false;
 	private String fileType;
 	
@@ -48,14 +48,14 @@ public class ShowBigPhoto extends Activity implements MediaPlayer.OnCompletionLi
         setContentView(R.layout.showbigphoto);
 
         // Display options for the local photo
-        displayOptions = new com.e.a.b.c_2.a_2().b(R.drawable.default_headimg)
-        .c(R.drawable.default_headimg)
-        .d(R.drawable.default_headimg)
-        .b(false)
-        .e(true)
-        .a(Bitmap.Config.RGB_565)
-        .a(new com.e.a.b.c.c_2(100)) 
-        .d();
+        displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_headimg)
+        .showImageForEmptyUri(R.drawable.default_headimg)
+        .showImageOnFail(R.drawable.default_headimg)
+        .cacheInMemory(false)
+        .cacheOnDisk(true)
+        .bitmapConfig(Bitmap.Config.RGB_565)
+        .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100)) 
+        .build();
         
      // Initialize ImageLoader with configuration. 
         initImageLoader(this);
@@ -83,7 +83,7 @@ public class ShowBigPhoto extends Activity implements MediaPlayer.OnCompletionLi
             if(fileType.contains("Picture"))
             {
             	String uri = "file://" + imageUri; 
-            	com.e.a.b.d_2.a().a(uri, photoView, displayOptions);
+            	com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, photoView, displayOptions);
             	playButton.setVisibility(View.INVISIBLE);
             	videoView.setVisibility(View.INVISIBLE);
             	loadingView.setVisibility(View.INVISIBLE);
@@ -188,12 +188,12 @@ public class ShowBigPhoto extends Activity implements MediaPlayer.OnCompletionLi
 	 */
 	public static void initImageLoader(Context context) 
 	{  
-        com.e.a.b.e_2.a_2 config = new com.e.a.b.e_2.a_2(context);  
-        config.b(0);  
-        config.a();  
-        config.a(480, 800);
-        config.a(3);  
-        config.a(com.e.a.b.a.g.FIFO);  
-        com.e.a.b.d_2.a().a(config.c());
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);  
+        config.threadPriority(0);  
+        config.denyCacheImageMultipleSizesInMemory();  
+        config.memoryCacheExtraOptions(480, 800);
+        config.threadPoolSize(3);  
+        config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO);  
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config.build());
     }
 }

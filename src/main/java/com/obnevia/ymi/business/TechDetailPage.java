@@ -117,8 +117,8 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
 	ImageView circleAvatarImage;
     private TextView femaleAgeText;
     private TextView maleAgeText;
-    private com.e.a.b.d_2 imageLoader;
-    private com.e.a.b.c_2 displayOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 	String[] photoUrls;
 	String auctionTechName;
 	String auctionTechModel;
@@ -280,7 +280,7 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
         femaleAgeText = (TextView) findViewById(R.id.tv_nv);
         maleAgeText = (TextView) findViewById(R.id.tv_nan);
 
-        imageLoader = com.e.a.b.d_2.a();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         anotherTechList = (HorizontalListView) findViewById(R.id.hl_anothertech);
         anotherTechAdapter = new AnotherTechAdapter(this);
         anotherTechList.setAdapter(anotherTechAdapter);
@@ -325,14 +325,14 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
 		this.getWindowManager().getDefaultDisplay().getWidth();
 		// Must run after photoVideoLayout is looked up above.
 		setupPhotoVideoSize();
-		displayOptions = new com.e.a.b.c_2.a_2()
-			.b(R.drawable.default_headimg)
-			.c(R.drawable.default_headimg)
-			.d(R.drawable.default_headimg)
-			.b(true)
-			.e(true)
-			.a(Bitmap.Config.RGB_565)
-			.d();
+		displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.default_headimg)
+			.showImageForEmptyUri(R.drawable.default_headimg)
+			.showImageOnFail(R.drawable.default_headimg)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.build();
 
 		// Shows 1-based previous, current and next page numbers under the media carousel.
 		mediaRecyclerView.addOnScrollListener(pageScrollListener);
@@ -1161,13 +1161,13 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
 
     public static void configureImageLoader(Context c)
 	{
-		com.e.a.b.e_2.a_2 config = new com.e.a.b.e_2.a_2(c);
-        config.b(0);
-		config.a();
-		config.a(480, 800);
-		config.a(3);
-        config.a(com.e.a.b.a.g.FIFO);
-		com.e.a.b.d_2.a().a(config.c());
+		com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(c);
+        config.threadPriority(0);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.memoryCacheExtraOptions(480, 800);
+		config.threadPoolSize(3);
+        config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config.build());
 	}
 
 

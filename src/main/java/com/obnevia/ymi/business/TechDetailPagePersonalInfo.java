@@ -64,7 +64,7 @@ public class TechDetailPagePersonalInfo extends Activity implements TechListAdap
     TechListAdapter adapter = null;
     String appDir;
 
-    private com.e.a.b.c_2 imageOptions;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
     /**
      * Row i is month i+1. Column 0 is the sign before that month's cutoff day, and column 1 is the
@@ -128,13 +128,13 @@ public class TechDetailPagePersonalInfo extends Activity implements TechListAdap
         setContentView(R.layout.techpersonalpage);
         listView = (ListView) findViewById(R.id.lv_mytechlist);
         appDir = Environment.getExternalStorageDirectory().getPath()+"/ymi";
-        imageOptions = new com.e.a.b.c_2.a_2()
-                .b(R.drawable.default_headimg)
-                .c(R.drawable.default_headimg)
-                .d(R.drawable.default_headimg)
-                .b(true).e(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.e.a.b.c.f_2()).d();
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_headimg)
+                .showImageForEmptyUri(R.drawable.default_headimg)
+                .showImageOnFail(R.drawable.default_headimg)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
         // Without extras, easeId stays null and the request is still sent with that value.
         Bundle bFromMainPageIntent = this.getIntent().getExtras();
         if (bFromMainPageIntent != null) {

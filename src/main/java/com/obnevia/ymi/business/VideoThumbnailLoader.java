@@ -24,7 +24,7 @@ public class VideoThumbnailLoader {
 	 * Created eagerly when the class loads, so getInstance() never returns null.
 	 */
 	private static VideoThumbnailLoader INSTANCE = new VideoThumbnailLoader();
-	private com.e.a.a.b.c_2 cache = com.e.a.b.d_2.a().c();
+	private com.nostra13.universalimageloader.cache.memory.MemoryCache cache = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache();
 	private String cacheDir;
 
 	private VideoThumbnailLoader() {
@@ -95,7 +95,7 @@ public class VideoThumbnailLoader {
 			Bitmap result = null;
 			if (!TextUtils.isEmpty(path)) {
 				String cacheKey = getCacheKey(path);
-				result = cache.a(cacheKey);
+				result = cache.get(cacheKey);
 				if (result == null || result.isRecycled()) {
 					File file =    new File(cacheDir + "panke", "techvideocache.jpg");
 					if(file!=null && file.exists()){
@@ -122,7 +122,7 @@ public class VideoThumbnailLoader {
 
 					// Only a non-null bitmap is passed to the cache.
 					if (result != null) {
-						cache.a(cacheKey, result);
+						cache.put(cacheKey, result);
 					}
 				}
 			}

@@ -30,10 +30,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.n;
 import com.bumptech.glide.Glide;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.b.a.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.obnevia.ymi.R;
@@ -124,7 +124,7 @@ public class MinepageFragment extends Fragment {
 
     private n currentRequest;
     private o requestQueue;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     String draftText="";
     String phoneNumber="";
@@ -171,9 +171,9 @@ public class MinepageFragment extends Fragment {
         View view = inflater.inflate(R.layout.menumine_1, container, false);
         // RGB_565 stores 2 bytes per pixel instead of 4. A 100x100 image takes 20,000 bytes rather
         // than 40,000.
-        displayOptions = new c_2.a_2().b(R.drawable.default_headimg).c(R.drawable.default_headimg).
-                d(R.drawable.default_headimg)
-                .b(false).e(true).a(Bitmap.Config.RGB_565).a(new com.e.a.b.c.c_2(100)).d();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_headimg).showImageForEmptyUri(R.drawable.default_headimg).
+                showImageOnFail(R.drawable.default_headimg)
+                .cacheInMemory(false).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100)).build();
 
         initImageLoader(getActivity());
 
@@ -558,16 +558,16 @@ public class MinepageFragment extends Fragment {
     }
 
     public static void initImageLoader(Context context) {
-        e_2.a_2 config = new e_2.a_2(context);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
 
-        config.b(3);
-        config.a();
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
 
-        config.a(g.LIFO);
-        config.b();
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.writeDebugLogs();
 
         // Initialize the image loader with this configuration
-        d_2.a().a(config.c());
+        ImageLoader.getInstance().init(config.build());
 
     }
 

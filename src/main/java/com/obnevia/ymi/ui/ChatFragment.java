@@ -28,11 +28,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
-import com.e.a.b.a.g;
-import com.e.a.b.c.f_2;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.easemob.redpacketui.widget.ChatRowRandomPacket;
 import com.easemob.redpacketui.widget.ChatRowRedPacket;
 import com.easemob.redpacketui.widget.ChatRowRedPacketAck;
@@ -124,7 +124,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     // 是否为机器人会话
     private boolean isRobotChat;
     // 图片载入类相关
-    private c_2 displayImageOptions;
+    private DisplayImageOptions displayImageOptions;
     private Map<String, EaseUser> userMap;
     private String serviceId;
     // 保存用户作为客户时的数据
@@ -184,8 +184,8 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         titleBar.setBackgroundColor(0xF7706F);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        displayImageOptions = new c_2.a_2().b(R.drawable.default_headimg).c(R.drawable.default_headimg).d(R.drawable.default_headimg)
-                .b(true).e(true).a(Bitmap.Config.RGB_565).a(new f_2()).d();
+        displayImageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_headimg).showImageForEmptyUri(R.drawable.default_headimg).showImageOnFail(R.drawable.default_headimg)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
         initImageLoader(getActivity());
         // 关于技师信息的处理
         // 1.读取之前保存起来的技师信息
@@ -803,14 +803,14 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
      * Static, so it needs only a Context; setUpView calls it each time the view is set up.
      */
     public static void initImageLoader(Context context) {
-        e_2.a_2 config = new e_2.a_2(context);
-        config.b(0);
-        config.a();
-        config.a(480, 800);
-        config.a(3);
-        config.a(g.FIFO);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.threadPriority(0);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.memoryCacheExtraOptions(480, 800);
+        config.threadPoolSize(3);
+        config.tasksProcessingOrder(QueueProcessingType.FIFO);
         // Initialize ImageLoader with configuration.
-        d_2.a().a(config.c());
+        ImageLoader.getInstance().init(config.build());
     }
 
 }
