@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.f.a.v;
+import com.squareup.picasso.Picasso;
 import com.obnevia.ymi.JClib.JCVideoPlayerStandard;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.model.MediaItem;
@@ -116,13 +116,13 @@ public class TechScrollListAdapter extends RecyclerView.Adapter {
             holder.videoPlayer.setVisibility(View.VISIBLE);
             holder.videoPlayer.a(item.getVideoUrl(), 4, new Object[0]);
             // 封面图
-            v.a(holder.videoPlayer.getContext()).a(item.getImageUrl()).a(holder.videoPlayer.ar);
+            Picasso.with(holder.videoPlayer.getContext()).load(item.getImageUrl()).into(holder.videoPlayer.ar);
 
         } else if (item.getImageUrl().contains(".jpg") || item.getImageUrl().contains(".jpeg")) {
 
             holder.photoView.setVisibility(View.VISIBLE);
             holder.videoPlayer.setVisibility(View.INVISIBLE);
-            v.a(context).a(item.getImageUrl()).a(holder.photoView);
+            Picasso.with(context).load(item.getImageUrl()).into(holder.photoView);
         }
 
         // Holds the holder bound last, which is not necessarily the one on screen.

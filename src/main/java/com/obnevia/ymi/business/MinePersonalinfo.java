@@ -1679,8 +1679,8 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 	}
 
 	private void showCompressedPhoto(ArrayList<com.jph.takephoto.b.h> arg0) {
-		com.f.a.v.a(this).a(new File(arg0.get(0).getCompressPath()))
-				.a(photoViews[photoCount]);
+		com.squareup.picasso.Picasso.with(this).load(new File(arg0.get(0).getCompressPath()))
+				.into(photoViews[photoCount]);
 		photoViews[photoCount].setTag(photoCount);
 		photoViews[photoCount].setOnClickListener(this);
 	}
