@@ -45,14 +45,14 @@ import com.obnevia.ymi.util.Validator;
 import com.obnevia.ymi.utils.JsonPostRequest;
 import com.obnevia.ymi.utils.RequestManager;
 
-import d.Call;
-import d.Callback;
-import d.MediaType;
-import d.MultipartBody;
-import d.OkHttpClient;
-import d.Request;
-import d.RequestBody;
-import d.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -66,9 +66,8 @@ import com.obnevia.ymi.utils.DensityUtil;
 import com.obnevia.ymi.utils.JsonPostRequest;
 import com.obnevia.ymi.utils.RequestManager;
 
-import d.ab;
-import d.ac;
-import d.ad;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -89,8 +88,8 @@ import org.json.JSONObject;
 
 public class MinePersonalinfo extends TakePhotoActivity implements
 		View.OnClickListener, TechListAdapter.OnItemClickListener {
-	private static final d.w jpgMediaType = d.w
-			.a("image/jpg");
+	private static final okhttp3.MediaType jpgMediaType = okhttp3.MediaType
+			.parse("image/jpg");
 	EditText nicknameInput, declareInput, worktypeInput, interestInput, ageInput;
 	TextView birthText, constellationText, declareText, nicknameText, saveText;
 	ListView techList;
@@ -168,7 +167,7 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 	String tempPath;
 	int screenHeight, screenWidth;
 
-	private final d.y httpClient = new d.y();
+	private final okhttp3.OkHttpClient httpClient = new okhttp3.OkHttpClient();
 
 	private boolean headImageChosen = false;
 	private boolean headPickMode = false;
@@ -781,22 +780,22 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 			final String declare, final String age, final String sex,
 			final String vocation, final String interest) {
 
-		d.x.a_2 bodyBuilder = new d.x.a_2()
-				.a(d.x.e);
-		bodyBuilder.a("token", token);
-		bodyBuilder.a("nickname", nickname);
-		bodyBuilder.a("declare", declare);
-		bodyBuilder.a("age", age);
-		bodyBuilder.a("sex", sex);
-		bodyBuilder.a("vocation", vocation);
-		bodyBuilder.a("interest", interest);
+		okhttp3.MultipartBody.Builder bodyBuilder = new okhttp3.MultipartBody.Builder()
+				.setType(okhttp3.MultipartBody.FORM);
+		bodyBuilder.addFormDataPart("token", token);
+		bodyBuilder.addFormDataPart("nickname", nickname);
+		bodyBuilder.addFormDataPart("declare", declare);
+		bodyBuilder.addFormDataPart("age", age);
+		bodyBuilder.addFormDataPart("sex", sex);
+		bodyBuilder.addFormDataPart("vocation", vocation);
+		bodyBuilder.addFormDataPart("interest", interest);
 		// An empty path sends no head image field. The "0" sentinel is not empty, but the save
 		// click blocks it before this point.
 		if (!headimg.isEmpty()) {
 			File fileInfo = new File(headimg);
 			if (fileInfo != null) {
-				bodyBuilder.a("headimg", fileInfo.getName(),
-						ac.a(jpgMediaType, fileInfo));
+				bodyBuilder.addFormDataPart("headimg", fileInfo.getName(),
+						RequestBody.create(jpgMediaType, fileInfo));
 			}
 		}
 		for (int i = 0; i < 10; i++) {
@@ -807,35 +806,35 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 					&&!publishPhotos[i].isEmpty()) {
 				File fileInfo = new File(publishPhotos[i]);
 				if (fileInfo != null) {
-					bodyBuilder.a("photo" + String.valueOf(i),
+					bodyBuilder.addFormDataPart("photo" + String.valueOf(i),
 							fileInfo.getName(),
-							ac.a(jpgMediaType, fileInfo));
+							RequestBody.create(jpgMediaType, fileInfo));
 				}
 			}
 		}
 
-		d.x multipartBody = bodyBuilder.a();
-		ab request = new ab.a_2()
-				.a("https://api.profile-app.example/client/user/aupdateuserinfo.php")
-				.a(multipartBody).c();
+		okhttp3.MultipartBody multipartBody = bodyBuilder.build();
+		Request request = new Request.Builder()
+				.url("https://api.profile-app.example/client/user/aupdateuserinfo.php")
+				.post(multipartBody).build();
 
-		d.e_2 call = httpClient.a(request);
-		call.a(new d.f_2() {
+		okhttp3.Call call = httpClient.newCall(request);
+		call.enqueue(new okhttp3.Callback() {
 
 			@Override
-			public void onFailure(d.e_2 call, IOException arg1) {
+			public void onFailure(okhttp3.Call call, IOException arg1) {
 				saving = false;
 			}
 
 			@Override
-			public void onResponse(d.e_2 call, ad response)
+			public void onResponse(okhttp3.Call call, okhttp3.Response response)
 					throws IOException {
 					// Local album copies are removed on every response, success or not, so the
 					// next load rebuilds them from the server.
 					deleteMatchingFiles("photo");
 					try {
 
-						String result = response.h().g();
+						String result = response.body().string();
 						System.out.println(" 111 : "
 								+ result);
 						// The body is matched by substring. "30111" triggers a fresh profile
