@@ -25,10 +25,10 @@ import android.widget.Toast;
 
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
-import com.android.volley.o;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.n;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -122,8 +122,8 @@ public class MinepageFragment extends Fragment {
     String[] stringSlotT = new String[20];
     String[] stringSlotU = new String[20];
 
-    private n currentRequest;
-    private o requestQueue;
+    private JsonObjectRequest currentRequest;
+    private RequestQueue requestQueue;
     private DisplayImageOptions displayOptions;
 
     String draftText="";
