@@ -5,9 +5,9 @@ import butterknife.Unbinder;
 /**
  * Hands the binding of ServerBuyAdapter.ViewHolder to ServerBuyViewHolderBinding.
  */
-public final class ServerBuyAdapter$ViewHolder_ViewBinder implements butterknife.a.g<ServerBuyAdapter.ViewHolder> {
+public final class ServerBuyAdapter$ViewHolder_ViewBinder implements butterknife.internal.ViewBinder<ServerBuyAdapter.ViewHolder> {
     @Override
-    public Unbinder a(butterknife.a.b_2 finder, ServerBuyAdapter.ViewHolder target, Object source) {
+    public Unbinder bind(butterknife.internal.Finder finder, ServerBuyAdapter.ViewHolder target, Object source) {
         return new ServerBuyViewHolderBinding<>(target, finder, source);
     }
 }
