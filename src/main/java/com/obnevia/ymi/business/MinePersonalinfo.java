@@ -66,9 +66,8 @@ import com.obnevia.ymi.utils.DensityUtil;
 import com.obnevia.ymi.utils.JsonPostRequest;
 import com.obnevia.ymi.utils.RequestManager;
 
-import d.ab;
-import d.ac;
-import d.ad;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -89,8 +88,8 @@ import org.json.JSONObject;
 
 public class MinePersonalinfo extends TakePhotoActivity implements
 		View.OnClickListener, TechListAdapter.OnItemClickListener {
-	private static final d.w jpgMediaType = d.w
-			.a("image/jpg");
+	private static final okhttp3.MediaType jpgMediaType = okhttp3.MediaType
+			.parse("image/jpg");
 	EditText nicknameInput, declareInput, worktypeInput, interestInput, ageInput;
 	TextView birthText, constellationText, declareText, nicknameText, saveText;
 	ListView techList;
@@ -168,13 +167,13 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 	String tempPath;
 	int screenHeight, screenWidth;
 
-	private final d.y httpClient = new d.y();
+	private final okhttp3.OkHttpClient httpClient = new okhttp3.OkHttpClient();
 
 	private boolean headImageChosen = false;
 	private boolean headPickMode = false;
 	
 	// common options for show photo
-	private com.e.a.b.c_2 imageOptions;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 	/**
 	 * True for each album index that already holds a photo file. Plus-tile handlers return early
 	 * for a filled slot, so one tap cannot fill the same slot twice.
@@ -185,13 +184,13 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 	public void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		imageOptions = new com.e.a.b.c_2.a_2().b(R.drawable.default_headimg)
-				.c(R.drawable.default_headimg) // resource or drawable
-				.d(R.drawable.default_headimg) // resource or drawable
-				.b(false)
-				.e(true)
-				.a(Bitmap.Config.RGB_565)
-				.a(new com.e.a.b.c.c_2(100)).d();
+		imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_headimg)
+				.showImageForEmptyUri(R.drawable.default_headimg) // resource or drawable
+				.showImageOnFail(R.drawable.default_headimg) // resource or drawable
+				.cacheInMemory(false)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(100)).build();
 		initImageLoader(this);
 		// get screen width and height
 		DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -622,16 +621,16 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 								photoContainer.addView(rowLayouts[rowIndex]);
 								rowLayouts[rowIndex].addView(photoViews[i],
 										photoParams);
-								com.e.a.b.d_2.a()
-										.a("file://"
+								com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+										.displayImage("file://"
 												+ photoPaths[i],
 												photoViews[i], imageOptions);
 								photoViews[i].setTag(i);
 							} else {
 								rowLayouts[rowIndex].addView(photoViews[i],
 										photoParamsRest);
-								com.e.a.b.d_2.a()
-										.a("file://"
+								com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+										.displayImage("file://"
 												+ photoPaths[i],
 												photoViews[i], imageOptions);
 								photoViews[i].setTag(i);
@@ -781,22 +780,22 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 			final String declare, final String age, final String sex,
 			final String vocation, final String interest) {
 
-		d.x.a_2 bodyBuilder = new d.x.a_2()
-				.a(d.x.e);
-		bodyBuilder.a("token", token);
-		bodyBuilder.a("nickname", nickname);
-		bodyBuilder.a("declare", declare);
-		bodyBuilder.a("age", age);
-		bodyBuilder.a("sex", sex);
-		bodyBuilder.a("vocation", vocation);
-		bodyBuilder.a("interest", interest);
+		okhttp3.MultipartBody.Builder bodyBuilder = new okhttp3.MultipartBody.Builder()
+				.setType(okhttp3.MultipartBody.FORM);
+		bodyBuilder.addFormDataPart("token", token);
+		bodyBuilder.addFormDataPart("nickname", nickname);
+		bodyBuilder.addFormDataPart("declare", declare);
+		bodyBuilder.addFormDataPart("age", age);
+		bodyBuilder.addFormDataPart("sex", sex);
+		bodyBuilder.addFormDataPart("vocation", vocation);
+		bodyBuilder.addFormDataPart("interest", interest);
 		// An empty path sends no head image field. The "0" sentinel is not empty, but the save
 		// click blocks it before this point.
 		if (!headimg.isEmpty()) {
 			File fileInfo = new File(headimg);
 			if (fileInfo != null) {
-				bodyBuilder.a("headimg", fileInfo.getName(),
-						ac.a(jpgMediaType, fileInfo));
+				bodyBuilder.addFormDataPart("headimg", fileInfo.getName(),
+						RequestBody.create(jpgMediaType, fileInfo));
 			}
 		}
 		for (int i = 0; i < 10; i++) {
@@ -807,35 +806,35 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 					&&!publishPhotos[i].isEmpty()) {
 				File fileInfo = new File(publishPhotos[i]);
 				if (fileInfo != null) {
-					bodyBuilder.a("photo" + String.valueOf(i),
+					bodyBuilder.addFormDataPart("photo" + String.valueOf(i),
 							fileInfo.getName(),
-							ac.a(jpgMediaType, fileInfo));
+							RequestBody.create(jpgMediaType, fileInfo));
 				}
 			}
 		}
 
-		d.x multipartBody = bodyBuilder.a();
-		ab request = new ab.a_2()
-				.a("https://api.profile-app.example/client/user/aupdateuserinfo.php")
-				.a(multipartBody).c();
+		okhttp3.MultipartBody multipartBody = bodyBuilder.build();
+		Request request = new Request.Builder()
+				.url("https://api.profile-app.example/client/user/aupdateuserinfo.php")
+				.post(multipartBody).build();
 
-		d.e_2 call = httpClient.a(request);
-		call.a(new d.f_2() {
+		okhttp3.Call call = httpClient.newCall(request);
+		call.enqueue(new okhttp3.Callback() {
 
 			@Override
-			public void onFailure(d.e_2 call, IOException arg1) {
+			public void onFailure(okhttp3.Call call, IOException arg1) {
 				saving = false;
 			}
 
 			@Override
-			public void onResponse(d.e_2 call, ad response)
+			public void onResponse(okhttp3.Call call, okhttp3.Response response)
 					throws IOException {
 					// Local album copies are removed on every response, success or not, so the
 					// next load rebuilds them from the server.
 					deleteMatchingFiles("photo");
 					try {
 
-						String result = response.h().g();
+						String result = response.body().string();
 						System.out.println(" 111 : "
 								+ result);
 						// The body is matched by substring. "30111" triggers a fresh profile
@@ -1299,13 +1298,13 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 		// or you can create default configuration by
 		// ImageLoaderConfiguration.createDefault(this);
 		// method.
-		com.e.a.b.e_2.a_2 config = new com.e.a.b.e_2.a_2(context);
-		config.b(0);
-		config.a();
-		config.a(480, 800);
-		config.a(3);
-		config.a(com.e.a.b.a.g.FIFO);
-		com.e.a.b.d_2.a().a(config.c());
+		com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context);
+		config.threadPriority(0);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.memoryCacheExtraOptions(480, 800);
+		config.threadPoolSize(3);
+		config.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config.build());
 	}
 
 	public void showForcedLogout() {
@@ -1679,8 +1678,8 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 	}
 
 	private void showCompressedPhoto(ArrayList<com.jph.takephoto.model.TImage> arg0) {
-		com.f.a.v.a(this).a(new File(arg0.get(0).getCompressPath()))
-				.a(photoViews[photoCount]);
+		com.squareup.picasso.Picasso.with(this).load(new File(arg0.get(0).getCompressPath()))
+				.into(photoViews[photoCount]);
 		photoViews[photoCount].setTag(photoCount);
 		photoViews[photoCount].setOnClickListener(this);
 	}
@@ -2157,16 +2156,16 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 								.setOrientation(LinearLayout.HORIZONTAL);
 						photoContainer.addView(rowLayouts[rowIndex]);
 						rowLayouts[rowIndex].addView(photoViews[i], photoParams);
-						com.e.a.b.d_2.a()
-								.a("file://" + photoPaths[i],
+						com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+								.displayImage("file://" + photoPaths[i],
 										photoViews[i], imageOptions);
 						photoViews[i].setTag(i);
 						photoViews[i].setOnClickListener(MinePersonalinfo.this);
 					} else {
 						rowLayouts[rowIndex].addView(photoViews[i],
 								photoParamsRest);
-						com.e.a.b.d_2.a()
-								.a("file://" + photoPaths[i],
+						com.nostra13.universalimageloader.core.ImageLoader.getInstance()
+								.displayImage("file://" + photoPaths[i],
 										photoViews[i], imageOptions);
 						photoViews[i].setTag(i);
 						photoViews[i].setOnClickListener(MinePersonalinfo.this);
