@@ -44,6 +44,8 @@ public final class Req {
     public final JSONObject json;
     public final Map<String, String> params = new HashMap<String, String>();
     public final Map<String, Upload> files = new HashMap<String, Upload>();
+    /** The request's headers, by lower-case name. */
+    public final Map<String, String> headers = new HashMap<String, String>();
 
     Req(String method, String host, String path, String query, String contentType, byte[] raw) throws Exception {
         this.method = method;

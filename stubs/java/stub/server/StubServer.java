@@ -67,6 +67,7 @@ public final class StubServer {
         WalletApi.register();
         NoticeApi.register();
         SiteApi.register();
+        RedPacketApi.register();
     }
 
     /**
@@ -198,6 +199,7 @@ public final class StubServer {
                 } else {
                     Req req = new Req(exchange.getRequestMethod(), exchange.getRequestHeaders().getFirst("Host"), path,
                             exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Content-Type"), raw);
+                    for (String name : exchange.getRequestHeaders().keySet()) req.headers.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
                     Object reply = api.answer(req);
                     if (reply instanceof String) type = "text/html; charset=utf-8";
                     out = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);

@@ -8,29 +8,29 @@ import android.os.Parcelable;
  */
 public class BankInfo implements Parcelable {
 
-    public String realName;
-    public String idCard;
-    public String phone;
-    public String cardId;
+    public String realName = "";
+    public String idCard = "";
+    public String phone = "";
+    public String cardId = "";
     /** The full number when binding; the last digits in lists. */
-    public String cardNo;
-    public String bankName;
-    public String bankCode;
-    public String bankType;
+    public String cardNo = "";
+    public String bankName = "";
+    public String bankCode = "";
+    public String bankType = "";
     public int cardNoLen;
-    public String color;
-    public String quotaSingleItem;
-    public String quotaSingleDay;
-    public String provinceName;
-    public String provinceNo;
-    public String cityName;
-    public String cityNo;
-    public String branchName;
-    public String branchNo;
+    public String color = "";
+    public String quotaSingleItem = "";
+    public String quotaSingleDay = "";
+    public String provinceName = "";
+    public String provinceNo = "";
+    public String cityName = "";
+    public String cityNo = "";
+    public String branchName = "";
+    public String branchNo = "";
     /** The server's reference of a started bind, recharge or payment. */
-    public String billRef;
-    public String captcha;
-    public String payPwd;
+    public String billRef = "";
+    public String captcha = "";
+    public String payPwd = "";
     public boolean expandStatus;
 
     public BankInfo() {

@@ -15,26 +15,26 @@ public class PayInfo extends BankInfo implements Parcelable {
     public double noPwdTotal;
     /** What can still be paid today without a password. */
     public double freeLimit;
-    public String noPwdMessage;
+    public String noPwdMessage = "";
     public double jdTotal;
     public double jdRemain;
-    public String jdMessage;
+    public String jdMessage = "";
     public double singleDayTotal;
     /** What packets may still take today; 0 when used up. */
     public double personalLimit;
-    public String singleDayMessage;
+    public String singleDayMessage = "";
     public double transDayTotal;
     public double groupLimit;
-    public String transDayMessage;
+    public String transDayMessage = "";
     public boolean jdPayEnabled;
     public boolean aliPayEnabled;
     public boolean wxPayEnabled;
-    public String aliPayDayLimit;
-    public String aliPayLimit;
-    public String aliPayMessage;
-    public String wxPayDayLimit;
-    public String wxPayLimit;
-    public String wxPayMessage;
+    public String aliPayDayLimit = "";
+    public String aliPayLimit = "";
+    public String aliPayMessage = "";
+    public String wxPayDayLimit = "";
+    public String wxPayLimit = "";
+    public String wxPayMessage = "";
     public ArrayList<String> payTypeOrder;
     public boolean hasBoundCard;
     public ArrayList<PayTypeInfo> bankCardList;
@@ -56,7 +56,7 @@ public class PayInfo extends BankInfo implements Parcelable {
     public boolean groupPacket;
     public boolean rechargeLimited;
     public boolean changeLimited;
-    public String changeSingleLimit;
+    public String changeSingleLimit = "";
 
     public PayInfo() {
     }

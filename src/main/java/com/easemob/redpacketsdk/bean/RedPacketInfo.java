@@ -9,61 +9,61 @@ import android.os.Parcelable;
  */
 public class RedPacketInfo implements Parcelable {
 
-    public String redPacketId;
+    public String redPacketId = "";
     /** The packet's amount, or in a row the amount taken. */
-    public String moneyAmount;
+    public String moneyAmount = "";
     /** What the current user took. */
-    public String myAmount;
-    public String greeting;
-    public String payPwd;
+    public String myAmount = "";
+    public String greeting = "";
+    public String payPwd = "";
     /** Single packets "" or "const"; group ones "avg", "rand", "randpri" or "member". */
-    public String redPacketType;
+    public String redPacketType = "";
     /** 0 the head of a list, 1 a row. */
     public int itemType;
     /** 1 a one-to-one chat, else a group. */
     public int chatType;
     /** "SEND" or "RECEIVE", as the current user sees it. */
-    public String action;
-    public String senderId;
+    public String action = "";
+    public String senderId = "";
     /** The sender's nickname. */
-    public String nickname;
+    public String nickname = "";
     /** The sender's avatar. */
-    public String avatar;
+    public String avatar = "";
     /** The receiver's id; in a row, the taker's. */
-    public String recipient;
+    public String recipient = "";
     /** The group the packet is sent in. */
-    public String chatId;
-    public String recipientNickname;
-    public String recipientAvatar;
+    public String chatId = "";
+    public String recipientNickname = "";
+    public String recipientAvatar = "";
     public int takenCount;
     public int totalCount;
-    public String takenMoney;
-    public String takenDuration;
-    public String takenDate;
+    public String takenMoney = "";
+    public String takenDuration = "";
+    public String takenDate = "";
     public boolean isLuckiest;
     public int status;
     /** How often the user took the largest share (received records). */
     public int luckiestCount;
     /** The card the packet was paid with, if any. */
-    public String cardId;
+    public String cardId = "";
     /** The payment the packet is paid with. */
-    public String billRef;
-    public String bannerUrl1x;
-    public String bannerUrl2x;
-    public String bannerUrl3x;
-    public String landingPage;
-    public String logoUrl;
-    public String ownerName;
-    public String backgroundColor;
-    public String shareMessage;
-    public String shareUrl;
-    public String campaignCode;
+    public String billRef = "";
+    public String bannerUrl1x = "";
+    public String bannerUrl2x = "";
+    public String bannerUrl3x = "";
+    public String landingPage = "";
+    public String logoUrl = "";
+    public String ownerName = "";
+    public String backgroundColor = "";
+    public String shareMessage = "";
+    public String shareUrl = "";
+    public String campaignCode = "";
     /** The current user's name and avatar, for the screens that show them. */
-    public String userName;
-    public String avatarUrl;
+    public String userName = "";
+    public String avatarUrl = "";
     /** The chat message that carries the packet. */
-    public String uuid;
-    public String transferTime;
+    public String uuid = "";
+    public String transferTime = "";
 
     public RedPacketInfo() {
     }

@@ -8,24 +8,24 @@ import android.os.Parcelable;
  */
 public class WithdrawInfo implements Parcelable {
 
-    public String balance;
+    public String balance = "";
     public boolean hasPassword;
     /** 1 when a card is bound, else 0. */
     public int state;
     /** The card's branch is known. */
     public boolean completed;
     public int verifyStatus;
-    public String verifyDetail;
+    public String verifyDetail = "";
     public int verifyEntryStatus;
-    public String cardId;
-    public String cardNo;
-    public String bankNo;
-    public String bankName;
-    public String province;
-    public String city;
-    public String bankBranchName;
-    public String bankBranchCode;
-    public String withdrawAmount;
+    public String cardId = "";
+    public String cardNo = "";
+    public String bankNo = "";
+    public String bankName = "";
+    public String province = "";
+    public String city = "";
+    public String bankBranchName = "";
+    public String bankBranchCode = "";
+    public String withdrawAmount = "";
 
     public WithdrawInfo() {
     }
