@@ -31,7 +31,7 @@ public class BankInfo implements Parcelable {
     public String billRef = "";
     public String captcha = "";
     public String payPwd = "";
-    public boolean expandStatus;
+    public int expandStatus;
 
     public BankInfo() {
     }
@@ -58,7 +58,7 @@ public class BankInfo implements Parcelable {
         billRef = in.readString();
         captcha = in.readString();
         payPwd = in.readString();
-        expandStatus = in.readByte() != 0;
+        expandStatus = in.readInt();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class BankInfo implements Parcelable {
         dest.writeString(billRef);
         dest.writeString(captcha);
         dest.writeString(payPwd);
-        dest.writeByte((byte) (expandStatus ? 1 : 0));
+        dest.writeInt(expandStatus);
     }
 
     @Override
