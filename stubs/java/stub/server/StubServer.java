@@ -203,9 +203,10 @@ public final class StubServer {
                     out = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
                 }
             }
+            String said = type.startsWith("application/json") ? new String(raw, StandardCharsets.UTF_8) + " -> "
+                    + new String(out, StandardCharsets.UTF_8) : status + " " + out.length + " bytes";
             System.out.println("[stub] " + exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host")
-                    + path + " " + (type.startsWith("application/json") ? new String(raw, StandardCharsets.UTF_8)
-                    + " -> " + new String(out, StandardCharsets.UTF_8) : status + " " + out.length + " bytes"));
+                    + path + " " + (said.length() > 400 ? said.substring(0, 400) + "..." : said));
             exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(status, out.length);
             try (OutputStream body = exchange.getResponseBody()) {

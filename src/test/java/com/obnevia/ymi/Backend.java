@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Test helper for the stand-in server (stub.server, started by TestAppContext): reads its state and starts a test
- * logged in as a seed user. The server lives in the system class loader, so it is reached by reflection and answers
+ * Test helper for the stand-in server (stub.server; TestAppContext starts it and puts its data back to the seed for
+ * each test): reads its state and starts a test logged in as a seed user. The server lives in the system class loader, so it is reached by reflection and answers
  * with plain JDK types.
  */
 public final class Backend {
@@ -28,11 +28,6 @@ public final class Backend {
             if (value.equals(row.get(field))) return row;
         }
         return null;
-    }
-
-    /** Puts the store back to the seed file's data. */
-    public static void reset() {
-        store("reset");
     }
 
     /** Writes the seed user's session into SharedPreferences "PersonalInfo" as MineLogon does after logging in. */
