@@ -1,5 +1,7 @@
 package stub.server;
 
+import com.sun.net.httpserver.Headers;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,12 +46,15 @@ public final class Req {
     public final JSONObject json;
     public final Map<String, String> params = new HashMap<String, String>();
     public final Map<String, Upload> files = new HashMap<String, Upload>();
+    private final Headers headers;
 
-    Req(String method, String host, String path, String query, String contentType, byte[] raw) throws Exception {
+    Req(String method, Headers headers, String path, String query, byte[] raw) throws Exception {
         this.method = method;
-        this.host = host == null ? "" : host.replaceFirst(":\\d+$", "");
+        this.headers = headers;
+        this.host = header("Host").replaceFirst(":\\d+$", "");
         this.path = path;
-        String type = contentType == null ? "" : contentType.toLowerCase();
+        String contentType = header("Content-Type");
+        String type = contentType.toLowerCase();
         addForm(query);
         if (type.startsWith("multipart/")) {
             multipart(raw, contentType.replaceFirst("(?i).*boundary=\"?([^\";]+)\"?.*", "$1"));
@@ -68,6 +73,12 @@ public final class Req {
             json = null;
             if (!type.startsWith("multipart/")) addForm(body);
         }
+    }
+
+    /** The request header, or "" when it is missing. */
+    public String header(String name) {
+        String value = headers.getFirst(name);
+        return value == null ? "" : value;
     }
 
     /** The parameter, or "" when it is missing. */

@@ -196,8 +196,8 @@ public final class StubServer {
                     status = 404;
                     out = "{\"code\":\"404\",\"data\":\"\",\"errorcode\":\"no such path\"}".getBytes(StandardCharsets.UTF_8);
                 } else {
-                    Req req = new Req(exchange.getRequestMethod(), exchange.getRequestHeaders().getFirst("Host"), path,
-                            exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Content-Type"), raw);
+                    Req req = new Req(exchange.getRequestMethod(), exchange.getRequestHeaders(), path,
+                            exchange.getRequestURI().getRawQuery(), raw);
                     Object reply = api.answer(req);
                     if (reply instanceof String) type = "text/html; charset=utf-8";
                     out = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
