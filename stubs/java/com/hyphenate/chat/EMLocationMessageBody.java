@@ -1,0 +1,35 @@
+package com.hyphenate.chat;
+
+/**
+ * Stand-in for the chat SDK's EMLocationMessageBody (com.hyphenate.chat): an address with its coordinates.
+ * The chat reads a location bubble back from its text, "location:ADDRESS lat:LATITUDE lng:LONGITUDE".
+ */
+public class EMLocationMessageBody extends EMMessageBody {
+
+    private final String address;
+    private final double latitude;
+    private final double longitude;
+
+    public EMLocationMessageBody(String address, double latitude, double longitude) {
+        this.address = address;
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "location:" + address + " lat:" + latitude + " lng:" + longitude;
+    }
+}
