@@ -18,6 +18,7 @@ for aar in "$AARDIR"/*.aar; do
   if [ -s "$d/R.txt" ]; then PKGS+=("$pkg"); fi
 done
 PKGS+=(com.easemob.redpacketui)   # the red packet UI shares the app's res set
+PKGS+=(com.hyphenate.easeui)   # the chat UI kit stand-in (stubs/java) shares it too
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
 
 # the app's res first (it wins), then the AARs' res as overlays
