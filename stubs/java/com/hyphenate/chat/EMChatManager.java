@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * kept in memory; the calls act on the logged-in user's. A sent message joins the sender's conversation with its
  * peer; in a one-to-one chat a copy reaches the peer's conversation with the sender, unread, unless the peer has
  * put the sender on the black list. The registered listeners are then told it was delivered. CMD messages carry an
- * action for the receiver's listeners and no conversation keeps them.
+ * action for the receiver's device and no conversation keeps them.
  */
 public class EMChatManager {
 
