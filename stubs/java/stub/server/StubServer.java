@@ -117,6 +117,9 @@ public final class StubServer {
         SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
         tls.init(kmf.getKeyManagers(), null, null);
         warmUpJdkTls(tls);
+        // a client that stops half way through a request or reply frees its thread after a minute
+        System.setProperty("sun.net.httpserver.maxReqTime", "60");
+        System.setProperty("sun.net.httpserver.maxRspTime", "60");
         int port = Integer.getInteger("stub.port", 443);
         // another checkout's tests on this machine may hold 127.0.0.1:443: take the next loopback address
         for (int n = 1; server == null; n++) {
@@ -128,7 +131,7 @@ public final class StubServer {
         }
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", StubServer::handle);
-        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
