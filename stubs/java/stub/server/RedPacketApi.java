@@ -198,7 +198,7 @@ final class RedPacketApi {
         rp(api + "payment/change-device-verify", r -> {
             Map<String, String> u = user(r);
             verify(u, "device", r);
-            u.put("device", r.headers.containsKey("device-id") ? r.headers.get("device-id") : "");
+            u.put("device", r.header("device-id"));
             return null;
         });
     }
@@ -233,14 +233,14 @@ final class RedPacketApi {
     }
 
     private static Map<String, String> user(Req r) throws Refuse {
-        Map<String, String> t = Store.first("rptokens", "token", r.headers.containsKey("x-auth-token") ? r.headers.get("x-auth-token") : "");
+        Map<String, String> t = Store.first("rptokens", "token", r.header("x-auth-token"));
         if (t == null || Long.parseLong(t.get("expires")) < System.currentTimeMillis()) throw new Refuse("1001", "登录已过期，请重新进入");
         return Store.first("rpusers", "userId", t.get("userId"));
     }
 
     /** Money leaves a wallet only from the device it was last verified on. */
     private static void device(Req r, Map<String, String> u) throws Refuse {
-        if (!u.get("device").equals(r.headers.get("device-id"))) throw new Refuse("101", "您更换了设备，请验证手机号");
+        if (!u.get("device").equals(r.header("device-id"))) throw new Refuse("101", "您更换了设备，请验证手机号");
     }
 
     private static JSONObject settings() throws Exception {

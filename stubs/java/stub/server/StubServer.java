@@ -118,6 +118,9 @@ public final class StubServer {
         SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
         tls.init(kmf.getKeyManagers(), null, null);
         warmUpJdkTls(tls);
+        // a client that stops half way through a request or reply frees its thread after a minute
+        System.setProperty("sun.net.httpserver.maxReqTime", "60");
+        System.setProperty("sun.net.httpserver.maxRspTime", "60");
         int port = Integer.getInteger("stub.port", 443);
         // another checkout's tests on this machine may hold 127.0.0.1:443: take the next loopback address
         for (int n = 1; server == null; n++) {
@@ -129,7 +132,7 @@ public final class StubServer {
         }
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", StubServer::handle);
-        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
@@ -197,17 +200,17 @@ public final class StubServer {
                     status = 404;
                     out = "{\"code\":\"404\",\"data\":\"\",\"errorcode\":\"no such path\"}".getBytes(StandardCharsets.UTF_8);
                 } else {
-                    Req req = new Req(exchange.getRequestMethod(), exchange.getRequestHeaders().getFirst("Host"), path,
-                            exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Content-Type"), raw);
-                    for (String name : exchange.getRequestHeaders().keySet()) req.headers.put(name.toLowerCase(), exchange.getRequestHeaders().getFirst(name));
+                    Req req = new Req(exchange.getRequestMethod(), exchange.getRequestHeaders(), path,
+                            exchange.getRequestURI().getRawQuery(), raw);
                     Object reply = api.answer(req);
                     if (reply instanceof String) type = "text/html; charset=utf-8";
                     out = String.valueOf(reply).getBytes(StandardCharsets.UTF_8);
                 }
             }
+            String said = type.startsWith("application/json") ? new String(raw, StandardCharsets.UTF_8) + " -> "
+                    + new String(out, StandardCharsets.UTF_8) : status + " " + out.length + " bytes";
             System.out.println("[stub] " + exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host")
-                    + path + " " + (type.startsWith("application/json") ? new String(raw, StandardCharsets.UTF_8)
-                    + " -> " + new String(out, StandardCharsets.UTF_8) : status + " " + out.length + " bytes"));
+                    + path + " " + (said.length() > 400 ? said.substring(0, 400) + "..." : said));
             exchange.getResponseHeaders().set("Content-Type", type);
             exchange.sendResponseHeaders(status, out.length);
             try (OutputStream body = exchange.getResponseBody()) {

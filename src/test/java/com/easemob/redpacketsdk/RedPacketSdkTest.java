@@ -88,9 +88,9 @@ public class RedPacketSdkTest {
         return out;
     }
 
+    /** The server starts each test from its seed, so the token the SDK holds from another test is gone. */
     @Before
-    public void freshServer() {
-        Backend.reset();
+    public void forgetToken() {
         RedPacketConfig.getInstance().setToken(null);
     }
 
