@@ -26,7 +26,7 @@ public interface BankListContract {
         void onBankListLoaded(ArrayList<BankInfo> list);
 
         /**
-         * Fired when the api asks for a reload. The api's argument is dropped.
+         * Fired when a card is removed, so that the list is loaded again.
          */
         void onBankListRequested();
     }

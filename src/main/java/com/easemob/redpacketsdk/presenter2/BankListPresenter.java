@@ -41,7 +41,7 @@ public class BankListPresenter extends BasePresenter<BankListContract.BankListCa
     }
 
     /**
-     * The list argument is unused. The callback only learns that a reload was asked for.
+     * A card was removed; the server's answer is unused and the callback reloads the list.
      */
     @Override
     public void onRemoveSuccess(String list) {

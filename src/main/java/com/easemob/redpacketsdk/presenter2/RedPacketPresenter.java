@@ -75,7 +75,7 @@ public class RedPacketPresenter extends BasePresenter<RedPacketContract.RedPacke
 
     @Override
     public void clearView(boolean detach) {
-        // release runs for either value of detach. view is cleared only for true.
+        // The api is cleared for either value of detach. view is cleared only for true.
         super.clearView(detach);
         api.clearView(true);
     }
