@@ -31,7 +31,7 @@ import com.obnevia.ymi.maphelper.MapEventListener;
 import com.obnevia.ymi.util.DialogHelper;
 import com.obnevia.ymi.utils.BankCardUtils;
 import com.obnevia.ymi.utils.JsonPostRequest;
-import com.obnevia.ymi.utils.PhoneValidator;
+import com.obnevia.ymi.util.Validator;
 import com.obnevia.ymi.utils.RequestManager;
 
 import java.util.HashMap;
@@ -163,7 +163,7 @@ public class BindBankCard extends Activity {
 					return;
 				}
 				
-				if(!PhoneValidator.isMobileNumber(phoneNum)){
+				if(!Validator.isMobileNumber(phoneNum)){
 					Toast.makeText(BindBankCard.this, "请输入正确的手机号", Toast.LENGTH_SHORT)
 					.show();
 					return;
@@ -338,7 +338,7 @@ public class BindBankCard extends Activity {
 						}
 					});
 				
-				RequestManager.getInstance(BindBankCard.this).addToRequestQueue(jsonRequest);
+				RequestManager.getInstance(BindBankCard.this).addRequest(jsonRequest);
 		}
 		
 		@Override
@@ -368,7 +368,7 @@ public class BindBankCard extends Activity {
 	        editor.putString("token", "");
 	        editor.commit();
 	        
-	        forceLogoutDialog = DialogHelper.createDialog(this, "提示",  "您的账号已在其他设备上登录", "确定", "找回密码", new MapEventListener() {
+	        forceLogoutDialog = DialogHelper.createConfirmDialog(this, "提示",  "您的账号已在其他设备上登录", "确定", "找回密码", new MapEventListener() {
 				@Override
 				public void dispatch(int eventType, Object... paramVarArgs) {
 					

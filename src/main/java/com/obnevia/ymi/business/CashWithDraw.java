@@ -409,7 +409,7 @@ public class CashWithDraw extends Activity {
 		editor.putString("token", "");
 		editor.commit();
 
-		forceLogoutDialog = DialogHelper.createDialog(this, "提示", "您的账号已在其他设备上登录",
+		forceLogoutDialog = DialogHelper.createConfirmDialog(this, "提示", "您的账号已在其他设备上登录",
 				"确定", "找回密码", new MapEventListener() {
 					@Override
 					public void dispatch(int eventType,

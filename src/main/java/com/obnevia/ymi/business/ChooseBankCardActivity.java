@@ -272,7 +272,7 @@ public class ChooseBankCardActivity extends BaseActivity2 {
         editor.putString("token", "");
         editor.commit();
 
-        forbiddenDialog = DialogHelper.createNoticeDialog(this, "提示", "您的账号已在其他设备上登录", "确定", "找回密码", new MapEventListener() {
+        forbiddenDialog = DialogHelper.createConfirmDialog(this, "提示", "您的账号已在其他设备上登录", "确定", "找回密码", new MapEventListener() {
 
             @Override
             public void dispatch(int eventType, Object... values) {

@@ -244,7 +244,7 @@ public class FindPassword extends Activity {
             }
         });
 
-        RequestManager.getInstance(this).addToRequestQueue(jsonPostRequest);
+        RequestManager.getInstance(this).addRequest(jsonPostRequest);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class FindPassword extends Activity {
             }
         });
 
-        RequestManager.getInstance(this).addToRequestQueue(jsonPostRequest);
+        RequestManager.getInstance(this).addRequest(jsonPostRequest);
 
     }
 

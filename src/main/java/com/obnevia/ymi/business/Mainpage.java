@@ -734,7 +734,7 @@ public class Mainpage extends AppCompatActivity {
         editor.putString("token", "");
         editor.commit();
         accountConflictDialog = DialogHelper
-                .createDialog(
+                .createConfirmDialog(
                         Mainpage.this,
                         "提示",
                         "您的账号已在其他设备上登录",

@@ -786,7 +786,7 @@ public class MineAccountCenter extends Activity {
 		editor.putString("token", "");
 		editor.commit();
 
-		loginConflictDialog = DialogHelper.createDialog(MineAccountCenter.this, "提示", "您的账号已在其他设备上登录", "确定", "找回密码",
+		loginConflictDialog = DialogHelper.createConfirmDialog(MineAccountCenter.this, "提示", "您的账号已在其他设备上登录", "确定", "找回密码",
 				new MapEventListener() {
 					@Override
 					public void dispatch(int id, Object... options) {

@@ -1091,7 +1091,7 @@ public class MineIdentify extends TakePhotoActivity{
 	    editor.putString("roletype", "");
 	    editor.putString("token", "");
 	    editor.commit();
-		dialog = DialogHelper.createChoiceDialog(this, "提示", "您的账号已在其他设备上登录", "确定", "找回密码",new MapEventListener(){
+		dialog = DialogHelper.createConfirmDialog(this, "提示", "您的账号已在其他设备上登录", "确定", "找回密码",new MapEventListener(){
 			@Override
 			public void dispatch(int eventType, Object... args){
 				switch(eventType){

@@ -139,7 +139,7 @@ public class MineLogon extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				dialog = DialogHelper.showConfirmDialog(MineLogon.this, "无痕提示", "无痕模式登录,浏览无痕,更加安全", "确定", "取消", new MapEventListener(){
+				dialog = DialogHelper.createConfirmDialog(MineLogon.this, "无痕提示", "无痕模式登录,浏览无痕,更加安全", "确定", "取消", new MapEventListener(){
 
 
 					@Override
@@ -515,7 +515,7 @@ public class MineLogon extends Activity {
 					}
 				});
 
-		RequestManager.getInstance(this).add(jsObjRequest);
+		RequestManager.getInstance(this).addRequest(jsObjRequest);
 	}
 
 }

@@ -1267,7 +1267,7 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 						Log.d("Response: ", error.toString());
 					}
 				});
-		RequestManager.getInstance(MinePersonalinfo.this).addToRequestQueue(jsonRequest);
+		RequestManager.getInstance(MinePersonalinfo.this).addRequest(jsonRequest);
 	}
 
 	public static Bitmap downloadBitmap(String url) {
@@ -1320,7 +1320,7 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 		editor.putString("token", "");
 		editor.commit();
 
-		sessionDialog = DialogHelper.createDialog(
+		sessionDialog = DialogHelper.createConfirmDialog(
 				this,
 				"提示",
 				"您的账号已在其他设备上登录",
@@ -1414,7 +1414,7 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 						Log.d("Response: ", error.toString());
 					}
 				});
-		RequestManager.getInstance(MinePersonalinfo.this).addToRequestQueue(jsonRequest);
+		RequestManager.getInstance(MinePersonalinfo.this).addRequest(jsonRequest);
 	}
 
 	public void updateLocalUser(final String token) {
@@ -1492,7 +1492,7 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 						Log.d("Response: ", error.toString());
 					}
 				});
-		RequestManager.getInstance(MinePersonalinfo.this).addToRequestQueue(jsonRequest);
+		RequestManager.getInstance(MinePersonalinfo.this).addRequest(jsonRequest);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.util.Validator;
-import com.obnevia.ymi.utils.ParamJsonRequest;
+import com.obnevia.ymi.utils.JsonPostRequest;
 import com.obnevia.ymi.utils.RequestManager;
 
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class MineRegister extends Activity {
         verifyCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!Validator.isPhoneNumber(phoneEdit.getText().toString())){
+                if(!Validator.isMobileNumber(phoneEdit.getText().toString())){
                     Toast.makeText(MineRegister.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                 } else {
                     if(countdownSeconds == COUNTDOWN_SECONDS){
@@ -303,7 +303,7 @@ public class MineRegister extends Activity {
         Map<String, String> map = new HashMap();
         map.put("phonenum", phoneNum);
         map.put("status", status);
-        ParamJsonRequest jsonRequest = new ParamJsonRequest(Method.POST, url, map,
+        JsonPostRequest jsonRequest = new JsonPostRequest(Method.POST, url, map,
                 new Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -333,7 +333,7 @@ public class MineRegister extends Activity {
                         Log.d("Response: ", error.toString());
                     }
                 });
-        RequestManager.getInstance(MineRegister.this).addToRequestQueue(jsonRequest);
+        RequestManager.getInstance(MineRegister.this).addRequest(jsonRequest);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class MineRegister extends Activity {
         map.put("imei", imei);
         map.put("cid", channelId);
 
-        ParamJsonRequest jsonRequest = new ParamJsonRequest(Method.POST, url, map, new Listener<JSONObject>() {
+        JsonPostRequest jsonRequest = new JsonPostRequest(Method.POST, url, map, new Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -450,7 +450,7 @@ public class MineRegister extends Activity {
 
             }
         });
-        RequestManager.getInstance(MineRegister.this).addToRequestQueue(jsonRequest);
+        RequestManager.getInstance(MineRegister.this).addRequest(jsonRequest);
     }
 
     private void updateDateTime() {

@@ -239,7 +239,7 @@ public class ModifyPassword extends Activity {
 		edit.putString("roletype","");
 		edit.putString("token","");
 		edit.commit();
-		this.tokenConflictDialog = DialogHelper.createDialog(this, "提示",
+		this.tokenConflictDialog = DialogHelper.createConfirmDialog(this, "提示",
 				"您的账号已在其他设备上登录", "确定", "找回密码",
 				new MapEventListener() {
 

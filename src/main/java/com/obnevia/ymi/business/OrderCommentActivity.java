@@ -184,7 +184,7 @@ public class OrderCommentActivity extends BaseActivity2 {
         edit.putString("roletype", "");
         edit.putString("token", "");
         edit.commit();
-        dialog = DialogHelper.createDialog(OrderCommentActivity.this, "提示",
+        dialog = DialogHelper.createConfirmDialog(OrderCommentActivity.this, "提示",
                 "您的账号已在其他设备上登录", "确定", "找回密码",
                 new MapEventListener() {
 

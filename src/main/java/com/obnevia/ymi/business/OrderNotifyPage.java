@@ -570,7 +570,7 @@ public class OrderNotifyPage extends AppCompatActivity implements OrderNotifyLis
             }
         });
 
-        RequestManager.getInstance(this).add(loadRequest);
+        RequestManager.getInstance(this).addRequest(loadRequest);
     }
 
     private void markPushRead(final String token, final String pushid) {
@@ -607,7 +607,7 @@ public class OrderNotifyPage extends AppCompatActivity implements OrderNotifyLis
             }
         });
 
-        RequestManager.getInstance(this).add(markReadRequest);
+        RequestManager.getInstance(this).addRequest(markReadRequest);
     }
 
     private void deletePush(final String token, final String pushid) {
@@ -646,7 +646,7 @@ public class OrderNotifyPage extends AppCompatActivity implements OrderNotifyLis
             }
         });
 
-        RequestManager.getInstance(this).add(deleteMessageRequest);
+        RequestManager.getInstance(this).addRequest(deleteMessageRequest);
     }
 
     /**
@@ -662,7 +662,7 @@ public class OrderNotifyPage extends AppCompatActivity implements OrderNotifyLis
         editor.putString("token", "");
         editor.commit();
 
-        dialog = DialogHelper.createAccountDialog(this, "提示", "您的账号已在其他设备上登录", "确定", "找回密码", new MapEventListener() {
+        dialog = DialogHelper.createConfirmDialog(this, "提示", "您的账号已在其他设备上登录", "确定", "找回密码", new MapEventListener() {
             @Override
             public void dispatch(int i, Object... objects) {
                 switch (i) {

@@ -401,7 +401,7 @@ public class RatingList extends Activity implements RatingListAdapter.OnRecycler
                 Log.d("Response: ", error.toString());
             }
         });
-        RequestManager.getInstance(this).addToRequestQueue(requestCommand);
+        RequestManager.getInstance(this).addRequest(requestCommand);
     }
 
     /**

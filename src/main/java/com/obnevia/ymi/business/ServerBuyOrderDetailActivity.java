@@ -22,7 +22,7 @@ import com.obnevia.ymi.R;
 import com.obnevia.ymi.base.BaseActivity2;
 import com.obnevia.ymi.bean.OrderDetailBean;
 import com.obnevia.ymi.util.HttpHelper;
-import com.obnevia.ymi.utils.PhoneValidator;
+import com.obnevia.ymi.utils.StringUtil;
 
 import java.text.SimpleDateFormat;
 
@@ -240,7 +240,7 @@ public class ServerBuyOrderDetailActivity extends BaseActivity2 {
         // not empty, e.g. "Busy" and "away" give "Busy(away)".
         tvReasondetail.setText(
                 orderItem.getSrefuseorderreason() +
-                        (PhoneValidator.isEmpty(orderItem.getSotherrefuseorderreason()) ? "" :
+                        (StringUtil.isEmpty(orderItem.getSotherrefuseorderreason()) ? "" :
                                 ("(" + orderItem.getSotherrefuseorderreason() + ")")));
     }
 
@@ -337,7 +337,7 @@ public class ServerBuyOrderDetailActivity extends BaseActivity2 {
         // Uses the refund-refusal reason fields, not the order-refusal fields used in showRefused.
         tvReasondetail.setText(
                 orderItem.getSrefusedrawbackreason() +
-                        (PhoneValidator.isEmpty(orderItem.getSotherrefusedrawbackreason()) ? "" :
+                        (StringUtil.isEmpty(orderItem.getSotherrefusedrawbackreason()) ? "" :
                                 ("(" + orderItem.getSotherrefusedrawbackreason() + ")")));
     }
 

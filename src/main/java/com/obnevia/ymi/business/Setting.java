@@ -732,7 +732,7 @@ public class Setting extends Activity {
     	edit.commit();    	
 				
 		
-		dialog = DialogHelper.createDialog(Setting.this, "提示",
+		dialog = DialogHelper.createConfirmDialog(Setting.this, "提示",
 				"您的账号已在其他设备上登录", "确定",
 				"找回密码", new MapEventListener() {
 

@@ -299,7 +299,7 @@ public class SystemNotifyPage extends AppCompatActivity implements
 						Log.d("Response: ", error.toString());
 					}
 				});
-		RequestManager.getInstance(this).add(jsonRequest);
+		RequestManager.getInstance(this).addRequest(jsonRequest);
 	}
 
 	private Handler handler = new Handler();

@@ -31,8 +31,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obnevia.ymi.R;
-import com.obnevia.ymi.utils.JsonParamsRequest;
-import com.obnevia.ymi.utils.RequestQueueManager;
+import com.obnevia.ymi.utils.JsonPostRequest;
+import com.obnevia.ymi.utils.RequestManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class TechSelector extends Activity {
 		paras.put("platform", platform);
 
 		String url = "https://www.service.example/client/version/areadversion.php";
-		JsonParamsRequest request = new JsonParamsRequest(Request.Method.POST, url, paras,
+		JsonPostRequest request = new JsonPostRequest(Request.Method.POST, url, paras,
 
 			new Response.Listener<JSONObject>() {
 				@Override
@@ -319,7 +319,7 @@ public class TechSelector extends Activity {
 							Log.d("Response: ", error.toString());
 						}
 						});
-		RequestQueueManager.getInstance(this).addToRequestQueue(request);
+		RequestManager.getInstance(this).addRequest(request);
 	}
 
 

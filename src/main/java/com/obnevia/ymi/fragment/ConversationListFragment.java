@@ -468,7 +468,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
 					}
 				});
 
-		RequestManager.getInstance(getActivity()).add(jsonObjectRequest);
+		RequestManager.getInstance(getActivity()).addRequest(jsonObjectRequest);
 	}
 
 	public  void showKickedOutDialog() {
@@ -483,7 +483,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
 		editor.putString("token", "");
 		editor.commit();
 
-		logoutDialog = DialogHelper.createDialog(getActivity(),
+		logoutDialog = DialogHelper.createConfirmDialog(getActivity(),
 				"提示",
 				"您的账号已在其他设备上登录",
 				"确定",

@@ -267,7 +267,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             public void onClick(View v) {
                 if (inBlacklist){
                     //确认聊天
-                    DialogHelper.createInfoDialog(getActivity(), "取消拉黑", "您可以和对方正常聊天").show();
+                    DialogHelper.createTipDialog(getActivity(), "取消拉黑", "您可以和对方正常聊天").show();
                     // The blacklist call runs in doInBackground. The flag and icon change only in
                     // onPostExecute when the call returned true, so a thrown exception leaves both
                     // as they were.
@@ -295,7 +295,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
                 }else{
                     //禁止聊天
-                    DialogHelper.createInfoDialog(getActivity(), "拉黑成功", "该用户已被加入黑名单\n您将不再受到对方的任何消息").show();
+                    DialogHelper.createTipDialog(getActivity(), "拉黑成功", "该用户已被加入黑名单\n您将不再受到对方的任何消息").show();
                     new AsyncTask<Void, Void, Boolean>(){
 
                         @Override

@@ -237,7 +237,7 @@ public class DailyUpdateChecker {
     }
 
     private void showUpdateDialog() {
-        DialogHelper.createTwoButtonDialog(context, "软件更新", "检测到新版本，立即更新吗？", "稍后更新", "更新", new MapEventListener() {
+        DialogHelper.createConfirmDialog(context, "软件更新", "检测到新版本，立即更新吗？", "稍后更新", "更新", new MapEventListener() {
             @Override
             public void dispatch(int action, Object... obj) {
                 switch (action) {
