@@ -153,7 +153,7 @@ public class ChooseBankCardActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.request(this, false, "https://app.example/client/account/readbankcard.php", params, new RequestCallBack<String>() {
+        HttpHelper.postJson(this, false, "https://app.example/client/account/readbankcard.php", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> response) {
                 Gson gson = new Gson();
@@ -200,7 +200,7 @@ public class ChooseBankCardActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.request(this, false, "https://app.example/client/account/delbankcard.php", param, new RequestCallBack<String>() {
+        HttpHelper.postJson(this, false, "https://app.example/client/account/delbankcard.php", param, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> response) {
                 Gson gson = new Gson();

@@ -1047,7 +1047,7 @@ public class OrderListActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/readoutorderinfo.php", jsonObject,
+        HttpHelper.postJson(this, false, "https://www.app-server.example/client/order/readoutorderinfo.php", jsonObject,
                 new com.b.a.e.a.d_2<String>() {
                     @Override
                     public void a(com.b.a.e.d_2<String> response) {
@@ -1139,7 +1139,7 @@ public class OrderListActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/readinorderinfo.php", jsonObject,
+        HttpHelper.postJson(this, false, "https://www.app-server.example/client/order/readinorderinfo.php", jsonObject,
                 new com.b.a.e.a.d_2<String>() {
                     @Override
                     public void a(com.b.a.e.d_2<String> response) {
@@ -1245,7 +1245,7 @@ public class OrderListActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/cancelorder.php", jsonObject,
+        HttpHelper.postJson(this, false, "https://www.app-server.example/client/order/cancelorder.php", jsonObject,
                 new com.b.a.e.a.d_2<String>() {
                     @Override
                     public void a(com.b.a.e.d_2<String> response) {
@@ -1296,7 +1296,7 @@ public class OrderListActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/deleteorder.php", jsonObject,
+        HttpHelper.postJson(this, false, "https://www.app-server.example/client/order/deleteorder.php", jsonObject,
                 new com.b.a.e.a.d_2<String>() {
                     @Override
                     public void a(com.b.a.e.d_2<String> response) {
@@ -1367,7 +1367,7 @@ public class OrderListActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/drawbackorder.php", jsonObject,
+        HttpHelper.postJson(this, false, "https://www.app-server.example/client/order/drawbackorder.php", jsonObject,
                 new com.b.a.e.a.d_2<String>() {
                     @Override
                     public void a(com.b.a.e.d_2<String> response) {
@@ -1415,7 +1415,7 @@ public class OrderListActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/serviceaccomplish.php", jsonObject,
+        HttpHelper.postJson(this, false, "https://www.app-server.example/client/order/serviceaccomplish.php", jsonObject,
                 new com.b.a.e.a.d_2<String>() {
                     @Override
                     public void a(com.b.a.e.d_2<String> response) {
@@ -1468,7 +1468,7 @@ public class OrderListActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/disputeorder.php", jsonObject,
+        HttpHelper.postJson(this, false, "https://www.app-server.example/client/order/disputeorder.php", jsonObject,
                 new com.b.a.e.a.d_2<String>() {
                     @Override
                     public void a(com.b.a.e.d_2<String> response) {
@@ -1516,7 +1516,7 @@ public class OrderListActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/refuseorder.php", jsonObject,
+        HttpHelper.postJson(this, false, "https://www.app-server.example/client/order/refuseorder.php", jsonObject,
                 new com.b.a.e.a.d_2<String>() {
                     @Override
                     public void a(com.b.a.e.d_2<String> response) {
@@ -1562,7 +1562,7 @@ public class OrderListActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/acceptorder.php", jsonObject,
+        HttpHelper.postJson(this, false, "https://www.app-server.example/client/order/acceptorder.php", jsonObject,
                 new com.b.a.e.a.d_2<String>() {
                     @Override
                     public void a(com.b.a.e.d_2<String> response) {
@@ -1608,7 +1608,7 @@ public class OrderListActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/servicebegin.php", jsonObject,
+        HttpHelper.postJson(this, false, "https://www.app-server.example/client/order/servicebegin.php", jsonObject,
                 new com.b.a.e.a.d_2<String>() {
                     @Override
                     public void a(com.b.a.e.d_2<String> response) {
@@ -1656,7 +1656,7 @@ public class OrderListActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/refusedrawbackorder.php", jsonObject,
+        HttpHelper.postJson(this, false, "https://www.app-server.example/client/order/refusedrawbackorder.php", jsonObject,
                 new com.b.a.e.a.d_2<String>() {
                     @Override
                     public void a(com.b.a.e.d_2<String> response) {
@@ -1702,7 +1702,7 @@ public class OrderListActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.postRequest(this, false, "https://www.app-server.example/client/order/agreedrawbackorder.php", jsonObject,
+        HttpHelper.postJson(this, false, "https://www.app-server.example/client/order/agreedrawbackorder.php", jsonObject,
                 new com.b.a.e.a.d_2<String>() {
                     @Override
                     public void a(com.b.a.e.d_2<String> response) {

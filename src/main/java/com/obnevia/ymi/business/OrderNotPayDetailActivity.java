@@ -220,7 +220,7 @@ public class OrderNotPayDetailActivity extends BaseActivity2 {
         }
         // The body must be JSON with a code field. Only the two codes below are handled; any other
         // code leaves the screen unchanged.
-        HttpHelper.post(OrderNotPayDetailActivity.this, false, "https://www.shop.example/client/order/readorderdetail.php", jsonObject, new com.b.a.e.a.d_2<String>() {
+        HttpHelper.postJson(OrderNotPayDetailActivity.this, false, "https://www.shop.example/client/order/readorderdetail.php", jsonObject, new com.b.a.e.a.d_2<String>() {
 
             @Override
             public void a(com.b.a.e.d_2<String> response) {
@@ -292,7 +292,7 @@ public class OrderNotPayDetailActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.post(OrderNotPayDetailActivity.this, false, "https://www.shop.example/client/order/editorder.php", jsonObject, new com.b.a.e.a.d_2<String>() {
+        HttpHelper.postJson(OrderNotPayDetailActivity.this, false, "https://www.shop.example/client/order/editorder.php", jsonObject, new com.b.a.e.a.d_2<String>() {
 
             @Override
             public void a(com.b.a.e.d_2<String> response) {

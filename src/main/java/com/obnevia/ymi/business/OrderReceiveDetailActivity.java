@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.base.BaseActivity2;
 import com.obnevia.ymi.bean.OrderDetailBean;
-import com.obnevia.ymi.util.HttpUtil;
+import com.obnevia.ymi.util.HttpHelper;
 import com.obnevia.ymi.utils.StringUtil;
 
 import java.text.SimpleDateFormat;
@@ -140,7 +140,7 @@ public class OrderReceiveDetailActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpUtil.postJson(OrderReceiveDetailActivity.this, false, url, jsonParam, new com.b.a.e.a.d_2<String>() {
+        HttpHelper.postJson(OrderReceiveDetailActivity.this, false, url, jsonParam, new com.b.a.e.a.d_2<String>() {
             @Override
             public void a(com.b.a.e.d_2<String> response) {
                 Gson gson = new Gson();

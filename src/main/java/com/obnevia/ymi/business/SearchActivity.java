@@ -161,7 +161,7 @@ public class SearchActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpHelper.post(SearchActivity.this, false, "https://www.app-backend.example/client/tech/search.php", object/*params*/, new com.b.a.e.a.d_2<String>() {
+		HttpHelper.postJson(SearchActivity.this, false, "https://www.app-backend.example/client/tech/search.php", object/*params*/, new com.b.a.e.a.d_2<String>() {
 			@Override
 			public void a(com.b.a.e.d_2<String> response) {
 				Gson gson = new Gson();

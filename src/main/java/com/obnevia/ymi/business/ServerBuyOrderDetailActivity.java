@@ -135,7 +135,7 @@ public class ServerBuyOrderDetailActivity extends BaseActivity2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.post(ServerBuyOrderDetailActivity.this,
+        HttpHelper.postJson(ServerBuyOrderDetailActivity.this,
                 false, url, paramObj, new RequestCallback<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> response) {

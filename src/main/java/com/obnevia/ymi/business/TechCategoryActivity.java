@@ -95,7 +95,7 @@ public class TechCategoryActivity extends Activity {
     private void loadTechCategories() {
 
         JSONObject object = new JSONObject();
-        HttpHelper.post(this, false, "https://api.app-service.example/client/tech/readtech.php", object, new com.b.a.e.a.d_2<String>() {
+        HttpHelper.postJson(this, false, "https://api.app-service.example/client/tech/readtech.php", object, new com.b.a.e.a.d_2<String>() {
             @Override
             public void a(com.b.a.e.d_2<String> response) {
                 Gson gson = new Gson();

@@ -341,7 +341,7 @@ public class MappageFragment extends Fragment implements AMapLocationListener, L
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpHelper.request(getActivity(), false, "https://api.example/client/tech/readmap.php", mapData, new com.b.a.e.a.d_2<String>() {
+		HttpHelper.postJson(getActivity(), false, "https://api.example/client/tech/readmap.php", mapData, new com.b.a.e.a.d_2<String>() {
 			@Override
 			public void a(com.b.a.e.d_2<String> stringResponse) {
 				Gson gson = new Gson();

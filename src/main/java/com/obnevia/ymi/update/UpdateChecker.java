@@ -148,7 +148,7 @@ public class UpdateChecker {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.post(context, false, "https://www.update-host.example/client/version/readversion.php", object, new d_2<String>() {
+        HttpHelper.postJson(context, false, "https://www.update-host.example/client/version/readversion.php", object, new d_2<String>() {
             @Override
             public void a(c_2 request, String e) {
                 Toast.makeText(context, "数据请求失败，请检查网络!", Toast.LENGTH_SHORT).show();
