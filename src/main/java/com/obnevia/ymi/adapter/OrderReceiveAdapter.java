@@ -25,7 +25,7 @@ import java.util.List;
 /**接单界面的适配器*/
 public class OrderReceiveAdapter extends BaseAdapter{
 
-    private com.e.a.b.d_2 imageLoader ;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader ;
 
     private Context context;
     private List<OrderReceiveBean.PerArrBean> perArrBeans;
@@ -42,7 +42,7 @@ public class OrderReceiveAdapter extends BaseAdapter{
      */
     public OrderReceiveAdapter(Context context){
         this.context = context;
-        imageLoader = com.e.a.b.d_2.a();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class OrderReceiveAdapter extends BaseAdapter{
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_receiveorder, null);
             holder = new ViewHolder(convertView);
-            com.b.a.e_2.a(holder, convertView);
+            com.lidroid.xutils.ViewUtils.inject(holder, convertView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
