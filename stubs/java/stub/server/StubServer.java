@@ -67,6 +67,7 @@ public final class StubServer {
         WalletApi.register();
         NoticeApi.register();
         SiteApi.register();
+        RedPacketApi.register();
     }
 
     /**

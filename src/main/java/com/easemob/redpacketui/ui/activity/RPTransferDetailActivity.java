@@ -74,11 +74,11 @@ public class RPTransferDetailActivity extends RPBaseActivity {
         // "SEND" hides the money row and shows "-". "RECEIVE" shows the money row, "+", and a link
         // to the change screen. Any other non-empty type leaves the row as the layout defines it,
         // and an empty type hides it.
-        if (!TextUtils.isEmpty(redPacketInfo.transferType)) {
-            if (redPacketInfo.transferType.equals("SEND")) {
+        if (!TextUtils.isEmpty(redPacketInfo.action)) {
+            if (redPacketInfo.action.equals("SEND")) {
                 moneyLayout.setVisibility(View.GONE);
                 addText.setText("-");
-            } else if (redPacketInfo.transferType.equals("RECEIVE")) {
+            } else if (redPacketInfo.action.equals("RECEIVE")) {
                 moneyLayout.setVisibility(View.VISIBLE);
                 addText.setText("+");
                 changeText.setOnClickListener(new View.OnClickListener() {
@@ -121,20 +121,20 @@ public class RPTransferDetailActivity extends RPBaseActivity {
             }
         });
         updateSubTitle(titleBar);
-        // Only onInfoUpdated acts, refreshing the subtitle; success and error results are ignored.
+        // Only onCancelled acts, refreshing the subtitle; success and error results are ignored.
         RedPacketClient.getInstance().requestToken(tokenData, new WithdrawCallback() {
             @Override
-            public void onSuccess() {
+            public void onRequested() {
 
             }
 
             @Override
-            public void onError(String code, String msg) {
+            public void onResultReceived(String code, String msg) {
 
             }
 
             @Override
-            public void onInfoUpdated() {
+            public void onCancelled() {
                 RPTransferDetailActivity.this.updateSubTitle(titleBar);
             }
         });
