@@ -148,7 +148,7 @@ public class UpdateChecker {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpHelper.post(context, false, "https://www.update-host.example/client/version/readversion.php", object, new RequestCallBack<String>() {
+        HttpHelper.postJson(context, false, "https://www.update-host.example/client/version/readversion.php", object, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException request, String e) {
                 Toast.makeText(context, "数据请求失败，请检查网络!", Toast.LENGTH_SHORT).show();
@@ -216,7 +216,7 @@ public class UpdateChecker {
     }
 
     private void showUpdateDialog() {
-        DialogHelper.createTwoButtonDialog(context, "软件更新", "检测到新版本，立即更新吗？", "稍后更新", "更新", new MapEventListener() {
+        DialogHelper.createConfirmDialog(context, "软件更新", "检测到新版本，立即更新吗？", "稍后更新", "更新", new MapEventListener() {
             @Override
             public void dispatch(int action, Object... obj) {
                 switch (action) {
