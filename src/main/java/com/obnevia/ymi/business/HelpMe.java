@@ -63,7 +63,7 @@ public class HelpMe extends Activity {
             case R.id.item_gengxing:
 
                 UpdateChecker updateChecker = new UpdateChecker(this);
-                updateChecker.checkUpdate();
+                updateChecker.checkVersion();
 
                 break;
             case R.id.item_help:
