@@ -10,7 +10,8 @@ public interface OnWheelChangedListener {
     /**
      * Callback method to be invoked when current item changed
      * @param wheel the wheel view whose state has changed
-     * @param index the new value of current item
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
      */
-    void onChanged(WheelView wheel, int index);
+    void onChanged(WheelView wheel, int oldValue, int newValue);
 }
