@@ -402,7 +402,7 @@ public class MinepageFragment extends Fragment {
 
                             case R.id.confirm:
                                 confirmDialog.dismiss();
-                                CacheManager.getInstance().clearCache();
+                                CacheManager.getInstance().clearCacheDirectory();
                                 break;
                             case R.id.cancel:
                                 confirmDialog.dismiss();
