@@ -131,6 +131,24 @@ final class TechApi {
                     "techmodel", r.p("techmodel"), "reportcontent", r.p("reportcontent"), "time", Store.now("yyyy-MM-dd HH:mm:ss")));
             return null;
         });
+        route("/client/tech/awritetech.php", "31111", "31110", r -> {
+            // publishes a skill (no ptid) or changes one of the user's own; the platform then reviews it (checkit "0")
+            Map<String, String> user = r.user();
+            if (r.p("techname").isEmpty() || Store.parse(r.p("techprice")) <= 0) throw new Req.Fail("请填写技能和价格");
+            Map<String, String> skill = Store.first("skills", "ptid", r.p("ptid"), "pid", user.get("pid"));
+            if (skill == null) {
+                skill = Store.insert("skills", "ptid", Store.row("pid", user.get("pid"), "times", "0", "spantime", "1",
+                        "techphotourl", "", "techvideourl", "", "techmusicurl", "", "techvphotourl", "",
+                        "shareable", user.get("shareable"), "visible", user.get("visible")));
+            }
+            for (String field : new String[] {"tid", "techname", "techmodel", "techlabel", "techprice"}) skill.put(field, r.p(field));
+            String photo = r.save("techphoto");
+            if (!photo.isEmpty()) skill.put("techphotourl", photo);
+            skill.put("checkit", "0");
+            skill.put("publishdate", Store.now("yyyy-MM-dd"));
+            skill.put("publishtime", Store.now("HH:mm:ss"));
+            return null;
+        });
         raw("/client/share/sharetech.php", r -> {
             Map<String, String> skill = Store.first("skills", "ptid", r.p("ptid"));
             if (skill == null || "0".equals(skill.get("shareable"))) return SiteApi.page("YMI", "该技能不存在或不可分享");
