@@ -433,12 +433,12 @@ public class MineLogon extends Activity {
 
 												AppContext
 														.getInstance()
-														.getUserManager()
-														.setNickname(nickname);
+														.getUserProfileManager()
+														.setCurrentUserNick(nickname);
 												AppContext
 														.getInstance()
-														.getUserManager()
-														.setHeadImage(headImage);
+														.getUserProfileManager()
+														.setCurrentUserAvatar(headImage);
 												AppContext.getInstance()
 														.setEaseId(easeId);
 

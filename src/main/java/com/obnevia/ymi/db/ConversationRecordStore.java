@@ -1,0 +1,20 @@
+package com.obnevia.ymi.db;
+
+import android.content.Context;
+
+/**
+ * What the app's database keeps for each chat conversation: its partner's record (nick and head image, saved by the
+ * chat screen through {@link UserRecordStore}). Deleting a conversation deletes that record.
+ */
+public class ConversationRecordStore {
+
+    private final UserRecordStore users;
+
+    public ConversationRecordStore(Context context) {
+        users = new UserRecordStore(context);
+    }
+
+    public void deleteConversation(String conversationId) {
+        users.getWritableDatabase().delete(UserRecordStore.TABLE, "username = ?", new String[]{conversationId});
+    }
+}
