@@ -84,7 +84,7 @@ public class MineRegister extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 严苛模式
-        String version_release = Build.VERSION.RELEASE.substring(0, 3).trim();
+        String version_release = Build.VERSION.RELEASE.substring(0, Math.min(3, Build.VERSION.RELEASE.length())).trim();
         Float r = Float.valueOf(version_release);
         if (r > 2.3) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
@@ -270,7 +270,9 @@ public class MineRegister extends Activity {
                     String serverValidate = validatePreferences.getString("validatecode", "");
                     String serverCode = validatePreferences.getString("code", "");
 
-                    if(TextUtils.equals(mode, "Register")){
+                    if (!TextUtils.equals(codeEdit.getText().toString(), serverValidate)) {
+                        Toast.makeText(MineRegister.this, "验证码不正确！", Toast.LENGTH_SHORT).show();
+                    } else if(TextUtils.equals(mode, "Register")){
                         Intent intent = new Intent();
                         intent.putExtra("PhoneNum", phoneEdit.getText().toString());
                         if (femaleSelected) {
@@ -282,6 +284,8 @@ public class MineRegister extends Activity {
                         startActivityForResult(intent, 100);
 
                     } else{
+                        phoneNumber = phoneEdit.getText().toString();
+                        password = codeEdit.getText().toString();
                         if (femaleSelected) {
                             sex = "0";
                         } else if (maleSelected) {

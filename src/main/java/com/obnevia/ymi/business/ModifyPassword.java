@@ -187,6 +187,7 @@ public class ModifyPassword extends Activity {
 						try {
 							if(response.toString().contains("30021")) {
 								Toast.makeText(ModifyPassword.this, "密码修改成功!", Toast.LENGTH_SHORT).show();
+								getSharedPreferences("PersonalInfo", MODE_PRIVATE).edit().putString("password", newPassword).commit();
 								Intent intent = new Intent();
 								setResult(100,intent);
 								finish();
@@ -255,7 +256,7 @@ public class ModifyPassword extends Activity {
 							case R.id.cancel:
 								tokenConflictDialog.dismiss();
 								Intent modifyPassword = new Intent();
-								modifyPassword.putExtra("Entrance", "Token");
+								modifyPassword.putExtra("Type", "Token");
 								modifyPassword.setClass(ModifyPassword.this,FindPassword.class);
 								startActivityForResult(modifyPassword, 0);
 								break;
