@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.jph.takephoto.app.TakePhotoActivity;
 import com.jph.takephoto.model.CropOptions;
 import com.jph.takephoto.model.TResult;
+import com.obnevia.ymi.AppContext;
 import com.obnevia.ymi.R;
 
 import java.io.File;
@@ -113,6 +114,7 @@ public class SetPersonalInfo extends TakePhotoActivity {
                 Toast.makeText(SetPersonalInfo.this, message, Toast.LENGTH_SHORT).show();
                 if (saved) {
                     getSharedPreferences("PersonalInfo", MODE_PRIVATE).edit().putString("username", nickname).commit();
+                    AppContext.getInstance().getUserProfileManager().setCurrentUserNick(nickname);
                     setResult(100);
                     finish();
                 }
