@@ -1,0 +1,47 @@
+package com.obnevia.ymi.util;
+
+import java.util.Map;
+
+/**
+ * The answer of an Alipay authorisation: its "resultStatus" and, from its "result" ("key=value&..."), result_code and
+ * auth_code; removeBrackets strips the quotes around those values.
+ */
+public class AuthResult {
+
+    private String resultStatus;
+    private String resultCode;
+    private String authCode;
+
+    public AuthResult(Map<String, String> rawResult, boolean removeBrackets) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        String result = rawResult.get("result");
+        if (result == null) {
+            return;
+        }
+        for (String pair : result.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) continue;
+            String value = pair.substring(eq + 1);
+            if (removeBrackets && value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
+                value = value.substring(1, value.length() - 1);
+            }
+            if (pair.startsWith("result_code=")) resultCode = value;
+            if (pair.startsWith("auth_code=")) authCode = value;
+        }
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResultCode() {
+        return resultCode;
+    }
+
+    public String getAuthCode() {
+        return authCode;
+    }
+}
