@@ -1,25 +1,49 @@
 package com.obnevia.ymi.business;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.obnevia.ymi.Backend;
 import com.obnevia.ymi.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The mine tab's screens against the stand-in server (jobs 22-26, 28, 29). */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
 
     /** Idles the main looper in steps until the condition holds (network and map callbacks land there). */
     static void await(Callable<Boolean> condition) throws Exception {
@@ -30,6 +54,35 @@ public class MineTest {
         assertTrue("timed out", condition.call());
     }
 
+    /** The screen the activity started last, running. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Gives the screen's request for a result the child screen's result. */
+    static void answer(Activity from, IntentForResult request, Activity child) {
+        shadowOf(from).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Picks a photo from the album through the picture dialog the screen opened: the system picker, then its crop screen. */
+    void pickPhoto(Activity screen) throws Exception {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File photo = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.copy(photo.toPath(), new File(cropped.getPath()).toPath());
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+    }
+
     @Test
     public void locationSearchShowsTheMapServiceError() throws Exception {
         ChooseLocationActivity screen = Robolectric.setupActivity(ChooseLocationActivity.class);
@@ -38,4 +91,92 @@ public class MineTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请求失败，错误码："));
     }
+
+    @Test
+    public void updateCheckWithTheSameVersionSaysSo() throws Exception {
+        HelpMe help = Robolectric.setupActivity(HelpMe.class);
+        help.findViewById(R.id.item_gengxing).performClick();
+        await(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void updateCheckWithANewerVersionDownloadsAndInstallsIt() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        HelpMe help = Robolectric.setupActivity(HelpMe.class);
+        help.findViewById(R.id.item_gengxing).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        await(() -> shadowOf(help).peekNextStartedActivity() != null);
+        Intent install = shadowOf(help).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void feedbackIsSent() throws Exception {
+        Backend.logIn(app, "13800000001");
+        HelpMe help = Robolectric.setupActivity(HelpMe.class);
+        help.findViewById(R.id.item_help).performClick();
+        UserFeedBackActivity feedback = next(help, UserFeedBackActivity.class);
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("  地图找人很方便  ");
+        feedback.findViewById(R.id.tv_commit).performClick();
+        await(feedback::isFinishing);
+        assertEquals("地图找人很方便", Backend.row("feedback", "pid", "1").get("content"));
+    }
+
+    @Test
+    public void settingsAreSavedAndReadBack() throws Exception {
+        Backend.logIn(app, "13800000002");
+        Setting setting = Robolectric.setupActivity(Setting.class);
+        TextView position = setting.findViewById(R.id.txt_position);
+        await(() -> position.getText().toString().equals("北京市海淀区"));
+        setting.findViewById(R.id.item_recvmsg).performClick();
+        setting.findViewById(R.id.item_share).performClick();
+        setting.findViewById(R.id.item_position).performClick();
+        IntentForResult choose = shadowOf(setting).getNextStartedActivityForResult();
+        assertEquals(ChooseLocationActivity.class.getName(), choose.intent.getComponent().getClassName());
+        shadowOf(setting).receiveResult(choose.intent, 11, new Intent().putExtra("City", "上海市").putExtra("Area", "徐汇区")
+                .putExtra("latitude", 31.19).putExtra("longitude", 121.44));
+        setting.findViewById(R.id.item_save).performClick();
+        await(setting::isFinishing);
+        Map<String, String> user = Backend.row("users", "pid", "2");
+        assertEquals("0", user.get("shareable"));
+        assertEquals("上海市", user.get("city"));
+        assertEquals("121.44", app.getSharedPreferences("PersonalInfo", 0).getString("longitude", ""));
+
+        Setting again = Robolectric.setupActivity(Setting.class);
+        await(() -> ((TextView) again.findViewById(R.id.txt_position)).getText().toString().equals("上海市徐汇区"));
+        assertEquals(R.drawable.close, resource(again, R.id.img_share));
+        assertEquals(R.drawable.open, resource(again, R.id.img_recvmsg));
+    }
+
+    private static int resource(Activity screen, int imageId) {
+        return shadowOf(((ImageView) screen.findViewById(imageId)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void identitySubmittedIsShownAsPending() throws Exception {
+        Backend.logIn(app, "13800000001");
+        MineIdentify identify = Robolectric.setupActivity(MineIdentify.class);
+        await(() -> "3".equals(app.getSharedPreferences("PersonalInfo", 0).getString("checkit", "")));
+        ((EditText) identify.findViewById(R.id.txt_name)).setText("王小明");
+        ((EditText) identify.findViewById(R.id.txt_id)).setText("110101199503120011");
+        identify.findViewById(R.id.item_man).performClick();
+        identify.findViewById(R.id.img_id).performClick();
+        pickPhoto(identify);
+        identify.findViewById(R.id.item_submit).performClick();
+        await(identify::isFinishing);
+        Map<String, String> qual = Backend.row("quals", "pid", "1");
+        assertEquals("0", qual.get("checkit"));
+        assertEquals("1", qual.get("sex"));
+        assertTrue(qual.get("idphoto").startsWith("https://"));
+
+        MineIdentify again = Robolectric.setupActivity(MineIdentify.class);
+        await(() -> "王小明".equals(((EditText) again.findViewById(R.id.txt_name)).getText().toString()));
+        assertFalse(again.findViewById(R.id.item_submit).isEnabled());
+        assertFalse(again.findViewById(R.id.txt_name).isEnabled());
+    }
+
 }
