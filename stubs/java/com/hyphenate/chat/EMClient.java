@@ -25,6 +25,7 @@ public class EMClient {
     private final EMCallManager callManager = new EMCallManager();
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<EMConnectionListener>();
     private volatile String currentUser;
+    private volatile String accessToken;
 
     public static EMClient getInstance() {
         return instance;
@@ -40,6 +41,7 @@ public class EMClient {
             return;
         }
         currentUser = username;
+        accessToken = java.util.UUID.randomUUID().toString();
         for (EMConnectionListener listener : connectionListeners) {
             listener.onConnected();
         }
@@ -60,6 +62,11 @@ public class EMClient {
     /** The logged-in user's name, or null. */
     public String getCurrentUser() {
         return currentUser;
+    }
+
+    /** The token of this login, which other services may check it by; null while logged out. */
+    public String getAccessToken() {
+        return currentUser == null ? null : accessToken;
     }
 
     public boolean isConnected() {

@@ -49,6 +49,11 @@ public class EMConversation {
         messages.add(message);
     }
 
+    /** Keeps a message the app makes itself in this conversation, without sending it. */
+    public void insertMessage(EMMessage message) {
+        appendMessage(message);
+    }
+
     public synchronized void removeMessage(String msgId) {
         for (Iterator<EMMessage> it = messages.iterator(); it.hasNext(); ) {
             if (it.next().getMsgId().equals(msgId)) {

@@ -37,6 +37,11 @@ public class EMMessage {
         return new EMMessage(type, Direct.SEND);
     }
 
+    /** A message that came from someone else, such as one the app writes into a conversation itself. */
+    public static EMMessage createReceiveMessage(Type type) {
+        return new EMMessage(type, Direct.RECEIVE);
+    }
+
     private static EMMessage createSendMessage(Type type, EMMessageBody body, String to) {
         EMMessage message = createSendMessage(type);
         message.addBody(body);
@@ -110,7 +115,7 @@ public class EMMessage {
         return from;
     }
 
-    void setFrom(String from) {
+    public void setFrom(String from) {
         this.from = from;
     }
 

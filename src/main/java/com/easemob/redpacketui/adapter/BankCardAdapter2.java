@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.easemob.redpacketsdk.bean.BankInfo;
 import com.easemob.redpacketui.R;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import com.easemob.redpacketui.widget.RPRoundCard;
 
 import java.util.ArrayList;

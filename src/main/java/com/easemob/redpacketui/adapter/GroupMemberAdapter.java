@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.easemob.redpacketsdk.bean.RPUserBean;
 import com.easemob.redpacketui.R;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import com.easemob.redpacketui.stickyheader.StickyHeaderAdapter;
 import com.easemob.redpacketui.util.AvatarTransformation;
 

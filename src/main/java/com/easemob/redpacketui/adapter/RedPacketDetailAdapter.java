@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketui.R;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import com.easemob.redpacketui.util.AmountFormatter;
 import com.easemob.redpacketui.util.AvatarTransformation;
 

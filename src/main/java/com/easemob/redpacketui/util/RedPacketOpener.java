@@ -174,7 +174,7 @@ public class RedPacketOpener {
                 //do open advertising redPacket request
                 final RedPacketSendPresenter sendPresenter = buildOpenRequest(redPacket, activity,  callback);
                 // When offline, the flow ends with onFinish and a toast. onError is not called.
-                if (NetworkStatusUtils.isNetworkConnected(activity)) {
+                if (NetworkStatusUtils.isNetworkAvailable(activity)) {
                     sendPresenter.showPayment(redPacket.redPacketId, 0, 12);
                 } else {
                     callback.onFinish();
@@ -404,7 +404,7 @@ public class RedPacketOpener {
                 //if success
                 //do common open redPacket request
                 final RedPacketSendPresenter sendPresenter = buildOpenRequest(redPacket, activity, callback);
-                if (NetworkStatusUtils.isNetworkConnected(activity)) {
+                if (NetworkStatusUtils.isNetworkAvailable(activity)) {
                     sendPresenter.showPayment(redPacket.redPacketId, 0, 12);
                 } else {
                     callback.onFinish();

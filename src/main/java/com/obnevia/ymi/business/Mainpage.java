@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.easemob.redpacketui.util.c_2;
+import com.easemob.redpacketui.util.RedPacketChatHelper;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMContactListener;
 import com.hyphenate.EMMessageListener;
@@ -625,7 +625,7 @@ public class Mainpage extends AppCompatActivity {
                 EMCmdMessageBody cmdBodybb = (EMCmdMessageBody) message.getBody();
                 final String actionbb = cmdBodybb.action();
                 if (actionbb.equals("refresh_group_money_action")) {
-                    c_2.a(message);
+                    RedPacketChatHelper.onGroupMoneyTaken(message);
                 }
             }
 

@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.easemob.redpacketui.util.RedPacketChatHelper;
 import com.easemob.redpacketui.widget.ChatRowRandomPacket;
 import com.easemob.redpacketui.widget.ChatRowRedPacket;
 import com.easemob.redpacketui.widget.ChatRowRedPacketAck;
@@ -372,7 +373,10 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         if (chatType == EaseConstant.CHATTYPE_SINGLE) {
             inputMenu.registerExtendMenuItem(R.string.attach_voice_call, R.drawable.em_chat_voice_call_selector, MENU_VOICE_CALL, extendMenuItemClickListener);
             inputMenu.registerExtendMenuItem(R.string.attach_video_call, R.drawable.em_chat_video_call_selector, MENU_VIDEO_CALL, extendMenuItemClickListener);
+            inputMenu.registerExtendMenuItem(R.string.rp_attach_random_packet, R.drawable.rp_chat_random_packet, MESSAGE_TYPE_SEVENTEEN, extendMenuItemClickListener);
+            inputMenu.registerExtendMenuItem(R.string.rp_attach_transfer, R.drawable.rp_chat_transfer, MENU_ITEM_FOUR, extendMenuItemClickListener);
         }
+        inputMenu.registerExtendMenuItem(R.string.rp_attach_red_packet, R.drawable.rp_chat_red_packet, MESSAGE_TYPE_SIXTEEN, extendMenuItemClickListener);
     }
 
     @Override
@@ -474,12 +478,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     break;
                 case REQUEST_RED_PACKET:
                     if (null != data) {
-                        sendMessage(com.easemob.redpacketui.g.c_2.a(getActivity(),data,toChatUsername));
+                        sendMessage(RedPacketChatHelper.createMoneyMessage(getActivity(),data,toChatUsername));
                     }
                     break;
                 case REQUEST_RANDOM_PACKET:
                     if (null != data) {
-                        sendMessage(com.easemob.redpacketui.g.c_2.b(getActivity(),data,toChatUsername));
+                        sendMessage(RedPacketChatHelper.createMoneyMessage(getActivity(),data,toChatUsername));
                     }
                     break;
                 default:
@@ -520,7 +524,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
         @Override
         public int getCustomChatRowType(EMMessage message) {
-            // Branch order decides the row type. The c_2.b test comes before is_money_msg, so a
+            // Branch order decides the row type. The random packet test comes before is_money_msg, so a
             // message matching both gets 11 or 12. getCustomChatRow tests in the same order and
             // must stay in step with this method, or a row would get a view class that does not
             // match its type.
@@ -531,7 +535,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     return message.direct() == EMMessage.Direct.RECEIVE ? 2 : 1;
                 }else if(message.getBooleanAttribute("is_video_call", false)){
                     return message.direct() == EMMessage.Direct.RECEIVE ? 4 : 3;
-                }else if (com.easemob.redpacketui.g.c_2.b(message)) {
+                }else if (RedPacketChatHelper.isRandomPacketMessage(message)) {
                     return message.direct() == EMMessage.Direct.RECEIVE ? 11 : 12;
                 }else if(message.getBooleanAttribute("is_money_msg", false)){
                     return message.direct() == EMMessage.Direct.RECEIVE ? 5 : 6;
@@ -552,7 +556,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                 if (message.getBooleanAttribute("is_voice_call",false) ||
                         message.getBooleanAttribute("is_video_call",false)) {
                     return new ChatRowVoiceCall(getActivity(), message, position, adapter);
-                }else if (com.easemob.redpacketui.g.c_2.b(message)) {
+                }else if (RedPacketChatHelper.isRandomPacketMessage(message)) {
                     return new ChatRowRandomPacket(getActivity(), message, position, adapter);
                 }else if(message.getBooleanAttribute("is_money_msg", false)){
                     return new ChatRowRedPacket(getActivity(), message, position, adapter);
@@ -624,14 +628,14 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             getActivity().startActivity(intent);
         }
         if (message.getBooleanAttribute("is_money_msg", false)){
-            if (com.easemob.redpacketui.g.c_2.b(message)) {
-                com.easemob.redpacketui.g.c_2.a(getActivity(), message);
+            if (RedPacketChatHelper.isRandomPacketMessage(message)) {
+                RedPacketChatHelper.openRandomPacket(getActivity(), message);
                 return true;
             }
-            com.easemob.redpacketui.g.c_2.a(getActivity(), chatType, message, toChatUsername, messageList);
+            RedPacketChatHelper.openRedPacket(getActivity(), chatType, message, toChatUsername, messageList);
             return true;
         }else if(message.getBooleanAttribute("money_is_transfer_message", false)){
-            com.easemob.redpacketui.g.c_2.a((Context) getActivity(), message);
+            RedPacketChatHelper.openTransferDetail((Context) getActivity(), message);
             return true;
         }
         return false;
@@ -648,7 +652,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             final String action = cmdMsgBody.action();//获取自定义action
             if (action.equals("refresh_group_money_action")) {
                 // 领取红包消息的"已领取xx的红包"的消息后，对方和自己手机上是否更新群组红包被抢的新提示
-                com.easemob.redpacketui.g.c_2.a(message);
+                RedPacketChatHelper.onGroupMoneyTaken(message);
                 messageList.refresh();
             }
         }
@@ -673,6 +677,15 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             break;
         case MENU_VIDEO_CALL:
             startVideoCall();
+            break;
+        case MESSAGE_TYPE_SIXTEEN:
+            RedPacketChatHelper.startRedPacket(this, chatType, toChatUsername, REQUEST_RED_PACKET);
+            break;
+        case MESSAGE_TYPE_SEVENTEEN:
+            RedPacketChatHelper.startRandomPacket(this, toChatUsername, REQUEST_RANDOM_PACKET);
+            break;
+        case MENU_ITEM_FOUR:
+            RedPacketChatHelper.startTransfer(this, toChatUsername, REQUEST_RED_PACKET);
             break;
         default:
             break;

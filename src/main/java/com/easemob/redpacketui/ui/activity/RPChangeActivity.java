@@ -89,7 +89,7 @@ public class RPChangeActivity extends RPBaseActivity implements ChangeFragment.U
                 // ignored otherwise.
                 BankCardListFragment bankCardListFragment = (BankCardListFragment) getSupportFragmentManager().findFragmentByTag("tag_card_list");
                 if (bankCardListFragment != null) {
-                    bankCardListFragment.onRightImageClick();
+                    bankCardListFragment.launchBindCard();
                 }
             }
         });

@@ -212,7 +212,7 @@ public class AddBankCardDialog extends BaseDialogFragment implements View.OnClic
                 payInfo.bankCardList = payTypes;
 
                 // The caller receives the updated payInfo before this dialog closes.
-                callback.onBankCardAdded(redPacketInfo, payInfo);
+                callback.onPayInfoReady(redPacketInfo, payInfo);
                 dismissDialog();
             }
         }

@@ -13,9 +13,9 @@ import com.easemob.redpacketsdk.mvp.BaseView;
 import com.easemob.redpacketsdk.presenter2.BankListPresenter;
 import com.easemob.redpacketui.R;
 import com.easemob.redpacketui.adapter.BankCardAdapter2;
-import com.easemob.redpacketui.recyclerview.widget.DefaultItemAnimator;
-import com.easemob.redpacketui.recyclerview.widget.LinearLayoutManager;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
 import com.easemob.redpacketui.ui.activity.RPChangeActivity;
 import com.easemob.redpacketui.ui.base.BaseFragment;
@@ -64,7 +64,7 @@ public class BankCardListFragment extends BaseFragment implements BankListContra
         adapter = new BankCardAdapter2(context);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
-        ((BankListContract.BankListView) presenter).loadBankList();
+        ((BankListContract.BankListView) presenter).showLoading();
         showLoading();
     }
 
@@ -78,9 +78,9 @@ public class BankCardListFragment extends BaseFragment implements BankListContra
     }
 
     @Override
-    public void onCardRemoved() {
+    public void onBankListRequested() {
         hideLoading();
-        showMessage(context.getString(R.string.msg_remove_bankcard_success));
+        showToast(context.getString(R.string.msg_remove_bankcard_success));
         if (removePosition != -1) {
             // The same index is removed from the adapter and from bankList so their positions stay
             // aligned.
@@ -91,13 +91,13 @@ public class BankCardListFragment extends BaseFragment implements BankListContra
 
     @Override
     public void onCardSelected(BankInfo bankInfo, int position) {
-        // Both values are stored right after the dialog is shown, before the user answers. onRetry
-        // and onCardRemoved read them later.
+        // Both values are stored right after the dialog is shown, before the user answers. onConfirmExit
+        // and onBankListRequested read them later.
         HintMessageDialog hintMessageDialog = HintMessageDialog.newInstance(
             getString(R.string.msg_you_are_remove_bankcard), 102);
         hintMessageDialog.setCallback(this);
         if (getActivity() != null) {
-            hintMessageDialog.show(getDialogManager(getActivity()), "HintMessageDialog");
+            hintMessageDialog.show(obtainFragmentManager(getActivity()), "HintMessageDialog");
         }
         removePosition = position;
         pendingBankId = bankInfo.cardId;
@@ -116,27 +116,27 @@ public class BankCardListFragment extends BaseFragment implements BankListContra
         if (errorCode.equals("100")) {
             HintMessageDialog hintMessageDialog = HintMessageDialog.newInstance(reason, 100);
             if (getActivity() != null) {
-                hintMessageDialog.show(getDialogManager(getActivity()), "HintMessageDialog");
+                hintMessageDialog.show(obtainFragmentManager(getActivity()), "HintMessageDialog");
             }
         } else {
-            showMessage(reason);
+            showToast(reason);
         }
 
     }
 
     @Override
     public void onResultReceived(String bankCardNo, String extra) {
-        showMessage(extra);
+        showToast(extra);
         hideLoading();
         if (getActivity() != null) {
             ((RPChangeActivity) getActivity()).hideProgress();
         }
         // The retry action shows progress and reloads the whole list.
-        showRetryAction(true, "", new OnClickListener() {
+        showErrorView(true, "", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((RPChangeActivity) getActivity()).showProgress();
-                ((BankListContract.BankListView) presenter).loadBankList();
+                ((BankListContract.BankListView) presenter).showLoading();
             }
         });
 
@@ -162,7 +162,7 @@ public class BankCardListFragment extends BaseFragment implements BankListContra
     }
 
     @Override
-    public void onRetry() {
+    public void onConfirmExit() {
         ((BankListContract.BankListView) presenter).showError(pendingBankId);
         showLoading();
     }
@@ -196,7 +196,7 @@ public class BankCardListFragment extends BaseFragment implements BankListContra
     }
 
     public void reloadBankList() {
-        ((BankListContract.BankListView) presenter).loadBankList();
+        ((BankListContract.BankListView) presenter).showLoading();
         showLoading();
     }
 }

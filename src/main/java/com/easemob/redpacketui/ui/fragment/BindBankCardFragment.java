@@ -102,7 +102,7 @@ public class BindBankCardFragment extends BaseFragment implements TextWatcher, O
         // also creates the bankInfo that later callbacks and the submit path write into.
         initAgreements();
         initInputs();
-        ((BankContract.BankView) presenter).loadUserInfo();
+        ((BankContract.BankView) presenter).showLoading();
         showLoading();
     }
 
@@ -154,7 +154,7 @@ public class BindBankCardFragment extends BaseFragment implements TextWatcher, O
         cardNumberWatcher = new BankCardNumberWatcher(cardNumberInput) {
             @Override
             public void onCardNumberEntered(String cardNumber) {
-                ((BankContract.BankView) presenter).requestBankName(cardNumber);
+                ((BankContract.BankView) presenter).showMessage(cardNumber);
             }
 
             @Override
@@ -293,9 +293,9 @@ public class BindBankCardFragment extends BaseFragment implements TextWatcher, O
         // Loading is hidden first so the spinner does not stay behind the dialog. The dialog is
         // skipped when the fragment is detached.
         hideLoading();
-        TipsDialog tipsDialog = TipsDialog.newInstance(7, msg);
+        PayTipsDialog tipsDialog = PayTipsDialog.newInstance(7, msg);
         if (getActivity() != null) {
-            tipsDialog.show(getDialogManager(getActivity()), "tipsDialog");
+            tipsDialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
@@ -305,7 +305,7 @@ public class BindBankCardFragment extends BaseFragment implements TextWatcher, O
     }
 
     @Override
-    public void onBindFailed(String errorCode, String reason) {
+    public void onResultReceived(String errorCode, String reason) {
         showErrorDialog(reason);
     }
 
@@ -424,7 +424,7 @@ public class BindBankCardFragment extends BaseFragment implements TextWatcher, O
                 HintMessageDialog hintMessageDialog = HintMessageDialog.newInstance(getString(R.string.msg_phone_hint),
                         100);
                 if (getActivity() != null) {
-                    hintMessageDialog.show(getDialogManager(getActivity()), "HintMessageDialog");
+                    hintMessageDialog.show(obtainFragmentManager(getActivity()), "HintMessageDialog");
                 }
             }
             if (v.getId() == R.id.tv_insurance_agreement) {
@@ -442,13 +442,13 @@ public class BindBankCardFragment extends BaseFragment implements TextWatcher, O
                 // are skipped when the holder is fixed.
                 if (cardNumberWatcher.checkLength && bankcardNumber.length() !=
                         cardNumberWatcher.cardLength) {
-                    showMessage(getString(R.string.error_is_bankcard_number));
+                    showToast(getString(R.string.error_is_bankcard_number));
                 } else if (TextUtils.isEmpty(name) && !cardHolderFixed) {
-                    showMessage(getString(R.string.error_name_isnull));
+                    showToast(getString(R.string.error_name_isnull));
                 } else if (!MoneyFormatter.isValidIdCard(idCard) && !cardHolderFixed) {
-                    showMessage(getString(R.string.error_is_id_card_number));
+                    showToast(getString(R.string.error_is_id_card_number));
                 } else if (!MoneyFormatter.isValidPhone(phoneNumber)) {
-                    showMessage(getString(R.string.error_is_phone_number));
+                    showToast(getString(R.string.error_is_phone_number));
                 } else {
                     // In holder mode the name and ID set by onBankUpdated are kept.
                     if (!cardHolderFixed) {
@@ -485,7 +485,7 @@ public class BindBankCardFragment extends BaseFragment implements TextWatcher, O
             return;
         }
         // i outlives the loop. It reaches infos.size() only when no entry matched, so submission
-        // happens here only then. On a match, submission waits for the dialog's onRetry.
+        // happens here only then. On a match, submission waits for the dialog's onConfirmExit.
         int i = 0;
         for(; i < infos.size();i++){
             // Matching compares bankType only, not the card number.
@@ -494,7 +494,7 @@ public class BindBankCardFragment extends BaseFragment implements TextWatcher, O
                         102);
                 hintMessageDialog.setCallback(this);
                 if (getActivity() != null) {
-                    hintMessageDialog.show(getDialogManager(getActivity()), "HintMessageDialog");
+                    hintMessageDialog.show(obtainFragmentManager(getActivity()), "HintMessageDialog");
                 }
                 break;
             }
@@ -506,7 +506,7 @@ public class BindBankCardFragment extends BaseFragment implements TextWatcher, O
 
 
     @Override
-    public void onRetry() {
+    public void onConfirmExit() {
         ((BankContract.BankView) presenter).showBankInfo(bankInfo);
         showLoading();
     }

@@ -53,7 +53,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
     private String avatarUrl = "";
     private String userName = "";
     /**
-     * onStatusCode overwrites this and openBankCard forwards it as bind_from_tag. It keeps this
+     * onStatusCode overwrites this and onConfirmExit forwards it as bind_from_tag. It keeps this
      * default until a status code arrives.
      */
     private int bindFromTag = 9;
@@ -61,7 +61,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
     private UpdateSubTitleListener listener;
 
     public interface UpdateSubTitleListener {
-        void updateSubTitle();
+        void onUserInfoChanged();
     }
 
     /**
@@ -82,7 +82,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void onViewReady(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
 
         // changeActivity is only assigned here, so the later toolbar and progress calls rely on
         // the arguments set by newInstance.
@@ -108,8 +108,8 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
             poweredByView.setText(RedPacketConfig.getInstance().getPoweredByText());
         }
 
-        // The loading view stays up until a token or presenter callback calls stopLoading.
-        startLoading();
+        // The loading view stays up until a token or presenter callback calls hideLoading.
+        showLoading();
 
         // The token request comes first. Only after it reports onRequested does the presenter's
         // showLoading run.
@@ -121,10 +121,10 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onResultReceived(String statusCode, String errorMessage) {
-                stopLoading();
+                hideLoading();
                 // If the token request fails, the error view is shown. Its retry repeats the token
                 // request behind the activity's progress indicator, not the loading view.
-                toggleErrorView(true, "", new View.OnClickListener() {
+                showErrorView(true, "", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ((RPChangeActivity) getActivity()).showProgress();
@@ -145,7 +145,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
                             @Override
                             public void onCancelled() {
                                 if (listener != null) {
-                                    listener.updateSubTitle();
+                                    listener.onUserInfoChanged();
                                 }
                             }
                         });
@@ -158,7 +158,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
                 // Cancelling only asks the host to refresh its subtitle. listener is null after
                 // onDetach, hence the check.
                 if (listener != null) {
-                    listener.updateSubTitle();
+                    listener.onUserInfoChanged();
                 }
             }
         });
@@ -172,7 +172,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onClick(View view) {
         // Drops rapid repeat taps so the same transaction or activity is not launched twice.
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
 
@@ -239,8 +239,8 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
         if (i == R.id.tv_change_withdraw) {
             ((WithdrawDetailView) presenter).hideLoading();
             // The loading view stays up until a presenter callback such as onWithdrawSuccess,
-            // onStatusCode or onErrorReceived calls stopLoading.
-            startLoading();
+            // onStatusCode or onErrorReceived calls hideLoading.
+            showLoading();
         }
 
         if (i == R.id.tv_change_recharge) {
@@ -326,7 +326,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onInfoLoaded(String balance) {
-        stopLoading();
+        hideLoading();
         bindClickListeners(getView());
         changeActivity.hideProgress();
         // The balance string goes into the template as received, with no number formatting here.
@@ -335,10 +335,10 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onResultReceived(String statusCode, String errorMessage) {
-        stopLoading();
+        hideLoading();
         changeActivity.hideProgress();
         // This retry reuses the existing token and only reruns the presenter load.
-        toggleErrorView(true, "", new View.OnClickListener() {
+        showErrorView(true, "", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 changeActivity.showProgress();
@@ -350,8 +350,8 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onStatusCode(int statusCode) {
-        stopLoading();
-        // Stored so that openBankCard, reached through the hint dialog's callback, can pass this
+        hideLoading();
+        // Stored so that onConfirmExit, reached through the hint dialog's callback, can pass this
         // code on as bind_from_tag.
         bindFromTag = statusCode;
         HintMessageDialog hint = HintMessageDialog.newInstance(context.getString(R.string.withdraw_not_psd_msg), 102);
@@ -359,7 +359,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
         // The dialog is only shown while attached to an activity. Otherwise it is silently
         // skipped.
         if (getActivity() != null) {
-            hint.show(getFragmentTransaction(getActivity()), "HintMessageDialog");
+            hint.show(obtainFragmentManager(getActivity()), "HintMessageDialog");
         }
     }
 
@@ -370,7 +370,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onWithdrawSuccess(WithdrawInfo withdrawInfo) {
-        stopLoading();
+        hideLoading();
         //balance为钱包余额
         withdrawInfo.balance = this.withdrawInfo.balance;
         changeActivity.setToolbarTitle(getString(R.string.title_change_withdraw));
@@ -385,12 +385,12 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onErrorReceived(String statusCode, String errorMessage) {
-        stopLoading();
+        hideLoading();
         showToast(errorMessage);
     }
 
     @Override
-    public void openBankCard() {
+    public void onConfirmExit() {
         Intent intent = new Intent(context, RPBankCardActivity.class);
         //跳转到绑定银行卡界面
         intent.putExtra("bind_from_tag", bindFromTag);
@@ -398,7 +398,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onHintDismissed() {
+    public void onNetworkRetry() {
     }
 
     /**

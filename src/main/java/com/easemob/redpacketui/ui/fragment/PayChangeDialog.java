@@ -189,8 +189,8 @@ public class PayChangeDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void getAlipayParams(String orderInfo, String orderNo) {
-        dismissLoading();
+    public void onResultReceived(String orderInfo, String orderNo) {
+        hideLoading();
         // The order number is kept so that onAlipayPaid can attach it to moneyInfo.
         payOrderNo = orderNo;
         PayRequester requester = new PayRequester(context, this);
@@ -198,8 +198,8 @@ public class PayChangeDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void getAppWxPayParams(Map<String, String> map, String orderNo) {
-        dismissLoading();
+    public void onOrderLoaded(Map<String, String> map, String orderNo) {
+        hideLoading();
         payOrderNo = orderNo;
         SignedPayRequester requester = new SignedPayRequester(context);
         // This is registered before the WeChat request starts, so onWechatPaid reaches this
@@ -210,15 +210,15 @@ public class PayChangeDialog extends BaseDialogFragment implements View.OnClickL
 
 
     @Override
-    public void onError(String code, String message) {
-        dismissLoading();
+    public void onErrorReceived(String code, String message) {
+        hideLoading();
         showToast(message);
 
     }
 
     @Override
     public void onCodeReceived(String code, String msg) {
-        dismissLoading();
+        hideLoading();
         showToast(msg);
     }
 
@@ -230,32 +230,32 @@ public class PayChangeDialog extends BaseDialogFragment implements View.OnClickL
         }
 
         if (v.getId() == R.id.layout_pay_change) {
-            payCallback.onChangePayType(moneyInfo, payInfo);
+            payCallback.showChoosePayDialog(moneyInfo, payInfo);
             dismissDialog();
         }
 
         if (v.getId() == R.id.btn_pay_no_pwd) {
             if (payInfo.pwdRequired && payInfo.payType == 0) {
-                payCallback.showPayPwdDialog(1, payInfo);
+                payCallback.showPayTipsNoPwd(1, payInfo);
                 // The dialog is hidden, not dismissed, so this fragment and its fields stay alive
                 // while the password dialog is shown.
                 getDialog().hide();
             } else {
                 if (payInfo.payType == 0) {
-                    payCallback.onPayConfirmed(moneyInfo);
+                    payCallback.onRedPacketInfoLoaded(moneyInfo);
                     dismissDialog();
                 }
 
                 if (payInfo.payType == 3) {
-                    // The loading indicator stays up until getAlipayParams, getAppWxPayParams,
-                    // onError or onCodeReceived dismisses it.
+                    // The loading indicator stays up until onResultReceived, onOrderLoaded,
+                    // onErrorReceived or onCodeReceived dismisses it.
                     showLoading();
-                    ((ProfileContract.ProfileView) presenter).getAlipayParams(moneyInfo.moneyAmount);
+                    ((ProfileContract.ProfileView) presenter).showUser(moneyInfo.moneyAmount);
                 }
 
                 if (payInfo.payType == 4) {
                     showLoading();
-                    ((ProfileContract.ProfileView) presenter).getAppWxPayParams(moneyInfo.moneyAmount);
+                    ((ProfileContract.ProfileView) presenter).showFailure(moneyInfo.moneyAmount);
                 }
 
             }
@@ -274,7 +274,7 @@ public class PayChangeDialog extends BaseDialogFragment implements View.OnClickL
         // state was saved while the pay app was in front.
         RedPacketConfig.getInstance().setPayType(4);
         moneyInfo.billRef = payOrderNo;
-        payCallback.onPayConfirmed(moneyInfo);
+        payCallback.onRedPacketInfoLoaded(moneyInfo);
         dismissAllowingStateLoss();
     }
 
@@ -282,7 +282,7 @@ public class PayChangeDialog extends BaseDialogFragment implements View.OnClickL
     public void onAlipayPaid() {
         RedPacketConfig.getInstance().setPayType(3);
         moneyInfo.billRef = payOrderNo;
-        payCallback.onPayConfirmed(moneyInfo);
+        payCallback.onRedPacketInfoLoaded(moneyInfo);
         dismissAllowingStateLoss();
     }
 

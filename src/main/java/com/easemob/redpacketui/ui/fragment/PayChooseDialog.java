@@ -17,8 +17,8 @@ import com.easemob.redpacketui.adapter.PayTypeAdapter;
 import com.easemob.redpacketui.callback.AddBankCardCallback;
 import com.easemob.redpacketui.callback.RecyclerItemTouchListener;
 import com.easemob.redpacketui.callback.RecyclerItemTouchListener.OnItemClickListener;
-import com.easemob.redpacketui.recyclerview.widget.LinearLayoutManager;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
 import com.easemob.redpacketui.ui.base.BaseDialogFragment;
 
@@ -156,7 +156,7 @@ public class PayChooseDialog extends BaseDialogFragment implements OnItemClickLi
         RecyclerView payTypeList = (RecyclerView) view.findViewById(R.id.pay_type_list);
         payTypeList.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.e(true);
+        layoutManager.setAutoMeasureEnabled(true);
         payTypeList.setLayoutManager(layoutManager);
         PayTypeAdapter payTypeAdapter = new PayTypeAdapter(context);
 
@@ -324,7 +324,7 @@ public class PayChooseDialog extends BaseDialogFragment implements OnItemClickLi
             payInfo.bankCardList.add(cardTypeInfo);
             // The outcome goes through addBankCardCallback, not onPaySelected, and then the dialog
             // closes.
-            addBankCardCallback.onBankCardAdded(redPacketInfo, payInfo);
+            addBankCardCallback.onPayInfoReady(redPacketInfo, payInfo);
             dismiss();
         }
     }

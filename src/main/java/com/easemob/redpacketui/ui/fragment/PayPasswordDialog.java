@@ -134,7 +134,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
                     }
 
                     // fromTag 101 goes through showRedPacketDetail and every other tag through
-                    // showRedPacket. requestPayment follows the same split.
+                    // showRedPacket. onSmsVerified follows the same split.
                     if (fromTag == 101) {
                         ((RedPacketDetailContract.RedPacketDetailView) presenter).showRedPacketDetail(redPacketInfo);
                     } else {
@@ -217,7 +217,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
             // Remaining countdown time in whole seconds, so 45500 ms gives 45.
             int sec = (int) (resendCountdown.getRemainingTime() / 1000);
             // A phone number without '*' is masked here and marks smsSent. A number already masked
-            // leaves smsSent false, which stops onWechatPaid from being called later.
+            // leaves smsSent false, which stops the settings refresh (presenter showLoading) later.
             if (!maskedPhone.contains("*")) {
                 maskedPhone = MoneyFormatter.maskPhoneNumber(maskedPhone);
                 smsSent = true;
@@ -356,7 +356,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    protected View getTargetLayout() {
+    protected View getTargetView() {
         return getView().findViewById(R.id.target_layout);
     }
 
@@ -377,21 +377,21 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void onMessageReceived(String message) {
         hideLoading();
-        // onWechatPaid is reported at most once per SMS flow, because the flag is cleared straight
+        // The settings refresh runs at most once per SMS flow, because the flag is cleared straight
         // after.
         if (smsSent) {
-            ((RedPacketDetailContract.RedPacketDetailView) presenter).onWechatPaid();
+            ((RedPacketDetailContract.RedPacketDetailView) presenter).showLoading();
             smsSent = false;
         }
         // fromTag 102 reports a recharge. Every other tag records pay status 1 and returns the
         // packet with the server message.
         if (fromTag == 102) {
-            payCallback.onRechargeSuccess();
+            payCallback.onBankCardAdded();
         } else {
             RedPacketConfig config = RedPacketConfig.getInstance();
             config.setPayType(1);
             redPacketInfo.billRef = message;
-            payCallback.onPaySuccess(redPacketInfo);
+            payCallback.onRedPacketInfoLoaded(redPacketInfo);
         }
         dismissSelf();
     }
@@ -407,7 +407,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    public void requestPayment() {
+    public void onSmsVerified() {
         if (fromTag == 101) {
             ((RedPacketDetailContract.RedPacketDetailView) presenter).showRedPacketDetail(redPacketInfo);
         } else {
@@ -433,7 +433,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         // Fast repeat taps are dropped.
-        if (ClickUtils.isFastDoubleClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         if (v.getId() == R.id.ib_pay_closed) {
@@ -441,7 +441,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
             dismissSelf();
         }
         if (v.getId() == R.id.layout_pay) {
-            payCallback.onChangePayType(redPacketInfo, payInfo);
+            payCallback.showChoosePayDialog(redPacketInfo, payInfo);
             // Hidden rather than dismissed so the dialog can be shown again after the pay type
             // changes.
             getDialog().hide();

@@ -76,7 +76,7 @@ public class PhoneCaptchaDialog extends BaseFragment implements View.OnClickList
         handler.postDelayed(countDownTimer, 1000);
 
         // bankInfo must be non-null. Only a masked phone number is shown.
-        String prompt = String.format(getString(R.string.captcha_send_phone), MoneyFormatter.maskPhone(bankInfo.phone));
+        String prompt = String.format(getString(R.string.captcha_send_phone), MoneyFormatter.maskPhoneNumber(bankInfo.phone));
         promptView.setText(prompt);
         confirmButton.setOnClickListener(this);
         resendView.setOnClickListener(this);
@@ -113,26 +113,26 @@ public class PhoneCaptchaDialog extends BaseFragment implements View.OnClickList
         if (id == R.id.tv_not_receive_msg){
             HintMessageDialog hintDialog = HintMessageDialog.newInstance(getString(R.string.msg_no_receive_captcha_hint), 100);
             if (getActivity() != null){
-                hintDialog.show(getFragmentManagerOf(getActivity()),"HintMessageDialog");
+                hintDialog.show(obtainFragmentManager(getActivity()),"HintMessageDialog");
             }
         }
 
         if (id == R.id.tv_resend_captcha) {
-            ((AccountContract.AccountView) presenter).sendCaptcha(bankInfo);
+            ((AccountContract.AccountView) presenter).showBank(bankInfo);
             showLoading();
 
         }
 
         if (id == R.id.btn_captcha_confirm) {
             bankInfo.captcha = captchaInput.getText().toString();
-            ((AccountContract.AccountView) presenter).verifyCaptcha(bankInfo);
+            ((AccountContract.AccountView) presenter).showBankRemoved(bankInfo);
             showLoading();
         }
     }
 
     @Override
     public void onAccountError(String error) {
-        dismissLoading();
+        hideLoading();
         bankInfo.billRef = error;
 
         showToast(context.getString(R.string.str_send_sms_code));
@@ -146,7 +146,7 @@ public class PhoneCaptchaDialog extends BaseFragment implements View.OnClickList
 
     @Override
     public void onAccountLoaded(String funType) {
-        dismissLoading();
+        hideLoading();
         dismissSelf();
         ((AccountContract.AccountView) presenter).clearView(true);
         // Tags 7, 2 and 6 just finish the activity. Tag 5 returns RESULT_OK with the original
@@ -160,8 +160,8 @@ public class PhoneCaptchaDialog extends BaseFragment implements View.OnClickList
             getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent());
             getActivity().finish();
         } else {
-            ((RPBankCardActivity) getActivity()).updateTitle(context.getString(R.string.title_set_pay_pwd));
-            ((RPBankCardActivity) getActivity()).setCurrentStep(1);
+            ((RPBankCardActivity) getActivity()).setToolbarTitle(context.getString(R.string.title_set_pay_pwd));
+            ((RPBankCardActivity) getActivity()).setStep(1);
 
             getFragmentManager()
                     .beginTransaction()
@@ -172,11 +172,11 @@ public class PhoneCaptchaDialog extends BaseFragment implements View.OnClickList
 
     @Override
     public void onResultReceived(String action, String message) {
-        dismissLoading();
+        hideLoading();
         // Status 7 shows a single acknowledge button, and OK only closes the dialog.
         PayTipsDialog payTipsDialog = PayTipsDialog.newInstance(7, message);
         if (getActivity() != null) {
-            payTipsDialog.show(getFragmentManagerOf(getActivity()), "tipsDialog");
+            payTipsDialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
@@ -187,10 +187,10 @@ public class PhoneCaptchaDialog extends BaseFragment implements View.OnClickList
 
     @Override
     public void onErrorReceived(String code, String error) {
-        dismissLoading();
+        hideLoading();
         PayTipsDialog payTipsDialog = PayTipsDialog.newInstance(7, error);
         if (getActivity() != null) {
-            payTipsDialog.show(getFragmentManagerOf(getActivity()), "tipsDialog");
+            payTipsDialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
         }
     }
 

@@ -162,7 +162,7 @@ public class RandomDetailDialog extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    protected View getTargetLayout() {
+    protected View getTargetView() {
         return getView().findViewById(R.id.ll_random_detail);
     }
 
@@ -193,7 +193,7 @@ public class RandomDetailDialog extends BaseDialogFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The style is applied before inflation.
-        setDialogStyle();
+        initDialog();
         return inflater.inflate(R.layout.rp_random_detail_dialog, container, false);
     }
 

@@ -58,7 +58,7 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
     private ArrayList<RedPacketInfo> packetList;
     private String[] greetings;
     private String[] amounts;
-    private RedPacketOpener.OnCancelRespond listener;
+    private RedPacketOpener.RandomDialogListener listener;
     private DialogFragment smsDialog;
     private PayPasswordDialog payPwdDialog;
     private PayChangeDialog noPwdPayDialog;
@@ -208,7 +208,7 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
         dialog.setTargetFragment(this, 0);
         // While detached, getActivity is null and no dialog is shown.
         if (getActivity() != null) {
-            dialog.show(getSupportManager(getActivity()), "tipsDialog");
+            dialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
@@ -222,7 +222,7 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
         DialogFragment dialog = PayChooseDialog.newInstance(info, payInfo);
         dialog.setTargetFragment(this, 0);
         if (!dialog.isAdded() && getActivity() != null) {
-            dialog.show(getSupportManager(getActivity()), "choosePayDialog");
+            dialog.show(obtainFragmentManager(getActivity()), "choosePayDialog");
         }
     }
 
@@ -242,7 +242,7 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
         DialogFragment addCardDialog = AddBankCardDialog.newInstance(redPacketInfo, payInfo, targetState);
         addCardDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            addCardDialog.show(getSupportManager(getActivity()), "addCardDialog");
+            addCardDialog.show(obtainFragmentManager(getActivity()), "addCardDialog");
         }
     }
 
@@ -266,7 +266,7 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
         PayTipsDialog dialog = PayTipsDialog.newInstance(targetState, payInfo);
         dialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            dialog.show(getSupportManager(getActivity()), "tipsDialog");
+            dialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
@@ -281,12 +281,12 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
         PayTipsDialog dialog = PayTipsDialog.newInstance(targetState, error);
         dialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            dialog.show(getSupportManager(getActivity()), "tipsDialog");
+            dialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
     @Override
-    public void onPayFailed(int targetState, String error) {
+    public void onStatusReceived(int targetState, String error) {
         hideLoading();
         if (payPwdDialog != null) {
             payPwdDialog.dismiss();
@@ -294,7 +294,7 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
         PayTipsDialog dialog = PayTipsDialog.newInstance(targetState, error);
         dialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            dialog.show(getSupportManager(getActivity()), "tipsDialog");
+            dialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
@@ -315,13 +315,13 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
     public void onRedPacketPaid(RedPacketInfo info, PayInfo payInfo) {
         hideLoading();
         this.payInfo = payInfo;
-        // Kept in a field so handlePayStatus, onPayFailed, onErrorWithDetail and onResume can
+        // Kept in a field so handlePayStatus, onStatusReceived, onErrorWithDetail and onResume can
         // hide, re-show or dismiss it. payInfo is set just before, which onResume relies on.
         payPwdDialog = PayPasswordDialog.newInstance(info, payInfo, 0);
         payPwdDialog.setResultCallback(resultCallback);
         payPwdDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            payPwdDialog.show(getSupportManager(getActivity()), "pwdPayDialog");
+            payPwdDialog.show(obtainFragmentManager(getActivity()), "pwdPayDialog");
         }
     }
 
@@ -333,7 +333,7 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
         noPwdPayDialog = PayChangeDialog.newInstance(info, payInfo);
         noPwdPayDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            noPwdPayDialog.show(getSupportManager(getActivity()), "noPwdPayDialog");
+            noPwdPayDialog.show(obtainFragmentManager(getActivity()), "noPwdPayDialog");
         }
     }
 
@@ -411,7 +411,7 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
         resultCallback = callback;
     }
 
-    public void setListener(RedPacketOpener.OnCancelRespond cancelRespond) {
+    public void setListener(RedPacketOpener.RandomDialogListener cancelRespond) {
         listener = cancelRespond;
     }
 
@@ -451,7 +451,7 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
         smsDialog = SmsDialog.newInstance(errorCode, error);
         smsDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            smsDialog.show(getSupportManager(getActivity()), "SmsDialog");
+            smsDialog.show(obtainFragmentManager(getActivity()), "SmsDialog");
         }
     }
 

@@ -101,7 +101,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                     // Zero is rejected and the limit itself is accepted. For example, with a limit
                     // of 200, 200 passes and 200.01 is rejected.
                     if (amount==0) {
-                        showWarning(context.getString(R.string.recharge_money_not_zero));
+                        showToast(context.getString(R.string.recharge_money_not_zero));
                     } else if (amount > single_limit) {
                         showToast(String.format(context.getString(R.string.recharge_money_limit),
                                 formatAmount(single_limit)));
@@ -133,7 +133,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         // The add-card dialog reports back through onBankCardAdded on this target.
         addCardDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            addCardDialog.show(getSupportManager(getActivity()), "addCardDialog");
+            addCardDialog.show(obtainFragmentManager(getActivity()), "addCardDialog");
         }
     }
 
@@ -154,7 +154,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         payPwdDialog = PayPasswordDialog.newInstance(info, payInfo, 102);
         payPwdDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            payPwdDialog.show(getSupportManager(getActivity()), "pwdPayDialog");
+            payPwdDialog.show(obtainFragmentManager(getActivity()), "pwdPayDialog");
         }
     }
 
@@ -163,7 +163,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         hideLoading();
         PayTipsDialog dialog = PayTipsDialog.newInstance(payState, payInfo);
         if (getActivity() != null) {
-            dialog.show(getSupportManager(getActivity()), "tipsDialog");
+            dialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
@@ -173,7 +173,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         // initViews.
         getActivity().onBackPressed();
         showToast(context.getString(R.string.recharge_success));
-        refreshCallback.onRefresh();
+        refreshCallback.onRequested();
     }
 
     /**
@@ -211,7 +211,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         DialogFragment dialog = PayChooseDialog.newInstance(info, payInfo);
         dialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
-            dialog.show(getSupportManager(getActivity()), "choosePayDialog");
+            dialog.show(obtainFragmentManager(getActivity()), "choosePayDialog");
         }
     }
 

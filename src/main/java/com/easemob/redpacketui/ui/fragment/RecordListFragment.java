@@ -12,8 +12,8 @@ import com.easemob.redpacketsdk.presenter2.RedPacketListPresenter;
 import com.easemob.redpacketui.R;
 import com.easemob.redpacketui.adapter.RecordAdapter;
 import com.easemob.redpacketui.netstatus.NetworkStatusUtils;
-import com.easemob.redpacketui.recyclerview.widget.LinearLayoutManager;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.easemob.redpacketui.ui.activity.RPRecordActivity;
 import com.easemob.redpacketui.ui.base.BaseFragment;
 import com.easemob.redpacketui.util.RedPacketHelper;
@@ -110,7 +110,7 @@ public class RecordListFragment extends BaseFragment implements RedPacketListCon
     public void onErrorReceived(String code, String errorMsg) {
         hideLoading();
         if (getActivity() != null) {
-            ((RPRecordActivity) getActivity()).stopLoading();
+            ((RPRecordActivity) getActivity()).hideProgress();
         }
         // Only code "20" gets the retry view, which re-requests with the current offset and
         // pageSize. Other codes only toast a non-empty message. A null code throws here.
@@ -118,7 +118,7 @@ public class RecordListFragment extends BaseFragment implements RedPacketListCon
             showErrorView(true, "", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((RPRecordActivity) getActivity()).startLoading();
+                    ((RPRecordActivity) getActivity()).showProgress();
                     ((RedPacketListContract.RedPacketListView) presenter).showPage(20,
                             offset, pageSize);
                 }
@@ -154,15 +154,15 @@ public class RecordListFragment extends BaseFragment implements RedPacketListCon
                                     PageInfo pageInfo) {
         hideLoading();
         if (getActivity() != null) {
-            ((RPRecordActivity) getActivity()).stopLoading();
+            ((RPRecordActivity) getActivity()).hideProgress();
         }
-        // selectedInfo is removed before the list is added. totalPages then comes from findIndex
+        // selectedInfo is removed before the list is added. totalPages then comes from getPageCount
         // on its sessionId and gates paging in onScrolled.
         adapter.removeItem(selectedInfo);
         adapter.addItems(list);
         pageSize = pageInfo.pageSize;
         offset = pageInfo.offset;
-        totalPages = RedPacketHelper.getInstance().findIndex(selectedInfo.totalCount);
+        totalPages = RedPacketHelper.getInstance().getPageCount(selectedInfo.totalCount);
     }
 
     public RedPacketListContract.RedPacketListView<RedPacketListContract.RedPacketListCallback> createPresenter() {

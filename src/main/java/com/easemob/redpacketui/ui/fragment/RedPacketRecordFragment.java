@@ -12,8 +12,8 @@ import com.easemob.redpacketsdk.presenter2.RedPacketListPresenter;
 import com.easemob.redpacketui.R;
 import com.easemob.redpacketui.adapter.RecordAdapter;
 import com.easemob.redpacketui.netstatus.NetworkStatusUtils;
-import com.easemob.redpacketui.recyclerview.widget.LinearLayoutManager;
-import com.easemob.redpacketui.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import com.easemob.redpacketui.ui.activity.RPRecordActivity;
 import com.easemob.redpacketui.ui.base.BaseFragment;
 import com.easemob.redpacketui.util.RedPacketHelper;
@@ -74,12 +74,12 @@ public class RedPacketRecordFragment extends BaseFragment implements RedPacketLi
     }
 
     @Override
-    protected View getTargetLayout() {
+    protected View getTargetView() {
         return getView().findViewById(R.id.target_layout);
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.record_list);
         listView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(context);
@@ -95,7 +95,7 @@ public class RedPacketRecordFragment extends BaseFragment implements RedPacketLi
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // loading allows only one next-page request at a time. It is cleared in
                 // onListLoaded, or straight away when there is no network.
-                if (!loading && layoutManager.r() == adapter.getItemCount() - 1) {
+                if (!loading && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                     // Example: with totalCount 3, pages 2 and 3 are requested at offsets 12 and
                     // 24.
                     if (dy * dy > dx * dx && page < totalCount) {
@@ -112,7 +112,7 @@ public class RedPacketRecordFragment extends BaseFragment implements RedPacketLi
                         if (NetworkStatusUtils.isNetworkAvailable(context)) {
                             ((RedPacketListContract.RedPacketListView) presenter).showPage(30, offset, pageSize);
                         } else {
-                            showErrorMessage(getString(R.string.no_network_connected));
+                            showToast(getString(R.string.no_network_connected));
                             adapter.removeItem(adapter.getItemCount() - 1);
                             loading = false;
                         }
@@ -126,7 +126,7 @@ public class RedPacketRecordFragment extends BaseFragment implements RedPacketLi
     }
 
     @Override
-    public BaseView createPresenter() {
+    public BaseView getPresenter() {
         return newPresenter();
     }
 
@@ -162,11 +162,11 @@ public class RedPacketRecordFragment extends BaseFragment implements RedPacketLi
                 }
             });
             if (TextUtils.equals(getString(R.string.error_not_net_connect), msg)) {
-                showErrorMessage(msg);
+                showToast(msg);
             }
         } else {
             if (!TextUtils.isEmpty(msg)) {
-                showErrorMessage(msg);
+                showToast(msg);
             }
         }
     }

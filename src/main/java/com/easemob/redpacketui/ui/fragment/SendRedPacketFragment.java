@@ -70,7 +70,7 @@ public class SendRedPacketFragment extends BaseFragment implements View.OnClickL
      * @return
      */
     @Override
-    public BaseView createPresenter() {
+    public BaseView getPresenter() {
         return createSendPresenter();
     }
 
@@ -156,12 +156,12 @@ public class SendRedPacketFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onPayStyleChanged(RedPacketInfo redPacketInfo, PayInfo payInfo) {
+    public void onPayBack(RedPacketInfo redPacketInfo, PayInfo payInfo) {
         dispatchPayState(redPacketInfo, payInfo);
     }
 
     @Override
-    public void onPayStyleSelected(RedPacketInfo redPacketInfo, PayInfo payInfo) {
+    public void onPaySelected(RedPacketInfo redPacketInfo, PayInfo payInfo) {
         dispatchPayState(redPacketInfo, payInfo);
     }
 
@@ -200,7 +200,7 @@ public class SendRedPacketFragment extends BaseFragment implements View.OnClickL
                         @Override
                         public void onResultReceived(String code, String result) {
                             hideLoading();
-                            showErrorMessage(result);
+                            showToast(result);
                             // sendButton is not assigned yet on this path, so targetView is
                             // re-enabled directly.
                             enableButton(targetView);
@@ -333,7 +333,7 @@ public class SendRedPacketFragment extends BaseFragment implements View.OnClickL
             noPwdPayDialog.dismiss();
         }
 
-        showErrorMessage(context.getString(R.string.str_send_sms_code));
+        showToast(context.getString(R.string.str_send_sms_code));
         smsDialog = SmsDialog.newInstance(code, msg);
         smsDialog.setTargetFragment(this, 0);
         if (getActivity() != null) {
@@ -359,12 +359,12 @@ public class SendRedPacketFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected View getTargetLayout() {
+    protected View getTargetView() {
         return null;
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         // An empty configured list falls back to the bundled greetings array.
         if (RedPacketConfig.getInstance().getGreetings().length == 0) {
             greetings = getResources().getStringArray(R.array.greetings);
@@ -467,11 +467,6 @@ public class SendRedPacketFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void dismissLoading() {
-
-    }
-
-    @Override
     public void onPayInfoLoaded(int payChannel, PayInfo result) {
         hideLoading();
         enableButton(sendButton);
@@ -539,10 +534,19 @@ public class SendRedPacketFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
+    public void onBankCardAdded() {
+    }
+
+    @Override
+    public void onStatusReceived(int status, String message) {
+        onFailureReceived(status, message);
+    }
+
+    @Override
     public void onResultReceived(String code, String message) {
         hideLoading();
         enableButton(sendButton);
-        showErrorMessage(message);
+        showToast(message);
     }
 
     @Override

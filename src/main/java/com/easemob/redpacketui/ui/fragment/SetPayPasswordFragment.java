@@ -86,7 +86,7 @@ public class SetPayPasswordFragment extends BaseFragment
                     if (firstPassword.equals(psw)) {
                         bankInfo.payPwd = PasswordEncoder.encode(psw);
                         ((BankBindContract.BankBindView) presenter).showBank(bankInfo);
-                        showLoadingDialog();
+                        showLoading();
                     } else {
                         // A mismatch resets everything to step one, the same way back() does, and
                         // also shows the error hint.
@@ -124,7 +124,7 @@ public class SetPayPasswordFragment extends BaseFragment
 
     @Override
     public void onRequested() {
-        hideLoadingDialog();
+        hideLoading();
         showToast(context.getString(R.string.str_set_psd_success));
         // Leave every fragment on the back stack
         for (int i = 0; i < getFragmentManager().getBackStackEntryCount(); i++) {
@@ -138,8 +138,8 @@ public class SetPayPasswordFragment extends BaseFragment
 
     @Override
     public void onResultReceived(String code, String msg) {
-        hideLoadingDialog();
-        showErrorMessage(msg);
+        hideLoading();
+        showToast(msg);
     }
 
     public BankBindContract.BankBindView<BankBindContract.BankBindCallback> createPresenter() {

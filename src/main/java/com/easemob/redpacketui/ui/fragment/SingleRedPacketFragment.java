@@ -73,10 +73,10 @@ public class SingleRedPacketFragment extends SendRedPacketFragment {
     }
 
     @Override
-    protected void initView(View rootView, Bundle savedInstanceState) {
+    protected void initViews(View rootView, Bundle savedInstanceState) {
         // Runs first so that greetings, greetingIndex and the popup fields are ready before
         // greetings[0] becomes the hint.
-        super.initView(rootView, savedInstanceState);
+        super.initViews(rootView, savedInstanceState);
         greetingsInput = (EditText) rootView.findViewById(R.id.et_greetings);
         greetingsInput.setHint(greetings[0]);
         putMoneyButton = (Button) rootView.findViewById(R.id.btn_single_put_money);
@@ -249,7 +249,7 @@ public class SingleRedPacketFragment extends SendRedPacketFragment {
     }
 
     @Override
-    protected View getTargetLayout() {
+    protected View getTargetView() {
         return getView().findViewById(R.id.target_layout);
     }
 
@@ -259,7 +259,7 @@ public class SingleRedPacketFragment extends SendRedPacketFragment {
 
         if (v.getId() == R.id.btn_single_put_money) {
             // Fast repeated taps are ignored so that one tap sends only once.
-            if (ClickUtils.isFastDoubleClick()) {
+            if (ClickUtils.isFastClick()) {
                 return;
             }
             hideKeyboard();

@@ -193,7 +193,7 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 		// sends at most one request.
 		if (v.getId() == R.id.btn_transfer_money  && !ClickUtils.isFastClick()) {
 			// 收起软键盘
-			hideSoftKeyboard();
+			hideKeyboard();
 			amountText = amountInput.getText().toString().trim();
 			// A leading dot gets a zero in front, e.g. ".5" becomes "0.5", before it is validated
 			// and stored.
@@ -209,8 +209,8 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 				((RedPacketSendContract.RedPacketSendView) presenter).showSendSuccess(redPacketInfo);
 				// 有网络时显示加载中并禁用按钮
 				if (NetworkStatusUtils.isNetworkAvailable(context)) {
-					showLoadingView();
-					// The button is enabled again by the presenter callbacks (onRequestFailed,
+					showLoading();
+					// The button is enabled again by the presenter callbacks (onResultReceived,
 					// onRedPacketSent, onRedPacketPaid and the tips callbacks). Without a network
 					// it is never disabled here.
 					transferButton.setEnabled(false);
@@ -357,13 +357,13 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void showRedPacket(RedPacketInfo redPacketInfo) {
+	public void onRedPacketInfoLoaded(RedPacketInfo redPacketInfo) {
 		// Replaces the fragment's info with the presenter's copy before asking it for the send
 		// status.
 		this.redPacketInfo = redPacketInfo;
 		((RedPacketSendContract.RedPacketSendView) presenter)
 				.showSendStatus(redPacketInfo);
-		showLoadingView();
+		showLoading();
 	}
 
 	@Override
@@ -391,21 +391,25 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void dispatchPayBack(RedPacketInfo redPacketInfo, PayInfo payInfo) {
+	public void onPayInfoReady(RedPacketInfo redPacketInfo, PayInfo payInfo) {
 		onRedPacketPaid(redPacketInfo, payInfo);
+	}
+
+	@Override
+	public void onBankCardAdded() {
 	}
 
 	/**
 	 * 显示支付通道选择框
 	 */
 	@Override
-	public void showPayChooser(RedPacketInfo redPacketInfo, PayInfo payInfo) {
+	public void showChoosePayDialog(RedPacketInfo redPacketInfo, PayInfo payInfo) {
 		DialogFragment dialogFragment = PayChooseDialog
 				.newInstance(redPacketInfo, payInfo);
 		dialogFragment.setTargetFragment(this, 0);
 		// getActivity() is checked so a late callback after detach shows nothing.
 		if (!dialogFragment.isAdded() && getActivity() != null) {
-			dialogFragment.show(getDialogFragmentManager(getActivity()), "choosePayDialog");
+			dialogFragment.show(obtainFragmentManager(getActivity()), "choosePayDialog");
 		}
 	}
 
@@ -421,7 +425,7 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 		}
 		((RedPacketSendContract.RedPacketSendView) presenter)
 				.showSendStatus(redPacketInfo);
-		showLoadingView();
+		showLoading();
 	}
 
 	@Override
@@ -429,14 +433,14 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void onPayTipsReceived(int status, PayInfo payInfo) {
+	public void showPayTipsNoPwd(int status, PayInfo payInfo) {
 		hideLoading();
 		transferButton.setEnabled(true);
 		PayTipsDialog payTipsDialog = PayTipsDialog
 				.newInstance(status, payInfo);
 		payTipsDialog.setTargetFragment(this, 0);
 		if (getActivity() != null) {
-			payTipsDialog.show(getDialogFragmentManager(getActivity()), "tipsDialog");
+			payTipsDialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
 		}
 	}
 
@@ -450,12 +454,12 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 				.newInstance(status, payResult);
 		payTipsDialog.setTargetFragment(this, 0);
 		if (getActivity() != null) {
-			payTipsDialog.show(getDialogFragmentManager(getActivity()), "tipsDialog");
+			payTipsDialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
 		}
 	}
 
 	@Override
-	public void onRequestFailed(String code, String message) {
+	public void onResultReceived(String code, String message) {
 		hideLoading();
 		transferButton.setEnabled(true);
 		showToast(message);
@@ -475,7 +479,7 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 				.newInstance(redPacketInfo, payInfo, 101);
 		noPwdPayDialog.setTargetFragment(this, 0);
 		if (getActivity() != null) {
-			noPwdPayDialog.show(getDialogFragmentManager(getActivity()), "noPwdPayDialog");
+			noPwdPayDialog.show(obtainFragmentManager(getActivity()), "noPwdPayDialog");
 		}
 	}
 
@@ -490,12 +494,12 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 				.newInstance(redPacketInfo, payInfo, status, 101);
 		addCardDialog.setTargetFragment(this, 0);
 		if (getActivity() != null) {
-			addCardDialog.show(getDialogFragmentManager(getActivity()), "addCardDialog");
+			addCardDialog.show(obtainFragmentManager(getActivity()), "addCardDialog");
 		}
 	}
 
 	@Override
-	public void onPayInfoLoadedWithTip(int status, PayInfo payInfo) {
+	public void onPayInfoLoaded(int status, PayInfo payInfo) {
 		this.payInfo = payInfo;
 		hideLoading();
 		transferButton.setEnabled(true);
@@ -503,7 +507,7 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 				.newInstance(status, payInfo);
 		payTipsDialog.setTargetFragment(this, 0);
 		if (getActivity() != null) {
-			payTipsDialog.show(getDialogFragmentManager(getActivity()), "tipsDialog");
+			payTipsDialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
 		}
 	}
 
@@ -520,7 +524,7 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 				.newInstance(redPacketInfo, payInfo, 101);
 		pwdPayDialog.setTargetFragment(this, 0);
 		if (getActivity() != null) {
-			pwdPayDialog.show(getDialogFragmentManager(getActivity()), "pwdPayDialog");
+			pwdPayDialog.show(obtainFragmentManager(getActivity()), "pwdPayDialog");
 		}
 	}
 
@@ -559,7 +563,7 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 		smsDialog = SmsDialog.newInstance(orderNo, message);
 		smsDialog.setTargetFragment(this, 0);
 		if (getActivity() != null) {
-			smsDialog.show(getDialogFragmentManager(getActivity()), "SmsDialog");
+			smsDialog.show(obtainFragmentManager(getActivity()), "SmsDialog");
 		}
 	}
 
@@ -568,16 +572,12 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public void showLoading() {
-	}
-
-	@Override
 	public void onWarningReceived(int status, String warningMsg) {
 		hideLoading();
 		PayTipsDialog payTipsDialog = PayTipsDialog.newInstance(status, warningMsg);
 		payTipsDialog.setTargetFragment(this, 0);
 		if (getActivity() != null) {
-			payTipsDialog.show(getDialogFragmentManager(getActivity()), "tipsDialog");
+			payTipsDialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
 		}
 	}
 

@@ -136,7 +136,7 @@ public class VerifyIdentityFragment extends BaseFragment implements
                 // EXTRA_OUTPUT file and its result intent is not read.
                 pendingPhotoPath = file.getAbsolutePath();
                 Uri imageUri = Uri.fromFile(file);
-                cameraIntent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+                cameraIntent.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 // Request code 2 is the camera and 3 is the album. onActivityResult tells them
                 // apart by these values.
@@ -236,7 +236,7 @@ public class VerifyIdentityFragment extends BaseFragment implements
         final int id = v.getId();
         if (id == R.id.btn_submit_review) {
             ((CodeContract.CodeView) presenter).showCode(frontImageCode, backImageCode);
-            showLoadingView();
+            showLoading();
         }
         if (id == R.id.iv_vi_front_picture) {
             isFrontSelected = true;
@@ -280,12 +280,12 @@ public class VerifyIdentityFragment extends BaseFragment implements
         HintMessageDialog hintMessageDialog = HintMessageDialog.newInstance(getString(R.string.upload_success_review_going), 102);
         hintMessageDialog.setCallback(this);
         if (getActivity() != null) {
-            hintMessageDialog.show(getDialogFragmentManager(getActivity()), "HintMessageDialog");
+            hintMessageDialog.show(obtainFragmentManager(getActivity()), "HintMessageDialog");
         }
     }
 
     @Override
-    public void onHintConfirmed() {
+    public void onNetworkRetry() {
 
     }
 

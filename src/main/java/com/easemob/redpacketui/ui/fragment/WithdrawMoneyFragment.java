@@ -52,7 +52,7 @@ public class WithdrawMoneyFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void onViewReady(View view, Bundle savedInstanceState) {
+    protected void initViews(View view, Bundle savedInstanceState) {
         try {
             // The target fragment is set by the caller and must implement ChangeViewListener. A
             // failed cast is rethrown with a clearer message.
@@ -98,7 +98,7 @@ public class WithdrawMoneyFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public BaseView createPresenter() {
+    public BaseView getPresenter() {
         return null;
     }
 
@@ -111,7 +111,7 @@ public class WithdrawMoneyFragment extends BaseFragment implements View.OnClickL
         if (id == R.id.btn_change_withdraw_confrim) {
             // Empty input is rejected before parsing, because parseDouble("") would throw.
             if (TextUtils.isEmpty(amountEdit.getText().toString())) {
-                showErrorMsg(context.getString(R.string.withdraw_money_not_null));
+                showToast(context.getString(R.string.withdraw_money_not_null));
                 return;
             }
             // 是否是零元
@@ -120,25 +120,25 @@ public class WithdrawMoneyFragment extends BaseFragment implements View.OnClickL
             // The checks run in this order: zero, minimum, maximum, then balance. Only the first
             // failing rule shows a toast.
             if (amount == 0) {
-                showToastMsg(context.getString(R.string.withdraw_money_not_zero));
+                showToast(context.getString(R.string.withdraw_money_not_zero));
 
                 return;
             }
             if(amount < minLimit){
-                showToastMsg(String.format(getString(R.string.single_withdraw_min_limit), formatMoney(minLimit)));
+                showToast(String.format(getString(R.string.single_withdraw_min_limit), formatMoney(minLimit)));
                 return;
             }
             if(amount > maxLimit){
-                showToastMsg(String.format(getString(R.string.single_withdraw_max_limit),formatMoney(maxLimit)));
+                showToast(String.format(getString(R.string.single_withdraw_max_limit),formatMoney(maxLimit)));
                 return;
             }
             // 是否大于零钱额度
             if (amount > changeBalance) {
-                showToastMsg(context.getString(R.string.withdraw_money_not_max_change));
+                showToast(context.getString(R.string.withdraw_money_not_max_change));
                 return;
             }
 
-            hideSoftKeyboard();
+            hideKeyboard();
             // The formatted string is what the password dialog and the card screen receive.
             withdrawInfo.withdrawAmount = formatMoney(amount);
 
@@ -149,7 +149,7 @@ public class WithdrawMoneyFragment extends BaseFragment implements View.OnClickL
                 // so this call must come before show.
                 withdrawPwdDialog.setTargetFragment(this,0);
                 if (getActivity() != null) {
-                    withdrawPwdDialog.show(getSupportFragmentManager(getActivity()),"WithdrawPwdDialog");
+                    withdrawPwdDialog.show(obtainFragmentManager(getActivity()),"WithdrawPwdDialog");
                 }
             }else {
                 // 银行卡信息不完整，先进入补全银行卡信息界面
@@ -178,15 +178,15 @@ public class WithdrawMoneyFragment extends BaseFragment implements View.OnClickL
         WithdrawPwdDialog withdrawPwdDialog = WithdrawPwdDialog.newInstance(withdrawInfo.cardId,withdrawInfo.withdrawAmount);
         withdrawPwdDialog.setTargetFragment(this,0);
         if (getActivity() != null) {
-            withdrawPwdDialog.show(getSupportFragmentManager(getActivity()),"WithdrawPwdDialog");
+            withdrawPwdDialog.show(obtainFragmentManager(getActivity()),"WithdrawPwdDialog");
         }
     }
 
     @Override
     public void onWithdrawPwdConfirmed() {
-        showToastMsg(context.getString(R.string.msg_withdraw_success));
+        showToast(context.getString(R.string.msg_withdraw_success));
         // The screen is popped before the parent is told to refresh the balance.
         getActivity().onBackPressed();
-        refreshCallback.refreshChange();
+        refreshCallback.onRequested();
     }
 }

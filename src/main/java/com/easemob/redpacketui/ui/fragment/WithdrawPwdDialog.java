@@ -60,7 +60,7 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
     }
 
     @Override
-    protected View getTargetLayout() {
+    protected View getTargetView() {
         return getView().findViewById(R.id.target_layout);
     }
 
@@ -93,18 +93,18 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
         mPasswordView.post(new Runnable() {
             @Override
             public void run() {
-                mPasswordView.requestInputFocus();
+                mPasswordView.forceInputViewGetFocus();
             }
         });
         // Asks for the keyboard to open together with the dialog.
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         mPasswordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
-            public void onPasswordChanged(String psw) {
+            public void onTextChanged(String psw) {
             }
 
             @Override
-            public void onInputFinished(String psw) {
+            public void onInputFinish(String psw) {
                 // The raw entry is sent unless password encryption is enabled in config.
                 String rsaPwd = psw;
                 if (RedPacketConfig.getInstance().needEncryptPassword()){
@@ -178,10 +178,10 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
         // dialog.
         mPasswordView.clearPassword();
 
-        TipsDialog tipsDialog = TipsDialog.newInstance(7, message);
+        PayTipsDialog tipsDialog = PayTipsDialog.newInstance(7, message);
 
         if (getActivity() != null) {
-            tipsDialog.show(getSupportFragmentManager(getActivity()), "tipsDialog");
+            tipsDialog.show(obtainFragmentManager(getActivity()), "tipsDialog");
         }
     }
 
