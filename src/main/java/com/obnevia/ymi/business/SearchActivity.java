@@ -161,7 +161,7 @@ public class SearchActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpHelper.post(SearchActivity.this, false, "https://www.app-backend.example/client/tech/search.php", object/*params*/, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+		HttpHelper.postJson(SearchActivity.this, false, "https://www.app-backend.example/client/tech/search.php", object/*params*/, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
 			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
 				Gson gson = new Gson();

@@ -95,7 +95,7 @@ public class TechCategoryActivity extends Activity {
     private void loadTechCategories() {
 
         JSONObject object = new JSONObject();
-        HttpHelper.post(this, false, "https://api.app-service.example/client/tech/readtech.php", object, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+        HttpHelper.postJson(this, false, "https://api.app-service.example/client/tech/readtech.php", object, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
             @Override
             public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
                 Gson gson = new Gson();

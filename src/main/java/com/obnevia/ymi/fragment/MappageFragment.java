@@ -341,7 +341,7 @@ public class MappageFragment extends Fragment implements AMapLocationListener, L
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpHelper.request(getActivity(), false, "https://api.example/client/tech/readmap.php", mapData, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
+		HttpHelper.postJson(getActivity(), false, "https://api.example/client/tech/readmap.php", mapData, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
 			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> stringResponse) {
 				Gson gson = new Gson();
