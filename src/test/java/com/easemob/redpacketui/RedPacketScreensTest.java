@@ -1,0 +1,327 @@
+package com.easemob.redpacketui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.easemob.redpacketsdk.bean.RedPacketInfo;
+import com.easemob.redpacketsdk.utils.RedPacketConfig;
+import com.easemob.redpacketui.ui.activity.RPDetailActivity;
+import com.easemob.redpacketui.ui.activity.RPRecordActivity;
+import com.easemob.redpacketui.ui.activity.RPRedPacketActivity;
+import com.easemob.redpacketui.ui.activity.RPTransferActivity;
+import com.easemob.redpacketui.ui.activity.RPTransferDetailActivity;
+import com.easemob.redpacketui.util.RedPacketChatHelper;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.EaseConstant;
+import com.obnevia.ymi.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The red packet screens against the stand-in server, started the way the chat starts them through
+ * RedPacketChatHelper (from a chat's fragment, hosted here by a bare activity).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketScreensTest {
+
+    private static final String XIAOMING = "ymi13800000001";
+    private static final String XIAOHONG = "ymi13800000002";
+    private static int run;
+    private Context app;
+
+    /**
+     * The server starts each test from its seed, so the token of another test is gone; the clock of each test runs
+     * an hour after the last's, so that no tap counts as the double tap of one in another test.
+     */
+    @Before
+    public void forgetToken() {
+        app = RuntimeEnvironment.getApplication();
+        RedPacketConfig.getInstance().setToken(null);
+        ShadowSystemClock.advanceBy(Duration.ofHours(++run));
+    }
+
+    /** The seed user of that phone, logged in to the app and to the chat. */
+    private void signIn(String phone) {
+        Backend.logIn(app, phone);
+        EMClient.getInstance().login("ymi" + phone, "123456", new EMCallBack() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String error) {
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
+    private static void waitFor(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 400 && !condition.call(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            assertTrue("waited in vain", condition.call());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T waitForFragment(final FragmentActivity activity, final String tag) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+                return fragment != null && fragment.getView() != null;
+            }
+        });
+        return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static double balance(String userId) {
+        return Double.parseDouble(Backend.row("rpusers", "userId", userId).get("balance"));
+    }
+
+    /** A chat's fragment, from which the helper starts the red packet screens. */
+    private static Fragment chat() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment chat = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(chat, "chat").commitNow();
+        return chat;
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static Callable<Boolean> finishing(final Activity activity) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        };
+    }
+
+    private static Callable<Boolean> settingsLoaded() {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !"0".equals(RedPacketConfig.getInstance().getMaxAmount());
+            }
+        };
+    }
+
+    /** The send screen the chat started: the amount is typed in, sent, and paid with that password. */
+    private static RPRedPacketActivity pay(Intent sendScreen, String amount, String password) {
+        RPRedPacketActivity screen = start(RPRedPacketActivity.class, sendScreen);
+        waitFor(settingsLoaded());
+        type(screen.getWindow().getDecorView(), R.id.et_money_amount, amount);
+        screen.findViewById(R.id.btn_single_put_money).performClick();
+        type(waitForFragment(screen, "pwdPayDialog").getView(), R.id.et_pay_pwd, password);
+        return screen;
+    }
+
+    /** Xiaoming sends a packet from the chat's send screen and pays with his password; the chat gets its message. */
+    private EMMessage sendPacket(String to, String amount) {
+        signIn("13800000001");
+        Fragment chat = chat();
+        RedPacketChatHelper.startRedPacket(chat, EaseConstant.CHATTYPE_SINGLE, to, 16);
+        RPRedPacketActivity screen = pay(shadowOf(chat.getActivity()).getNextStartedActivityForResult().intent, amount, "123456");
+        waitFor(finishing(screen));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        EMMessage message = RedPacketChatHelper.createMoneyMessage(screen, shadowOf(screen).getResultIntent(), to);
+        EMClient.getInstance().chatManager().sendMessage(message);
+        return message;
+    }
+
+    /** The message as the other members of a group get it. */
+    private static EMMessage received(EMMessage sent, String from) {
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        message.addBody(new EMTextMessageBody(""));
+        message.setFrom(from);
+        message.setTo(sent.getTo());
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        for (String name : new String[]{"ID", "money_greeting", "red_packet_type", "money_sender", "money_sender_id"}) {
+            message.setAttribute(name, sent.getStringAttribute(name, ""));
+        }
+        message.setAttribute("is_money_msg", true);
+        return message;
+    }
+
+    private static EMMessage lastOf(String conversation) {
+        return EMClient.getInstance().chatManager().getConversation(conversation).getLastMessage();
+    }
+
+    /** The user taps the bubble of a packet in a chat and opens it; the screen the opening leaves open. */
+    private static FragmentActivity open(int chatType, final EMMessage bubble, final String chatId) {
+        FragmentActivity chatScreen = chat().getActivity();
+        RedPacketChatHelper.openRedPacket(chatScreen, chatType, bubble, chatId, null);
+        waitForFragment(chatScreen, "openDialog").getView().findViewById(R.id.btn_open_packet).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                EMConversation conversation = EMClient.getInstance().chatManager().getConversation(chatId);
+                return conversation != null && conversation.getLastMessage() != bubble
+                        && conversation.getLastMessage().getBooleanAttribute("is_open_money_msg", false);
+            }
+        });
+        return chatScreen;
+    }
+
+    @Test
+    public void singlePacketSentFromTheChatAndOpenedByItsReceiver() {
+        sendPacket(XIAOHONG, "8.88");
+        assertEquals(191.12, balance(XIAOMING), 0.001);
+
+        signIn("13800000002");
+        FragmentActivity chatScreen = open(EaseConstant.CHATTYPE_SINGLE, lastOf(XIAOMING), XIAOMING);
+        assertEquals(58.88, balance(XIAOHONG), 0.001);
+        assertEquals("小红", lastOf(XIAOMING).getStringAttribute("money_receiver", ""));
+        assertEquals(RPDetailActivity.class.getName(), shadowOf(chatScreen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void groupPacketSentAndAShareTakenTellsItsSender() {
+        signIn("13800000001");
+        RedPacketInfo packet = new RedPacketInfo();
+        packet.chatType = 2;
+        packet.chatId = "group-1";
+        packet.redPacketType = "rand";
+        packet.totalCount = 3;
+        packet.nickname = "小明";
+        packet.senderId = XIAOMING;
+        Intent sendScreen = new Intent(app, RPRedPacketActivity.class).putExtra("red_packet_info", packet)
+                .putExtra("token_data", RedPacketChatHelper.tokenData());
+        RPRedPacketActivity screen = pay(sendScreen, "3.00", "123456");
+        waitFor(finishing(screen));
+        EMMessage sent = RedPacketChatHelper.createMoneyMessage(screen, shadowOf(screen).getResultIntent(), "group-1");
+
+        final List<EMMessage> commands = new ArrayList<>();
+        EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
+            @Override
+            public void onMessageDelivered(List<EMMessage> messages) {
+                if (messages.get(0).getType() == EMMessage.Type.CMD) commands.addAll(messages);
+            }
+
+            @Override
+            public void onMessageReceived(List<EMMessage> messages) {
+            }
+
+            @Override
+            public void onCmdMessageReceived(List<EMMessage> messages) {
+            }
+
+            @Override
+            public void onMessageRead(List<EMMessage> messages) {
+            }
+
+            @Override
+            public void onMessageChanged(EMMessage message, Object change) {
+            }
+        });
+        signIn("13800000002");
+        open(EaseConstant.CHATTYPE_GROUP, received(sent, XIAOMING), "group-1");
+        double share = balance(XIAOHONG) - 50;
+        assertTrue(share >= 0.01 && share <= 2.98);
+        assertEquals("refresh_group_money_action", ((com.hyphenate.chat.EMCmdMessageBody) commands.get(0).getBody()).action());
+
+        signIn("13800000001");
+        RedPacketChatHelper.onGroupMoneyTaken(commands.get(0));
+        EMMessage taken = lastOf("group-1");
+        assertEquals(EMMessage.Direct.RECEIVE, taken.direct());
+        assertEquals("小红", taken.getStringAttribute("money_receiver", ""));
+    }
+
+    @Test
+    public void transferSentFromTheChatAndItsDetailSeenByTheReceiver() {
+        signIn("13800000001");
+        Fragment chat = chat();
+        RedPacketChatHelper.startTransfer(chat, XIAOHONG, 16);
+        RPTransferActivity screen = start(RPTransferActivity.class, shadowOf(chat.getActivity()).getNextStartedActivityForResult().intent);
+        waitFor(settingsLoaded());
+        type(screen.getWindow().getDecorView(), R.id.et_transfer_money, "20");
+        screen.findViewById(R.id.btn_transfer_money).performClick();
+        type(waitForFragment(screen, "pwdPayDialog").getView(), R.id.et_pay_pwd, "123456");
+        waitFor(finishing(screen));
+        EMClient.getInstance().chatManager().sendMessage(RedPacketChatHelper.createMoneyMessage(screen, shadowOf(screen).getResultIntent(), XIAOHONG));
+        assertEquals(180.00, balance(XIAOMING), 0.001);
+        assertEquals(70.00, balance(XIAOHONG), 0.001);
+
+        signIn("13800000002");
+        FragmentActivity chatScreen = chat().getActivity();
+        RedPacketChatHelper.openTransferDetail(chatScreen, lastOf(XIAOMING));
+        RPTransferDetailActivity detail = start(RPTransferDetailActivity.class, shadowOf(chatScreen).getNextStartedActivity());
+        assertEquals("+", ((TextView) detail.findViewById(R.id.tv_transfer_detail_add)).getText().toString());
+        assertEquals("20", ((TextView) detail.findViewById(R.id.tv_transfer_detail_money)).getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_transfer_detail_money).getVisibility());
+    }
+
+    @Test
+    public void wrongPayPasswordIsRefused() {
+        signIn("13800000001");
+        Fragment chat = chat();
+        RedPacketChatHelper.startRedPacket(chat, EaseConstant.CHATTYPE_SINGLE, XIAOHONG, 16);
+        RPRedPacketActivity screen = pay(shadowOf(chat.getActivity()).getNextStartedActivityForResult().intent, "8.88", "654321");
+        View tips = waitForFragment(screen, "tipsDialog").getView();
+        assertEquals(app.getString(R.string.str_forget_pay_pwd), ((TextView) tips.findViewById(R.id.btn_ok)).getText().toString());
+        assertEquals(200.00, balance(XIAOMING), 0.001);
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void recordsListThePacketsSent() {
+        sendPacket(XIAOHONG, "5.20");
+        Intent intent = new Intent(app, RPRecordActivity.class).putExtra("user_name", "小明");
+        RPRecordActivity records = start(RPRecordActivity.class, intent);
+        records.findViewById(R.id.tv_record_sent).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView list = (RecyclerView) records.findViewById(R.id.record_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("小明", ((TextView) list.getChildAt(0).findViewById(R.id.tv_record_user)).getText().toString());
+        assertEquals("5.20元", ((TextView) list.getChildAt(1).findViewById(R.id.tv_record_money)).getText().toString());
+    }
+}
