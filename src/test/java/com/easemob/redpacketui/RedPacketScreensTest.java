@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketsdk.utils.RedPacketConfig;
+import com.easemob.redpacketui.ui.activity.RPBankCardActivity;
+import com.easemob.redpacketui.ui.activity.RPChangeActivity;
 import com.easemob.redpacketui.ui.activity.RPDetailActivity;
 import com.easemob.redpacketui.ui.activity.RPRecordActivity;
 import com.easemob.redpacketui.ui.activity.RPRedPacketActivity;
@@ -39,10 +43,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -205,6 +211,62 @@ public class RedPacketScreensTest {
         return chatScreen;
     }
 
+    /** A tap a moment after the last one (the screens drop double taps). */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    /** A tap on a row of a list, a moment after the last one (two quick taps are one double tap). */
+    private static void tapRow(final RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The code of the last SMS the server sent for that purpose. */
+    private static String smsCode(final String purpose) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Backend.row("rpsms", "purpose", purpose) != null;
+            }
+        });
+        return Backend.row("rpsms", "purpose", purpose).get("captcha");
+    }
+
+    /** The wallet of the chat user, as a transfer's detail opens it, once its balance shows. */
+    private RPChangeActivity wallet(String phone, String balance) {
+        signIn(phone);
+        RedPacketInfo user = new RedPacketInfo();
+        user.userName = Backend.row("users", "phonenum", phone).get("nickname");
+        final RPChangeActivity wallet = start(RPChangeActivity.class, new Intent(app, RPChangeActivity.class)
+                .putExtra("red_packet_info", user).putExtra("token_data", RedPacketChatHelper.tokenData()));
+        waitForBalance(wallet, balance);
+        return wallet;
+    }
+
+    private static void waitForBalance(final Activity wallet, final String balance) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) wallet.findViewById(R.id.tv_change_balance)).getText().toString().equals(balance);
+            }
+        });
+    }
+
     @Test
     public void singlePacketSentFromTheChatAndOpenedByItsReceiver() {
         sendPacket(XIAOHONG, "8.88");
@@ -323,5 +385,99 @@ public class RedPacketScreensTest {
         list.layout(0, 0, 480, 800);
         assertEquals("小明", ((TextView) list.getChildAt(0).findViewById(R.id.tv_record_user)).getText().toString());
         assertEquals("5.20元", ((TextView) list.getChildAt(1).findViewById(R.id.tv_record_money)).getText().toString());
+    }
+
+    @Test
+    public void changeRechargedFromTheBoundCard() {
+        RPChangeActivity wallet = wallet("13800000001", "￥200.00");
+        tap(wallet.findViewById(R.id.tv_change_recharge));
+        View recharge = waitForFragment(wallet, "tag_change_recharge").getView();
+        type(recharge, R.id.et_recharge_amount, "100");
+        tap(recharge.findViewById(R.id.btn_recharge));
+        View pay = waitForFragment(wallet, "pwdPayDialog").getView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        tap(pay.findViewById(R.id.btn_resend_code));
+        String code = smsCode("recharge");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.getString(R.string.str_send_sms_code).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        type(pay, R.id.et_pay_pwd, code);
+        waitForBalance(wallet, "￥300.00");
+        assertEquals(300.00, balance(XIAOMING), 0.001);
+    }
+
+    @Test
+    public void cardBoundAndPayPasswordSet() {
+        RPChangeActivity wallet = wallet("13800000002", "￥50.00");
+        tap(wallet.findViewById(R.id.tv_forget_pay_pwd));
+        RPBankCardActivity bind = start(RPBankCardActivity.class, shadowOf(wallet).getNextStartedActivity());
+        View form = waitForFragment(bind, "bind_bank_card").getView();
+        type(form, R.id.ed_bankcard_number, "6222020200998877665");
+        type(form, R.id.ed_real_name, "李小红");
+        type(form, R.id.ed_id_card_number, "110101199601010022");
+        type(form, R.id.ed_phone_number, "13800000002");
+        final View next = form.findViewById(R.id.bind_bankcard_next_step);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return next.isEnabled();
+            }
+        });
+        tap(next);
+        View captcha = waitForFragment(bind, "phone_captcha").getView();
+        type(captcha, R.id.ed_input_captcha, smsCode("bind"));
+        tap(captcha.findViewById(R.id.btn_captcha_confirm));
+        View password = waitForFragment(bind, "set_pay_password").getView();
+        type(password, R.id.gpv_pay_inputView, "123456");
+        type(password, R.id.gpv_pay_inputView, "123456");
+        waitFor(finishing(bind));
+        Map<String, String> card = Backend.row("rpcards", "userId", XIAOHONG);
+        assertEquals("6222020200998877665", card.get("cardNo"));
+        assertEquals(com.easemob.redpacketsdk.utils.PasswordEncoder.encode("123456"), Backend.row("rpusers", "userId", XIAOHONG).get("payPwd"));
+    }
+
+    @Test
+    public void changeWithdrawnToTheCardOnceItsBranchIsGiven() {
+        RPChangeActivity wallet = wallet("13800000001", "￥200.00");
+        tap(wallet.findViewById(R.id.tv_change_withdraw));
+        View withdraw = waitForFragment(wallet, "tag_change_withdraw").getView();
+        type(withdraw, R.id.et_withdraw_amount, "50");
+        tap(withdraw.findViewById(R.id.btn_change_withdraw_confrim));
+        View branch = waitForFragment(wallet, "tag_complete_card").getView();
+        RecyclerView places = (RecyclerView) branch.findViewById(R.id.card_info_list);
+        for (String place : new String[]{"北京市", "北京市", "中国工商银行北京东城支行"}) {
+            waitFor(firstRow(places, place));
+            RecyclerView.Adapter<?> shown = places.getAdapter();
+            tapRow(places, 0);
+            waitFor(changed(places, shown, place));
+        }
+        tap(branch.findViewById(R.id.btn_card_info_confirm));
+        type(waitForFragment(wallet, "WithdrawPwdDialog").getView(), R.id.et_pay_pwd, "123456");
+        waitForBalance(wallet, "￥150.00");
+        assertEquals("102100099996", Backend.row("rpcards", "cardId", "1").get("branchCode"));
+    }
+
+    private static Callable<Boolean> firstRow(final RecyclerView list, final String name) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 800);
+                return list.getChildCount() > 0 && name.equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_item_name)).getText().toString());
+            }
+        };
+    }
+
+    /** The next list shows (the branch, the last, changes only the place picked). */
+    private static Callable<Boolean> changed(final RecyclerView list, final RecyclerView.Adapter<?> shown, final String place) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != shown || place.startsWith("中国");
+            }
+        };
     }
 }

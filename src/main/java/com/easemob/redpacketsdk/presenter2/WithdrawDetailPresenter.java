@@ -37,19 +37,19 @@ public class WithdrawDetailPresenter extends BasePresenter<WithdrawDetailContrac
     }
 
     /**
-     * completed with state 1 reports success. Not completed with 0 gives 9, completed with 0 gives
-     * 2, and not completed with 1 gives 8. Any other state sends nothing.
+     * A card with a pay password (state 1) reports success. No password with state 0 gives 9, a
+     * password with state 0 gives 2, and no password with state 1 gives 8. Any other state sends nothing.
      */
     @Override
     public void onCardLoaded(WithdrawInfo withdraw) {
-        // 其余组合按完成标记和状态回传对应的状态码
-        if (withdraw.completed && withdraw.state == 1) {
+        // 其余组合按是否设有支付密码和状态回传对应的状态码
+        if (withdraw.hasPassword && withdraw.state == 1) {
             view.onWithdrawSuccess(withdraw);
-        } else if (!withdraw.completed && withdraw.state == 0) {
+        } else if (!withdraw.hasPassword && withdraw.state == 0) {
             view.onStatusCode(9);
-        } else if (withdraw.state == 0 && withdraw.completed) {
+        } else if (withdraw.state == 0 && withdraw.hasPassword) {
             view.onStatusCode(2);
-        } else if (withdraw.state == 1 && !withdraw.completed) {
+        } else if (withdraw.state == 1 && !withdraw.hasPassword) {
             view.onStatusCode(8);
         }
     }
