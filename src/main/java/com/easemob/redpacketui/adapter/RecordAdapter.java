@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketui.R;
-import com.easemob.redpacketui.util.AmountFormatter;
+import com.easemob.redpacketui.util.MoneyFormatter;
 import com.easemob.redpacketui.util.AvatarTransformation;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         } else if (item.itemType == 1) {
             ((TextView) view.findViewById(R.id.tv_record_title)).setText(TextUtils.isEmpty(item.nickname) ? item.greeting : item.nickname);
-            ((TextView) view.findViewById(R.id.tv_record_time)).setText(AmountFormatter.formatTime(item.takenDate));
+            ((TextView) view.findViewById(R.id.tv_record_time)).setText(MoneyFormatter.formatTime(item.takenDate));
             ((TextView) view.findViewById(R.id.tv_record_money)).setText(String.format(context.getString(R.string.money_detail_money_unit), item.moneyAmount));
             ((TextView) view.findViewById(R.id.tv_record_state)).setText(item.totalCount == 0 ? ""
                     : String.format(context.getString(R.string.rp_record_taken), item.takenCount, item.totalCount));

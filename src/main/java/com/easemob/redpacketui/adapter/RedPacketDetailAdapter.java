@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
 import com.easemob.redpacketui.R;
 import android.support.v7.widget.RecyclerView;
-import com.easemob.redpacketui.util.AmountFormatter;
+import com.easemob.redpacketui.util.MoneyFormatter;
 import com.easemob.redpacketui.util.AvatarTransformation;
 
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class RedPacketDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         RedPacketInfo packet = this.packets.get(index);
         holder.nameView.setText(packet.recipientNickname);
         holder.amountView.setText(String.format(context.getString(R.string.money_detail_money_unit), packet.moneyAmount));
-        holder.timeView.setText(AmountFormatter.formatTime(packet.takenDate));
+        holder.timeView.setText(MoneyFormatter.formatTime(packet.takenDate));
         // An empty URL is replaced with "none" in the data item itself. Glide then always runs
         // and, since "none" cannot load, the row ends on the rp_avatar error image instead of
         // keeping an avatar bound earlier.

@@ -1,7 +1,12 @@
 package com.easemob.redpacketui.util;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 /**
- * Checks and shows the card holder's details: phone, ID card and bank card numbers.
+ * Checks and shows the card holder's details (phone, ID card and bank card numbers) and the
+ * server's times.
  */
 public class MoneyFormatter {
 
@@ -34,5 +39,15 @@ public class MoneyFormatter {
             return cardNo;
         }
         return "**** " + cardNo.substring(cardNo.length() - 4);
+    }
+
+    /** "2024-05-20 13:14:00" gives "05-20 13:14"; any other text is shown as it is. */
+    public static String formatTime(String dateTime) {
+        try {
+            return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA)
+                    .format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(dateTime));
+        } catch (ParseException | NullPointerException e) {
+            return dateTime;
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.easemob.redpacketsdk.RedPacketClient;
@@ -177,7 +178,7 @@ public class RedPacketChatHelper {
 
                     @Override
                     public void onSuccess(String uuid, String packetId, String amount) {
-                        sendTakenMessage(info, toChatUsername);
+                        sendTakenMessage(activity, info, toChatUsername);
                         if (messageList != null) {
                             messageList.refresh();
                         }
@@ -200,8 +201,11 @@ public class RedPacketChatHelper {
         });
     }
 
-    /** Tells the sender that the current user took the packet: in a one-to-one chat by a message, in a group by the command. */
-    private static void sendTakenMessage(RedPacketInfo info, String toChatUsername) {
+    /**
+     * Tells the sender that the current user took the packet: in a one-to-one chat by a message, in
+     * a group by the command (and this device's screens by the same action, as a local broadcast).
+     */
+    private static void sendTakenMessage(Context context, RedPacketInfo info, String toChatUsername) {
         if (info.chatType == 1) {
             EMMessage taken = EMMessage.createTxtSendMessage(info.recipientNickname, toChatUsername);
             markTaken(taken, info);
@@ -219,6 +223,7 @@ public class RedPacketChatHelper {
         command.setChatType(EMMessage.ChatType.GroupChat);
         markTaken(command, info);
         EMClient.getInstance().chatManager().sendMessage(command);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_REFRESH_GROUP_MONEY));
     }
 
     private static void markTaken(EMMessage message, RedPacketInfo info) {
