@@ -480,4 +480,42 @@ public class RedPacketScreensTest {
             }
         };
     }
+
+    /** A chat's fragment that keeps what comes back to it. */
+    public static class ChatStandIn extends Fragment {
+        Intent result;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            result = requestCode == 17 && resultCode == Activity.RESULT_OK ? data : null;
+        }
+    }
+
+    @Test
+    public void presetPacketSentFromTheChatsRandomDialog() {
+        signIn("13800000001");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final ChatStandIn chat = new ChatStandIn();
+        host.getSupportFragmentManager().beginTransaction().add(chat, "chat").commitNow();
+        RedPacketChatHelper.startRandomPacket(chat, XIAOHONG, 17);
+        final View random = waitForFragment(host, "randomDialog").getView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return random.findViewById(R.id.btn_random).getVisibility() == View.VISIBLE;
+            }
+        });
+        String amount = ((TextView) random.findViewById(R.id.tv_random_amount)).getText().toString();
+        tap(random.findViewById(R.id.btn_random));
+        type(waitForFragment(host, "pwdPayDialog").getView(), R.id.et_pay_pwd, "123456");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.result != null;
+            }
+        });
+        EMMessage message = RedPacketChatHelper.createMoneyMessage(host, chat.result, XIAOHONG);
+        assertTrue(RedPacketChatHelper.isRandomPacketMessage(message));
+        assertEquals(200 - Double.parseDouble(amount.substring(1)), balance(XIAOMING), 0.001);
+    }
 }
