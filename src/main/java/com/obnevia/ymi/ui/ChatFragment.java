@@ -56,6 +56,7 @@ import com.hyphenate.util.PathUtil;
 import com.obnevia.ymi.AppContext;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.business.ChooseLocationActivity;
+import com.obnevia.ymi.business.Mainpage;
 import com.obnevia.ymi.business.TechDetailPagePersonalInfo;
 import com.obnevia.ymi.business.TechDetailPageSendOrder;
 import com.obnevia.ymi.domain.EmojiconDataSource;
@@ -181,7 +182,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             }
         }
         titleBar.setLeftImageResource(R.drawable.toback);
-        titleBar.setBackgroundColor(0xF7706F);
+        titleBar.setBackgroundColor(0xFFF7706F);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         displayImageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_headimg).showImageForEmptyUri(R.drawable.default_headimg).showImageOnFail(R.drawable.default_headimg)
@@ -326,10 +327,10 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
 
             @Override
             public void onClick(View v) {
-                // When isSingleActivity is true, MainActivity is started before going back, so
+                // When isSingleActivity is true, Mainpage is started before going back, so
                 // leaving the chat still lands on a screen of the app.
                 if (EasyUtils.isSingleActivity(getActivity())) {
-                    Intent intent = new Intent(getActivity(), MainActivity.class);
+                    Intent intent = new Intent(getActivity(), Mainpage.class);
                     startActivity(intent);
                 }
                 onBackPressed();
