@@ -63,6 +63,7 @@ public final class StubServer {
     private static void areas() {
         UserApi.register();
         TechApi.register();
+        HomeApi.register();
         OrderApi.register();
         WalletApi.register();
         NoticeApi.register();

@@ -114,9 +114,9 @@ public class TechScrollListAdapter extends RecyclerView.Adapter {
         if (item.getVideoUrl() != null) {
             holder.photoView.setVisibility(View.INVISIBLE);
             holder.videoPlayer.setVisibility(View.VISIBLE);
-            holder.videoPlayer.a(item.getVideoUrl(), 4, new Object[0]);
+            holder.videoPlayer.setUp(item.getVideoUrl(), 4, new Object[0]);
             // 封面图
-            Picasso.with(holder.videoPlayer.getContext()).load(item.getImageUrl()).into(holder.videoPlayer.ar);
+            Picasso.with(holder.videoPlayer.getContext()).load(item.getImageUrl()).into(holder.videoPlayer.thumbImageView);
 
         } else if (item.getImageUrl().contains(".jpg") || item.getImageUrl().contains(".jpeg")) {
 

@@ -56,7 +56,6 @@ import com.obnevia.ymi.permission.PermissionCallback;
 import com.obnevia.ymi.permission.PermissionManager;
 import com.obnevia.ymi.ui.ChatActivity;
 import com.obnevia.ymi.ui.GroupsActivity;
-import com.obnevia.ymi.ui.LoginActivity;
 import com.obnevia.ymi.util.DialogHelper;
 
 import java.util.List;
@@ -432,7 +431,7 @@ public class Mainpage extends AppCompatActivity {
                             @Override
                             public void run() {
                                 finish();
-                                startActivity(new Intent(Mainpage.this, LoginActivity.class));
+                                startActivity(new Intent(Mainpage.this, MineLogon.class));
                             }
                         });
                     }
@@ -571,7 +570,7 @@ public class Mainpage extends AppCompatActivity {
                         conflictDialogBuilder = null;
                         exceptionDialogShowing = false;
                         finish();
-                        Intent intent = new Intent(Mainpage.this, LoginActivity.class);
+                        Intent intent = new Intent(Mainpage.this, MineLogon.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }

@@ -1,0 +1,64 @@
+package com.obnevia.ymi.bean;
+
+import java.util.List;
+
+/**
+ * The data of a search reply (/client/tech/search.php): the people found, read by Gson.
+ */
+public class SearchBean {
+
+    private List<PerArrBean> perArr;
+
+    public List<PerArrBean> getPerArr() {
+        return perArr;
+    }
+
+    public static class PerArrBean {
+
+        private String easeid;
+        private String headimg;
+        private String nickname;
+        private String sex;
+        private String age;
+        private String identification;
+        private String student;
+        private String city;
+        private String area;
+
+        public String getEaseid() {
+            return easeid;
+        }
+
+        public String getHeadimg() {
+            return headimg;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getSex() {
+            return sex;
+        }
+
+        public String getAge() {
+            return age;
+        }
+
+        public String getIdentification() {
+            return identification;
+        }
+
+        public String getStudent() {
+            return student;
+        }
+
+        public String getCity() {
+            return city;
+        }
+
+        public String getArea() {
+            return area;
+        }
+    }
+}
