@@ -344,9 +344,9 @@ public class TechDetailPagePersonalInfo extends Activity implements TechListAdap
                                 else
                                     ivIdentification.setImageResource(R.drawable.shenrenzheng_weirenzheng2x);
                                 if (studentStatus.contains("1"))
-                                    ivStudent.setImageResource(R.drawable.xueshengzheng_weirenzheng2x);
-                                else
                                     ivStudent.setImageResource(R.drawable.xueshengzheng_yirenzheng2x);
+                                else
+                                    ivStudent.setImageResource(R.drawable.xueshengzheng_weirenzheng2x);
                                 // If the server sent no head image, headImageUrl keeps its initial
                                 // "0".
                                 Glide.with(TechDetailPagePersonalInfo.this).load(headImageUrl).into(headImg);
