@@ -179,4 +179,42 @@ public class MineTest {
         assertFalse(again.findViewById(R.id.txt_name).isEnabled());
     }
 
+    @Test
+    public void personalInfoIsReadAndSavedWithANewAvatar() throws Exception {
+        Backend.logIn(app, "13800000001");
+        MinePersonalinfo info = Robolectric.setupActivity(MinePersonalinfo.class);
+        EditText nickname = info.findViewById(R.id.edt_nickname);
+        await(() -> nickname.getText().toString().equals("小明") && new File(info.photoDir, "headimg.jpg").exists());
+        assertEquals("1995-03-12", ((TextView) info.findViewById(R.id.txt_birth)).getText().toString());
+        // the head shown large, deleted there, then a new one picked
+        info.findViewById(R.id.img_header).performClick();
+        IntentForResult big = shadowOf(info).getNextStartedActivityForResult();
+        ShowBigPhoto photo = Robolectric.buildActivity(ShowBigPhoto.class, big.intent).setup().get();
+        photo.findViewById(R.id.item_del).performClick();
+        answer(info, big, photo);
+        info.findViewById(R.id.img_header).performClick();
+        pickPhoto(info);
+        nickname.setText("明明");
+        info.findViewById(R.id.txt_save).performClick();
+        await(info::isFinishing);
+        assertEquals(150, shadowOf(info).getResultCode());
+        Map<String, String> user = Backend.row("users", "pid", "1");
+        assertEquals("明明", user.get("nickname"));
+        assertNotEquals("https://www.app-server.example/files/head1.png", user.get("headimg"));
+        assertEquals(user.get("headimg"), app.getSharedPreferences("PersonalInfo", 0).getString("headimg", ""));
+    }
+
+    @Test
+    public void aPhotoIsDeleted() throws Exception {
+        Backend.logIn(app, "13800000002");
+        MinePersonalinfo info = Robolectric.setupActivity(MinePersonalinfo.class);
+        await(() -> info.photoViews[1] != null && info.photoViews[1].getParent() != null);
+        info.photoViews[0].performClick();
+        IntentForResult big = shadowOf(info).getNextStartedActivityForResult();
+        ShowBigPhoto photo = Robolectric.buildActivity(ShowBigPhoto.class, big.intent).setup().get();
+        photo.findViewById(R.id.item_del).performClick();
+        answer(info, big, photo);
+        await(() -> Backend.row("photos", "photourl", "https://www.app-server.example/files/photo1.png") == null);
+        assertEquals(1, Backend.rows("photos").stream().filter(row -> row.get("pid").equals("2")).count());
+    }
 }
