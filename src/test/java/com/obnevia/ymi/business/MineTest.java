@@ -217,4 +217,31 @@ public class MineTest {
         await(() -> Backend.row("photos", "photourl", "https://www.app-server.example/files/photo1.png") == null);
         assertEquals(1, Backend.rows("photos").stream().filter(row -> row.get("pid").equals("2")).count());
     }
+
+    @Test
+    public void aSkillIsPublished() throws Exception {
+        Backend.logIn(app, "13800000002");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        TechSelector selector = Robolectric.buildActivity(TechSelector.class,
+                new Intent(app, TechSelector.class).putExtra("Entrance", "TechPublish")).setup().get();
+        await(() -> selector.getWindow().getDecorView().findViewWithTag("1002") != null);
+        selector.getWindow().getDecorView().findViewWithTag("1002").performClick();
+        TechPublish publish = next(selector, TechPublish.class);
+        assertEquals("线上炉石", ((TextView) publish.findViewById(R.id.txt_techname)).getText().toString());
+        publish.findViewById(R.id.rb_level2).performClick();
+        ((EditText) publish.findViewById(R.id.edt_price)).setText("40");
+        publish.findViewById(R.id.txt_publish).performClick();
+        await(publish::isFinishing);
+        assertEquals(MineDatePaidPublishSuccess.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+        Map<String, String> skill = Backend.row("skills", "techname", "线上炉石");
+        assertEquals("2", skill.get("pid"));
+        assertEquals("1002", skill.get("tid"));
+
+        MinePersonalinfo info = Robolectric.setupActivity(MinePersonalinfo.class);
+        android.widget.ListView skills = info.findViewById(R.id.lv_mytechlist);
+        await(() -> skills.getAdapter() != null && skills.getAdapter().getCount() == 3);
+        com.obnevia.ymi.model.TechListItem row = (com.obnevia.ymi.model.TechListItem) skills.getAdapter().getItem(2);
+        assertEquals("线上炉石", row.getTechName());
+        assertEquals("40", row.getPrice());
+    }
 }
