@@ -66,6 +66,39 @@ final class OrderApi {
             notice(order, 0, "订单" + order.get("ordercode") + "：价格已修改为" + order.get("nowtotalprice") + "元");
             return null;
         });
+        route("/client/order/writeorder.php", "50301", "50300", r -> {
+            // the buyer books a skill: a new unpaid order at the skill's price per hour
+            Map<String, String> me = r.user();
+            Map<String, String> skill = Store.first("skills", "ptid", r.p("ptid"));
+            if (skill == null) throw new Req.Fail("技能不存在");
+            if (skill.get("pid").equals(me.get("pid"))) throw new Req.Fail("不能给自己下单");
+            double hours = r.number("orderduration");
+            if (hours < 0.1 || Store.parse(r.p("orderbegintime")) <= 0 || r.p("orderposition").isEmpty()) throw new Req.Fail("请填写订单的时间、地点和时长");
+            String price = skill.get("techprice"), total = Store.money(Double.parseDouble(price) * hours);
+            Map<String, String> order = Store.insert("orders", "oid", Store.row("ordercode", "YMI" + Store.now("yyyyMMddHHmmss")
+                    + Store.random(4), "bpid", me.get("pid"), "spid", skill.get("pid"), "buyphonenum", me.get("phonenum"),
+                    "salephonenum", Store.person(skill.get("pid")).get("phonenum"), "ptid", skill.get("ptid"), "techmodel", skill.get("techmodel"),
+                    "techname", skill.get("techname"), "techprice", price, "techlabel", skill.get("techlabel"), "techphotourl", skill.get("techphotourl"),
+                    "spantime", skill.get("spantime"), "singleprice", price, "nowsingleprice", price, "orderduration", r.p("orderduration"),
+                    "totalprice", total, "nowtotalprice", total, "orderbegintime", r.p("orderbegintime"), "orderposition", r.p("orderposition"),
+                    "ordertime", String.valueOf(System.currentTimeMillis() / 1000), "paytime", "", "begintime", "", "bendtime", "",
+                    "message", r.p("message"), "paymethod", "", "showstatus", "0", "bevaluated", "0", "sevaluated", "0", "bdeleted", "0", "sdeleted", "0"));
+            notice(order, 1, "订单" + order.get("ordercode") + "：" + LABELS[0]);
+            return StubServer.object(order, LIST);
+        });
+        route("/client/order/apayorder.php", "50311", "50310", r -> {
+            // the buyer pays an unpaid order from the balance
+            Map<String, String> me = r.user(), order = order(r, 0);
+            if (!"0".equals(order.get("showstatus"))) throw new Req.Fail("订单状态已改变，请刷新");
+            double total = Double.parseDouble(order.get("nowtotalprice"));
+            if (Double.parseDouble(me.get("balance")) < total) throw new Req.Fail("余额不足");
+            add(me, "balance", -total);
+            order.put("paymethod", "0");
+            order.put("paytime", String.valueOf(System.currentTimeMillis() / 1000));
+            order.put("showstatus", "2");
+            notice(order, 1, "订单" + order.get("ordercode") + "：" + LABELS[2]);
+            return null;
+        });
         route("/client/order/writerating.php", "50011", "50010", r -> {
             int side = Store.parse(r.p("identify"));
             Map<String, String> order = order(r, side);
@@ -136,7 +169,7 @@ final class OrderApi {
     }
 
     /** The order of the request's oid where the user is on the side; else a failure. */
-    private static Map<String, String> order(Req r, int side) throws Req.Fail {
+    static Map<String, String> order(Req r, int side) throws Req.Fail {
         Map<String, String> order = Store.first("orders", "oid", r.p("oid"), SIDE[side == 1 ? 1 : 0], r.user().get("pid"));
         if (order == null) throw new Req.Fail("订单不存在");
         return order;

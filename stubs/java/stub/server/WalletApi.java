@@ -12,9 +12,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Stand-in server: balance and income, recharges, bank cards, withdrawals (/client/account/..., /client/wechatpay/...,
- * /client/alipay/...). WeChat Pay and Alipay can't be had: a recharge is recorded unpaid, and only the payment
- * provider's report (none here) would mark it paid and add it to the balance.
+ * Stand-in server: balance and income, recharges and order payments, bank cards, withdrawals (/client/account/...,
+ * /client/wechatpay/..., /client/alipay/...). WeChat Pay and Alipay can't be had: a recharge is recorded unpaid, and
+ * only the payment provider's report (none here) would mark it paid and add it to the balance (or pay its order).
  */
 final class WalletApi {
 
@@ -28,23 +28,11 @@ final class WalletApi {
         };
         route("/client/account/areadaccountinfo.php", "65111", "65110", account);
         route("/client/account/readaccountinfo.php", "65111", "65110", account);
-        route("/client/wechatpay/arecharge_wepay.php", "22231", "22230", r -> {
-            Map<String, String> recharge = recharge(r, "wechat");
-            JSONObject sign = new JSONObject().put("appid", Store.value("wxappid")).put("partnerid", Store.value("wxpartnerid"))
-                    .put("prepayid", "wx" + Store.random(28)).put("noncestr", Store.random(32))
-                    .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("package", "Sign=WXPay");
-            sign.put("sign", digest(sign.toString()));
-            return new JSONObject().put("rechargecode", recharge.get("rechargecode")).put("sign", sign);
-        });
-        route("/client/alipay/arecharge_alipay.php", "22211", "22210", r -> {
-            Map<String, String> recharge = recharge(r, "alipay");
-            String content = new JSONObject().put("out_trade_no", recharge.get("rechargecode"))
-                    .put("total_amount", recharge.get("value")).put("subject", "余额充值").toString();
-            String order = "app_id=" + Store.value("alipayappid") + "&biz_content=" + URLEncoder.encode(content, "UTF-8")
-                    + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp="
-                    + URLEncoder.encode(Store.now("yyyy-MM-dd HH:mm:ss"), "UTF-8") + "&version=1.0";
-            return new JSONObject().put("sign", order + "&sign=" + digest(order));
-        });
+        route("/client/wechatpay/arecharge_wepay.php", "22231", "22230", r -> wepay(recharge(r, "wechat")));
+        route("/client/alipay/arecharge_alipay.php", "22211", "22210", r -> alipay(recharge(r, "alipay"), "余额充值"));
+        // an unpaid order of the buyer paid through WeChat Pay or Alipay: a recharge under the order's code
+        route("/client/wechatpay/aorder_wepay.php", "22241", "22240", r -> wepay(orderRecharge(r, "wechat")));
+        route("/client/alipay/aorder_alipay.php", "22221", "22220", r -> alipay(orderRecharge(r, "alipay"), "订单支付"));
         route("/client/alipay/arecharge_notify_url.php", "38211", "38210", r -> {
             JSONObject response = new JSONObject(r.p("alipay_trade_app_pay_response").isEmpty() ? "{}" : r.p("alipay_trade_app_pay_response"));
             paid(response.optString("out_trade_no"));
@@ -88,6 +76,34 @@ final class WalletApi {
                     "applyvalue", Store.money(amount), "rate", fee, "state", "0", "time", Store.now("yyyy-MM-dd HH:mm:ss")));
             return top("rate", fee);
         });
+    }
+
+    /** WeChat Pay's prepay order of the recharge: its code and the signed request the app hands to WeChat. */
+    private static JSONObject wepay(Map<String, String> recharge) throws Exception {
+        JSONObject sign = new JSONObject().put("appid", Store.value("wxappid")).put("partnerid", Store.value("wxpartnerid"))
+                .put("prepayid", "wx" + Store.random(28)).put("noncestr", Store.random(32))
+                .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000)).put("package", "Sign=WXPay");
+        sign.put("sign", digest(sign.toString()));
+        return new JSONObject().put("rechargecode", recharge.get("rechargecode")).put("sign", sign);
+    }
+
+    /** Alipay's signed order string of the recharge. */
+    private static JSONObject alipay(Map<String, String> recharge, String subject) throws Exception {
+        String content = new JSONObject().put("out_trade_no", recharge.get("rechargecode"))
+                .put("total_amount", recharge.get("value")).put("subject", subject).toString();
+        String order = "app_id=" + Store.value("alipayappid") + "&biz_content=" + URLEncoder.encode(content, "UTF-8")
+                + "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp="
+                + URLEncoder.encode(Store.now("yyyy-MM-dd HH:mm:ss"), "UTF-8") + "&version=1.0";
+        return new JSONObject().put("sign", order + "&sign=" + digest(order));
+    }
+
+    /** A new unpaid recharge for the buyer's unpaid order (the request's oid), coded with the order's code. */
+    private static Map<String, String> orderRecharge(Req r, String method) throws Req.Fail {
+        Map<String, String> order = OrderApi.order(r, 0);
+        if (!"0".equals(order.get("showstatus"))) throw new Req.Fail("订单状态已改变，请刷新");
+        return Store.insert("recharges", "rid", Store.row("rechargecode", order.get("ordercode"), "pid", order.get("bpid"),
+                "value", order.get("nowtotalprice"), "method", method, "state", "0", "oid", order.get("oid"),
+                "time", Store.now("yyyy-MM-dd HH:mm:ss")));
     }
 
     /** A new unpaid recharge of the user with the request's phonenum. */
