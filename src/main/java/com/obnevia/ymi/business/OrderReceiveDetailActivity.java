@@ -408,9 +408,8 @@ public class OrderReceiveDetailActivity extends BaseActivity2 {
         tvTechname.setText("技能名称：" + orderArr.getTechname());
         tvTechprice.setText("技能价格：" + orderArr.getTechprice() + " 元");
         tvtechtimelong.setText("技能时长：" + orderArr.getSpantime() + " 小时");
-        // The unit price and the skill price both come from getTechprice, so these two lines
-        // always match.
-        tvTechpriceonce.setText("技能单价：" + orderArr.getTechprice() + " 元");
+        // The unit price is the order's own (nowsingleprice), which an edit changes.
+        tvTechpriceonce.setText("技能单价：" + orderArr.getNowsingleprice() + " 元");
         tvOrdertimelong.setText("订单时长：" + orderArr.getOrderduration() + " 小时");
         tvOrderTotalprice.setText(orderArr.getNowtotalprice());
         tvOrdercode.setText(orderArr.getOrdercode());
