@@ -1,0 +1,177 @@
+package com.obnevia.ymi.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapUtils;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.obnevia.ymi.R;
+import com.obnevia.ymi.business.TechDetailPage;
+import com.obnevia.ymi.maphelper.MapSalerDetailActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The map tab (job 4) hosted in a plain activity, as Mainpage isn't built yet. Seed: 小美 (pid 4) and 阿强
+ * (pid 3) offer 线上LOL (tid 1001) 1 km and 4 km east of the map's start, 阿强 also 羽毛球 (1402); at the zoom
+ * of a first load the map shows about 2 km around its centre.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MappageFragmentTest {
+
+    private static final LatLng XIAOMEI = new LatLng(39.912, 116.405);
+    private static final LatLng AQIANG = new LatLng(39.92147, 116.443108);
+
+    private FragmentActivity host;
+    private MapView mapView;
+    private AMap map;
+
+    @Test
+    public void mapTapLoadsTheTechniciansNearThatPoint() {
+        open(null);
+        tapMapCentre();
+        List<Marker> people = people();
+        assertEquals(1, people.size());
+        assertEquals(XIAOMEI, people.get(0).getPosition());
+    }
+
+    @Test
+    public void singleMarkerOpensTheDetailPage() {
+        open(null);
+        tapMapCentre();
+        Intent detail = tapMarker(people().get(0));
+        assertEquals(TechDetailPage.class.getName(), detail.getComponent().getClassName());
+        assertEquals("4", detail.getStringExtra("PID"));
+        assertEquals("5", detail.getStringExtra("PTID"));
+        assertEquals("线上LOL", detail.getStringExtra("TechName"));
+    }
+
+    @Test
+    public void clusterOpensTheSellerList() {
+        open("39.916735,116.424054");
+        tapMapCentre();
+        List<Marker> people = people();
+        assertEquals(1, people.size());
+        Intent list = tapMarker(people.get(0));
+        assertEquals(MapSalerDetailActivity.class.getName(), list.getComponent().getClassName());
+
+        MapSalerDetailActivity sellers = Robolectric.buildActivity(MapSalerDetailActivity.class, list).setup().get();
+        assertEquals("线上LOL", ((TextView) sellers.findViewById(R.id.tv_techname)).getText().toString());
+        ListView rows = (ListView) sellers.findViewById(R.id.saler_listview);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("阿强", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("小美", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        assertEquals("4", shadowOf(sellers).getNextStartedActivity().getStringExtra("PID"));
+    }
+
+    @Test
+    public void anotherCategoryChangesTheMarkers() {
+        open("39.916735,116.424054");
+        tapMapCentre();
+        assertEquals(1, people().size());
+        pick(R.id.horizontallistView1, 4); // 运动: 桌球 (1401) first, offered by no one
+        idleUntil(() -> snippetShown("附近有0位大神在等你"));
+        assertTrue(people().isEmpty());
+        pick(R.id.horizontallistView2, 1); // 羽毛球 (1402)
+        idleUntil(() -> snippetShown("附近有1位大神在等你"));
+        assertEquals(AQIANG, people().get(0).getPosition());
+    }
+
+    /**
+     * Hosts the map tab. AMap's location answers once per JVM here (an error: the map then stands on the saved or
+     * default point), so the tests don't wait for it: with a saved point they move the map there by the position
+     * button.
+     */
+    private void open(String saved) {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        if (!Fresco.hasBeenInitialized()) Fresco.initialize(host.getApplicationContext());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MappageFragment()).commitNow();
+        mapView = (MapView) host.findViewById(R.id.map);
+        map = mapView.getMap();
+        idleUntil(() -> mapView.getWidth() > 0);
+        if (saved != null) {
+            String[] latLng = saved.split(",");
+            host.getSharedPreferences("GPSSignal", 0).edit().putString("Latitude", latLng[0])
+                    .putString("Longitude", latLng[1]).commit();
+            final LatLng point = new LatLng(Double.valueOf(latLng[0]), Double.valueOf(latLng[1]));
+            host.findViewById(R.id.btPosition).performClick();
+            idleUntil(() -> AMapUtils.calculateLineDistance(map.getCameraPosition().target, point) < 20);
+        }
+    }
+
+    private void tapMapCentre() {
+        tap(mapView.getWidth() / 2f, mapView.getHeight() / 2f);
+        idleUntil(() -> !people().isEmpty());
+    }
+
+    private Intent tapMarker(Marker marker) {
+        Point at = map.getProjection().toScreenLocation(marker.getPosition());
+        tap(at.x, at.y - 20);
+        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    private void pick(int row, int position) {
+        ((ViewGroup) ((ViewGroup) host.findViewById(row)).getChildAt(0)).getChildAt(position).performClick();
+    }
+
+    /** The markers standing for people (each holds its cluster); the centre marker of a tap holds none. */
+    private List<Marker> people() {
+        List<Marker> people = new ArrayList<Marker>();
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.getObject() != null) people.add(marker);
+        }
+        return people;
+    }
+
+    private boolean snippetShown(String snippet) {
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (snippet.equals(marker.getSnippet())) return true;
+        }
+        return false;
+    }
+
+    private void tap(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Moves the main looper in steps (AMap and the HTTP answers come from other threads) until the condition holds. */
+    private static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
