@@ -20,7 +20,6 @@ import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.business.TechDetailPage;
 import com.obnevia.ymi.maphelper.MapSalerDetailActivity;
@@ -109,7 +108,6 @@ public class MappageFragmentTest {
      */
     private void open(String saved) {
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        if (!Fresco.hasBeenInitialized()) Fresco.initialize(host.getApplicationContext());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MappageFragment()).commitNow();
         mapView = (MapView) host.findViewById(R.id.map);
         map = mapView.getMap();
