@@ -1,14 +1,28 @@
 package com.obnevia.ymi.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.webkit.WebView;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.obnevia.ymi.Backend;
 import com.obnevia.ymi.R;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,15 +30,38 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The technician pages against the stand-in server, opened as the app opens them.
+ * The technician pages against the stand-in server, opened as the app opens them: the detail page as the map does,
+ * the ratings and profile pages from its rows, my follows from the mine tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TechPagesTest {
 
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /** The detail page of a skill as the map opens it, filled from the server. */
+    private static TechDetailPage detail(String ptid, String pid) throws Exception {
+        final TechDetailPage page = open(TechDetailPage.class, new Intent().putExtra("Entrance", "MainPage")
+                .putExtra("TechName", "").putExtra("PID", pid).putExtra("PTID", ptid)
+                .putExtra("Longitude", "116.3").putExtra("Latitude", "39.9"));
+        waitUntil(() -> text(page, R.id.txt_TechName).length() > 0);
+        return page;
     }
 
     /** Taps a row of the latest dialog (the share sheet, a report choice ...). */
@@ -35,10 +72,108 @@ public class TechPagesTest {
     }
 
     @Test
+    public void detailShowsTheServersTechnician() throws Exception {
+        TechDetailPage page = detail("1", "2");
+        Map<String, String> skill = Backend.row("skills", "ptid", "1");
+        assertEquals("小红", text(page, R.id.txt_NickName));
+        assertEquals("王者荣耀", text(page, R.id.txt_TechName));
+        assertEquals(skill.get("techprice") + "元/小时", text(page, R.id.txt_Price));
+        assertEquals("北京市海淀区", text(page, R.id.txt_position));
+        // the carousel: the skill's picture, then the person's photos
+        assertEquals(1 + 2, ((RecyclerView) page.findViewById(R.id.horizontal_recycler_view)).getAdapter().getItemCount());
+        assertEquals("全部评论", text(page, R.id.txt_havenorating));
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.recycler_view_linear_rv)).getAdapter().getItemCount());
+        assertEquals("k歌", ((TextView) page.findViewById(R.id.hl_anothertech).findViewById(R.id.tv_techname)).getText().toString());
+    }
+
+    @Test
+    public void ratingsPageListsTheSkillsRatings() throws Exception {
+        TechDetailPage page = detail("1", "2");
+        page.findViewById(R.id.item_havenorating).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        final RatingList ratings = open(RatingList.class, next);
+        final RecyclerView list = (RecyclerView) ratings.findViewById(R.id.recycler_view_linear_rv);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("匿名", ((TextView) list.getChildAt(0).findViewById(R.id.txt_commentname)).getText().toString());
+        assertEquals("小明", ((TextView) list.getChildAt(1).findViewById(R.id.txt_commentname)).getText().toString());
+    }
+
+    @Test
+    public void profileByChatIdShowsThePersonAndSkills() throws Exception {
+        TechDetailPage page = detail("5", "4");
+        page.findViewById(R.id.item_introduce).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals("ymi13800000004", next.getStringExtra("EaseId"));
+        final TechDetailPagePersonalInfo profile = open(TechDetailPagePersonalInfo.class, next);
+        waitUntil(() -> text(profile, R.id.txt_NickName).length() > 0);
+        assertEquals("小美", text(profile, R.id.txt_NickName));
+        assertEquals("女", text(profile, R.id.txt_sex));
+        assertEquals("摩羯座", text(profile, R.id.txt_constellation));
+        // a verified student (student "1") shows the verified student badge
+        assertEquals(R.drawable.xueshengzheng_yirenzheng2x,
+                shadowOf(((ImageView) profile.findViewById(R.id.img_st)).getDrawable()).getCreatedFromResId());
+        ListView skills = (ListView) profile.findViewById(R.id.lv_mytechlist);
+        assertEquals("线上LOL", ((TextView) skills.getAdapter().getView(0, null, skills).findViewById(R.id.txt_techname)).getText().toString());
+    }
+
+    @Test
+    public void followThenMyFollowsListsThemAndUnfollowRemovesThem() throws Exception {
+        Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
+        final TechDetailPage page = detail("3", "3");
+        assertEquals("关注", text(page, R.id.txt_favorite));
+        page.findViewById(R.id.item_favorite).performClick();
+        waitUntil(() -> text(page, R.id.txt_favorite).equals("已关注"));
+        assertNotNull(Backend.row("follows", "fpid", "3"));
+
+        final MyAttentionActivity follows = open(MyAttentionActivity.class, new Intent());
+        final ListView list = (ListView) follows.findViewById(R.id.attention_listview);
+        waitUntil(() -> list.getCount() - list.getFooterViewsCount() == 2);
+        final View first = list.getAdapter().getView(0, null, list);
+        assertEquals("阿强", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0);
+        tapInDialog(R.id.confirm);
+        waitUntil(() -> Backend.row("follows", "fpid", "3") == null && list.getCount() - list.getFooterViewsCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("小红", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void shareGoesOutWhenAllowedAndIsBlockedWhenNot() throws Exception {
+        TechDetailPage blocked = detail("3", "3");
+        blocked.findViewById(R.id.item_share).performClick();
+        tapInDialog(R.id.ll_sina_wb);
+        assertEquals("该用户设置了不让分享",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        assertNull(shadowOf(blocked).getNextStartedActivity());
+
+        TechDetailPage allowed = detail("1", "2");
+        allowed.findViewById(R.id.item_share).performClick();
+        Dialog sheet = tapInDialog(R.id.ll_sina_wb);
+        assertSame(sheet, ShadowDialog.getLatestDialog());
+        Intent toWeibo = shadowOf(allowed).getNextStartedActivity();
+        assertEquals(TechDetailPage.class.getName(), toWeibo.getComponent().getClassName());
+    }
+
+    @Test
+    public void reportIsSentWithTheChosenReason() throws Exception {
+        Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
+        TechDetailPage page = detail("1", "2");
+        page.findViewById(R.id.item_share).performClick();
+        tapInDialog(R.id.report);
+        tapInDialog(R.id.rb3);
+        tapInDialog(R.id.tv_commit);
+        waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> report = Backend.row("reports", "ptid", "1");
+        assertEquals("2", report.get("reportcontent"));
+        assertEquals("1", report.get("pid"));
+    }
+
+    @Test
     public void inviteFriendsShowsTheInvitePageAndShares() throws Exception {
         InviteFrendsActivity invite = open(InviteFrendsActivity.class, new Intent());
         assertEquals("https://www.app-service.example/client/share/inviteuser.php",
-                shadowOf((WebView) invite.findViewById(R.id.wv_invitefriend)).getLastLoadedUrl());
+                shadowOf((android.webkit.WebView) invite.findViewById(R.id.wv_invitefriend)).getLastLoadedUrl());
         invite.rightLayout.performClick();
         tapInDialog(R.id.ll_sina_wb);
         Intent toWeibo = shadowOf(invite).getNextStartedActivity();
