@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.obnevia.ymi.Backend;
 import com.obnevia.ymi.R;
+import com.obnevia.ymi.utils.RequestManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,23 @@ public class MineTest {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /**
+     * Waits until the app's Volley queue has no request to the address in flight: one left staged when a test ends is
+     * never finished, and holds back every later request to the same address.
+     */
+    void settle(String url) throws Exception {
+        java.lang.reflect.Field queue = RequestManager.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        java.util.Set<?> requests = (java.util.Set<?>) current.get(queue.get(RequestManager.getInstance(app)));
+        await(() -> {
+            synchronized (requests) {
+                return requests.stream().noneMatch(request -> ((com.android.volley.Request<?>) request).getUrl().equals(url));
+            }
+        });
     }
 
     /** The screen the activity started last, running. */
@@ -243,5 +261,41 @@ public class MineTest {
         com.obnevia.ymi.model.TechListItem row = (com.obnevia.ymi.model.TechListItem) skills.getAdapter().getItem(2);
         assertEquals("线上炉石", row.getTechName());
         assertEquals("40", row.getPrice());
+    }
+
+    private static final String MINE_INFO = "https://www.service.example/client/user/areadowninfo.php";
+
+    /** Mainpage's mine tab, opened. */
+    private android.view.View mineTab() {
+        Mainpage main = Robolectric.setupActivity(Mainpage.class);
+        main.findViewById(R.id.btMine).performClick();
+        return main.getSupportFragmentManager().findFragmentByTag("MINE").getView();
+    }
+
+    @Test
+    public void mineTabHeaderShowsTheServersProfile() throws Exception {
+        Backend.logIn(app, "13800000001");
+        android.view.View main = mineTab();
+        TextView nickname = main.findViewById(R.id.txt_nickname);
+        await(() -> nickname.getText().toString().equals("小明"));
+        assertEquals("周末有空", ((TextView) main.findViewById(R.id.txt_declare)).getText().toString());
+        assertEquals("身份未认证", ((TextView) main.findViewById(R.id.txt_idconfirm)).getText().toString());
+        assertEquals("学生已认证", ((TextView) main.findViewById(R.id.txt_stconfirm)).getText().toString());
+        assertEquals("东城区", app.getSharedPreferences("PersonalInfo", 0).getString("area", ""));
+        settle(MINE_INFO);
+    }
+
+    @Test
+    public void clearCacheEmptiesTheImageCache() throws Exception {
+        Backend.logIn(app, "13800000001");
+        File cached = new File(app.getCacheDir(), "image_catch/a/head.jpg");
+        cached.getParentFile().mkdirs();
+        java.nio.file.Files.write(cached.toPath(), new byte[1536]);
+        mineTab().findViewById(R.id.item_clearcache).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("缓存大小:1.50KB", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        dialog.findViewById(R.id.confirm).performClick();
+        assertFalse(cached.exists());
+        settle(MINE_INFO);
     }
 }
