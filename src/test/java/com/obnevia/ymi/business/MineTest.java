@@ -252,15 +252,13 @@ public class MineTest {
         await(publish::isFinishing);
         assertEquals(MineDatePaidPublishSuccess.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
         Map<String, String> skill = Backend.row("skills", "techname", "线上炉石");
-        assertEquals("2", skill.get("pid"));
-        assertEquals("1002", skill.get("tid"));
+        assertEquals("2", skill.get("techlabel"));
 
-        MinePersonalinfo info = Robolectric.setupActivity(MinePersonalinfo.class);
-        android.widget.ListView skills = info.findViewById(R.id.lv_mytechlist);
-        await(() -> skills.getAdapter() != null && skills.getAdapter().getCount() == 3);
-        com.obnevia.ymi.model.TechListItem row = (com.obnevia.ymi.model.TechListItem) skills.getAdapter().getItem(2);
-        assertEquals("线上炉石", row.getTechName());
-        assertEquals("40", row.getPrice());
+        Mainpage main = Robolectric.setupActivity(Mainpage.class);
+        android.support.v7.widget.RecyclerView home = main.findViewById(R.id.home_list);
+        await(() -> home.getAdapter() != null && ((com.obnevia.ymi.adapter.MainpageTechListAdapter) home.getAdapter())
+                .getItems().stream().anyMatch(tech -> tech.getPtid().equals(skill.get("ptid"))));
+        settle(MINE_INFO);
     }
 
     private static final String MINE_INFO = "https://www.service.example/client/user/areadowninfo.php";
