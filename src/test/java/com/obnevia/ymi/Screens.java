@@ -46,13 +46,8 @@ public final class Screens {
     /** Hands the finished activity's result to the one that started it for a result. */
     public static void returnResult(Activity finished, Activity caller) {
         assertTrue(finished.isFinishing());
-        giveResult(caller, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    /** Answers the caller's last request for a result with this result. */
-    public static void giveResult(Activity caller, int resultCode, Intent data) {
         Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
-        shadowOf(caller).receiveResult(request, resultCode, data);
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     public static String text(View root, int id) {
