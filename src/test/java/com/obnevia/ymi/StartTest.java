@@ -7,6 +7,7 @@ import static com.obnevia.ymi.Screens.returnResult;
 import static com.obnevia.ymi.Screens.text;
 import static com.obnevia.ymi.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.obnevia.ymi.business.Mainpage;
 import com.obnevia.ymi.business.MainpageFilter;
+import com.obnevia.ymi.business.MineLogon;
 import com.obnevia.ymi.business.SearchActivity;
 import com.obnevia.ymi.business.SplashActivity;
 import com.obnevia.ymi.business.TechCategoryActivity;
@@ -51,6 +53,21 @@ public class StartTest {
         assertEquals("[小美, 阿强, 阿强, 小红, 小红]", cards(mainpage, R.id.txt_nickname).toString());
         assertEquals("[线上LOL, 羽毛球, 线上LOL, 王者荣耀, k歌]", cards(mainpage, R.id.txt_techname).toString());
         assertEquals("[1, 0, 0, 2, 0]", cards(mainpage, R.id.txt_like).toString());
+    }
+
+    @Test
+    public void messagesTabAsksForLoginFirst() throws Exception {
+        Mainpage mainpage = home();
+        MineLogon logon = open(click(mainpage, R.id.btMsg), MineLogon.class);
+        assertEquals("Msg", logon.getIntent().getStringExtra("Entrance"));
+        ((EditText) logon.findViewById(R.id.edt_phonenum)).setText("13800000001");
+        ((EditText) logon.findViewById(R.id.edt_pswd)).setText("123456");
+        click(logon, R.id.bt_confirm);
+        waitFor(logon::isFinishing);
+        returnResult(logon, mainpage);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(mainpage.getSupportFragmentManager().findFragmentByTag("CONV").isHidden());
+        assertTrue(mainpage.getSupportFragmentManager().findFragmentByTag("").isHidden());
     }
 
     @Test
