@@ -25,7 +25,7 @@ public class JCVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
     private static JCVideoPlayer current;
 
     public int currentState = CURRENT_STATE_NORMAL;
-    public String url = "";
+    private String url = "";
     protected TextView startButton;
     private MediaPlayer mediaPlayer;
     private Surface surface;
