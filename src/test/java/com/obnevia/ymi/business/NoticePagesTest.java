@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -12,17 +13,22 @@ import android.widget.TextView;
 
 import com.obnevia.ymi.Backend;
 import com.obnevia.ymi.R;
+import com.obnevia.ymi.adapter.OrderNotifyListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** The notice pages against the stand-in server: system notices listed and opened. */
+/**
+ * The notices against the stand-in server, from the messages tab's header: system notices listed and opened, an
+ * order notice marked read and deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NoticePagesTest {
 
@@ -34,8 +40,20 @@ public class NoticePagesTest {
         assertTrue("timed out", done.call());
     }
 
+    /** Logs the seed user in, opens Mainpage's messages tab and, once the header shows the latest notices, taps one. */
+    private static <T extends Activity> T fromHeader(String phonenum, int row, int latest, Class<T> page) throws Exception {
+        Backend.logIn(RuntimeEnvironment.getApplication(), phonenum);
+        Mainpage main = Robolectric.buildActivity(Mainpage.class).setup().get();
+        main.findViewById(R.id.btMsg).performClick();
+        until(() -> ((TextView) main.findViewById(latest)).getText().length() > 0);
+        main.findViewById(row).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(page.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(page, opened).setup().get();
+    }
+
     /** The row's view once the list has laid it out. */
-    static View row(final RecyclerView list, final int position) throws Exception {
+    private static View row(RecyclerView list, int position) throws Exception {
         until(() -> {
             list.measure(0, 0);
             list.layout(0, 0, 480, 1600);
@@ -47,8 +65,7 @@ public class NoticePagesTest {
 
     @Test
     public void systemNoticesAreListedAndOneOpensItsPage() throws Exception {
-        Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
-        SystemNotifyPage page = Robolectric.buildActivity(SystemNotifyPage.class).setup().get();
+        SystemNotifyPage page = fromHeader("13800000001", R.id.item_systemmsg, R.id.txt_systemcontent, SystemNotifyPage.class);
         View notice = row((RecyclerView) page.findViewById(R.id.recycler_view_linear_rv), 0);
         assertEquals("欢迎使用YMI", ((TextView) notice.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("找到身边的大神，一起玩吧", ((TextView) notice.findViewById(R.id.txt_content)).getText().toString());
@@ -56,5 +73,23 @@ public class NoticePagesTest {
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(UserAgreement.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://www.app-service.example/client/usemanual.php", opened.getStringExtra("WebUrl"));
+    }
+
+    @Test
+    public void anOrderNoticeIsMarkedReadThenDeleted() throws Exception {
+        OrderNotifyPage page = fromHeader("13800000002", R.id.item_order, R.id.txt_ordercontent, OrderNotifyPage.class);
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler_view_linear_rv);
+        View notice = row(list, 0);
+        assertEquals("订单YMI201805120002：待接单", ((TextView) notice.findViewById(R.id.txt_content)).getText().toString());
+        assertEquals(View.VISIBLE, notice.findViewById(R.id.img_status).getVisibility());
+
+        notice.findViewById(R.id.item_card).performClick();
+        assertEquals(OrderListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        until(() -> "1".equals(Backend.row("notices", "pushid", "3").get("isread")));
+
+        notice.findViewById(R.id.item_card).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        until(() -> Backend.row("notices", "pushid", "3") == null && list.getAdapter().getItemCount() == 1);
+        assertEquals(0, ((OrderNotifyListAdapter) list.getAdapter()).getItems().size());
     }
 }

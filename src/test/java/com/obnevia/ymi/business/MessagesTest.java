@@ -1,0 +1,132 @@
+package com.obnevia.ymi.business;
+
+import static com.obnevia.ymi.business.NoticePagesTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.obnevia.ymi.Backend;
+import com.obnevia.ymi.R;
+import com.obnevia.ymi.ui.ChatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * The messages tab and the chat, as Mainpage and the technician page join them: the chat SDK stand-in keeps the
+ * conversations, the stand-in server the profiles and notices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Logs the chat user in, as MineLogon does after the server's login. */
+    private static void chatLogIn(String user) {
+        EMClient.getInstance().login(user, "123456", new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String error) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
+    /** 小明 logged in, to the server and to the chat, with no conversations (the chat stand-in lives on per JVM). */
+    private void logInXiaoming() {
+        Backend.logIn(app, "13800000001");
+        chatLogIn("ymi13800000001");
+        for (String id : EMClient.getInstance().chatManager().getAllConversations().keySet()) {
+            EMClient.getInstance().chatManager().deleteConversation(id, true);
+        }
+    }
+
+    /** Mainpage on its messages tab; the conversation list laid out. */
+    private ListView messagesTab(Mainpage main) {
+        main.findViewById(R.id.btMsg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) main.findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    @Test
+    public void aTextSentFromTheTechnicianPageHeadsTheConversationList() throws Exception {
+        logInXiaoming();
+        Intent fromMap = new Intent(app, TechDetailPage.class).putExtra("Entrance", "MainPage").putExtra("TechName", "k歌")
+                .putExtra("PID", "2").putExtra("PTID", "2").putExtra("Longitude", "121.47").putExtra("Latitude", "31.23");
+        TechDetailPage page = Robolectric.buildActivity(TechDetailPage.class, fromMap).setup().get();
+        until(() -> ((TextView) page.findViewById(R.id.txt_TechName)).getText().length() > 0);
+        page.findViewById(R.id.btmsg).performClick();
+        Intent toChat = shadowOf(page).getNextStartedActivity();
+        assertEquals("ymi13800000002", toChat.getStringExtra("userId"));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+        until(() -> "小红".equals(((TextView) chat.findViewById(R.id.title)).getText().toString()));
+        assertEquals("k歌", ((TextView) chat.findViewById(R.id.txt_TechName)).getText().toString());
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好，明天有空吗");
+        chat.findViewById(R.id.btn_send).performClick();
+
+        ListView list = messagesTab(Robolectric.buildActivity(Mainpage.class).setup().get());
+        assertEquals(2, list.getCount());
+        assertEquals("小红", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        assertEquals("你好，明天有空吗", ((TextView) list.getChildAt(1).findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aConversationIsDeletedFromTheList() throws Exception {
+        logInXiaoming();
+        chatLogIn("ymi13800000002");
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("在吗", "ymi13800000001"));
+        chatLogIn("ymi13800000001");
+        ListView list = messagesTab(Robolectric.buildActivity(Mainpage.class).setup().get());
+        assertEquals(2, list.getCount());
+        list.showContextMenuForChild(list.getChildAt(1));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getCount());
+        assertNull(EMClient.getInstance().chatManager().getConversation("ymi13800000002"));
+    }
+
+    @Test
+    public void aPushMessageReachesMainpagesReceiver() throws Exception {
+        logInXiaoming();
+        Robolectric.buildActivity(Mainpage.class).setup();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "订单已接单").putExtra(JPushInterface.EXTRA_EXTRA, "{\"oid\":\"2\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent handedOn = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (Mainpage.MESSAGE_RECEIVED_ACTION.equals(sent.getAction())) handedOn = sent;
+        }
+        assertEquals("订单已接单", handedOn.getStringExtra(Mainpage.KEY_MESSAGE));
+        assertEquals("{\"oid\":\"2\"}", handedOn.getStringExtra(Mainpage.KEY_EXTRAS));
+        boolean reached = false;
+        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(handedOn)) {
+            reached |= receiver instanceof Mainpage.MessageReceiver;
+        }
+        assertTrue(reached);
+    }
+}
