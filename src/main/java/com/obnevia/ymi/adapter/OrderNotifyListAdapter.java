@@ -210,10 +210,10 @@ public class OrderNotifyListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // The last position always gets a footer type, TYPE_NO_MORE when noMore is set and
-        // TYPE_LOADING otherwise, and every earlier position is TYPE_ITEM.
-        return position == (getItemCount() - 1) && !isNoMore() ?
-                TYPE_LOADING : (position == (getItemCount() - 1) && isNoMore() ?
+        // The footer row after the items (there while loading) gets a footer type, TYPE_NO_MORE
+        // when noMore is set and TYPE_LOADING otherwise, and every item is TYPE_ITEM.
+        return position == items.size() && !isNoMore() ?
+                TYPE_LOADING : (position == items.size() && isNoMore() ?
                 TYPE_NO_MORE : TYPE_ITEM);
     }
 

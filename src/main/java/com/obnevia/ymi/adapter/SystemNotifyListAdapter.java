@@ -142,9 +142,9 @@ public class SystemNotifyListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Only the last position gets a footer type: loading while noMore is false, over once it
-        // is true. Every earlier position is an item.
-        return position == getItemCount() - 1 && !isNoMore() ? TYPE_FOOTER_LOADING : (position == getItemCount() - 1 && isNoMore() ? TYPE_FOOTER_OVER : TYPE_ITEM);
+        // Only the footer slot after the data (there while loadingMore) gets a footer type: loading
+        // while noMore is false, over once it is true. Every item is an item.
+        return position == dataList.size() && !isNoMore() ? TYPE_FOOTER_LOADING : (position == dataList.size() && isNoMore() ? TYPE_FOOTER_OVER : TYPE_ITEM);
     }
 
     @Override

@@ -23,11 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
  * The notices against the stand-in server, from the messages tab's header: system notices listed and opened, an
- * order notice marked read and deleted.
+ * order notice marked read and deleted; a full first page shows all its notices (its last row is no footer).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticePagesTest {
@@ -73,6 +74,21 @@ public class NoticePagesTest {
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(UserAgreement.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://www.app-service.example/client/usemanual.php", opened.getStringExtra("WebUrl"));
+    }
+
+    @Test
+    public void aFullFirstPageShowsEveryOrderNotice() throws Exception {
+        Class<?> store = ClassLoader.getSystemClassLoader().loadClass("stub.server.Store");
+        for (int i = 1; i <= 5; i++) {
+            Object notice = store.getMethod("row", String[].class).invoke(null, (Object) new String[]{"pid", "2", "msgtype", "2",
+                    "title", "订单通知", "content", "订单变更" + i, "pushtime", "152609200" + i, "pushurl", "", "isread", "0",
+                    "techphotourl", "", "oid", "2"});
+            store.getMethod("insert", String.class, String.class, Map.class).invoke(null, "notices", "pushid", notice);
+        }
+        OrderNotifyPage page = fromHeader("13800000002", R.id.item_order, R.id.txt_ordercontent, OrderNotifyPage.class);
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler_view_linear_rv);
+        assertEquals("订单变更5", ((TextView) row(list, 0).findViewById(R.id.txt_content)).getText().toString());
+        assertEquals("订单YMI201805120002：待接单", ((TextView) row(list, 5).findViewById(R.id.txt_content)).getText().toString());
     }
 
     @Test
