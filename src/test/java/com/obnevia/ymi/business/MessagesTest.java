@@ -111,7 +111,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void aPushMessageReachesMainpagesReceiver() throws Exception {
+    public void aPushMessageReachesMainpagesReceiverAndAnOpenedNoticeItsPage() throws Exception {
         logInXiaoming();
         Robolectric.buildActivity(Mainpage.class).setup();
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName())
@@ -128,5 +128,14 @@ public class MessagesTest {
             reached |= receiver instanceof Mainpage.MessageReceiver;
         }
         assertTrue(reached);
+
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "订单通知").putExtra(JPushInterface.EXTRA_ALERT, "订单已接单")
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"oid\":\"2\",\"msgtime\":\"1526091060\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(OrderNotifyPage.class.getName(), opened.getComponent().getClassName());
+        assertEquals("订单已接单", opened.getStringExtra("PushContent"));
+        assertEquals("{\"oid\":\"2\",\"msgtime\":\"1526091060\"}", opened.getStringExtra("PushJSON"));
     }
 }
