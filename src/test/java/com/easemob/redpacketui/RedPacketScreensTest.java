@@ -14,7 +14,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.redpacketsdk.bean.RedPacketInfo;
@@ -27,6 +29,10 @@ import com.easemob.redpacketui.ui.activity.RPRedPacketActivity;
 import com.easemob.redpacketui.ui.activity.RPTransferActivity;
 import com.easemob.redpacketui.ui.activity.RPTransferDetailActivity;
 import com.easemob.redpacketui.util.RedPacketChatHelper;
+import com.easemob.redpacketui.widget.ChatRowRandomPacket;
+import com.easemob.redpacketui.widget.ChatRowRedPacket;
+import com.easemob.redpacketui.widget.ChatRowRedPacketAck;
+import com.easemob.redpacketui.widget.ChatRowTransfer;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
@@ -35,6 +41,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.EaseConstant;
 import com.obnevia.ymi.Backend;
+import com.obnevia.ymi.ui.ChatActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,12 +128,46 @@ public class RedPacketScreensTest {
         return Double.parseDouble(Backend.row("rpusers", "userId", userId).get("balance"));
     }
 
-    /** A chat's fragment, from which the helper starts the red packet screens. */
-    private static Fragment chat() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment chat = new Fragment();
-        host.getSupportFragmentManager().beginTransaction().add(chat, "chat").commitNow();
+    /** The chat with that peer (a user, or a group with CHATTYPE_GROUP), as the app opens it. */
+    private static ChatActivity chatWith(String peer, int chatType) {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", peer)
+                .putExtra("chatType", chatType)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         return chat;
+    }
+
+    /** Taps the chat's extra menu item of that name (red packet, random packet, transfer). */
+    private static void menu(ChatActivity chat, String name) {
+        tap(named(chat.findViewById(com.hyphenate.easeui.R.id.extend_menu), name));
+    }
+
+    private static View named(View view, String name) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(name)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = named(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The newest row of the chat's message list. */
+    private static View lastRow(ChatActivity chat) {
+        ListView list = (ListView) chat.findViewById(com.hyphenate.easeui.R.id.message_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.getChildAt(list.getChildCount() - 1);
+    }
+
+    /** The screen the chat started for a result, and that result handed back to the chat. */
+    private static ShadowActivity.IntentForResult started(ChatActivity chat) {
+        return shadowOf(chat).getNextStartedActivityForResult();
+    }
+
+    private static void handBack(ChatActivity chat, ShadowActivity.IntentForResult started, Activity screen) {
+        waitFor(finishing(screen));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(chat).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -164,17 +206,14 @@ public class RedPacketScreensTest {
         return screen;
     }
 
-    /** Xiaoming sends a packet from the chat's send screen and pays with his password; the chat gets its message. */
-    private EMMessage sendPacket(String to, String amount) {
+    /** Xiaoming sends a packet from his chat with that user and pays with his password; the chat shows its message. */
+    private ChatActivity sendPacket(String to, String amount) {
         signIn("13800000001");
-        Fragment chat = chat();
-        RedPacketChatHelper.startRedPacket(chat, EaseConstant.CHATTYPE_SINGLE, to, 16);
-        RPRedPacketActivity screen = pay(shadowOf(chat.getActivity()).getNextStartedActivityForResult().intent, amount, "123456");
-        waitFor(finishing(screen));
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        EMMessage message = RedPacketChatHelper.createMoneyMessage(screen, shadowOf(screen).getResultIntent(), to);
-        EMClient.getInstance().chatManager().sendMessage(message);
-        return message;
+        ChatActivity chat = chatWith(to, EaseConstant.CHATTYPE_SINGLE);
+        menu(chat, "红包");
+        ShadowActivity.IntentForResult sendScreen = started(chat);
+        handBack(chat, sendScreen, pay(sendScreen.intent, amount, "123456"));
+        return chat;
     }
 
     /** The message as the other members of a group get it. */
@@ -195,20 +234,16 @@ public class RedPacketScreensTest {
         return EMClient.getInstance().chatManager().getConversation(conversation).getLastMessage();
     }
 
-    /** The user taps the bubble of a packet in a chat and opens it; the screen the opening leaves open. */
-    private static FragmentActivity open(int chatType, final EMMessage bubble, final String chatId) {
-        FragmentActivity chatScreen = chat().getActivity();
-        RedPacketChatHelper.openRedPacket(chatScreen, chatType, bubble, chatId, null);
-        waitForFragment(chatScreen, "openDialog").getView().findViewById(R.id.btn_open_packet).performClick();
+    /** The user taps the newest bubble of the chat, a packet, and opens it; the chat then shows who took it. */
+    private static void open(final ChatActivity chat) {
+        tap(lastRow(chat).findViewById(com.hyphenate.easeui.R.id.bubble));
+        tap(waitForFragment(chat, "openDialog").getView().findViewById(R.id.btn_open_packet));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                EMConversation conversation = EMClient.getInstance().chatManager().getConversation(chatId);
-                return conversation != null && conversation.getLastMessage() != bubble
-                        && conversation.getLastMessage().getBooleanAttribute("is_open_money_msg", false);
+                return lastRow(chat) instanceof ChatRowRedPacketAck;
             }
         });
-        return chatScreen;
     }
 
     /** A tap a moment after the last one (the screens drop double taps). */
@@ -269,14 +304,16 @@ public class RedPacketScreensTest {
 
     @Test
     public void singlePacketSentFromTheChatAndOpenedByItsReceiver() {
-        sendPacket(XIAOHONG, "8.88");
+        ChatActivity sender = sendPacket(XIAOHONG, "8.88");
+        assertTrue(lastRow(sender) instanceof ChatRowRedPacket);
         assertEquals(191.12, balance(XIAOMING), 0.001);
 
         signIn("13800000002");
-        FragmentActivity chatScreen = open(EaseConstant.CHATTYPE_SINGLE, lastOf(XIAOMING), XIAOMING);
+        ChatActivity chat = chatWith(XIAOMING, EaseConstant.CHATTYPE_SINGLE);
+        open(chat);
         assertEquals(58.88, balance(XIAOHONG), 0.001);
         assertEquals("小红", lastOf(XIAOMING).getStringAttribute("money_receiver", ""));
-        assertEquals(RPDetailActivity.class.getName(), shadowOf(chatScreen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(RPDetailActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -319,7 +356,9 @@ public class RedPacketScreensTest {
             }
         });
         signIn("13800000002");
-        open(EaseConstant.CHATTYPE_GROUP, received(sent, XIAOMING), "group-1");
+        EMClient.getInstance().chatManager().getConversation("group-1", EMConversation.EMConversationType.GroupChat, true)
+                .insertMessage(received(sent, XIAOMING));
+        open(chatWith("group-1", EaseConstant.CHATTYPE_GROUP));
         double share = balance(XIAOHONG) - 50;
         assertTrue(share >= 0.01 && share <= 2.98);
         assertEquals("refresh_group_money_action", ((com.hyphenate.chat.EMCmdMessageBody) commands.get(0).getBody()).action());
@@ -334,22 +373,23 @@ public class RedPacketScreensTest {
     @Test
     public void transferSentFromTheChatAndItsDetailSeenByTheReceiver() {
         signIn("13800000001");
-        Fragment chat = chat();
-        RedPacketChatHelper.startTransfer(chat, XIAOHONG, 16);
-        RPTransferActivity screen = start(RPTransferActivity.class, shadowOf(chat.getActivity()).getNextStartedActivityForResult().intent);
+        ChatActivity sender = chatWith(XIAOHONG, EaseConstant.CHATTYPE_SINGLE);
+        menu(sender, "转账");
+        ShadowActivity.IntentForResult transferScreen = started(sender);
+        RPTransferActivity screen = start(RPTransferActivity.class, transferScreen.intent);
         waitFor(settingsLoaded());
         type(screen.getWindow().getDecorView(), R.id.et_transfer_money, "20");
-        screen.findViewById(R.id.btn_transfer_money).performClick();
+        tap(screen.findViewById(R.id.btn_transfer_money));
         type(waitForFragment(screen, "pwdPayDialog").getView(), R.id.et_pay_pwd, "123456");
-        waitFor(finishing(screen));
-        EMClient.getInstance().chatManager().sendMessage(RedPacketChatHelper.createMoneyMessage(screen, shadowOf(screen).getResultIntent(), XIAOHONG));
+        handBack(sender, transferScreen, screen);
+        assertTrue(lastRow(sender) instanceof ChatRowTransfer);
         assertEquals(180.00, balance(XIAOMING), 0.001);
         assertEquals(70.00, balance(XIAOHONG), 0.001);
 
         signIn("13800000002");
-        FragmentActivity chatScreen = chat().getActivity();
-        RedPacketChatHelper.openTransferDetail(chatScreen, lastOf(XIAOMING));
-        RPTransferDetailActivity detail = start(RPTransferDetailActivity.class, shadowOf(chatScreen).getNextStartedActivity());
+        ChatActivity chat = chatWith(XIAOMING, EaseConstant.CHATTYPE_SINGLE);
+        tap(lastRow(chat).findViewById(com.hyphenate.easeui.R.id.bubble));
+        RPTransferDetailActivity detail = start(RPTransferDetailActivity.class, shadowOf(chat).getNextStartedActivity());
         assertEquals("+", ((TextView) detail.findViewById(R.id.tv_transfer_detail_add)).getText().toString());
         assertEquals("20", ((TextView) detail.findViewById(R.id.tv_transfer_detail_money)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_transfer_detail_money).getVisibility());
@@ -358,9 +398,9 @@ public class RedPacketScreensTest {
     @Test
     public void wrongPayPasswordIsRefused() {
         signIn("13800000001");
-        Fragment chat = chat();
-        RedPacketChatHelper.startRedPacket(chat, EaseConstant.CHATTYPE_SINGLE, XIAOHONG, 16);
-        RPRedPacketActivity screen = pay(shadowOf(chat.getActivity()).getNextStartedActivityForResult().intent, "8.88", "654321");
+        ChatActivity chat = chatWith(XIAOHONG, EaseConstant.CHATTYPE_SINGLE);
+        menu(chat, "红包");
+        RPRedPacketActivity screen = pay(started(chat).intent, "8.88", "654321");
         View tips = waitForFragment(screen, "tipsDialog").getView();
         assertEquals(app.getString(R.string.str_forget_pay_pwd), ((TextView) tips.findViewById(R.id.btn_ok)).getText().toString());
         assertEquals(200.00, balance(XIAOMING), 0.001);
@@ -481,24 +521,12 @@ public class RedPacketScreensTest {
         };
     }
 
-    /** A chat's fragment that keeps what comes back to it. */
-    public static class ChatStandIn extends Fragment {
-        Intent result;
-
-        @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            result = requestCode == 17 && resultCode == Activity.RESULT_OK ? data : null;
-        }
-    }
-
     @Test
     public void presetPacketSentFromTheChatsRandomDialog() {
         signIn("13800000001");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final ChatStandIn chat = new ChatStandIn();
-        host.getSupportFragmentManager().beginTransaction().add(chat, "chat").commitNow();
-        RedPacketChatHelper.startRandomPacket(chat, XIAOHONG, 17);
-        final View random = waitForFragment(host, "randomDialog").getView();
+        final ChatActivity chat = chatWith(XIAOHONG, EaseConstant.CHATTYPE_SINGLE);
+        menu(chat, "随机红包");
+        final View random = waitForFragment(chat, "randomDialog").getView();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -507,15 +535,14 @@ public class RedPacketScreensTest {
         });
         String amount = ((TextView) random.findViewById(R.id.tv_random_amount)).getText().toString();
         tap(random.findViewById(R.id.btn_random));
-        type(waitForFragment(host, "pwdPayDialog").getView(), R.id.et_pay_pwd, "123456");
+        type(waitForFragment(chat, "pwdPayDialog").getView(), R.id.et_pay_pwd, "123456");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return chat.result != null;
+                return lastRow(chat) instanceof ChatRowRandomPacket;
             }
         });
-        EMMessage message = RedPacketChatHelper.createMoneyMessage(host, chat.result, XIAOHONG);
-        assertTrue(RedPacketChatHelper.isRandomPacketMessage(message));
         assertEquals(200 - Double.parseDouble(amount.substring(1)), balance(XIAOMING), 0.001);
     }
+
 }
