@@ -24,7 +24,6 @@ import com.easemob.redpacketsdk.utils.PasswordEncoder;
 import com.easemob.redpacketsdk.utils.RedPacketConfig;
 import com.obnevia.ymi.Backend;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -86,12 +85,6 @@ public class RedPacketSdkTest {
         List<Object> out = new ArrayList<>();
         for (Object[] call : calls) out.add(Arrays.asList(call));
         return out;
-    }
-
-    /** The server starts each test from its seed, so the token the SDK holds from another test is gone. */
-    @Before
-    public void forgetToken() {
-        RedPacketConfig.getInstance().setToken(null);
     }
 
     /** The chat user signs in to the red packet server as the chat helper hands the SDK its TokenData. */

@@ -71,14 +71,10 @@ public class RedPacketScreensTest {
     private static int run;
     private Context app;
 
-    /**
-     * The server starts each test from its seed, so the token of another test is gone; the clock of each test runs
-     * an hour after the last's, so that no tap counts as the double tap of one in another test.
-     */
+    /** The clock of each test runs an hour after the last's, so that no tap counts as the double tap of one in another test. */
     @Before
-    public void forgetToken() {
+    public void laterClock() {
         app = RuntimeEnvironment.getApplication();
-        RedPacketConfig.getInstance().setToken(null);
         ShadowSystemClock.advanceBy(Duration.ofHours(++run));
     }
 

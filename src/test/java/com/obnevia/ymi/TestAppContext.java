@@ -1,12 +1,21 @@
 package com.obnevia.ymi;
 
+import com.android.volley.RequestQueue;
+import com.easemob.redpacketsdk.RedPacketClient;
+import com.easemob.redpacketsdk.utils.RedPacketConfig;
+import com.obnevia.ymi.utils.RequestManager;
+
 import java.io.File;
+import java.lang.reflect.Field;
 
 /**
  * Robolectric runs this in place of the manifest's AppContext (it takes Test&lt;ApplicationClass&gt; from the test
  * class path), once per test. It starts the stand-in server (stub.server.StubServer) once per JVM, in the system class
  * loader so that every Robolectric sandbox and test reaches the same one, and puts its data back to the seed, so each
- * test starts from stubs/server-seed.json. It also gives SoLoader (Fresco) a native library folder, which Robolectric
+ * test starts from stubs/server-seed.json. The app's singletons outlive a test (one Robolectric sandbox runs many), so
+ * it forgets the red packet SDK's token for the old data and drops the Volley queues of utils.RequestManager and
+ * RedPacketClient: a request still in flight when a test ends is never finished, and Volley parks every later request
+ * to its address behind it. It also gives SoLoader (Fresco) a native library folder, which Robolectric
  * leaves null.
  */
 public class TestAppContext extends AppContext {
@@ -20,9 +29,26 @@ public class TestAppContext extends AppContext {
             ClassLoader server = ClassLoader.getSystemClassLoader();
             server.loadClass("stub.server.StubServer").getMethod("start").invoke(null);
             server.loadClass("stub.server.Store").getMethod("reset").invoke(null);
+            Field manager = RequestManager.class.getDeclaredField("instance");
+            manager.setAccessible(true);
+            if (manager.get(null) != null) dropQueue(manager.get(null));
+            manager.set(null, null);
+            dropQueue(RedPacketClient.getInstance());
         } catch (Exception e) {
-            throw new IllegalStateException("the stand-in server did not start", e);
+            throw new IllegalStateException("the stand-in server or the app's queues did not reset", e);
         }
+        RedPacketConfig.getInstance().setToken(null);
         super.onCreate();
+    }
+
+    /** Cancels the requests of the owner's queue, so that none answers into the next test, stops it and forgets it. */
+    private static void dropQueue(Object owner) throws Exception {
+        Field field = owner.getClass().getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        RequestQueue queue = (RequestQueue) field.get(owner);
+        if (queue == null) return;
+        queue.cancelAll(request -> true);
+        queue.stop();
+        field.set(owner, null);
     }
 }

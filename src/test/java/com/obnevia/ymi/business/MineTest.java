@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.obnevia.ymi.Backend;
 import com.obnevia.ymi.R;
-import com.obnevia.ymi.utils.RequestManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,23 +52,6 @@ public class MineTest {
             Thread.sleep(10);
         }
         assertTrue("timed out", condition.call());
-    }
-
-    /**
-     * Waits until the app's Volley queue has no request to the address in flight: one left staged when a test ends is
-     * never finished, and holds back every later request to the same address.
-     */
-    void settle(String url) throws Exception {
-        java.lang.reflect.Field queue = RequestManager.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        java.lang.reflect.Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
-        current.setAccessible(true);
-        java.util.Set<?> requests = (java.util.Set<?>) current.get(queue.get(RequestManager.getInstance(app)));
-        await(() -> {
-            synchronized (requests) {
-                return requests.stream().noneMatch(request -> ((com.android.volley.Request<?>) request).getUrl().equals(url));
-            }
-        });
     }
 
     /** The screen the activity started last, running. */
@@ -258,10 +240,7 @@ public class MineTest {
         android.support.v7.widget.RecyclerView home = main.findViewById(R.id.home_list);
         await(() -> home.getAdapter() != null && ((com.obnevia.ymi.adapter.MainpageTechListAdapter) home.getAdapter())
                 .getItems().stream().anyMatch(tech -> tech.getPtid().equals(skill.get("ptid"))));
-        settle(MINE_INFO);
     }
-
-    private static final String MINE_INFO = "https://www.service.example/client/user/areadowninfo.php";
 
     /** Mainpage's mine tab, opened. */
     private android.view.View mineTab() {
@@ -280,7 +259,6 @@ public class MineTest {
         assertEquals("身份未认证", ((TextView) main.findViewById(R.id.txt_idconfirm)).getText().toString());
         assertEquals("学生已认证", ((TextView) main.findViewById(R.id.txt_stconfirm)).getText().toString());
         assertEquals("东城区", app.getSharedPreferences("PersonalInfo", 0).getString("area", ""));
-        settle(MINE_INFO);
     }
 
     @Test
@@ -294,6 +272,5 @@ public class MineTest {
         assertEquals("缓存大小:1.50KB", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         dialog.findViewById(R.id.confirm).performClick();
         assertFalse(cached.exists());
-        settle(MINE_INFO);
     }
 }
