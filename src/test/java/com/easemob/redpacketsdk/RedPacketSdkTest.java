@@ -1,10 +1,9 @@
 package com.easemob.redpacketsdk;
 
+import static com.obnevia.ymi.Backend.packetBalance;
+import static com.obnevia.ymi.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.easemob.redpacketsdk.bean.PageInfo;
 import com.easemob.redpacketsdk.bean.PayInfo;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,23 +66,8 @@ public class RedPacketSdkTest {
     }
 
     private static Object[] await(Calls calls, String method) {
-        for (int i = 0; i < 400 && calls.last(method) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        Object[] call = calls.last(method);
-        assertTrue(method + " not called; calls: " + names(calls), call != null);
-        return call;
-    }
-
-    private static List<Object> names(Calls calls) {
-        List<Object> out = new ArrayList<>();
-        for (Object[] call : calls) out.add(Arrays.asList(call));
-        return out;
+        waitFor(method == null ? "a call" : method + " called", () -> calls.last(method) != null);
+        return calls.last(method);
     }
 
     /** The chat user signs in to the red packet server as the chat helper hands the SDK its TokenData. */
@@ -97,10 +80,6 @@ public class RedPacketSdkTest {
         RedPacketClient.getInstance().requestToken(tokenData, recorder(WithdrawCallback.class, calls));
         await(calls, "onCancelled");
         return calls;
-    }
-
-    private static double balance(String userId) {
-        return Double.parseDouble(Backend.row("rpusers", "userId", userId).get("balance"));
     }
 
     /** Xiaoming sends the packet: the wallet picks change and asks for the pay password, which then pays it. */
@@ -166,11 +145,11 @@ public class RedPacketSdkTest {
         packet.moneyAmount = "8.88";
         packet.greeting = "恭喜发财";
         String id = send(packet);
-        assertEquals(191.12, balance(XIAOMING), 0.001);
+        assertEquals(191.12, packetBalance(XIAOMING), 0.001);
 
         Object[] opened = open(XIAOHONG, "小红", id, 1, "");
         assertEquals(Arrays.asList("onResultReceived", id, "8.88"), Arrays.asList(opened));
-        assertEquals(58.88, balance(XIAOHONG), 0.001);
+        assertEquals(58.88, packetBalance(XIAOHONG), 0.001);
     }
 
     @Test
@@ -192,7 +171,7 @@ public class RedPacketSdkTest {
             assertEquals("onResultReceived", opened[0]);
             double share = Double.parseDouble((String) opened[2]);
             assertTrue(share >= 0.01);
-            assertEquals(share, balance(taker) - (taker.equals(XIAOHONG) ? 50 : 0), 0.001);
+            assertEquals(share, packetBalance(taker) - (taker.equals(XIAOHONG) ? 50 : 0), 0.001);
             sum += share;
         }
         assertEquals(10.00, sum, 0.001);

@@ -1,5 +1,9 @@
 package com.easemob.redpacketui;
 
+import static com.obnevia.ymi.Backend.packetBalance;
+import static com.obnevia.ymi.Screens.findByText;
+import static com.obnevia.ymi.Screens.start;
+import static com.obnevia.ymi.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +18,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +36,6 @@ import com.easemob.redpacketui.widget.ChatRowRandomPacket;
 import com.easemob.redpacketui.widget.ChatRowRedPacket;
 import com.easemob.redpacketui.widget.ChatRowRedPacketAck;
 import com.easemob.redpacketui.widget.ChatRowTransfer;
-import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -57,7 +59,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 /**
  * The red packet screens against the stand-in server, started the way the chat starts them through
@@ -81,47 +83,16 @@ public class RedPacketScreensTest {
     /** The seed user of that phone, logged in to the app and to the chat. */
     private void signIn(String phone) {
         Backend.logIn(app, phone);
-        EMClient.getInstance().login("ymi" + phone, "123456", new EMCallBack() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(int code, String error) {
-            }
-
-            @Override
-            public void onProgress(int progress, String status) {
-            }
-        });
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        try {
-            for (int i = 0; i < 400 && !condition.call(); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(10);
-            }
-            assertTrue("waited in vain", condition.call());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        Backend.chatLogIn("ymi" + phone);
     }
 
     @SuppressWarnings("unchecked")
     private static <T extends Fragment> T waitForFragment(final FragmentActivity activity, final String tag) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
-                return fragment != null && fragment.getView() != null;
-            }
+        waitFor("the fragment " + tag, () -> {
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return fragment != null && fragment.getView() != null;
         });
         return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static double balance(String userId) {
-        return Double.parseDouble(Backend.row("rpusers", "userId", userId).get("balance"));
     }
 
     /** The chat with that peer (a user, or a group with CHATTYPE_GROUP), as the app opens it. */
@@ -134,16 +105,7 @@ public class RedPacketScreensTest {
 
     /** Taps the chat's extra menu item of that name (red packet, random packet, transfer). */
     private static void menu(ChatActivity chat, String name) {
-        tap(named(chat.findViewById(com.hyphenate.easeui.R.id.extend_menu), name));
-    }
-
-    private static View named(View view, String name) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(name)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = named(((ViewGroup) view).getChildAt(i), name);
-            if (found != null) return found;
-        }
-        return null;
+        tap(findByText(chat.findViewById(com.hyphenate.easeui.R.id.extend_menu), name));
     }
 
     /** The newest row of the chat's message list. */
@@ -160,42 +122,24 @@ public class RedPacketScreensTest {
     }
 
     private static void handBack(ChatActivity chat, ShadowActivity.IntentForResult started, Activity screen) {
-        waitFor(finishing(screen));
+        waitFor("the screen finished", screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         shadowOf(chat).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
-    private static Callable<Boolean> finishing(final Activity activity) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        };
-    }
-
-    private static Callable<Boolean> settingsLoaded() {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !"0".equals(RedPacketConfig.getInstance().getMaxAmount());
-            }
-        };
+    private static void waitForSettings() {
+        waitFor("the red packet settings", () -> !"0".equals(RedPacketConfig.getInstance().getMaxAmount()));
     }
 
     /** The send screen the chat started: the amount is typed in, sent, and paid with that password. */
     private static RPRedPacketActivity pay(Intent sendScreen, String amount, String password) {
         RPRedPacketActivity screen = start(RPRedPacketActivity.class, sendScreen);
-        waitFor(settingsLoaded());
+        waitForSettings();
         type(screen.getWindow().getDecorView(), R.id.et_money_amount, amount);
         screen.findViewById(R.id.btn_single_put_money).performClick();
         type(waitForFragment(screen, "pwdPayDialog").getView(), R.id.et_pay_pwd, password);
@@ -234,12 +178,7 @@ public class RedPacketScreensTest {
     private static void open(final ChatActivity chat) {
         tap(lastRow(chat).findViewById(com.hyphenate.easeui.R.id.bubble));
         tap(waitForFragment(chat, "openDialog").getView().findViewById(R.id.btn_open_packet));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return lastRow(chat) instanceof ChatRowRedPacketAck;
-            }
-        });
+        waitFor("the packet taken", () -> lastRow(chat) instanceof ChatRowRedPacketAck);
     }
 
     /** A tap a moment after the last one (the screens drop double taps). */
@@ -251,12 +190,7 @@ public class RedPacketScreensTest {
     /** A tap on a row of a list, a moment after the last one (two quick taps are one double tap). */
     private static void tapRow(final RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-            }
-        });
+        waitFor("rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         View row = list.getChildAt(position);
@@ -269,12 +203,7 @@ public class RedPacketScreensTest {
 
     /** The code of the last SMS the server sent for that purpose. */
     private static String smsCode(final String purpose) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Backend.row("rpsms", "purpose", purpose) != null;
-            }
-        });
+        waitFor("the " + purpose + " SMS", () -> Backend.row("rpsms", "purpose", purpose) != null);
         return Backend.row("rpsms", "purpose", purpose).get("captcha");
     }
 
@@ -290,24 +219,19 @@ public class RedPacketScreensTest {
     }
 
     private static void waitForBalance(final Activity wallet, final String balance) {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) wallet.findViewById(R.id.tv_change_balance)).getText().toString().equals(balance);
-            }
-        });
+        waitFor("the balance " + balance, () -> ((TextView) wallet.findViewById(R.id.tv_change_balance)).getText().toString().equals(balance));
     }
 
     @Test
     public void singlePacketSentFromTheChatAndOpenedByItsReceiver() {
         ChatActivity sender = sendPacket(XIAOHONG, "8.88");
         assertTrue(lastRow(sender) instanceof ChatRowRedPacket);
-        assertEquals(191.12, balance(XIAOMING), 0.001);
+        assertEquals(191.12, packetBalance(XIAOMING), 0.001);
 
         signIn("13800000002");
         ChatActivity chat = chatWith(XIAOMING, EaseConstant.CHATTYPE_SINGLE);
         open(chat);
-        assertEquals(58.88, balance(XIAOHONG), 0.001);
+        assertEquals(58.88, packetBalance(XIAOHONG), 0.001);
         assertEquals("小红", lastOf(XIAOMING).getStringAttribute("money_receiver", ""));
         assertEquals(RPDetailActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
@@ -325,7 +249,7 @@ public class RedPacketScreensTest {
         Intent sendScreen = new Intent(app, RPRedPacketActivity.class).putExtra("red_packet_info", packet)
                 .putExtra("token_data", RedPacketChatHelper.tokenData());
         RPRedPacketActivity screen = pay(sendScreen, "3.00", "123456");
-        waitFor(finishing(screen));
+        waitFor("the packet sent", screen::isFinishing);
         EMMessage sent = RedPacketChatHelper.createMoneyMessage(screen, shadowOf(screen).getResultIntent(), "group-1");
 
         final List<EMMessage> commands = new ArrayList<>();
@@ -355,7 +279,7 @@ public class RedPacketScreensTest {
         EMClient.getInstance().chatManager().getConversation("group-1", EMConversation.EMConversationType.GroupChat, true)
                 .insertMessage(received(sent, XIAOMING));
         open(chatWith("group-1", EaseConstant.CHATTYPE_GROUP));
-        double share = balance(XIAOHONG) - 50;
+        double share = packetBalance(XIAOHONG) - 50;
         assertTrue(share >= 0.01 && share <= 2.98);
         assertEquals("refresh_group_money_action", ((com.hyphenate.chat.EMCmdMessageBody) commands.get(0).getBody()).action());
 
@@ -373,14 +297,14 @@ public class RedPacketScreensTest {
         menu(sender, "转账");
         ShadowActivity.IntentForResult transferScreen = started(sender);
         RPTransferActivity screen = start(RPTransferActivity.class, transferScreen.intent);
-        waitFor(settingsLoaded());
+        waitForSettings();
         type(screen.getWindow().getDecorView(), R.id.et_transfer_money, "20");
         tap(screen.findViewById(R.id.btn_transfer_money));
         type(waitForFragment(screen, "pwdPayDialog").getView(), R.id.et_pay_pwd, "123456");
         handBack(sender, transferScreen, screen);
         assertTrue(lastRow(sender) instanceof ChatRowTransfer);
-        assertEquals(180.00, balance(XIAOMING), 0.001);
-        assertEquals(70.00, balance(XIAOHONG), 0.001);
+        assertEquals(180.00, packetBalance(XIAOMING), 0.001);
+        assertEquals(70.00, packetBalance(XIAOHONG), 0.001);
 
         signIn("13800000002");
         ChatActivity chat = chatWith(XIAOMING, EaseConstant.CHATTYPE_SINGLE);
@@ -399,7 +323,7 @@ public class RedPacketScreensTest {
         RPRedPacketActivity screen = pay(started(chat).intent, "8.88", "654321");
         View tips = waitForFragment(screen, "tipsDialog").getView();
         assertEquals(app.getString(R.string.str_forget_pay_pwd), ((TextView) tips.findViewById(R.id.btn_ok)).getText().toString());
-        assertEquals(200.00, balance(XIAOMING), 0.001);
+        assertEquals(200.00, packetBalance(XIAOMING), 0.001);
         assertTrue(!screen.isFinishing());
     }
 
@@ -411,12 +335,7 @@ public class RedPacketScreensTest {
         records.findViewById(R.id.tv_record_sent).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final RecyclerView list = (RecyclerView) records.findViewById(R.id.record_list);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 2;
-            }
-        });
+        waitFor("2 records", () -> list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals("小明", ((TextView) list.getChildAt(0).findViewById(R.id.tv_record_user)).getText().toString());
@@ -434,15 +353,10 @@ public class RedPacketScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         tap(pay.findViewById(R.id.btn_resend_code));
         String code = smsCode("recharge");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return app.getString(R.string.str_send_sms_code).equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitFor("the code sent", () -> app.getString(R.string.str_send_sms_code).equals(ShadowToast.getTextOfLatestToast()));
         type(pay, R.id.et_pay_pwd, code);
         waitForBalance(wallet, "￥300.00");
-        assertEquals(300.00, balance(XIAOMING), 0.001);
+        assertEquals(300.00, packetBalance(XIAOMING), 0.001);
     }
 
     @Test
@@ -456,12 +370,7 @@ public class RedPacketScreensTest {
         type(form, R.id.ed_id_card_number, "110101199601010022");
         type(form, R.id.ed_phone_number, "13800000002");
         final View next = form.findViewById(R.id.bind_bankcard_next_step);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return next.isEnabled();
-            }
-        });
+        waitFor("the next step", next::isEnabled);
         tap(next);
         View captcha = waitForFragment(bind, "phone_captcha").getView();
         type(captcha, R.id.ed_input_captcha, smsCode("bind"));
@@ -469,7 +378,7 @@ public class RedPacketScreensTest {
         View password = waitForFragment(bind, "set_pay_password").getView();
         type(password, R.id.gpv_pay_inputView, "123456");
         type(password, R.id.gpv_pay_inputView, "123456");
-        waitFor(finishing(bind));
+        waitFor("the card bound", bind::isFinishing);
         Map<String, String> card = Backend.row("rpcards", "userId", XIAOHONG);
         assertEquals("6222020200998877665", card.get("cardNo"));
         assertEquals(com.easemob.redpacketsdk.utils.PasswordEncoder.encode("123456"), Backend.row("rpusers", "userId", XIAOHONG).get("payPwd"));
@@ -485,10 +394,10 @@ public class RedPacketScreensTest {
         View branch = waitForFragment(wallet, "tag_complete_card").getView();
         RecyclerView places = (RecyclerView) branch.findViewById(R.id.card_info_list);
         for (String place : new String[]{"北京市", "北京市", "中国工商银行北京东城支行"}) {
-            waitFor(firstRow(places, place));
+            waitFor(place, firstRow(places, place));
             RecyclerView.Adapter<?> shown = places.getAdapter();
             tapRow(places, 0);
-            waitFor(changed(places, shown, place));
+            waitFor("the list after " + place, changed(places, shown, place));
         }
         tap(branch.findViewById(R.id.btn_card_info_confirm));
         type(waitForFragment(wallet, "WithdrawPwdDialog").getView(), R.id.et_pay_pwd, "123456");
@@ -496,25 +405,17 @@ public class RedPacketScreensTest {
         assertEquals("102100099996", Backend.row("rpcards", "cardId", "1").get("branchCode"));
     }
 
-    private static Callable<Boolean> firstRow(final RecyclerView list, final String name) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 480, 800);
-                return list.getChildCount() > 0 && name.equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_item_name)).getText().toString());
-            }
+    private static BooleanSupplier firstRow(final RecyclerView list, final String name) {
+        return () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            return list.getChildCount() > 0 && name.equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_item_name)).getText().toString());
         };
     }
 
     /** The next list shows (the branch, the last, changes only the place picked). */
-    private static Callable<Boolean> changed(final RecyclerView list, final RecyclerView.Adapter<?> shown, final String place) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != shown || place.startsWith("中国");
-            }
-        };
+    private static BooleanSupplier changed(final RecyclerView list, final RecyclerView.Adapter<?> shown, final String place) {
+        return () -> list.getAdapter() != shown || place.startsWith("中国");
     }
 
     @Test
@@ -523,22 +424,12 @@ public class RedPacketScreensTest {
         final ChatActivity chat = chatWith(XIAOHONG, EaseConstant.CHATTYPE_SINGLE);
         menu(chat, "随机红包");
         final View random = waitForFragment(chat, "randomDialog").getView();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return random.findViewById(R.id.btn_random).getVisibility() == View.VISIBLE;
-            }
-        });
+        waitFor("the random amount", () -> random.findViewById(R.id.btn_random).getVisibility() == View.VISIBLE);
         String amount = ((TextView) random.findViewById(R.id.tv_random_amount)).getText().toString();
         tap(random.findViewById(R.id.btn_random));
         type(waitForFragment(chat, "pwdPayDialog").getView(), R.id.et_pay_pwd, "123456");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return lastRow(chat) instanceof ChatRowRandomPacket;
-            }
-        });
-        assertEquals(200 - Double.parseDouble(amount.substring(1)), balance(XIAOMING), 0.001);
+        waitFor("the packet in the chat", () -> lastRow(chat) instanceof ChatRowRandomPacket);
+        assertEquals(200 - Double.parseDouble(amount.substring(1)), packetBalance(XIAOMING), 0.001);
     }
 
 }

@@ -3,6 +3,9 @@ package com.obnevia.ymi;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +33,16 @@ public final class Backend {
         return null;
     }
 
+    /** The balance of the user of that phone on the app's wallet. */
+    public static String balance(String phonenum) {
+        return row("users", "phonenum", phonenum).get("balance");
+    }
+
+    /** The balance of the chat user on the red packet wallet. */
+    public static double packetBalance(String userId) {
+        return Double.parseDouble(row("rpusers", "userId", userId).get("balance"));
+    }
+
     /** Writes the seed user's session into SharedPreferences "PersonalInfo" as MineLogon does after logging in. */
     public static Map<String, String> logIn(Context context, String phonenum) {
         Map<String, String> user = row("users", "phonenum", phonenum);
@@ -43,6 +56,20 @@ public final class Backend {
         editor.putString("serviceid", (String) store("value", "seaseid"));
         editor.commit();
         return user;
+    }
+
+    /** Logs the chat user in to the chat stand-in as MineLogon does after the server's login. */
+    public static void chatLogIn(String user) {
+        EMClient.getInstance().login(user, "123456", new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String error) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
     }
 
     private static Object store(String method, String... args) {

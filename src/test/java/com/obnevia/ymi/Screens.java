@@ -1,5 +1,6 @@
 package com.obnevia.ymi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
@@ -28,19 +29,29 @@ public final class Screens {
     }
 
     /** Builds the activity of that class that the given one started (other started intents, e.g. system screens, skipped). */
-    public static <T extends Activity> T open(final Activity from, final Class<T> cls) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next = shadowOf(from).peekNextStartedActivity();
-                while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(cls.getName()))) {
-                    shadowOf(from).getNextStartedActivity();
-                    next = shadowOf(from).peekNextStartedActivity();
-                }
-                return next != null;
+    public static <T extends Activity> T open(Activity from, Class<T> cls) {
+        waitFor(cls.getSimpleName(), () -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(cls.getName()))) {
+                shadowOf(from).getNextStartedActivity();
+                next = shadowOf(from).peekNextStartedActivity();
             }
+            return next != null;
         });
-        return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup().get();
+        return start(cls, shadowOf(from).getNextStartedActivity());
+    }
+
+    /** The screen the activity started next, once it has started one, checked to be of that class, built and running. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitFor(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    /** The activity of that class, started with the intent, built and running. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Hands the finished activity's result to the one that started it for a result. */
@@ -48,6 +59,10 @@ public final class Screens {
         assertTrue(finished.isFinishing());
         Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
         shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     public static String text(View root, int id) {
@@ -66,12 +81,20 @@ public final class Screens {
         return null;
     }
 
-    /** Idles the main looper in steps (network answers arrive on it) until the condition holds, for at most 10 s. */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
+    /**
+     * Idles the main looper in steps of 50 ms (network and map answers arrive on it) until the condition holds; fails,
+     * naming what was awaited, after 30 s of wall-clock time, so that a slow or loaded machine gets there too.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+        while (!condition.getAsBoolean()) {
+            assertTrue("waited 30 s for " + what, System.nanoTime() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
-        assertTrue("condition not met in time", condition.call());
     }
 }

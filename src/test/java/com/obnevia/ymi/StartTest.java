@@ -48,7 +48,7 @@ public class StartTest {
     @Test
     public void launcherShowsSplashThenHomeListFromServer() throws Exception {
         Mainpage mainpage = open(Robolectric.setupActivity(SplashActivity.class), Mainpage.class);
-        waitFor(() -> !cards(mainpage, R.id.txt_nickname).isEmpty());
+        waitFor("the home list", () -> !cards(mainpage, R.id.txt_nickname).isEmpty());
         // nearest first, from the map's default point (no position saved)
         assertEquals("[小美, 阿强, 阿强, 小红, 小红]", cards(mainpage, R.id.txt_nickname).toString());
         assertEquals("[线上LOL, 羽毛球, 线上LOL, 王者荣耀, k歌]", cards(mainpage, R.id.txt_techname).toString());
@@ -63,7 +63,7 @@ public class StartTest {
         ((EditText) logon.findViewById(R.id.edt_phonenum)).setText("13800000001");
         ((EditText) logon.findViewById(R.id.edt_pswd)).setText("123456");
         click(logon, R.id.bt_confirm);
-        waitFor(logon::isFinishing);
+        waitFor("the login", logon::isFinishing);
         returnResult(logon, mainpage);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(mainpage.getSupportFragmentManager().findFragmentByTag("CONV").isHidden());
@@ -76,9 +76,9 @@ public class StartTest {
         Mainpage mainpage = home();
         RecyclerView list = (RecyclerView) mainpage.findViewById(R.id.home_list);
         list.getChildAt(0).findViewById(R.id.img_like).performClick();
-        waitFor(() -> cards(mainpage, R.id.txt_like).get(0).equals("0"));
+        waitFor("the first like", () -> cards(mainpage, R.id.txt_like).get(0).equals("0"));
         list.getChildAt(1).findViewById(R.id.img_like).performClick();
-        waitFor(() -> cards(mainpage, R.id.txt_like).get(1).equals("1"));
+        waitFor("the second like", () -> cards(mainpage, R.id.txt_like).get(1).equals("1"));
         assertEquals("[{pid=1, ptid=1}, {pid=3, ptid=1}, {pid=1, ptid=3}]", Backend.rows("likes").toString());
     }
 
@@ -87,13 +87,13 @@ public class StartTest {
         Mainpage mainpage = home();
         TechCategoryActivity category = open(click(mainpage, R.id.home_category), TechCategoryActivity.class);
         GridView types = (GridView) category.findViewById(R.id.type_grid);
-        waitFor(() -> types.getAdapter().getCount() == 42);
+        waitFor("42 categories", () -> types.getAdapter().getCount() == 42);
         assertEquals("全部技能", ((TextView) types.getAdapter().getView(0, null, types)).getText().toString());
         types.performItemClick(null, 1, 1);
         returnResult(category, mainpage);
-        waitFor(() -> cards(mainpage, R.id.txt_nickname).toString().equals("[小美, 阿强]"));
+        waitFor("the category's cards", () -> cards(mainpage, R.id.txt_nickname).toString().equals("[小美, 阿强]"));
         assertEquals("[线上LOL, 线上LOL]", cards(mainpage, R.id.txt_techname).toString());
-        assertEquals("线上LOL", text(mainpage.getWindow().getDecorView(), R.id.home_category));
+        assertEquals("线上LOL", text(mainpage, R.id.home_category));
     }
 
     @Test
@@ -104,13 +104,13 @@ public class StartTest {
         MainpageFilter filter = open(click(mainpage, R.id.home_filter), MainpageFilter.class);
         click(filter, R.id.txt_sexgirl);
         TechSelector selector = open(click(filter, R.id.item_techname), TechSelector.class);
-        waitFor(() -> findByText(selector.findViewById(R.id.item_container), "线上LOL") != null);
+        waitFor("the skills", () -> findByText(selector.findViewById(R.id.item_container), "线上LOL") != null);
         findByText(selector.findViewById(R.id.item_container), "线上LOL").performClick();
         returnResult(selector, filter);
-        assertEquals("线上LOL", text(filter.getWindow().getDecorView(), R.id.txt_techname));
+        assertEquals("线上LOL", text(filter, R.id.txt_techname));
         click(filter, R.id.txt_save);
         returnResult(filter, mainpage);
-        waitFor(() -> cards(mainpage, R.id.txt_nickname).toString().equals("[小美]"));
+        waitFor("the filtered cards", () -> cards(mainpage, R.id.txt_nickname).toString().equals("[小美]"));
         assertEquals("1001", mainpage.getSharedPreferences("MainFilter", 0).getString("Tid", ""));
     }
 
@@ -120,7 +120,7 @@ public class StartTest {
         ListView results = (ListView) search.findViewById(R.id.searchresult_listview);
         ((EditText) search.findViewById(R.id.et_search)).setText("线上LOL");
         click(search, R.id.tv_sure);
-        waitFor(() -> results.getAdapter().getCount() == 2);
+        waitFor("2 hits", () -> results.getAdapter().getCount() == 2);
         View first = results.getAdapter().getView(0, null, results);
         assertEquals("阿强", text(first, R.id.tv_name));
         assertEquals("男   " + (Calendar.getInstance().get(Calendar.YEAR) - 1993), text(first, R.id.tv_nan));
@@ -139,14 +139,14 @@ public class StartTest {
 
         ((EditText) search.findViewById(R.id.et_search)).setText("没有这个人");
         click(search, R.id.tv_sure);
-        waitFor(() -> search.findViewById(R.id.ll_nullinformation).getVisibility() == View.VISIBLE);
+        waitFor("no hit", () -> search.findViewById(R.id.ll_nullinformation).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, results.getVisibility());
     }
 
     /** Mainpage as the splash opens it, its home list loaded. */
     private static Mainpage home() throws Exception {
         Mainpage mainpage = Robolectric.buildActivity(Mainpage.class).setup().get();
-        waitFor(() -> !cards(mainpage, R.id.txt_nickname).isEmpty());
+        waitFor("the home list", () -> !cards(mainpage, R.id.txt_nickname).isEmpty());
         return mainpage;
     }
 

@@ -1,5 +1,9 @@
 package com.obnevia.ymi.business;
 
+import static com.obnevia.ymi.Screens.click;
+import static com.obnevia.ymi.Screens.next;
+import static com.obnevia.ymi.Screens.start;
+import static com.obnevia.ymi.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +15,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
@@ -24,16 +27,13 @@ import com.obnevia.ymi.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The account screens against the stand-in server, each reached as the program reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,35 +46,8 @@ public class AccountTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
     }
 
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The screen the activity started last, opened with the intent it was given. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).peekNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, shadowOf(from).getNextStartedActivity());
-    }
-
     private static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
     }
 
     private static String toast() {
@@ -89,22 +62,22 @@ public class AccountTest {
     private static String smsCode(Activity screen, String phone) {
         type(screen, R.id.edt_phonenum, phone);
         click(screen, R.id.bt_getvericode);
-        until(() -> !prefs("ValidateCode").getString("validatecode", "").isEmpty());
+        waitFor("the SMS code", () -> !prefs("ValidateCode").getString("validatecode", "").isEmpty());
         return Backend.row("sms", "phonenum", phone).get("code");
     }
 
     @Test
     public void logInWrongThenRight() {
-        MineLogon logon = open(MineLogon.class, new Intent().putExtra("Entrance", "Mine"));
+        MineLogon logon = start(MineLogon.class, new Intent().putExtra("Entrance", "Mine"));
         type(logon, R.id.edt_phonenum, "13800000001");
         type(logon, R.id.edt_pswd, "654321");
         click(logon, R.id.bt_confirm);
-        until(() -> "账号或密码错误!".equals(toast()));
+        waitFor("the refusal", () -> "账号或密码错误!".equals(toast()));
         assertTrue(prefs("PersonalInfo").getString("token", "").isEmpty());
 
         type(logon, R.id.edt_pswd, "123456");
         click(logon, R.id.bt_confirm);
-        until(logon::isFinishing);
+        waitFor("the login", logon::isFinishing);
         assertEquals(150, shadowOf(logon).getResultCode());
         assertEquals(Backend.row("users", "phonenum", "13800000001").get("token"), prefs("PersonalInfo").getString("token", ""));
         assertEquals("小明", prefs("PersonalInfo").getString("username", ""));
@@ -113,7 +86,7 @@ public class AccountTest {
 
     @Test
     public void registerWithTheServersCodeThenSetPersonalInfo() throws Exception {
-        MineLogon logon = open(MineLogon.class, new Intent().putExtra("Entrance", "Mine"));
+        MineLogon logon = start(MineLogon.class, new Intent().putExtra("Entrance", "Mine"));
         click(logon, R.id.txt_register);
         MineRegister register = next(logon, MineRegister.class);
         type(register, R.id.edt_vericode, smsCode(register, "13900000009"));
@@ -124,7 +97,7 @@ public class AccountTest {
         type(setPassword, R.id.edt_password1, "abc123");
         type(setPassword, R.id.edt_password2, "abc123");
         click(setPassword, R.id.bt_confirm);
-        until(() -> shadowOf(setPassword).peekNextStartedActivity() != null);
+        waitFor("the registration", () -> shadowOf(setPassword).peekNextStartedActivity() != null);
         assertEquals("ymi13900000009", EMClient.getInstance().getCurrentUser());
         Intent infoIntent = shadowOf(setPassword).peekNextStartedActivity();
         SetPersonalInfo info = next(setPassword, SetPersonalInfo.class);
@@ -140,7 +113,7 @@ public class AccountTest {
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
         type(info, R.id.edt_nickname, "新人");
         click(info, R.id.bt_confirm);
-        until(info::isFinishing);
+        waitFor("the personal info saved", info::isFinishing);
 
         Map<String, String> user = Backend.row("users", "phonenum", "13900000009");
         assertEquals("abc123", user.get("pswd"));
@@ -157,7 +130,7 @@ public class AccountTest {
 
     @Test
     public void registerWithAWrongCodeStops() {
-        MineRegister register = open(MineRegister.class, new Intent().putExtra("Mode", "Register"));
+        MineRegister register = start(MineRegister.class, new Intent().putExtra("Mode", "Register"));
         smsCode(register, "13900000009");
         type(register, R.id.edt_vericode, "000000");
         click(register, R.id.bt_next);
@@ -167,21 +140,21 @@ public class AccountTest {
 
     @Test
     public void noTraceModeRegistersThePhoneWithItsCode() {
-        MineLogon logon = open(MineLogon.class, new Intent().putExtra("Entrance", "Mine"));
+        MineLogon logon = start(MineLogon.class, new Intent().putExtra("Entrance", "Mine"));
         click(logon, R.id.item_without);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         MineRegister register = next(logon, MineRegister.class);
         String code = smsCode(register, "13900000007");
         type(register, R.id.edt_vericode, code);
         click(register, R.id.bt_next);
-        until(() -> Backend.row("users", "phonenum", "13900000007") != null);
+        waitFor("the registration", () -> Backend.row("users", "phonenum", "13900000007") != null);
         assertEquals(code, Backend.row("users", "phonenum", "13900000007").get("pswd"));
         assertEquals("1", Backend.row("users", "phonenum", "13900000007").get("sex"));
     }
 
     @Test
     public void userAgreementShowsTheProtocol() {
-        MineRegister register = open(MineRegister.class, new Intent().putExtra("Mode", "Register"));
+        MineRegister register = start(MineRegister.class, new Intent().putExtra("Mode", "Register"));
         click(register, R.id.txt_useragreement);
         UserAgreement agreement = next(register, UserAgreement.class);
         assertEquals("用户协议", ((TextView) agreement.findViewById(R.id.txtDetail)).getText().toString());
@@ -191,7 +164,7 @@ public class AccountTest {
 
     @Test
     public void resetPasswordWithTheServersCode() {
-        MineLogon logon = open(MineLogon.class, new Intent().putExtra("Entrance", "Mine"));
+        MineLogon logon = start(MineLogon.class, new Intent().putExtra("Entrance", "Mine"));
         click(logon, R.id.txt_forget);
         FindPassword find = next(logon, FindPassword.class);
         assertEquals("重置密码", ((TextView) find.findViewById(R.id.txt_forget)).getText().toString());
@@ -199,7 +172,7 @@ public class AccountTest {
         type(find, R.id.edt_password1, "xyz789");
         type(find, R.id.edt_password2, "xyz789");
         click(find, R.id.bt_confirm);
-        until(find::isFinishing);
+        waitFor("the password reset", find::isFinishing);
         assertEquals("xyz789", Backend.row("users", "phonenum", "13800000002").get("pswd"));
     }
 
@@ -207,12 +180,12 @@ public class AccountTest {
     public void changePasswordTwice() {
         Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
         for (String[] change : new String[][] {{"123456", "abc123"}, {"abc123", "def456"}}) {
-            ModifyPassword modify = open(ModifyPassword.class, new Intent());
+            ModifyPassword modify = start(ModifyPassword.class, new Intent());
             type(modify, R.id.edt_oldpassword, change[0]);
             type(modify, R.id.edt_password1, change[1]);
             type(modify, R.id.edt_password2, change[1]);
             click(modify, R.id.bt_confirm);
-            until(modify::isFinishing);
+            waitFor("the password changed", modify::isFinishing);
             assertEquals(change[1], Backend.row("users", "phonenum", "13800000001").get("pswd"));
         }
     }
@@ -221,12 +194,12 @@ public class AccountTest {
     public void forbiddenTokenLogsOutAndOffersFindPassword() {
         Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
         prefs("PersonalInfo").edit().putString("token", "a-token-another-login-replaced").commit();
-        ModifyPassword modify = open(ModifyPassword.class, new Intent());
+        ModifyPassword modify = start(ModifyPassword.class, new Intent());
         type(modify, R.id.edt_oldpassword, "123456");
         type(modify, R.id.edt_password1, "abc123");
         type(modify, R.id.edt_password2, "abc123");
         click(modify, R.id.bt_confirm);
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the logout dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", prefs("PersonalInfo").getString("token", "x"));
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         FindPassword find = next(modify, FindPassword.class);
@@ -236,13 +209,13 @@ public class AccountTest {
     @Test
     public void bindPhoneWithTheServersCode() {
         Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
-        MineBindPhone bind = open(MineBindPhone.class, new Intent());
+        MineBindPhone bind = start(MineBindPhone.class, new Intent());
         assertEquals("13800000001", ((TextView) bind.findViewById(R.id.txt_oldphonenum)).getText().toString());
         type(bind, R.id.edt_vericode, smsCode(bind, "13900000008"));
         type(bind, R.id.edt_password1, "123456");
         type(bind, R.id.edt_password2, "123456");
         click(bind, R.id.bt_confirm);
-        until(bind::isFinishing);
+        waitFor("the phone bound", bind::isFinishing);
         assertEquals("13900000008", Backend.row("users", "pid", "1").get("phonenum"));
         assertEquals("13900000008", prefs("PersonalInfo").getString("phonenum", ""));
     }

@@ -1,6 +1,6 @@
 package com.obnevia.ymi.business;
 
-import static com.obnevia.ymi.business.NoticePagesTest.until;
+import static com.obnevia.ymi.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.obnevia.ymi.Backend;
@@ -40,24 +39,10 @@ public class MessagesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Logs the chat user in, as MineLogon does after the server's login. */
-    private static void chatLogIn(String user) {
-        EMClient.getInstance().login(user, "123456", new EMCallBack() {
-            public void onSuccess() {
-            }
-
-            public void onError(int code, String error) {
-            }
-
-            public void onProgress(int progress, String status) {
-            }
-        });
-    }
-
     /** 小明 logged in, to the server and to the chat, with no conversations (the chat stand-in lives on per JVM). */
     private void logInXiaoming() {
         Backend.logIn(app, "13800000001");
-        chatLogIn("ymi13800000001");
+        Backend.chatLogIn("ymi13800000001");
         for (String id : EMClient.getInstance().chatManager().getAllConversations().keySet()) {
             EMClient.getInstance().chatManager().deleteConversation(id, true);
         }
@@ -79,12 +64,12 @@ public class MessagesTest {
         Intent fromMap = new Intent(app, TechDetailPage.class).putExtra("Entrance", "MainPage").putExtra("TechName", "k歌")
                 .putExtra("PID", "2").putExtra("PTID", "2").putExtra("Longitude", "121.47").putExtra("Latitude", "31.23");
         TechDetailPage page = Robolectric.buildActivity(TechDetailPage.class, fromMap).setup().get();
-        until(() -> ((TextView) page.findViewById(R.id.txt_TechName)).getText().length() > 0);
+        waitFor("the technician", () -> ((TextView) page.findViewById(R.id.txt_TechName)).getText().length() > 0);
         page.findViewById(R.id.btmsg).performClick();
         Intent toChat = shadowOf(page).getNextStartedActivity();
         assertEquals("ymi13800000002", toChat.getStringExtra("userId"));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
-        until(() -> "小红".equals(((TextView) chat.findViewById(R.id.title)).getText().toString()));
+        waitFor("the chat's title", () -> "小红".equals(((TextView) chat.findViewById(R.id.title)).getText().toString()));
         assertEquals("k歌", ((TextView) chat.findViewById(R.id.txt_TechName)).getText().toString());
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("你好，明天有空吗");
         chat.findViewById(R.id.btn_send).performClick();
@@ -98,9 +83,9 @@ public class MessagesTest {
     @Test
     public void aConversationIsDeletedFromTheList() throws Exception {
         logInXiaoming();
-        chatLogIn("ymi13800000002");
+        Backend.chatLogIn("ymi13800000002");
         EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("在吗", "ymi13800000001"));
-        chatLogIn("ymi13800000001");
+        Backend.chatLogIn("ymi13800000001");
         ListView list = messagesTab(Robolectric.buildActivity(Mainpage.class).setup().get());
         assertEquals(2, list.getCount());
         list.showContextMenuForChild(list.getChildAt(1));

@@ -1,5 +1,7 @@
 package com.obnevia.ymi.business;
 
+import static com.obnevia.ymi.Screens.next;
+import static com.obnevia.ymi.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,32 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** The mine tab's screens against the stand-in server (jobs 22-26, 28, 29). */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /** Idles the main looper in steps until the condition holds (network and map callbacks land there). */
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
-    }
-
-    /** The screen the activity started last, running. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     /** Gives the screen's request for a result the child screen's result. */
     static void answer(Activity from, IntentForResult request, Activity child) {
@@ -88,7 +70,7 @@ public class MineTest {
         ChooseLocationActivity screen = Robolectric.setupActivity(ChooseLocationActivity.class);
         ((EditText) screen.findViewById(R.id.et_search)).setText("咖啡");
         screen.findViewById(R.id.iv_search).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请求失败，错误码："));
     }
 
@@ -96,7 +78,7 @@ public class MineTest {
     public void updateCheckWithTheSameVersionSaysSo() throws Exception {
         HelpMe help = Robolectric.setupActivity(HelpMe.class);
         help.findViewById(R.id.item_gengxing).performClick();
-        await(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the answer", () -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -106,9 +88,9 @@ public class MineTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HelpMe help = Robolectric.setupActivity(HelpMe.class);
         help.findViewById(R.id.item_gengxing).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
-        await(() -> shadowOf(help).peekNextStartedActivity() != null);
+        waitFor("the download", () -> shadowOf(help).peekNextStartedActivity() != null);
         Intent install = shadowOf(help).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
@@ -122,7 +104,7 @@ public class MineTest {
         UserFeedBackActivity feedback = next(help, UserFeedBackActivity.class);
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("  地图找人很方便  ");
         feedback.findViewById(R.id.tv_commit).performClick();
-        await(feedback::isFinishing);
+        waitFor("the feedback sent", feedback::isFinishing);
         assertEquals("地图找人很方便", Backend.row("feedback", "pid", "1").get("content"));
     }
 
@@ -131,7 +113,7 @@ public class MineTest {
         Backend.logIn(app, "13800000002");
         Setting setting = Robolectric.setupActivity(Setting.class);
         TextView position = setting.findViewById(R.id.txt_position);
-        await(() -> position.getText().toString().equals("北京市海淀区"));
+        waitFor("the settings", () -> position.getText().toString().equals("北京市海淀区"));
         setting.findViewById(R.id.item_recvmsg).performClick();
         setting.findViewById(R.id.item_share).performClick();
         setting.findViewById(R.id.item_position).performClick();
@@ -140,14 +122,14 @@ public class MineTest {
         shadowOf(setting).receiveResult(choose.intent, 11, new Intent().putExtra("City", "上海市").putExtra("Area", "徐汇区")
                 .putExtra("latitude", 31.19).putExtra("longitude", 121.44));
         setting.findViewById(R.id.item_save).performClick();
-        await(setting::isFinishing);
+        waitFor("the settings saved", setting::isFinishing);
         Map<String, String> user = Backend.row("users", "pid", "2");
         assertEquals("0", user.get("shareable"));
         assertEquals("上海市", user.get("city"));
         assertEquals("121.44", app.getSharedPreferences("PersonalInfo", 0).getString("longitude", ""));
 
         Setting again = Robolectric.setupActivity(Setting.class);
-        await(() -> ((TextView) again.findViewById(R.id.txt_position)).getText().toString().equals("上海市徐汇区"));
+        waitFor("the saved settings", () -> ((TextView) again.findViewById(R.id.txt_position)).getText().toString().equals("上海市徐汇区"));
         assertEquals(R.drawable.close, resource(again, R.id.img_share));
         assertEquals(R.drawable.open, resource(again, R.id.img_recvmsg));
     }
@@ -160,21 +142,21 @@ public class MineTest {
     public void identitySubmittedIsShownAsPending() throws Exception {
         Backend.logIn(app, "13800000001");
         MineIdentify identify = Robolectric.setupActivity(MineIdentify.class);
-        await(() -> "3".equals(app.getSharedPreferences("PersonalInfo", 0).getString("checkit", "")));
+        waitFor("the identity state", () -> "3".equals(app.getSharedPreferences("PersonalInfo", 0).getString("checkit", "")));
         ((EditText) identify.findViewById(R.id.txt_name)).setText("王小明");
         ((EditText) identify.findViewById(R.id.txt_id)).setText("110101199503120011");
         identify.findViewById(R.id.item_man).performClick();
         identify.findViewById(R.id.img_id).performClick();
         pickPhoto(identify);
         identify.findViewById(R.id.item_submit).performClick();
-        await(identify::isFinishing);
+        waitFor("the identity sent", identify::isFinishing);
         Map<String, String> qual = Backend.row("quals", "pid", "1");
         assertEquals("0", qual.get("checkit"));
         assertEquals("1", qual.get("sex"));
         assertTrue(qual.get("idphoto").startsWith("https://"));
 
         MineIdentify again = Robolectric.setupActivity(MineIdentify.class);
-        await(() -> "王小明".equals(((EditText) again.findViewById(R.id.txt_name)).getText().toString()));
+        waitFor("the identity shown", () -> "王小明".equals(((EditText) again.findViewById(R.id.txt_name)).getText().toString()));
         assertFalse(again.findViewById(R.id.item_submit).isEnabled());
         assertFalse(again.findViewById(R.id.txt_name).isEnabled());
     }
@@ -184,7 +166,7 @@ public class MineTest {
         Backend.logIn(app, "13800000001");
         MinePersonalinfo info = Robolectric.setupActivity(MinePersonalinfo.class);
         EditText nickname = info.findViewById(R.id.edt_nickname);
-        await(() -> nickname.getText().toString().equals("小明") && new File(info.photoDir, "headimg.jpg").exists());
+        waitFor("the profile and its head", () -> nickname.getText().toString().equals("小明") && new File(info.photoDir, "headimg.jpg").exists());
         assertEquals("1995-03-12", ((TextView) info.findViewById(R.id.txt_birth)).getText().toString());
         // the head shown large, deleted there, then a new one picked
         info.findViewById(R.id.img_header).performClick();
@@ -196,7 +178,7 @@ public class MineTest {
         pickPhoto(info);
         nickname.setText("明明");
         info.findViewById(R.id.txt_save).performClick();
-        await(info::isFinishing);
+        waitFor("the profile saved", info::isFinishing);
         assertEquals(150, shadowOf(info).getResultCode());
         Map<String, String> user = Backend.row("users", "pid", "1");
         assertEquals("明明", user.get("nickname"));
@@ -208,13 +190,13 @@ public class MineTest {
     public void aPhotoIsDeleted() throws Exception {
         Backend.logIn(app, "13800000002");
         MinePersonalinfo info = Robolectric.setupActivity(MinePersonalinfo.class);
-        await(() -> info.photoViews[1] != null && info.photoViews[1].getParent() != null);
+        waitFor("2 photos", () -> info.photoViews[1] != null && info.photoViews[1].getParent() != null);
         info.photoViews[0].performClick();
         IntentForResult big = shadowOf(info).getNextStartedActivityForResult();
         ShowBigPhoto photo = Robolectric.buildActivity(ShowBigPhoto.class, big.intent).setup().get();
         photo.findViewById(R.id.item_del).performClick();
         answer(info, big, photo);
-        await(() -> Backend.row("photos", "photourl", "https://www.app-server.example/files/photo1.png") == null);
+        waitFor("the photo deleted", () -> Backend.row("photos", "photourl", "https://www.app-server.example/files/photo1.png") == null);
         assertEquals(1, Backend.rows("photos").stream().filter(row -> row.get("pid").equals("2")).count());
     }
 
@@ -224,21 +206,21 @@ public class MineTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         TechSelector selector = Robolectric.buildActivity(TechSelector.class,
                 new Intent(app, TechSelector.class).putExtra("Entrance", "TechPublish")).setup().get();
-        await(() -> selector.getWindow().getDecorView().findViewWithTag("1002") != null);
+        waitFor("the skills", () -> selector.getWindow().getDecorView().findViewWithTag("1002") != null);
         selector.getWindow().getDecorView().findViewWithTag("1002").performClick();
         TechPublish publish = next(selector, TechPublish.class);
         assertEquals("线上炉石", ((TextView) publish.findViewById(R.id.txt_techname)).getText().toString());
         publish.findViewById(R.id.rb_level2).performClick();
         ((EditText) publish.findViewById(R.id.edt_price)).setText("40");
         publish.findViewById(R.id.txt_publish).performClick();
-        await(publish::isFinishing);
+        waitFor("the skill published", publish::isFinishing);
         assertEquals(MineDatePaidPublishSuccess.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
         Map<String, String> skill = Backend.row("skills", "techname", "线上炉石");
         assertEquals("2", skill.get("techlabel"));
 
         Mainpage main = Robolectric.setupActivity(Mainpage.class);
         android.support.v7.widget.RecyclerView home = main.findViewById(R.id.home_list);
-        await(() -> home.getAdapter() != null && ((com.obnevia.ymi.adapter.MainpageTechListAdapter) home.getAdapter())
+        waitFor("the skill on the home list", () -> home.getAdapter() != null && ((com.obnevia.ymi.adapter.MainpageTechListAdapter) home.getAdapter())
                 .getItems().stream().anyMatch(tech -> tech.getPtid().equals(skill.get("ptid"))));
     }
 
@@ -254,7 +236,7 @@ public class MineTest {
         Backend.logIn(app, "13800000001");
         android.view.View main = mineTab();
         TextView nickname = main.findViewById(R.id.txt_nickname);
-        await(() -> nickname.getText().toString().equals("小明"));
+        waitFor("the profile", () -> nickname.getText().toString().equals("小明"));
         assertEquals("周末有空", ((TextView) main.findViewById(R.id.txt_declare)).getText().toString());
         assertEquals("身份未认证", ((TextView) main.findViewById(R.id.txt_idconfirm)).getText().toString());
         assertEquals("学生已认证", ((TextView) main.findViewById(R.id.txt_stconfirm)).getText().toString());

@@ -1,12 +1,12 @@
 package com.obnevia.ymi.business;
 
+import static com.obnevia.ymi.Screens.next;
+import static com.obnevia.ymi.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,9 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * The notices against the stand-in server, from the messages tab's header: system notices listed and opened, an
@@ -33,29 +31,19 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class NoticePagesTest {
 
-    static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
-    }
-
     /** Logs the seed user in, opens Mainpage's messages tab and, once the header shows the latest notices, taps one. */
     private static <T extends Activity> T fromHeader(String phonenum, int row, int latest, Class<T> page) throws Exception {
         Backend.logIn(RuntimeEnvironment.getApplication(), phonenum);
         Mainpage main = Robolectric.buildActivity(Mainpage.class).setup().get();
         main.findViewById(R.id.btMsg).performClick();
-        until(() -> ((TextView) main.findViewById(latest)).getText().length() > 0);
+        waitFor("the latest notices", () -> ((TextView) main.findViewById(latest)).getText().length() > 0);
         main.findViewById(row).performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(page.getName(), opened.getComponent().getClassName());
-        return Robolectric.buildActivity(page, opened).setup().get();
+        return next(main, page);
     }
 
     /** The row's view once the list has laid it out. */
     private static View row(RecyclerView list, int position) throws Exception {
-        until(() -> {
+        waitFor("row " + position, () -> {
             list.measure(0, 0);
             list.layout(0, 0, 480, 1600);
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
@@ -101,11 +89,11 @@ public class NoticePagesTest {
 
         notice.findViewById(R.id.item_card).performClick();
         assertEquals(OrderListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-        until(() -> "1".equals(Backend.row("notices", "pushid", "3").get("isread")));
+        waitFor("the notice read", () -> "1".equals(Backend.row("notices", "pushid", "3").get("isread")));
 
         notice.findViewById(R.id.item_card).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        until(() -> Backend.row("notices", "pushid", "3") == null && list.getAdapter().getItemCount() == 1);
+        waitFor("the notice deleted", () -> Backend.row("notices", "pushid", "3") == null && list.getAdapter().getItemCount() == 1);
         assertEquals(0, ((OrderNotifyListAdapter) list.getAdapter()).getItems().size());
     }
 }

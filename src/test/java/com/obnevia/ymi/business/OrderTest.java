@@ -1,11 +1,14 @@
 package com.obnevia.ymi.business;
 
+import static com.obnevia.ymi.Backend.balance;
+import static com.obnevia.ymi.Screens.next;
+import static com.obnevia.ymi.Screens.text;
+import static com.obnevia.ymi.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Orders against the stand-in server, through their screens: TechDetailPageSendOrder (place), OrderRecharge (pay, with
@@ -50,35 +52,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
-    private static void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue("waited for " + what, done.getAsBoolean());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String order(String oid, String field) {
         return Backend.row("orders", "oid", oid).get(field);
-    }
-
-    private static String balance(String phonenum) {
-        return Backend.row("users", "phonenum", phonenum).get("balance");
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        await(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** My orders of the logged-in user, on the buyer's tab or (receive) the technician's, once the list shows them. */
@@ -87,10 +62,10 @@ public class OrderTest {
         OrderListActivity list = Robolectric.setupActivity(OrderListActivity.class);
         if (receive) {
             // the technician has bought nothing: the empty buyer's list shows first
-            await("the empty buyer's list", () -> list.findViewById(R.id.null_information_layout).isShown());
+            waitFor("the empty buyer's list", () -> list.findViewById(R.id.null_information_layout).isShown());
             list.findViewById(R.id.bt2).performClick();
         }
-        await(count + " orders", () -> adapter(list).getCount() == count);
+        waitFor(count + " orders", () -> adapter(list).getCount() == count);
         return list;
     }
 
@@ -104,12 +79,12 @@ public class OrderTest {
     private static void act(OrderListActivity list, String oid, int button, String state) {
         tap(list, oid, button);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        await("state " + state, () -> state.equals(order(oid, "showstatus")));
+        waitFor("state " + state, () -> state.equals(order(oid, "showstatus")));
     }
 
     /** Taps a button of the list's row of the order, once the list shows it for the order's state. */
     private static void tap(OrderListActivity list, String oid, int button) {
-        await("the button", () -> row(list, oid, button) != null && row(list, oid, button).getVisibility() == View.VISIBLE);
+        waitFor("the button", () -> row(list, oid, button) != null && row(list, oid, button).getVisibility() == View.VISIBLE);
         row(list, oid, button).performClick();
     }
 
@@ -183,7 +158,7 @@ public class OrderTest {
     public void tooLittleBalanceLeavesTheOrderUnpaid() throws Exception {
         OrderRecharge pay = placeOrder("13800000003", "3");
         pay.findViewById(R.id.item_submit).performClick();
-        await("the refusal", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the refusal", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", order("5", "showstatus"));
         assertEquals("80.00", balance("13800000003"));
         assertNull(shadowOf(pay).getNextStartedActivity());
@@ -198,7 +173,7 @@ public class OrderTest {
 
         pay.findViewById(R.id.item_weixin).performClick();
         pay.findViewById(R.id.item_submit).performClick();
-        await("the WeChat order", () -> !pay.getSharedPreferences("WePayInfo", Context.MODE_PRIVATE).getString("OrderCode", "").isEmpty());
+        waitFor("the WeChat order", () -> !pay.getSharedPreferences("WePayInfo", Context.MODE_PRIVATE).getString("OrderCode", "").isEmpty());
         assertEquals(order("1", "ordercode"), pay.getSharedPreferences("WePayInfo", Context.MODE_PRIVATE).getString("OrderCode", ""));
         assertEquals("0", Backend.row("recharges", "method", "wechat").get("state"));
         assertNull(shadowOf(pay).getNextStartedActivity());
@@ -223,10 +198,10 @@ public class OrderTest {
         ((RadioButton) dialog.findViewById(R.id.rb4)).setChecked(true);
         ((TextView) dialog.findViewById(R.id.tv_reason)).setText("改天再约");
         dialog.findViewById(R.id.tv_commit).performClick();
-        await("the cancellation", () -> "1".equals(order("1", "showstatus")));
+        waitFor("the cancellation", () -> "1".equals(order("1", "showstatus")));
         assertEquals("3", order("1", "bcancelreason"));
         assertEquals("改天再约", order("1", "bothercancelreason"));
-        await("the list's new state", () -> adapter.getOrderList().get(3).getShowstatus() == 1);
+        waitFor("the list's new state", () -> adapter.getOrderList().get(3).getShowstatus() == 1);
     }
 
     @Test
@@ -235,7 +210,7 @@ public class OrderTest {
         act(list, "2", R.id.tv_querenjiedan, "4");
         act(list, "2", R.id.tv_beginserver, "5");
         act(list, "2", R.id.tv_wanchengfuwu, "6");
-        await("the list's new state", () -> ((OrderReceiveAdapter) adapter(list)).getOrderArrBeans().get(2).getShowstatus() == 6);
+        waitFor("the list's new state", () -> ((OrderReceiveAdapter) adapter(list)).getOrderArrBeans().get(2).getShowstatus() == 6);
         assertEquals("1200.00", balance("13800000002"));
     }
 
@@ -244,7 +219,7 @@ public class OrderTest {
         OrderListActivity list = orders("13800000001", false, 4);
         act(list, "3", R.id.tv_ordercomplete, "7");
         assertEquals("1290.00", balance("13800000002"));
-        await("the list's new state", () -> ((ServerBuyAdapter) adapter(list)).getOrderList().get(1).getShowstatus() == 7);
+        waitFor("the list's new state", () -> ((ServerBuyAdapter) adapter(list)).getOrderList().get(1).getShowstatus() == 7);
         tap(list, "3", R.id.tv_ordercomment);
         OrderCommentActivity comment = next(list, OrderCommentActivity.class);
         ((ratingBar) comment.findViewById(R.id.comment_grade)).setRating(4);
@@ -253,7 +228,7 @@ public class OrderTest {
         ((TextView) comment.findViewById(R.id.et_comment)).setText("带飞，很耐心");
         comment.findViewById(R.id.ll_isniming).performClick();
         comment.rightLayout.performClick();
-        await("the rating", comment::isFinishing);
+        waitFor("the rating", comment::isFinishing);
         assertEquals("1", order("3", "bevaluated"));
         Map<String, String> rating = Backend.row("ratings", "commentcontent", "带飞，很耐心");
         assertEquals("1", rating.get("anonymous"));
@@ -266,26 +241,26 @@ public class OrderTest {
         ListView rows = buyer.findViewById(R.id.scrollview_listview);
         rows.performItemClick(null, 1, 1);
         ServerBuyOrderDetailActivity detail = next(buyer, ServerBuyOrderDetailActivity.class);
-        await("the detail", () -> text(detail, R.id.tv_orderstate).equals("订单状态：进行中"));
+        waitFor("the detail", () -> text(detail, R.id.tv_orderstate).equals("订单状态：进行中"));
         assertEquals("YMI201805100003", text(detail, R.id.tv_ordercode));
         assertEquals("支付方式 : 余额", text(detail, R.id.tv_payway));
 
         OrderListActivity seller = orders("13800000002", true, 4);
         ((ListView) seller.findViewById(R.id.scrollview_listview)).performItemClick(null, 3, 3);
         OrderNotPayDetailActivity edit = next(seller, OrderNotPayDetailActivity.class);
-        await("the unpaid detail", () -> text(edit, R.id.tv_ordertotalprice).equals("60.00"));
+        waitFor("the unpaid detail", () -> text(edit, R.id.tv_ordertotalprice).equals("60.00"));
         edit.findViewById(R.id.cb_orderchange).performClick();
         ((TextView) edit.findViewById(R.id.et_techpriceonce)).setText("25");
         ((TextView) edit.findViewById(R.id.et_ordertimelong)).setText("3");
         edit.findViewById(R.id.cb_orderchange).performClick();
-        await("the edit", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the edit", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("75.00", order("1", "nowtotalprice"));
         assertEquals("3", order("1", "orderduration"));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderReceiveDetailActivity.class)
                 .putExtra("oid", "1").putExtra("identify", "1").putExtra("techmodel", "0");
         OrderReceiveDetailActivity received = Robolectric.buildActivity(OrderReceiveDetailActivity.class, intent).setup().get();
-        await("the seller's detail", () -> text(received, R.id.tv_ordertotalprice).equals("75.00"));
+        waitFor("the seller's detail", () -> text(received, R.id.tv_ordertotalprice).equals("75.00"));
         assertEquals("技能单价：25 元", text(received, R.id.tv_techpriceonce));
     }
 }

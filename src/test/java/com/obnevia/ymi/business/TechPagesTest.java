@@ -1,10 +1,11 @@
 package com.obnevia.ymi.business;
 
+import static com.obnevia.ymi.Screens.text;
+import static com.obnevia.ymi.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,9 +21,7 @@ import android.widget.TextView;
 import com.obnevia.ymi.Backend;
 import com.obnevia.ymi.R;
 
-import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,18 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TechPagesTest {
 
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
     }
@@ -60,7 +47,7 @@ public class TechPagesTest {
         final TechDetailPage page = open(TechDetailPage.class, new Intent().putExtra("Entrance", "MainPage")
                 .putExtra("TechName", "").putExtra("PID", pid).putExtra("PTID", ptid)
                 .putExtra("Longitude", "116.3").putExtra("Latitude", "39.9"));
-        waitUntil(() -> text(page, R.id.txt_TechName).length() > 0);
+        waitFor("the skill", () -> text(page, R.id.txt_TechName).length() > 0);
         return page;
     }
 
@@ -93,7 +80,7 @@ public class TechPagesTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         final RatingList ratings = open(RatingList.class, next);
         final RecyclerView list = (RecyclerView) ratings.findViewById(R.id.recycler_view_linear_rv);
-        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        waitFor("the ratings", () -> list.getAdapter().getItemCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("匿名", ((TextView) list.getChildAt(0).findViewById(R.id.txt_commentname)).getText().toString());
         assertEquals("小明", ((TextView) list.getChildAt(1).findViewById(R.id.txt_commentname)).getText().toString());
@@ -106,7 +93,7 @@ public class TechPagesTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals("ymi13800000004", next.getStringExtra("EaseId"));
         final TechDetailPagePersonalInfo profile = open(TechDetailPagePersonalInfo.class, next);
-        waitUntil(() -> text(profile, R.id.txt_NickName).length() > 0);
+        waitFor("the profile", () -> text(profile, R.id.txt_NickName).length() > 0);
         assertEquals("小美", text(profile, R.id.txt_NickName));
         assertEquals("女", text(profile, R.id.txt_sex));
         assertEquals("摩羯座", text(profile, R.id.txt_constellation));
@@ -123,17 +110,17 @@ public class TechPagesTest {
         final TechDetailPage page = detail("3", "3");
         assertEquals("关注", text(page, R.id.txt_favorite));
         page.findViewById(R.id.item_favorite).performClick();
-        waitUntil(() -> text(page, R.id.txt_favorite).equals("已关注"));
+        waitFor("the follow", () -> text(page, R.id.txt_favorite).equals("已关注"));
         assertNotNull(Backend.row("follows", "fpid", "3"));
 
         final MyAttentionActivity follows = open(MyAttentionActivity.class, new Intent());
         final ListView list = (ListView) follows.findViewById(R.id.attention_listview);
-        waitUntil(() -> list.getCount() - list.getFooterViewsCount() == 2);
+        waitFor("2 follows", () -> list.getCount() - list.getFooterViewsCount() == 2);
         final View first = list.getAdapter().getView(0, null, list);
         assertEquals("阿强", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
         list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0);
         tapInDialog(R.id.confirm);
-        waitUntil(() -> Backend.row("follows", "fpid", "3") == null && list.getCount() - list.getFooterViewsCount() == 1);
+        waitFor("the unfollow", () -> Backend.row("follows", "fpid", "3") == null && list.getCount() - list.getFooterViewsCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("小红", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
     }
@@ -163,7 +150,7 @@ public class TechPagesTest {
         tapInDialog(R.id.report);
         tapInDialog(R.id.rb3);
         tapInDialog(R.id.tv_commit);
-        waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the report", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, String> report = Backend.row("reports", "ptid", "1");
         assertEquals("2", report.get("reportcontent"));
         assertEquals("1", report.get("pid"));

@@ -1,5 +1,8 @@
 package com.obnevia.ymi.business;
 
+import static com.obnevia.ymi.Backend.balance;
+import static com.obnevia.ymi.Screens.text;
+import static com.obnevia.ymi.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The wallet against the stand-in server, through its screens: MineAccountCenter (balance, recharge, withdraw entry),
@@ -36,31 +37,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
-    private static void await(String what, BooleanSupplier done) {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue("waited for " + what, done.getAsBoolean());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String balance(String phonenum) {
-        return Backend.row("users", "phonenum", phonenum).get("balance");
-    }
-
     /** The account center of the logged-in user, once it shows the server's balance. */
     private static MineAccountCenter accountCenter(String phonenum, String balance) {
         Backend.logIn(RuntimeEnvironment.getApplication(), phonenum);
         MineAccountCenter center = Robolectric.setupActivity(MineAccountCenter.class);
-        await("the balance", () -> text(center, R.id.txt_balance).equals(balance + "元"));
+        waitFor("the balance", () -> text(center, R.id.txt_balance).equals(balance + "元"));
         return center;
     }
 
@@ -72,7 +53,7 @@ public class WalletTest {
 
     private static ListView cards(ChooseBankCardActivity choose, int count) {
         ListView list = choose.findViewById(R.id.lv_bankcard);
-        await(count + " cards", () -> list.getAdapter().getCount() == count);
+        waitFor(count + " cards", () -> list.getAdapter().getCount() == count);
         return list;
     }
 
@@ -101,7 +82,7 @@ public class WalletTest {
         assertEquals("中国工商银行.借记卡", text(bind, R.id.txt_cardtype));
         ((TextView) bind.findViewById(R.id.edt_phonenum)).setText("13800000002");
         bind.findViewById(R.id.bt_confirm).performClick();
-        await("the bound card", bind::isFinishing);
+        waitFor("the bound card", bind::isFinishing);
         Map<String, String> card = Backend.row("bankcards", "bankcard", "6222021234567890123");
         assertEquals("中国工商银行", card.get("bankname"));
         assertEquals("借记卡", card.get("cardtype"));
@@ -123,7 +104,7 @@ public class WalletTest {
         ListView list = cards(choose, 1);
         list.performItemClick(null, 0, 0);
         CashWithDraw cash = next(choose, CashWithDraw.class).get();
-        await("the balance", () -> text(cash, R.id.txt_balance).equals("¥ 1200.00"));
+        waitFor("the balance", () -> text(cash, R.id.txt_balance).equals("¥ 1200.00"));
 
         ((TextView) cash.findViewById(R.id.edt_withdraw)).setText("200");
         cash.findViewById(R.id.bt_confirm).performClick();
@@ -131,7 +112,7 @@ public class WalletTest {
         assertEquals("¥ 200", ((TextView) dialog.findViewById(R.id.tv_money)).getText().toString());
         ((TextView) dialog.findViewById(R.id.tv_password)).setText("123456");
         dialog.findViewById(R.id.tv_commit).performClick();
-        await("the withdrawal", () -> shadowOf(cash).peekNextStartedActivity() != null);
+        waitFor("the withdrawal", () -> shadowOf(cash).peekNextStartedActivity() != null);
         assertEquals("1000.00", balance("13800000002"));
 
         ApplyMoneySubmitActivity submit = next(cash, ApplyMoneySubmitActivity.class).get();
@@ -149,7 +130,7 @@ public class WalletTest {
         Backend.logIn(RuntimeEnvironment.getApplication(), "13800000002");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashWithDraw.class).putExtra("bid", "1");
         CashWithDraw cash = Robolectric.buildActivity(CashWithDraw.class, intent).setup().get();
-        await("the balance", () -> text(cash, R.id.txt_balance).equals("¥ 1200.00"));
+        waitFor("the balance", () -> text(cash, R.id.txt_balance).equals("¥ 1200.00"));
         TextView amount = cash.findViewById(R.id.edt_withdraw);
 
         amount.setText("99.5");
@@ -164,7 +145,7 @@ public class WalletTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.tv_password)).setText("654321");
         dialog.findViewById(R.id.tv_commit).performClick();
-        await("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1200.00", balance("13800000002"));
         assertNull(shadowOf(cash).getNextStartedActivity());
     }
@@ -174,7 +155,7 @@ public class WalletTest {
         MineAccountCenter center = accountCenter("13800000001", "500.00");
         center.findViewById(R.id.bt_recharge100).performClick();
         center.findViewById(R.id.item_submit).performClick();
-        await("Alipay's answer", () -> shadowOf(center).peekNextStartedActivity() != null);
+        waitFor("Alipay's answer", () -> shadowOf(center).peekNextStartedActivity() != null);
 
         Intent result = shadowOf(center).getNextStartedActivity();
         assertEquals(MineDatePaidPublishSuccess.class.getName(), result.getComponent().getClassName());
@@ -190,7 +171,7 @@ public class WalletTest {
         MineAccountCenter center = accountCenter("13800000001", "500.00");
         center.findViewById(R.id.item_weixin).performClick();
         center.findViewById(R.id.item_submit).performClick();
-        await("the WeChat order", () -> !center.getSharedPreferences("WePayInfo", Context.MODE_PRIVATE)
+        waitFor("the WeChat order", () -> !center.getSharedPreferences("WePayInfo", Context.MODE_PRIVATE)
                 .getString("OrderCode", "").isEmpty());
 
         Map<String, String> recharge = Backend.row("recharges", "method", "wechat");

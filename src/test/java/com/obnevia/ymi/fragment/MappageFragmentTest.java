@@ -1,12 +1,12 @@
 package com.obnevia.ymi.fragment;
 
+import static com.obnevia.ymi.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Point;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -26,8 +26,6 @@ import com.obnevia.ymi.maphelper.MapSalerDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,10 +92,10 @@ public class MappageFragmentTest {
         tapMapCentre();
         assertEquals(1, people().size());
         pick(R.id.horizontallistView1, 4); // 运动: 桌球 (1401) first, offered by no one
-        idleUntil(() -> snippetShown("附近有0位大神在等你"));
+        waitFor("no one", () -> snippetShown("附近有0位大神在等你"));
         assertTrue(people().isEmpty());
         pick(R.id.horizontallistView2, 1); // 羽毛球 (1402)
-        idleUntil(() -> snippetShown("附近有1位大神在等你"));
+        waitFor("one", () -> snippetShown("附近有1位大神在等你"));
         assertEquals(AQIANG, people().get(0).getPosition());
     }
 
@@ -111,26 +109,26 @@ public class MappageFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MappageFragment()).commitNow();
         mapView = (MapView) host.findViewById(R.id.map);
         map = mapView.getMap();
-        idleUntil(() -> mapView.getWidth() > 0);
+        waitFor("the map laid out", () -> mapView.getWidth() > 0);
         if (saved != null) {
             String[] latLng = saved.split(",");
             host.getSharedPreferences("GPSSignal", 0).edit().putString("Latitude", latLng[0])
                     .putString("Longitude", latLng[1]).commit();
             final LatLng point = new LatLng(Double.valueOf(latLng[0]), Double.valueOf(latLng[1]));
             host.findViewById(R.id.btPosition).performClick();
-            idleUntil(() -> AMapUtils.calculateLineDistance(map.getCameraPosition().target, point) < 20);
+            waitFor("the map at the saved point", () -> AMapUtils.calculateLineDistance(map.getCameraPosition().target, point) < 20);
         }
     }
 
     private void tapMapCentre() {
         tap(mapView.getWidth() / 2f, mapView.getHeight() / 2f);
-        idleUntil(() -> !people().isEmpty());
+        waitFor("markers", () -> !people().isEmpty());
     }
 
     private Intent tapMarker(Marker marker) {
         Point at = map.getProjection().toScreenLocation(marker.getPosition());
         tap(at.x, at.y - 20);
-        idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
+        waitFor("the marker's screen", () -> shadowOf(host).peekNextStartedActivity() != null);
         return shadowOf(host).getNextStartedActivity();
     }
 
@@ -158,18 +156,5 @@ public class MappageFragmentTest {
         long now = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Moves the main looper in steps (AMap and the HTTP answers come from other threads) until the condition holds. */
-    private static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }
