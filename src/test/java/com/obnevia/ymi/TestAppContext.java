@@ -5,6 +5,8 @@ import com.easemob.redpacketsdk.RedPacketClient;
 import com.easemob.redpacketsdk.utils.RedPacketConfig;
 import com.obnevia.ymi.utils.RequestManager;
 
+import dalvik.system.CloseGuard;
+
 import java.io.File;
 import java.lang.reflect.Field;
 
@@ -15,7 +17,9 @@ import java.lang.reflect.Field;
  * test starts from stubs/server-seed.json. The app's singletons outlive a test (one Robolectric sandbox runs many), so
  * it forgets the red packet SDK's token for the old data and drops the Volley queues of utils.RequestManager and
  * RedPacketClient: a request still in flight when a test ends is never finished, and Volley parks every later request
- * to its address behind it. It also gives SoLoader (Fresco) a native library folder, which Robolectric
+ * to its address behind it. CloseGuard is off, as a phone's system leaves it unless StrictMode asks for it: on, it
+ * reports a database that one test left open when it is finalized, and after MineLogon's StrictMode policy
+ * (penaltyDeath) that report ends the test JVM. It also gives SoLoader (Fresco) a native library folder, which Robolectric
  * leaves null.
  */
 public class TestAppContext extends AppContext {
@@ -38,6 +42,7 @@ public class TestAppContext extends AppContext {
             throw new IllegalStateException("the stand-in server or the app's queues did not reset", e);
         }
         RedPacketConfig.getInstance().setToken(null);
+        CloseGuard.setEnabled(false);
         super.onCreate();
     }
 
