@@ -56,6 +56,7 @@ import com.obnevia.ymi.permission.PermissionCallback;
 import com.obnevia.ymi.permission.PermissionManager;
 import com.obnevia.ymi.ui.ChatActivity;
 import com.obnevia.ymi.ui.GroupsActivity;
+import com.obnevia.ymi.update.DailyUpdateChecker;
 import com.obnevia.ymi.util.DialogHelper;
 
 import java.util.List;
@@ -184,6 +185,7 @@ public class Mainpage extends AppCompatActivity {
 
         registerLogoutReceiver();
 
+        new DailyUpdateChecker(this).checkVersion();
     }
 
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.obnevia.ymi.Backend;
 import com.obnevia.ymi.R;
+import com.obnevia.ymi.Screens;
 import com.obnevia.ymi.utils.RequestManager;
 
 import org.junit.Test;
@@ -130,6 +132,20 @@ public class MineTest {
         Intent install = shadowOf(help).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void theStartOffersANewerVersionOnceADay() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        Robolectric.setupActivity(Mainpage.class);
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("检测到新版本，立即更新吗？", ((TextView) offer.findViewById(R.id.message)).getText().toString());
+        app.getSharedPreferences("online", 0).edit().clear().commit();
+        Robolectric.setupActivity(Mainpage.class);
+        Screens.waitFor(() -> app.getSharedPreferences("online", 0).contains("online"));
+        assertSame(offer, ShadowDialog.getLatestDialog());
+        settle(MINE_INFO);
     }
 
     @Test
