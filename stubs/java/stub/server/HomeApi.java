@@ -25,12 +25,12 @@ final class HomeApi {
         route("/client/tech/readtechlist.php", "10031", "10030", r -> {
             final double lng = r.number("longitude"), lat = r.number("latitude");
             String sex = r.p("sex"), tid = r.p("tid"), techname = r.p("techname"), rule = r.p("sortrule");
-            Map<String, String> viewer = r.p("token").isEmpty() ? null : Store.first("users", "token", r.p("token"));
+            Map<String, String> viewer = r.viewer();
             final Map<Map<String, String>, Comparable<?>> key = new HashMap<Map<String, String>, Comparable<?>>();
             List<Map<String, String>> skills = new ArrayList<Map<String, String>>();
-            for (Map<String, String> skill : Store.all("skills", "visible", "1", "techmodel", "0")) {
+            for (Map<String, String> skill : Store.all("skills", "techmodel", "0")) {
                 Map<String, String> user = Store.person(skill.get("pid"));
-                if (!tid.isEmpty() && !tid.equals(skill.get("tid")) || !techname.isEmpty() && !techname.equals(skill.get("techname"))
+                if (!TechApi.shown(skill, viewer) || !tid.isEmpty() && !tid.equals(skill.get("tid")) || !techname.isEmpty() && !techname.equals(skill.get("techname"))
                         || ("0".equals(sex) || "1".equals(sex)) && !sex.equals(user.get("sex"))) {
                     continue;
                 }

@@ -98,9 +98,14 @@ public final class Req {
 
     /** The user whose token the request carries; an unknown token fails with "forbidden". */
     public Map<String, String> user() throws Fail {
-        Map<String, String> user = p("token").isEmpty() ? null : Store.first("users", "token", p("token"));
+        Map<String, String> user = viewer();
         if (user == null) throw new Fail("forbidden");
         return user;
+    }
+
+    /** The user whose token the request carries, or null (no token or an unknown one). */
+    public Map<String, String> viewer() {
+        return p("token").isEmpty() ? null : Store.first("users", "token", p("token"));
     }
 
     /** Keeps an uploaded file and gives the URL it is served back at ("" when the part is missing). */

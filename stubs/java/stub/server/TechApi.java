@@ -34,21 +34,22 @@ final class TechApi {
                 r -> new JSONObject().put("techArr", array(Store.table("categories"), "technames")));
         route("/client/tech/search.php", "20501", "20500", r -> {
             List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+            Map<String, String> viewer = r.viewer();
             for (Map<String, String> user : Store.table("users")) {
                 boolean match = user.get("nickname").contains(r.p("content"));
-                for (Map<String, String> skill : visibleSkills(user.get("pid"), null)) {
+                for (Map<String, String> skill : visibleSkills(user.get("pid"), null, viewer)) {
                     match |= skill.get("techname").contains(r.p("content"));
                 }
-                if (match && !visibleSkills(user.get("pid"), null).isEmpty()) found.add(user);
+                if (match && !visibleSkills(user.get("pid"), null, viewer).isEmpty()) found.add(user);
             }
             return new JSONObject().put("perArr", array(Store.page(found, r.p("page"), Store.parse(r.p("limit"))), PERSON));
         });
         route("/client/tech/readmap.php", "10021", "1", r -> {
             double lng = r.number("longitude"), lat = r.number("latitude");
             JSONArray near = new JSONArray();
-            for (Map<String, String> skill : Store.all("skills", "tid", r.p("tid"), "visible", "1")) {
+            for (Map<String, String> skill : Store.all("skills", "tid", r.p("tid"))) {
                 Map<String, String> user = Store.person(skill.get("pid"));
-                if (!"1".equals(user.get("positionpublic")) || user.get("longitude").isEmpty()
+                if (!shown(skill, r.viewer()) || !"1".equals(user.get("positionpublic")) || user.get("longitude").isEmpty()
                         || km(lng, lat, Double.parseDouble(user.get("longitude")), Double.parseDouble(user.get("latitude"))) > 20) {
                     continue;
                 }
@@ -62,7 +63,7 @@ final class TechApi {
             Map<String, String> skill = Store.first("skills", "ptid", r.p("ptid"), "pid", r.p("pid"));
             if (skill == null) throw new Req.Fail("技能不存在");
             Map<String, String> user = Store.person(r.p("pid"));
-            Map<String, String> viewer = r.p("token").isEmpty() ? null : Store.first("users", "token", r.p("token"));
+            Map<String, String> viewer = r.viewer();
             List<Map<String, String>> photos = Store.all("photos", "pid", user.get("pid"));
             JSONObject person = StubServer.object(user, "phonenum", "nickname", "headimg", "age", "sex", "longitude",
                     "latitude", "city", "area")
@@ -75,7 +76,7 @@ final class TechApi {
                     .put("photoArr", array(photos, "photourl"))
                     .put("ratingArr", ratingArray(ratings.subList(0, Math.min(3, ratings.size()))))
                     .put("accountArr", array(Collections.singletonList(user), "easeid"));
-            for (String[] list : LISTS) data.put(list[0], skillArray(user, skill.get("ptid"), list[1]));
+            for (String[] list : LISTS) data.put(list[0], skillArray(user, skill.get("ptid"), list[1], viewer));
             return data;
         });
         route("/client/tech/areadrating.php", "80001", "80000", r -> {
@@ -97,7 +98,7 @@ final class TechApi {
             Map<String, String> user = Store.first("users", "easeid", r.p("easeid"));
             if (user == null) throw new Req.Fail("用户不存在");
             JSONObject data = new JSONObject().put("perArr", array(Collections.singletonList(user), PROFILE));
-            for (String[] list : LISTS) data.put(list[0], skillArray(user, null, list[1]));
+            for (String[] list : LISTS) data.put(list[0], skillArray(user, null, list[1], r.viewer()));
             return data;
         });
         StubServer.Api follow = r -> {
@@ -158,15 +159,28 @@ final class TechApi {
         });
     }
 
-    /** The user's visible skills of one techmodel (null: any). */
-    static List<Map<String, String>> visibleSkills(String pid, String techmodel) {
-        return techmodel == null ? Store.all("skills", "pid", pid, "visible", "1")
-                : Store.all("skills", "pid", pid, "visible", "1", "techmodel", techmodel);
+    /**
+     * Whether a list shows the skill to the viewer (null: none known). Its visible, copied from the owner's settings,
+     * is "2" for everyone, "1" for boys and "0" for girls (the viewer's sex).
+     */
+    static boolean shown(Map<String, String> skill, Map<String, String> viewer) {
+        return "2".equals(skill.get("visible")) || viewer != null && viewer.get("sex").equals(skill.get("visible"));
     }
 
-    private static JSONArray skillArray(Map<String, String> user, String leaveOut, String techmodel) throws Exception {
+    /** The user's skills of one techmodel (null: any) that the viewer may see. */
+    static List<Map<String, String>> visibleSkills(String pid, String techmodel, Map<String, String> viewer) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Map<String, String> skill : techmodel == null ? Store.all("skills", "pid", pid)
+                : Store.all("skills", "pid", pid, "techmodel", techmodel)) {
+            if (shown(skill, viewer)) out.add(skill);
+        }
+        return out;
+    }
+
+    private static JSONArray skillArray(Map<String, String> user, String leaveOut, String techmodel,
+            Map<String, String> viewer) throws Exception {
         JSONArray out = new JSONArray();
-        for (Map<String, String> skill : visibleSkills(user.get("pid"), techmodel)) {
+        for (Map<String, String> skill : visibleSkills(user.get("pid"), techmodel, viewer)) {
             if (!skill.get("ptid").equals(leaveOut)) out.put(StubServer.object(skill, SKILL).put("phonenum", user.get("phonenum")));
         }
         return out;

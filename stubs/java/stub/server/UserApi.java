@@ -54,7 +54,7 @@ final class UserApi {
                     "roletype", "0", "sex", r.p("sex"), "age", "", "declare", "", "vocation", "", "interest", "",
                     "identification", "0", "student", "0", "city", "", "area", "", "longitude", "", "latitude", "",
                     "balance", "0.00", "income", "0.00", "paypswd", "", "truename", "", "userinfopublic", "1",
-                    "positionpublic", "1", "acceptorder", "1", "shareable", "1", "visible", "1", "imei", r.p("imei"),
+                    "positionpublic", "1", "acceptorder", "1", "shareable", "1", "visible", "2", "imei", r.p("imei"),
                     "cid", r.p("cid"), "jiguangid", r.p("jiguangid"));
             Store.insert("users", "pid", user);
             return array(Collections.singletonList(user), "phonenum", "token", "easeid", "easepswd");
