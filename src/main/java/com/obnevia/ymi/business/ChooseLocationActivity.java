@@ -109,7 +109,7 @@ public class ChooseLocationActivity extends Activity implements AMapLocationList
             map.setLocationSource(this);// 设置定位监听
             // Enabling the location layer makes the map call activate(), which starts the location
             // client.
-            map.setMyLocationEnabled(true);// 显示定位层并可触发定位
+            map.setMyLocationEnabled(getIntent().getStringExtra("latitude") == null);// 显示定位层并可触发定位
             locationStyle = new MyLocationStyle();
             // The transparent stroke and fill hide the accuracy circle, leaving only the position
             // marker.
@@ -129,6 +129,11 @@ public class ChooseLocationActivity extends Activity implements AMapLocationList
 
         addressAdapter = new SearchAddressAdapter(this);
         LvAddress.setAdapter(addressAdapter);
+        // a location message's point, passed as text by ChatFragment, is shown in place of the device's
+        if (getIntent().getStringExtra("latitude") != null) {
+            onMapClick(new LatLng(Double.parseDouble(getIntent().getStringExtra("latitude")), Double.parseDouble(getIntent().getStringExtra("longitude"))));
+            moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 16, 30, 30)));
+        }
 
         //地址列表响应
         LvAddress.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -20,6 +20,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.obnevia.ymi.Backend;
 import com.obnevia.ymi.R;
+import com.obnevia.ymi.Screens;
 import com.obnevia.ymi.ui.ChatActivity;
 
 import org.junit.Test;
@@ -137,5 +138,22 @@ public class MessagesTest {
         assertEquals(OrderNotifyPage.class.getName(), opened.getComponent().getClassName());
         assertEquals("订单已接单", opened.getStringExtra("PushContent"));
         assertEquals("{\"oid\":\"2\",\"msgtime\":\"1526091060\"}", opened.getStringExtra("PushJSON"));
+    }
+
+    @Test
+    public void aLocationBubbleOpensThePickerAtTheMessagesPoint() throws Exception {
+        logInXiaoming();
+        chatLogIn("ymi13800000002");
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createLocationSendMessage(31.2304, 121.4737, "外滩", "ymi13800000001"));
+        chatLogIn("ymi13800000001");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("userId", "ymi13800000002")).setup().get();
+        ListView messages = chat.findViewById(com.hyphenate.easeui.R.id.message_list);
+        messages.measure(0, 0);
+        messages.layout(0, 0, 480, 1600);
+        messages.getChildAt(messages.getChildCount() - 1).findViewById(com.hyphenate.easeui.R.id.bubble).performClick();
+        ChooseLocationActivity picker = Screens.open(chat, ChooseLocationActivity.class);
+        assertEquals(31.2304, picker.map.getCameraPosition().target.latitude, 1e-4);
+        assertEquals(121.4737, picker.map.getCameraPosition().target.longitude, 1e-4);
     }
 }
