@@ -312,4 +312,19 @@ public class MineTest {
         assertFalse(cached.exists());
         settle(MINE_INFO);
     }
+
+    @Test
+    public void logoutClearsTheSessionAndOpensTheLogin() throws Exception {
+        Backend.logIn(app, "13800000001");
+        Mainpage main = Robolectric.setupActivity(Mainpage.class);
+        main.findViewById(R.id.btMine).performClick();
+        main.findViewById(R.id.item_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        MineLogon logon = Screens.open(main, MineLogon.class);
+        assertEquals("Mine", logon.getIntent().getStringExtra("Entrance"));
+        assertEquals("", Backend.row("users", "pid", "1").get("token"));
+        assertEquals("", app.getSharedPreferences("PersonalInfo", 0).getString("token", null));
+        assertEquals("", app.getSharedPreferences("PersonalInfo", 0).getString("username", null));
+        settle(MINE_INFO);
+    }
 }
