@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.obnevia.ymi.Backend;
 import com.obnevia.ymi.R;
+import com.obnevia.ymi.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +96,19 @@ public class MineTest {
         Intent install = shadowOf(help).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void theStartOffersANewerVersionOnceADay() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        Robolectric.setupActivity(Mainpage.class);
+        waitFor("the offer", () -> ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("检测到新版本，立即更新吗？", ((TextView) offer.findViewById(R.id.message)).getText().toString());
+        app.getSharedPreferences("online", 0).edit().clear().commit();
+        Robolectric.setupActivity(Mainpage.class);
+        waitFor("the check's day saved", () -> app.getSharedPreferences("online", 0).contains("online"));
+        assertSame(offer, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -254,5 +269,19 @@ public class MineTest {
         assertEquals("缓存大小:1.50KB", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         dialog.findViewById(R.id.confirm).performClick();
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndOpensTheLogin() throws Exception {
+        Backend.logIn(app, "13800000001");
+        Mainpage main = Robolectric.setupActivity(Mainpage.class);
+        main.findViewById(R.id.btMine).performClick();
+        main.findViewById(R.id.item_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        MineLogon logon = Screens.open(main, MineLogon.class);
+        assertEquals("Mine", logon.getIntent().getStringExtra("Entrance"));
+        assertEquals("", Backend.row("users", "pid", "1").get("token"));
+        assertEquals("", app.getSharedPreferences("PersonalInfo", 0).getString("token", null));
+        assertEquals("", app.getSharedPreferences("PersonalInfo", 0).getString("username", null));
     }
 }
