@@ -19,10 +19,10 @@ import java.lang.reflect.Field;
  * test starts from stubs/server-seed.json. The app's singletons outlive a test (one Robolectric sandbox runs many), so
  * it forgets the red packet SDK's token for the old data, and when the test ends it drops the Volley queues of
  * utils.RequestManager and RedPacketClient: a request still in flight then is never finished, and Volley parks every
- * later request to its address behind it. CloseGuard is off, as a phone's system leaves it unless StrictMode asks for it: on, it
- * reports a database that one test left open when it is finalized, and after MineLogon's StrictMode policy
- * (penaltyDeath) that report ends the test JVM. It also gives SoLoader (Fresco) a native library folder, which Robolectric
- * leaves null.
+ * later request to its address behind it. CloseGuard is off, as a phone's system leaves it unless StrictMode asks for
+ * it: on, it reports a database that one test left open when it is finalized, and after MineLogon's StrictMode policy
+ * (penaltyDeath) that report ends the test JVM. It also gives SoLoader (Fresco) a native library folder, which
+ * Robolectric leaves null.
  */
 public class TestAppContext extends AppContext {
 
