@@ -13,52 +13,7 @@ public class SearchBean {
         return perArr;
     }
 
-    public static class PerArrBean {
-
-        private String easeid;
-        private String headimg;
-        private String nickname;
-        private String sex;
-        private String age;
-        private String identification;
-        private String student;
-        private String city;
-        private String area;
-
-        public String getEaseid() {
-            return easeid;
-        }
-
-        public String getHeadimg() {
-            return headimg;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getSex() {
-            return sex;
-        }
-
-        public String getAge() {
-            return age;
-        }
-
-        public String getIdentification() {
-            return identification;
-        }
-
-        public String getStudent() {
-            return student;
-        }
-
-        public String getCity() {
-            return city;
-        }
-
-        public String getArea() {
-            return area;
-        }
+    /** One person found: the same row as a followed person. */
+    public static class PerArrBean extends AttentionBean.PerArrBean {
     }
 }
