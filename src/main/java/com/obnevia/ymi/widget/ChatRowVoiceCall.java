@@ -5,37 +5,24 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
-import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
+import com.hyphenate.easeui.widget.chatrow.EaseChatRowText;
 import com.obnevia.ymi.R;
 
 /**
  * A chat row for the record of a voice or video call (a text message with the attribute is_voice_call or
  * is_video_call, written by VoiceCallActivity / VideoCallActivity): the record's text beside the call's icon.
  */
-public class ChatRowVoiceCall extends EaseChatRow {
-
-    private TextView contentView;
+public class ChatRowVoiceCall extends EaseChatRowText {
 
     public ChatRowVoiceCall(Context context, EMMessage message, int position, BaseAdapter adapter) {
         super(context, message, position, adapter);
     }
 
     @Override
-    protected void onInflateView() {
-        inflater.inflate(message.direct() == EMMessage.Direct.RECEIVE ? R.layout.ease_row_received_message
-                : R.layout.ease_row_sent_message, this);
-        contentView = (TextView) findViewById(R.id.tv_chatcontent);
-    }
-
-    @Override
     protected void onSetUpView() {
-        contentView.setText(((EMTextMessageBody) message.getBody()).getMessage());
-        contentView.setCompoundDrawablesWithIntrinsicBounds(message.getBooleanAttribute("is_video_call", false)
-                ? R.drawable.em_chat_video_call_selector : R.drawable.em_chat_voice_call_selector, 0, 0, 0);
-    }
-
-    @Override
-    protected void onBubbleClick() {
+        super.onSetUpView();
+        ((TextView) findViewById(R.id.tv_chatcontent)).setCompoundDrawablesWithIntrinsicBounds(
+                message.getBooleanAttribute("is_video_call", false)
+                        ? R.drawable.em_chat_video_call_selector : R.drawable.em_chat_voice_call_selector, 0, 0, 0);
     }
 }
