@@ -56,6 +56,9 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
         /** True when the tap was handled. */
         boolean onMessageBubbleClick(EMMessage message);
 
+        /** A long press on the bubble; contextMenuMessage is already that message. */
+        void onMessageBubbleLongClick(EMMessage message);
+
         /** True when the tap was handled. */
         boolean onExtendMenuItemClick(int itemId, View view);
 
@@ -106,6 +109,9 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
                     @Override
                     public void onBubbleLongClick(EMMessage message) {
                         contextMenuMessage = message;
+                        if (chatFragmentHelper != null) {
+                            chatFragmentHelper.onMessageBubbleLongClick(message);
+                        }
                     }
 
                     @Override

@@ -96,9 +96,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     private static final int REQUEST_AT_USER = 15;
 
     //menu
-    private static final int ACTION_COPY = 1;
-    private static final int ACTION_DELETE = 2;
-    private static final int ACTION_FORWARD = 3;
+    static final int ACTION_COPY = 1;
+    static final int ACTION_DELETE = 2;
+    static final int ACTION_FORWARD = 3;
 
     private static final int MENU_ITEM_FOUR = 4;
     private static final int MENU_ITEM_FIVE = 5;
@@ -604,6 +604,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     public void onAvatarLongClick(String easeid) {
         //头像长按事件
         inputAtUsername(easeid);
+    }
+
+    @Override
+    public void onMessageBubbleLongClick(EMMessage message) {
+        startActivityForResult(new Intent(getActivity(), ContextMenuActivity.class)
+                .putExtra("text", message.getType() == EMMessage.Type.TXT), REQUEST_CONTEXT_MENU);
     }
 
     @Override

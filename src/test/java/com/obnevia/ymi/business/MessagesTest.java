@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +25,8 @@ import com.obnevia.ymi.Backend;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.Screens;
 import com.obnevia.ymi.ui.ChatActivity;
+import com.obnevia.ymi.ui.ContextMenuActivity;
+import com.obnevia.ymi.ui.ForwardMessageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,5 +146,46 @@ public class MessagesTest {
         ChooseLocationActivity picker = Screens.open(chat, ChooseLocationActivity.class);
         assertEquals(31.2304, picker.map.getCameraPosition().target.latitude, 1e-4);
         assertEquals(121.4737, picker.map.getCameraPosition().target.longitude, 1e-4);
+    }
+
+    /** The item of that text in the list the screen shows, tapped; the list's adapter. */
+    private ArrayAdapter<String> tap(Activity screen, String item) {
+        ListView list = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        ArrayAdapter<String> items = (ArrayAdapter<String>) list.getAdapter();
+        list.performItemClick(null, items.getPosition(item), items.getPosition(item));
+        return items;
+    }
+
+    /** A long press on the bubble of the chat's row, that item picked in the menu it opens; the menu's item count. */
+    private int longPress(ChatActivity chat, int row, String item) {
+        ListView messages = chat.findViewById(com.hyphenate.easeui.R.id.message_list);
+        messages.measure(0, 0);
+        messages.layout(0, 0, 480, 1600);
+        messages.getChildAt(row).findViewById(com.hyphenate.easeui.R.id.bubble).performLongClick();
+        ContextMenuActivity menu = Screens.open(chat, ContextMenuActivity.class);
+        int count = tap(menu, item).getCount();
+        Screens.returnResult(menu, chat);
+        return count;
+    }
+
+    @Test
+    public void aLongPressedMessageIsCopiedForwardedAndDeleted() throws Exception {
+        logInXiaoming();
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("你好", "ymi13800000003"));
+        Backend.chatLogIn("ymi13800000002");
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("在吗", "ymi13800000001"));
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createLocationSendMessage(31.2304, 121.4737, "外滩", "ymi13800000001"));
+        Backend.chatLogIn("ymi13800000001");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("userId", "ymi13800000002")).setup().get();
+
+        assertEquals(3, longPress(chat, 0, "复制"));
+        assertEquals("在吗", ((ClipboardManager) app.getSystemService(Application.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(2, longPress(chat, 1, "转发"));
+        tap(Screens.open(chat, ForwardMessageActivity.class), "ymi13800000003");
+        assertEquals(EMMessage.Type.LOCATION, EMClient.getInstance().chatManager().getConversation("ymi13800000003").getLastMessage().getType());
+        longPress(chat, 0, "删除");
+        assertEquals(1, EMClient.getInstance().chatManager().getConversation("ymi13800000002").getAllMessages().size());
+        assertEquals(1, ((ListView) chat.findViewById(com.hyphenate.easeui.R.id.message_list)).getCount());
     }
 }
