@@ -28,6 +28,7 @@ import com.obnevia.ymi.business.MineLogon;
 import com.obnevia.ymi.business.SearchActivity;
 import com.obnevia.ymi.business.SplashActivity;
 import com.obnevia.ymi.business.TechCategoryActivity;
+import com.obnevia.ymi.business.TechDetailPage;
 import com.obnevia.ymi.business.TechSelector;
 
 import java.util.ArrayList;
@@ -53,6 +54,17 @@ public class StartTest {
         assertEquals("[小美, 阿强, 阿强, 小红, 小红]", cards(mainpage, R.id.txt_nickname).toString());
         assertEquals("[线上LOL, 羽毛球, 线上LOL, 王者荣耀, k歌]", cards(mainpage, R.id.txt_techname).toString());
         assertEquals("[1, 0, 0, 2, 0]", cards(mainpage, R.id.txt_like).toString());
+    }
+
+    @Test
+    public void detailFromAHomeCardShowsTheCardsDistance() throws Exception {
+        Mainpage mainpage = home();
+        String card = cards(mainpage, R.id.txt_vocation).get(0);
+        ((RecyclerView) mainpage.findViewById(R.id.home_list)).getChildAt(0).findViewById(R.id.item_card).performClick();
+        TechDetailPage detail = open(mainpage, TechDetailPage.class);
+        waitFor("the distance", () -> text(detail, R.id.txt_Distance).endsWith("km"));
+        assertEquals("距您0.8km", card);
+        assertEquals(card, "距您" + text(detail, R.id.txt_Distance));
     }
 
     @Test

@@ -49,6 +49,7 @@ public class MainpageFragment extends Fragment {
     private final List<String> likedPositions = new ArrayList<String>();
     private int page;
     private boolean loading, noMore;
+    private String longitude, latitude;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,15 +78,14 @@ public class MainpageFragment extends Fragment {
 
             @Override
             public void onItemClick(TechInfo item) {
-                SharedPreferences info = getActivity().getSharedPreferences("PersonalInfo", Context.MODE_PRIVATE);
                 Intent intent = new Intent(getActivity(), TechDetailPage.class);
                 intent.putExtra("Entrance", "MainPage");
                 intent.putExtra("PhoneNum", item.getPhonenum());
                 intent.putExtra("TechName", item.getTechname());
                 intent.putExtra("PTID", item.getPtid());
                 intent.putExtra("PID", item.getPid());
-                intent.putExtra("Longitude", info.getString("longitude", ""));
-                intent.putExtra("Latitude", info.getString("latitude", ""));
+                intent.putExtra("Longitude", longitude);
+                intent.putExtra("Latitude", latitude);
                 startActivity(intent);
             }
         });
@@ -144,8 +144,8 @@ public class MainpageFragment extends Fragment {
         try {
             params.put("token", info.getString("token", ""));
             // Without a saved position, distances count from the map's default point.
-            params.put("longitude", info.getString("longitude", "").length() > 0 ? info.getString("longitude", "") : "116.397972");
-            params.put("latitude", info.getString("latitude", "").length() > 0 ? info.getString("latitude", "") : "39.906901");
+            params.put("longitude", longitude = info.getString("longitude", "").length() > 0 ? info.getString("longitude", "") : "116.397972");
+            params.put("latitude", latitude = info.getString("latitude", "").length() > 0 ? info.getString("latitude", "") : "39.906901");
             params.put("tid", filter.getString("Tid", ""));
             params.put("techname", "全部技能".equals(techName) ? "" : techName);
             params.put("sex", filter.getString("Sex", ""));
