@@ -1715,7 +1715,7 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
     }
 
     /**
-     * Sends the token field from the last preferences read rather than a parameter. A 30031 reply
+     * Reads the token from PersonalInfo as it sends, so a login from this page counts. A 30031 reply
      * means success. A 30030 reply with errorcode "forbidden" logs out; any other 30030 shows the
      * errorcode text.
      */
@@ -1726,7 +1726,7 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
         try
         {
             paraMap.put("ptid", ptid);
-            paraMap.put("token", token);
+            paraMap.put("token", getSharedPreferences("PersonalInfo", Context.MODE_PRIVATE).getString("token", ""));
 			paraMap.put("techmodel", techModel);
             paraMap.put("reportcontent", reason);
         }

@@ -1,5 +1,6 @@
 package com.obnevia.ymi.business;
 
+import static com.obnevia.ymi.Screens.next;
 import static com.obnevia.ymi.Screens.text;
 import static com.obnevia.ymi.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -154,6 +156,24 @@ public class TechPagesTest {
         Map<String, String> report = Backend.row("reports", "ptid", "1");
         assertEquals("2", report.get("reportcontent"));
         assertEquals("1", report.get("pid"));
+    }
+
+    @Test
+    public void reportAfterLoggingInFromThePageIsStoredForThatUser() throws Exception {
+        TechDetailPage page = detail("1", "2");
+        page.findViewById(R.id.item_share).performClick();
+        tapInDialog(R.id.report);
+        MineLogon logon = next(page, MineLogon.class);
+        ((EditText) logon.findViewById(R.id.edt_phonenum)).setText("13800000001");
+        ((EditText) logon.findViewById(R.id.edt_pswd)).setText("123456");
+        logon.findViewById(R.id.bt_confirm).performClick();
+        waitFor("the login", logon::isFinishing);
+        page.findViewById(R.id.item_share).performClick();
+        tapInDialog(R.id.report);
+        tapInDialog(R.id.rb3);
+        tapInDialog(R.id.tv_commit);
+        waitFor("the report", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", Backend.row("reports", "ptid", "1").get("pid"));
     }
 
     @Test
