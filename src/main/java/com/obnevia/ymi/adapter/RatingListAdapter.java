@@ -148,9 +148,9 @@ public class RatingListAdapter extends android.support.v7.widget.RecyclerView.Ad
 
 	@Override
 	public int getItemViewType(int position) {
-	   // The last position always gets a footer type: TYPE_LOADING unless noMore is set, otherwise
-	   // TYPE_NO_MORE.
-	   return position == getItemCount() - 1 ? (!isNoMore() ? TYPE_LOADING : TYPE_NO_MORE) :TYPE_RATING;
+	   // Only the footer slot after the ratings (there while loading) gets a footer type: TYPE_LOADING
+	   // unless noMore is set, otherwise TYPE_NO_MORE.
+	   return position == ratings.size() ? (!isNoMore() ? TYPE_LOADING : TYPE_NO_MORE) :TYPE_RATING;
 	}
 
     @Override

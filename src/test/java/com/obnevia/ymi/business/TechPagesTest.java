@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -86,6 +87,28 @@ public class TechPagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("匿名", ((TextView) list.getChildAt(0).findViewById(R.id.txt_commentname)).getText().toString());
         assertEquals("小明", ((TextView) list.getChildAt(1).findViewById(R.id.txt_commentname)).getText().toString());
+    }
+
+    @Test
+    public void ratingsPageShowsAllTenOfAFullFirstPage() throws Exception {
+        Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
+        TechDetailPage page = detail("1", "2");
+        for (int i = 3; i <= 10; i++) {
+            page.showRatingDialog();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.img_star5).performClick();
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            final int count = i;
+            waitFor(i + " ratings", () -> Backend.rows("ratings").size() == count + 1);
+        }
+        page.findViewById(R.id.item_havenorating).performClick();
+        final RatingList ratings = open(RatingList.class, shadowOf(page).getNextStartedActivity());
+        final RecyclerView list = (RecyclerView) ratings.findViewById(R.id.recycler_view_linear_rv);
+        waitFor("the ratings", () -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        assertEquals(10, list.getChildCount());
+        for (int i = 0; i < 10; i++) assertNotNull(list.getChildAt(i).findViewById(R.id.txt_commentname));
     }
 
     @Test
