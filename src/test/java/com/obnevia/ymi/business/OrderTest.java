@@ -236,6 +236,21 @@ public class OrderTest {
     }
 
     @Test
+    public void detailOfTheDoneOrderShowsItsServiceTimesOnBothSides() {
+        OrderListActivity buyer = orders("13800000001", false, 4);
+        ((ListView) buyer.findViewById(R.id.scrollview_listview)).performItemClick(null, 0, 0);
+        ServerBuyOrderDetailActivity bought = next(buyer, ServerBuyOrderDetailActivity.class);
+        waitFor("the buyer's detail", () -> text(bought, R.id.tv_orderstate).equals("订单状态：待评价"));
+        String done = "确认完成时间：" + ServerBuyOrderDetailActivity.formatTime(order("4", "bendtime"));
+        assertEquals(done, text(bought, R.id.tv_orderovertime));
+
+        OrderListActivity seller = orders("13800000002", true, 4);
+        ((ListView) seller.findViewById(R.id.scrollview_listview)).performItemClick(null, 0, 0);
+        OrderReceiveDetailActivity received = next(seller, OrderReceiveDetailActivity.class);
+        waitFor("the seller's detail", () -> text(received, R.id.tv_orderovertime).equals(done));
+    }
+
+    @Test
     public void detailOfABoughtOrderAndTheSellersEditOfAnUnpaidOne() {
         OrderListActivity buyer = orders("13800000001", false, 4);
         ListView rows = buyer.findViewById(R.id.scrollview_listview);
