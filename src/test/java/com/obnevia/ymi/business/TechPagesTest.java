@@ -1,5 +1,6 @@
 package com.obnevia.ymi.business;
 
+import static com.obnevia.ymi.Screens.next;
 import static com.obnevia.ymi.Screens.text;
 import static com.obnevia.ymi.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,8 +13,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,6 +90,28 @@ public class TechPagesTest {
     }
 
     @Test
+    public void ratingsPageShowsAllTenOfAFullFirstPage() throws Exception {
+        Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
+        TechDetailPage page = detail("1", "2");
+        for (int i = 3; i <= 10; i++) {
+            page.showRatingDialog();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.img_star5).performClick();
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            final int count = i;
+            waitFor(i + " ratings", () -> Backend.rows("ratings").size() == count + 1);
+        }
+        page.findViewById(R.id.item_havenorating).performClick();
+        final RatingList ratings = open(RatingList.class, shadowOf(page).getNextStartedActivity());
+        final RecyclerView list = (RecyclerView) ratings.findViewById(R.id.recycler_view_linear_rv);
+        waitFor("the ratings", () -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 8000);
+        assertEquals(10, list.getChildCount());
+        for (int i = 0; i < 10; i++) assertNotNull(list.getChildAt(i).findViewById(R.id.txt_commentname));
+    }
+
+    @Test
     public void profileByChatIdShowsThePersonAndSkills() throws Exception {
         TechDetailPage page = detail("5", "4");
         page.findViewById(R.id.item_introduce).performClick();
@@ -154,6 +179,24 @@ public class TechPagesTest {
         Map<String, String> report = Backend.row("reports", "ptid", "1");
         assertEquals("2", report.get("reportcontent"));
         assertEquals("1", report.get("pid"));
+    }
+
+    @Test
+    public void reportAfterLoggingInFromThePageIsStoredForThatUser() throws Exception {
+        TechDetailPage page = detail("1", "2");
+        page.findViewById(R.id.item_share).performClick();
+        tapInDialog(R.id.report);
+        MineLogon logon = next(page, MineLogon.class);
+        ((EditText) logon.findViewById(R.id.edt_phonenum)).setText("13800000001");
+        ((EditText) logon.findViewById(R.id.edt_pswd)).setText("123456");
+        logon.findViewById(R.id.bt_confirm).performClick();
+        waitFor("the login", logon::isFinishing);
+        page.findViewById(R.id.item_share).performClick();
+        tapInDialog(R.id.report);
+        tapInDialog(R.id.rb3);
+        tapInDialog(R.id.tv_commit);
+        waitFor("the report", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", Backend.row("reports", "ptid", "1").get("pid"));
     }
 
     @Test
