@@ -2,6 +2,7 @@ package com.easemob.redpacketui;
 
 import static com.obnevia.ymi.Backend.packetBalance;
 import static com.obnevia.ymi.Screens.findByText;
+import static com.obnevia.ymi.Screens.next;
 import static com.obnevia.ymi.Screens.start;
 import static com.obnevia.ymi.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -218,6 +219,14 @@ public class RedPacketScreensTest {
         return wallet;
     }
 
+    /** Whether the screen shows that text, its lists laid out first. */
+    private static boolean shown(Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return findByText(root, text) != null;
+    }
+
     private static void waitForBalance(final Activity wallet, final String balance) {
         waitFor("the balance " + balance, () -> ((TextView) wallet.findViewById(R.id.tv_change_balance)).getText().toString().equals(balance));
     }
@@ -233,7 +242,8 @@ public class RedPacketScreensTest {
         open(chat);
         assertEquals(58.88, packetBalance(XIAOHONG), 0.001);
         assertEquals("小红", lastOf(XIAOMING).getStringAttribute("money_receiver", ""));
-        assertEquals(RPDetailActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        final RPDetailActivity detail = next(chat, RPDetailActivity.class);
+        waitFor("the detail's head", () -> shown(detail, "1个红包，已被领完"));
     }
 
     @Test

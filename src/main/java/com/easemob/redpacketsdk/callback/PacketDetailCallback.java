@@ -88,6 +88,9 @@ public class PacketDetailCallback extends BaseObjectHelper<HashMap<String, Objec
                                         // Rows copy the packet type from head, so "Info" must be
                                         // parsed before this loop.
                                         item_map.redPacketType = head.redPacketType;
+                                        item_map.redPacketId = head.redPacketId;
+                                        item_map.senderId = head.senderId;
+                                        item_map.totalCount = head.totalCount;
                                         item_map.itemType = 1;
                                         list.add(item_map);
                                     }
