@@ -221,15 +221,21 @@ final class RedPacketApi {
         String userId = r.p("userId");
         if (userId.isEmpty()) throw new Refuse("1000", "缺少用户");
         if (!r.path.endsWith("/sign") && r.p("imToken").isEmpty()) throw new Refuse("1002", "聊天账号未登录");
+        Map<String, String> u = account(userId);
+        if (u.get("device").isEmpty()) u.put("device", r.p("deviceId"));
+        String token = Store.random(32);
+        Store.table("rptokens").add(row("token", token, "userId", userId, "expires", String.valueOf(System.currentTimeMillis() + 7200 * 1000L)));
+        return new JSONObject().put("token", token).put("expiresIn", 7200);
+    }
+
+    /** The user's wallet, a new empty one if the user has none yet. */
+    private static Map<String, String> account(String userId) {
         Map<String, String> u = Store.first("rpusers", "userId", userId);
         if (u == null) {
             u = row("userId", userId, "balance", "0.00", "payPwd", "", "phone", "", "realName", "", "idCard", "", "certification", "0", "device", "");
             Store.table("rpusers").add(u);
         }
-        if (u.get("device").isEmpty()) u.put("device", r.p("deviceId"));
-        String token = Store.random(32);
-        Store.table("rptokens").add(row("token", token, "userId", userId, "expires", String.valueOf(System.currentTimeMillis() + 7200 * 1000L)));
-        return new JSONObject().put("token", token).put("expiresIn", 7200);
+        return u;
     }
 
     private static Map<String, String> user(Req r) throws Refuse {
@@ -505,12 +511,12 @@ final class RedPacketApi {
     private static JSONObject transfer(Req r) throws Exception {
         Map<String, String> u = user(r);
         Map<String, String> id = unusedTicket(r, u, "transfer");
-        Map<String, String> to = Store.first("rpusers", "userId", r.p("Recipient"));
         long amount = cents(r.p("Amount"));
-        if (to == null || to == u) throw new Refuse("3001", "收款人无效");
+        if (r.p("Recipient").isEmpty() || r.p("Recipient").equals(u.get("userId"))) throw new Refuse("3001", "收款人无效");
         if (amount < cents(setting("TransMinMoney")) || amount > cents(setting("TransMaxMoney"))) throw new Refuse("3001", "转账金额无效");
         pay(r, u, amount, "transfer");
         id.put("used", "1");
+        Map<String, String> to = account(r.p("Recipient"));
         credit(to, amount);
         String date = Store.now("yyyy-MM-dd HH:mm:ss");
         Store.table("rptransfers").add(row("ID", r.p("ID"), "sender", u.get("userId"), "recipient", to.get("userId"),

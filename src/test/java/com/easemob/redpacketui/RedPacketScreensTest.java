@@ -71,6 +71,7 @@ public class RedPacketScreensTest {
 
     private static final String XIAOMING = "ymi13800000001";
     private static final String XIAOHONG = "ymi13800000002";
+    private static final String AQIANG = "ymi13800000003";
     private static int run;
     private Context app;
 
@@ -300,10 +301,11 @@ public class RedPacketScreensTest {
         assertEquals("小红", taken.getStringAttribute("money_receiver", ""));
     }
 
+    /** A transfer to a user who has no red packet wallet yet. */
     @Test
     public void transferSentFromTheChatAndItsDetailSeenByTheReceiver() {
         signIn("13800000001");
-        ChatActivity sender = chatWith(XIAOHONG, EaseConstant.CHATTYPE_SINGLE);
+        ChatActivity sender = chatWith(AQIANG, EaseConstant.CHATTYPE_SINGLE);
         menu(sender, "转账");
         ShadowActivity.IntentForResult transferScreen = started(sender);
         RPTransferActivity screen = start(RPTransferActivity.class, transferScreen.intent);
@@ -314,9 +316,9 @@ public class RedPacketScreensTest {
         handBack(sender, transferScreen, screen);
         assertTrue(lastRow(sender) instanceof ChatRowTransfer);
         assertEquals(180.00, packetBalance(XIAOMING), 0.001);
-        assertEquals(70.00, packetBalance(XIAOHONG), 0.001);
+        assertEquals(20.00, packetBalance(AQIANG), 0.001);
 
-        signIn("13800000002");
+        signIn("13800000003");
         ChatActivity chat = chatWith(XIAOMING, EaseConstant.CHATTYPE_SINGLE);
         tap(lastRow(chat).findViewById(com.hyphenate.easeui.R.id.bubble));
         RPTransferDetailActivity detail = start(RPTransferDetailActivity.class, shadowOf(chat).getNextStartedActivity());
