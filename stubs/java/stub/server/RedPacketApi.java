@@ -313,6 +313,8 @@ final class RedPacketApi {
     /** Pays the amount: with a paid recharge (BillRef), else from the change with the pay password or within the no-password quota. */
     private static void pay(Req r, Map<String, String> u, long amount, String kind) throws Exception {
         device(r, u);
+        // A user marked mustVerify pays nothing until an identity check is sent (id-photo) or passed.
+        if ("1".equals(u.get("mustVerify")) && u.get("certification").matches("[02]")) throw new Refuse("1021", "为保障资金安全，请先完成身份认证");
         String channel = "change";
         if (!r.p("BillRef").isEmpty()) {
             Map<String, String> paid = Store.first("rprecharges", "billRef", r.p("BillRef"), "userId", u.get("userId"));

@@ -328,6 +328,21 @@ public class RedPacketScreensTest {
     }
 
     @Test
+    public void transferByAUserWhoseIdentityMustBeCheckedOpensTheIdentityCheck() {
+        signIn("13800000002");
+        ChatActivity chat = chatWith(XIAOMING, EaseConstant.CHATTYPE_SINGLE);
+        menu(chat, "转账");
+        RPTransferActivity screen = start(RPTransferActivity.class, started(chat).intent);
+        waitForSettings();
+        type(screen.getWindow().getDecorView(), R.id.et_transfer_money, "20");
+        tap(screen.findViewById(R.id.btn_transfer_money));
+        tap(waitForFragment(screen, "noPwdPayDialog").getView().findViewById(R.id.btn_pay_no_pwd));
+        tap(waitForFragment(screen, "tipsDialog").getView().findViewById(R.id.btn_ok));
+        waitForFragment(next(screen, RPChangeActivity.class), "tag_verify_identity");
+        assertEquals(50.00, packetBalance(XIAOHONG), 0.001);
+    }
+
+    @Test
     public void wrongPayPasswordIsRefused() {
         signIn("13800000001");
         ChatActivity chat = chatWith(XIAOHONG, EaseConstant.CHATTYPE_SINGLE);
