@@ -275,7 +275,7 @@ final class RedPacketApi {
         d.put("JdQuota", quota("JdQuota", spentToday(u, null, "card"), "银行卡单日额度"));
         d.put("SingleDayQuota", quota("SingleDayQuota", spentToday(u, "packet", null), "红包单日额度"));
         d.put("singleTransDayQuota", quota("TransDayQuota", spentToday(u, "transfer", null), "转账单日额度"));
-        d.put("PayModels", new JSONObject().put("JdPay", true).put("AliPay", true).put("WxPay", true));
+        d.put("PayModels", new JSONObject().put("ChangePay", true).put("JdPay", true).put("AliPay", true).put("WxPay", true));
         d.put("AlipayQuota", quota("AlipayQuota", 0, "支付宝单日额度"));
         d.put("WxPayQuota", quota("WxPayQuota", 0, "微信支付单日额度"));
         d.put("PayModeList", new JSONArray().put("JdPay").put("AliPay").put("WxPay"));

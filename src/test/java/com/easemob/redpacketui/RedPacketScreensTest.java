@@ -220,9 +220,8 @@ public class RedPacketScreensTest {
         return wallet;
     }
 
-    /** Whether the screen shows that text, its lists laid out first. */
-    private static boolean shown(Activity screen, String text) {
-        View root = screen.getWindow().getDecorView();
+    /** Whether the view shows that text, its lists laid out first. */
+    private static boolean shown(View root, String text) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         return findByText(root, text) != null;
@@ -244,7 +243,7 @@ public class RedPacketScreensTest {
         assertEquals(58.88, packetBalance(XIAOHONG), 0.001);
         assertEquals("小红", lastOf(XIAOMING).getStringAttribute("money_receiver", ""));
         final RPDetailActivity detail = next(chat, RPDetailActivity.class);
-        waitFor("the detail's head", () -> shown(detail, "1个红包，已被领完"));
+        waitFor("the detail's head", () -> shown(detail.getWindow().getDecorView(), "1个红包，已被领完"));
     }
 
     @Test
@@ -340,6 +339,19 @@ public class RedPacketScreensTest {
         tap(waitForFragment(screen, "tipsDialog").getView().findViewById(R.id.btn_ok));
         waitForFragment(next(screen, RPChangeActivity.class), "tag_verify_identity");
         assertEquals(50.00, packetBalance(XIAOHONG), 0.001);
+    }
+
+    @Test
+    public void payChoiceOffersTheChangeFirst() {
+        signIn("13800000001");
+        ChatActivity chat = chatWith(XIAOHONG, EaseConstant.CHATTYPE_SINGLE);
+        menu(chat, "红包");
+        RPRedPacketActivity screen = pay(started(chat).intent, "8.88", "");
+        tap(waitForFragment(screen, "pwdPayDialog").getView().findViewById(R.id.layout_pay));
+        final View choice = waitForFragment(screen, "choosePayDialog").getView();
+        waitFor("the pay choice", () -> shown(choice, "工商银行（尾号3445）"));
+        RecyclerView rows = (RecyclerView) choice.findViewById(R.id.pay_type_list);
+        assertEquals("零钱（余额￥200.0）", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_pay_type)).getText().toString());
     }
 
     @Test

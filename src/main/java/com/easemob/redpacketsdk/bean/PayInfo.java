@@ -49,7 +49,6 @@ public class PayInfo extends BankInfo implements Parcelable {
     public boolean balancePayEnabled;
     public boolean canPay;
     public boolean canRecharge;
-    public boolean showBalance;
     public boolean showBankCard;
     public boolean showWallet;
     public boolean selected;
@@ -99,7 +98,6 @@ public class PayInfo extends BankInfo implements Parcelable {
         balancePayEnabled = in.readByte() != 0;
         canPay = in.readByte() != 0;
         canRecharge = in.readByte() != 0;
-        showBalance = in.readByte() != 0;
         showBankCard = in.readByte() != 0;
         showWallet = in.readByte() != 0;
         selected = in.readByte() != 0;
@@ -148,7 +146,6 @@ public class PayInfo extends BankInfo implements Parcelable {
         dest.writeByte((byte) (balancePayEnabled ? 1 : 0));
         dest.writeByte((byte) (canPay ? 1 : 0));
         dest.writeByte((byte) (canRecharge ? 1 : 0));
-        dest.writeByte((byte) (showBalance ? 1 : 0));
         dest.writeByte((byte) (showBankCard ? 1 : 0));
         dest.writeByte((byte) (showWallet ? 1 : 0));
         dest.writeByte((byte) (selected ? 1 : 0));

@@ -62,6 +62,7 @@ public class PayInfoParser extends BaseObjectHelper<PayInfo> {
                     info.jdPayEnabled = payModels.getBoolean("JdPay");
                     info.aliPayEnabled = payModels.getBoolean("AliPay");
                     info.wxPayEnabled = payModels.getBoolean("WxPay");
+                    info.balancePayEnabled = payModels.getBoolean("ChangePay");
 
                     JSONObject aliPayObj = data.getJSONObject("AlipayQuota");
                     // The Alipay and WxPay totals and remains stay strings and fall back to

@@ -205,7 +205,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     public void showChoosePayDialog(RedPacketInfo info, PayInfo payInfo) {
         // The caller's PayInfo is changed in place so the choose dialog offers none of balance,
         // bank card or wallet.
-        payInfo.showBalance = false;
+        payInfo.balancePayEnabled = false;
         payInfo.showBankCard = false;
         payInfo.showWallet = false;
         DialogFragment dialog = PayChooseDialog.newInstance(info, payInfo);
