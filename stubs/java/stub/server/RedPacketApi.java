@@ -221,15 +221,21 @@ final class RedPacketApi {
         String userId = r.p("userId");
         if (userId.isEmpty()) throw new Refuse("1000", "缺少用户");
         if (!r.path.endsWith("/sign") && r.p("imToken").isEmpty()) throw new Refuse("1002", "聊天账号未登录");
+        Map<String, String> u = account(userId);
+        if (u.get("device").isEmpty()) u.put("device", r.p("deviceId"));
+        String token = Store.random(32);
+        Store.table("rptokens").add(row("token", token, "userId", userId, "expires", String.valueOf(System.currentTimeMillis() + 7200 * 1000L)));
+        return new JSONObject().put("token", token).put("expiresIn", 7200);
+    }
+
+    /** The user's wallet, a new empty one if the user has none yet. */
+    private static Map<String, String> account(String userId) {
         Map<String, String> u = Store.first("rpusers", "userId", userId);
         if (u == null) {
             u = row("userId", userId, "balance", "0.00", "payPwd", "", "phone", "", "realName", "", "idCard", "", "certification", "0", "device", "");
             Store.table("rpusers").add(u);
         }
-        if (u.get("device").isEmpty()) u.put("device", r.p("deviceId"));
-        String token = Store.random(32);
-        Store.table("rptokens").add(row("token", token, "userId", userId, "expires", String.valueOf(System.currentTimeMillis() + 7200 * 1000L)));
-        return new JSONObject().put("token", token).put("expiresIn", 7200);
+        return u;
     }
 
     private static Map<String, String> user(Req r) throws Refuse {
@@ -269,7 +275,7 @@ final class RedPacketApi {
         d.put("JdQuota", quota("JdQuota", spentToday(u, null, "card"), "银行卡单日额度"));
         d.put("SingleDayQuota", quota("SingleDayQuota", spentToday(u, "packet", null), "红包单日额度"));
         d.put("singleTransDayQuota", quota("TransDayQuota", spentToday(u, "transfer", null), "转账单日额度"));
-        d.put("PayModels", new JSONObject().put("JdPay", true).put("AliPay", true).put("WxPay", true));
+        d.put("PayModels", new JSONObject().put("ChangePay", true).put("JdPay", true).put("AliPay", true).put("WxPay", true));
         d.put("AlipayQuota", quota("AlipayQuota", 0, "支付宝单日额度"));
         d.put("WxPayQuota", quota("WxPayQuota", 0, "微信支付单日额度"));
         d.put("PayModeList", new JSONArray().put("JdPay").put("AliPay").put("WxPay"));
@@ -307,6 +313,8 @@ final class RedPacketApi {
     /** Pays the amount: with a paid recharge (BillRef), else from the change with the pay password or within the no-password quota. */
     private static void pay(Req r, Map<String, String> u, long amount, String kind) throws Exception {
         device(r, u);
+        // A user marked mustVerify pays nothing until an identity check is sent (id-photo) or passed.
+        if ("1".equals(u.get("mustVerify")) && u.get("certification").matches("[02]")) throw new Refuse("1021", "为保障资金安全，请先完成身份认证");
         String channel = "change";
         if (!r.p("BillRef").isEmpty()) {
             Map<String, String> paid = Store.first("rprecharges", "billRef", r.p("BillRef"), "userId", u.get("userId"));
@@ -505,12 +513,12 @@ final class RedPacketApi {
     private static JSONObject transfer(Req r) throws Exception {
         Map<String, String> u = user(r);
         Map<String, String> id = unusedTicket(r, u, "transfer");
-        Map<String, String> to = Store.first("rpusers", "userId", r.p("Recipient"));
         long amount = cents(r.p("Amount"));
-        if (to == null || to == u) throw new Refuse("3001", "收款人无效");
+        if (r.p("Recipient").isEmpty() || r.p("Recipient").equals(u.get("userId"))) throw new Refuse("3001", "收款人无效");
         if (amount < cents(setting("TransMinMoney")) || amount > cents(setting("TransMaxMoney"))) throw new Refuse("3001", "转账金额无效");
         pay(r, u, amount, "transfer");
         id.put("used", "1");
+        Map<String, String> to = account(r.p("Recipient"));
         credit(to, amount);
         String date = Store.now("yyyy-MM-dd HH:mm:ss");
         Store.table("rptransfers").add(row("ID", r.p("ID"), "sender", u.get("userId"), "recipient", to.get("userId"),

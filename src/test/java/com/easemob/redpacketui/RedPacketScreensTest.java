@@ -2,6 +2,7 @@ package com.easemob.redpacketui;
 
 import static com.obnevia.ymi.Backend.packetBalance;
 import static com.obnevia.ymi.Screens.findByText;
+import static com.obnevia.ymi.Screens.next;
 import static com.obnevia.ymi.Screens.start;
 import static com.obnevia.ymi.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -70,6 +71,7 @@ public class RedPacketScreensTest {
 
     private static final String XIAOMING = "ymi13800000001";
     private static final String XIAOHONG = "ymi13800000002";
+    private static final String AQIANG = "ymi13800000003";
     private static int run;
     private Context app;
 
@@ -218,6 +220,13 @@ public class RedPacketScreensTest {
         return wallet;
     }
 
+    /** Whether the view shows that text, its lists laid out first. */
+    private static boolean shown(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        return findByText(root, text) != null;
+    }
+
     private static void waitForBalance(final Activity wallet, final String balance) {
         waitFor("the balance " + balance, () -> ((TextView) wallet.findViewById(R.id.tv_change_balance)).getText().toString().equals(balance));
     }
@@ -233,7 +242,8 @@ public class RedPacketScreensTest {
         open(chat);
         assertEquals(58.88, packetBalance(XIAOHONG), 0.001);
         assertEquals("小红", lastOf(XIAOMING).getStringAttribute("money_receiver", ""));
-        assertEquals(RPDetailActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        final RPDetailActivity detail = next(chat, RPDetailActivity.class);
+        waitFor("the detail's head", () -> shown(detail.getWindow().getDecorView(), "1个红包，已被领完"));
     }
 
     @Test
@@ -290,10 +300,11 @@ public class RedPacketScreensTest {
         assertEquals("小红", taken.getStringAttribute("money_receiver", ""));
     }
 
+    /** A transfer to a user who has no red packet wallet yet. */
     @Test
     public void transferSentFromTheChatAndItsDetailSeenByTheReceiver() {
         signIn("13800000001");
-        ChatActivity sender = chatWith(XIAOHONG, EaseConstant.CHATTYPE_SINGLE);
+        ChatActivity sender = chatWith(AQIANG, EaseConstant.CHATTYPE_SINGLE);
         menu(sender, "转账");
         ShadowActivity.IntentForResult transferScreen = started(sender);
         RPTransferActivity screen = start(RPTransferActivity.class, transferScreen.intent);
@@ -304,15 +315,43 @@ public class RedPacketScreensTest {
         handBack(sender, transferScreen, screen);
         assertTrue(lastRow(sender) instanceof ChatRowTransfer);
         assertEquals(180.00, packetBalance(XIAOMING), 0.001);
-        assertEquals(70.00, packetBalance(XIAOHONG), 0.001);
+        assertEquals(20.00, packetBalance(AQIANG), 0.001);
 
-        signIn("13800000002");
+        signIn("13800000003");
         ChatActivity chat = chatWith(XIAOMING, EaseConstant.CHATTYPE_SINGLE);
         tap(lastRow(chat).findViewById(com.hyphenate.easeui.R.id.bubble));
         RPTransferDetailActivity detail = start(RPTransferDetailActivity.class, shadowOf(chat).getNextStartedActivity());
         assertEquals("+", ((TextView) detail.findViewById(R.id.tv_transfer_detail_add)).getText().toString());
         assertEquals("20", ((TextView) detail.findViewById(R.id.tv_transfer_detail_money)).getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_transfer_detail_money).getVisibility());
+    }
+
+    @Test
+    public void transferByAUserWhoseIdentityMustBeCheckedOpensTheIdentityCheck() {
+        signIn("13800000002");
+        ChatActivity chat = chatWith(XIAOMING, EaseConstant.CHATTYPE_SINGLE);
+        menu(chat, "转账");
+        RPTransferActivity screen = start(RPTransferActivity.class, started(chat).intent);
+        waitForSettings();
+        type(screen.getWindow().getDecorView(), R.id.et_transfer_money, "20");
+        tap(screen.findViewById(R.id.btn_transfer_money));
+        tap(waitForFragment(screen, "noPwdPayDialog").getView().findViewById(R.id.btn_pay_no_pwd));
+        tap(waitForFragment(screen, "tipsDialog").getView().findViewById(R.id.btn_ok));
+        waitForFragment(next(screen, RPChangeActivity.class), "tag_verify_identity");
+        assertEquals(50.00, packetBalance(XIAOHONG), 0.001);
+    }
+
+    @Test
+    public void payChoiceOffersTheChangeFirst() {
+        signIn("13800000001");
+        ChatActivity chat = chatWith(XIAOHONG, EaseConstant.CHATTYPE_SINGLE);
+        menu(chat, "红包");
+        RPRedPacketActivity screen = pay(started(chat).intent, "8.88", "");
+        tap(waitForFragment(screen, "pwdPayDialog").getView().findViewById(R.id.layout_pay));
+        final View choice = waitForFragment(screen, "choosePayDialog").getView();
+        waitFor("the pay choice", () -> shown(choice, "工商银行（尾号3445）"));
+        RecyclerView rows = (RecyclerView) choice.findViewById(R.id.pay_type_list);
+        assertEquals("零钱（余额￥200.0）", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_pay_type)).getText().toString());
     }
 
     @Test
