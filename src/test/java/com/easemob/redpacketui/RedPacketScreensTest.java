@@ -327,7 +327,7 @@ public class RedPacketScreensTest {
     }
 
     @Test
-    public void transferByAUserWhoseIdentityMustBeCheckedOpensTheIdentityCheck() {
+    public void transferOrPacketByAUserWhoseIdentityMustBeCheckedOpensTheIdentityCheck() {
         signIn("13800000002");
         ChatActivity chat = chatWith(XIAOMING, EaseConstant.CHATTYPE_SINGLE);
         menu(chat, "转账");
@@ -338,6 +338,14 @@ public class RedPacketScreensTest {
         tap(waitForFragment(screen, "noPwdPayDialog").getView().findViewById(R.id.btn_pay_no_pwd));
         tap(waitForFragment(screen, "tipsDialog").getView().findViewById(R.id.btn_ok));
         waitForFragment(next(screen, RPChangeActivity.class), "tag_verify_identity");
+
+        menu(chat, "红包");
+        RPRedPacketActivity packet = start(RPRedPacketActivity.class, started(chat).intent);
+        type(packet.getWindow().getDecorView(), R.id.et_money_amount, "8.88");
+        tap(packet.findViewById(R.id.btn_single_put_money));
+        tap(waitForFragment(packet, "noPwdPayDialog").getView().findViewById(R.id.btn_pay_no_pwd));
+        tap(waitForFragment(packet, "tipsDialog").getView().findViewById(R.id.btn_ok));
+        waitForFragment(next(packet, RPChangeActivity.class), "tag_verify_identity");
         assertEquals(50.00, packetBalance(XIAOHONG), 0.001);
     }
 

@@ -566,11 +566,11 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
      *
      */
     private void dispatchError(int errorType, String errorMsg) {
-        // Only types 10 and 9 are acted on. Type 10 checks the pay records for pendingToken with
-        // result 0 and log type 12.
+        // Type 10 checks the pay records for pendingToken with result 0 and log type 12; types 8
+        // (identity check) and 9 go to the view.
         if (errorType == 10) {
             showSendResult(pendingToken, 0, 12);
-        } else if (errorType == 9) {
+        } else if (errorType == 8 || errorType == 9) {
             view.onFailureReceived(errorType, errorMsg);
         }
     }

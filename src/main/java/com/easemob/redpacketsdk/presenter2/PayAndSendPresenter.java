@@ -35,14 +35,13 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
         payModel.attachView(this);
     }
 
-    // Code 10 reloads the send records of the current order; code 9 is reported to the view
+    // Code 10 reloads the send records of the current order; codes 8 (identity check) and 9 are reported to the view
     private void handleErrorCode(int code,String message){
-        // Code 8, from "1021", matches neither branch and produces no callback.
         if(code == 10){
             // Reloads the first page of twelve records. The result arrives in onRecordsLoaded or
             // onRecordsFailed.
             showPagination(payOrderId,0,12);
-        } else if(code == 9){
+        } else if(code == 8 || code == 9){
             view.onFailureReceived(code,message);
         }
     }
