@@ -125,7 +125,8 @@ final class RedPacketApi {
             Map<String, String> u = user(r);
             Map<String, String> s = verify(u, "bind", r);
             Map<String, String> bank = bank(s.get("cardNo"));
-            Store.insert("rpcards", "cardId", row("userId", u.get("userId"), "cardNo", s.get("cardNo"), "bankName", bank.get("bankName"),
+            // A card bound again (e.g. to reset the pay password) stays one card.
+            if (Store.first("rpcards", "userId", u.get("userId"), "cardNo", s.get("cardNo")) == null) Store.insert("rpcards", "cardId", row("userId", u.get("userId"), "cardNo", s.get("cardNo"), "bankName", bank.get("bankName"),
                     "bankNo", bank.get("bankNo"), "phone", s.get("phone"), "province", "", "city", "", "branchName", "", "branchCode", ""));
             u.put("realName", s.get("realName"));
             u.put("idCard", s.get("idCard"));

@@ -375,7 +375,7 @@ public class RedPacketScreensTest {
     }
 
     @Test
-    public void recordsListThePacketsSent() {
+    public void recordsListThePacketsSentAndReceivedUnderTheirSum() {
         sendPacket(XIAOHONG, "5.20");
         Intent intent = new Intent(app, RPRecordActivity.class).putExtra("user_name", "小明");
         RPRecordActivity records = start(RPRecordActivity.class, intent);
@@ -387,6 +387,15 @@ public class RedPacketScreensTest {
         list.layout(0, 0, 480, 800);
         assertEquals("小明", ((TextView) list.getChildAt(0).findViewById(R.id.tv_record_user)).getText().toString());
         assertEquals("5.20元", ((TextView) list.getChildAt(1).findViewById(R.id.tv_record_money)).getText().toString());
+
+        signIn("13800000002");
+        open(chatWith(XIAOMING, EaseConstant.CHATTYPE_SINGLE));
+        RPRecordActivity received = start(RPRecordActivity.class, new Intent(app, RPRecordActivity.class).putExtra("user_name", "小红"));
+        final RecyclerView rows = (RecyclerView) received.findViewById(R.id.record_list);
+        waitFor("the sum and 1 record", () -> rows.getAdapter().getItemCount() == 2);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        assertEquals("共1个", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_record_count)).getText().toString());
     }
 
     @Test
@@ -466,7 +475,7 @@ public class RedPacketScreensTest {
     }
 
     @Test
-    public void presetPacketSentFromTheChatsRandomDialog() {
+    public void presetPacketSentFromTheChatsRandomDialogWhichAlsoOpensTheSendScreen() {
         signIn("13800000001");
         final ChatActivity chat = chatWith(XIAOHONG, EaseConstant.CHATTYPE_SINGLE);
         menu(chat, "随机红包");
@@ -477,6 +486,10 @@ public class RedPacketScreensTest {
         type(waitForFragment(chat, "pwdPayDialog").getView(), R.id.et_pay_pwd, "123456");
         waitFor("the packet in the chat", () -> lastRow(chat) instanceof ChatRowRandomPacket);
         assertEquals(200 - Double.parseDouble(amount.substring(1)), packetBalance(XIAOMING), 0.001);
+
+        menu(chat, "随机红包");
+        tap(waitForFragment(chat, "randomDialog").getView().findViewById(R.id.tv_random_packet));
+        assertEquals(RPRedPacketActivity.class.getName(), started(chat).intent.getComponent().getClassName());
     }
 
 }

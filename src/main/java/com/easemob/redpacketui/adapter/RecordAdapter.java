@@ -58,11 +58,6 @@ public class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         notifyDataSetChanged();
     }
 
-    public void removeItem(RedPacketInfo item) {
-        items.remove(item);
-        notifyDataSetChanged();
-    }
-
     @Override
     public int getItemCount() {
         return items.size();

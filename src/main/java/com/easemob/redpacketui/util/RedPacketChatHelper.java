@@ -99,12 +99,14 @@ public class RedPacketChatHelper {
         fragment.startActivityForResult(intent, requestCode);
     }
 
-    /** The dialog of preset packets, to the peer; the sent packet comes back to the fragment under requestCode. */
-    public static void startRandomPacket(final Fragment fragment, String toChatUsername, final int requestCode) {
+    /** The dialog of preset packets, to the peer; the sent packet comes back to the fragment under requestCode. Its
+     *  "send an ordinary packet" opens the send screen instead. */
+    public static void startRandomPacket(final Fragment fragment, final String toChatUsername, final int requestCode) {
         RedPacketOpener.getInstance().openRandomDialog(newPacket(fragment.getActivity(), EaseConstant.CHATTYPE_SINGLE, toChatUsername),
                 tokenData(), fragment.getActivity(), new RedPacketOpener.RandomDialogListener() {
                     @Override
                     public void onCancel() {
+                        startRedPacket(fragment, EaseConstant.CHATTYPE_SINGLE, toChatUsername, requestCode);
                     }
 
                     @Override

@@ -156,9 +156,9 @@ public class RecordListFragment extends BaseFragment implements RedPacketListCon
         if (getActivity() != null) {
             ((RPRecordActivity) getActivity()).hideProgress();
         }
-        // selectedInfo is removed before the list is added. totalPages then comes from getPageCount
+        // selectedInfo is the header, set before the list is added. totalPages then comes from getPageCount
         // on its sessionId and gates paging in onScrolled.
-        adapter.removeItem(selectedInfo);
+        adapter.setHeader(selectedInfo);
         adapter.addItems(list);
         pageSize = pageInfo.pageSize;
         offset = pageInfo.offset;
