@@ -4,6 +4,7 @@ import static stub.server.StubServer.route;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,6 +24,15 @@ final class OrderApi {
     static final String[] LIST = {"oid", "techmodel", "techname", "techphotourl", "nowtotalprice", "orderbegintime",
             "orderduration", "orderposition", "ordertime", "message", "showstatus", "salephonenum", "ordercode", "easeid", "ptid"};
     static final String[] SIDE = {"bpid", "spid"};
+    /** The reasons the order screens send as codes ("0", "1", ...), kept as the texts of their choices, which the detail screens show. */
+    static final Map<String, String[]> REASONS = new HashMap<String, String[]>();
+
+    static {
+        REASONS.put("bcanclereason", new String[]{"不想买了", "信息填写错误，重新下单", "卖家无法提供服务", "时间冲突", "其他原因"});
+        REASONS.put("bdrawbackreason", new String[]{"卖家未按约定时间服务", "服务与描述不符", "与卖家协商一致退款", "其他原因"});
+        REASONS.put("srefuseorderreason", new String[]{"时间冲突", "距离太远", "暂时无法提供服务", "其他原因"});
+        REASONS.put("srefusedrawbackreason", new String[]{"服务已按约定完成", "其他原因"});
+    }
 
     private OrderApi() {
     }
@@ -146,7 +156,9 @@ final class OrderApi {
             if (!Arrays.asList(starts.split(",")).contains(order.get("showstatus"))) throw new Req.Fail("订单状态已改变，请刷新");
             for (String reason : reasons) {
                 String[] names = reason.split(">");
-                order.put(names[names.length - 1], r.p(names[0]));
+                String[] texts = REASONS.get(names[0]);
+                String value = r.p(names[0]);
+                order.put(names[names.length - 1], texts != null && value.matches("\\d") && Store.parse(value) < texts.length ? texts[Store.parse(value)] : value);
             }
             int state = to >= 0 ? to : side == 0 ? 7 : 6;
             String now = String.valueOf(System.currentTimeMillis() / 1000);

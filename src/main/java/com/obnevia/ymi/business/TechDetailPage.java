@@ -1094,15 +1094,15 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
 
 								name.setText(techName);
 								orderCountText.setText("接单" + orderCount + "次");
-								// Labels containing "0" or "1" both show "初级"; anything else shows
-								// "高级".
+								// Labels containing "0" show "初级", "1" "中级" (as in the skill lists);
+								// anything else shows "高级".
 								if (techLabel.contains("0"))
 								{
 									label.setText("初级");
 								}
 								else if (techLabel.contains("1"))
 								{
-									label.setText("初级");
+									label.setText("中级");
 								}
 								else
 								{

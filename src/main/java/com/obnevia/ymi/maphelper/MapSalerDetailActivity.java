@@ -46,9 +46,10 @@ public class MapSalerDetailActivity extends Activity {
         final List<Mapbean.PerArrBean> data = (List<Mapbean.PerArrBean>) getIntent().getSerializableExtra("serializableMapBean");
         //自己的经纬度
         SharedPreferences sp = getSharedPreferences("GPSSignal", MODE_PRIVATE);
-        // Both keys must hold numeric strings, because they are parsed into a DPoint below.
-        latitude = sp.getString("Latitude", "");
-            longitude = sp.getString("Longitude", "");
+        // Both keys must hold numeric strings, because they are parsed into a DPoint below. Without a
+        // saved fix, the map's default point.
+        latitude = sp.getString("Latitude", "39.906901");
+            longitude = sp.getString("Longitude", "116.397972");
 
         //小类名
         String category = getIntent().getStringExtra("xiaolei");

@@ -199,7 +199,7 @@ public class OrderTest {
         ((TextView) dialog.findViewById(R.id.tv_reason)).setText("改天再约");
         dialog.findViewById(R.id.tv_commit).performClick();
         waitFor("the cancellation", () -> "1".equals(order("1", "showstatus")));
-        assertEquals("3", order("1", "bcancelreason"));
+        assertEquals("时间冲突", order("1", "bcancelreason"));
         assertEquals("改天再约", order("1", "bothercancelreason"));
         waitFor("the list's new state", () -> adapter.getOrderList().get(3).getShowstatus() == 1);
     }

@@ -74,6 +74,7 @@ public class TechPagesTest {
         assertEquals("全部评论", text(page, R.id.txt_havenorating));
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.recycler_view_linear_rv)).getAdapter().getItemCount());
         assertEquals("k歌", ((TextView) page.findViewById(R.id.hl_anothertech).findViewById(R.id.tv_techname)).getText().toString());
+        assertEquals("中级", text(detail("2", "2"), R.id.txt_Label)); // techlabel "1"
     }
 
     @Test

@@ -76,6 +76,7 @@ public class MappageFragmentTest {
         Intent list = tapMarker(people.get(0));
         assertEquals(MapSalerDetailActivity.class.getName(), list.getComponent().getClassName());
 
+        host.getSharedPreferences("GPSSignal", 0).edit().clear().commit(); // the list needs no location fix
         MapSalerDetailActivity sellers = Robolectric.buildActivity(MapSalerDetailActivity.class, list).setup().get();
         assertEquals("线上LOL", ((TextView) sellers.findViewById(R.id.tv_techname)).getText().toString());
         ListView rows = (ListView) sellers.findViewById(R.id.saler_listview);
