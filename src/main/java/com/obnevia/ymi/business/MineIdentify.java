@@ -727,7 +727,12 @@ public class MineIdentify extends TakePhotoActivity{
 						 JSONObject json = new JSONObject(result);
 						 String errorCode = json.getString("errorcode");
 						 if(TextUtils.equals(errorCode, "forbidden")){
-							 showLoginConflictDialog();
+							 // OkHttp answers off the main thread; the dialog is made on it.
+							 runOnUiThread(new Runnable() {
+								 public void run() {
+									 showLoginConflictDialog();
+								 }
+							 });
 						 }else{
 							 Intent intent = new Intent();
 							 intent.putExtra("PublishTitle", "发布提示");

@@ -598,6 +598,13 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 							photoUrls[Integer.valueOf(photoIndex)]);
 					photoUrls[Integer.valueOf(photoIndex)] = null;
 					deleteRecursively(deleteFile);
+					// The later photos move down one slot, file and URL, so each file's digit stays
+					// its index in photoUrls.
+					for (int k = Integer.valueOf(photoIndex) + 1; k < 10; k++) {
+						new File(photoDir, "photo" + k + ".jpg").renameTo(new File(photoDir, "photo" + (k - 1) + ".jpg"));
+						photoUrls[k - 1] = photoUrls[k];
+					}
+					photoUrls[9] = null;
 					// Clears every row that was in use, then rebuilds the album from the files
 					// left on disk so the indexes close the gap left by the deleted photo.
 					for (int i = 0; i < rowIndex + 1; i++) {
@@ -845,7 +852,12 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 							JSONObject obj = new JSONObject(result);
 							String jsontext = obj.getString("errorcode");
 							if (TextUtils.equals(jsontext, "forbidden")) {
-								showForcedLogout();
+								// OkHttp answers off the main thread; the dialog is made on it.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										showForcedLogout();
+									}
+								});
 							}
 						}
 					} catch (Exception e) {
@@ -984,6 +996,7 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 		String[] results = new String[10];
 		File f = new File(photoDir);
 		File[] files = f.listFiles();
+		java.util.Arrays.sort(files); // photo0, photo1 ...: a file's place is its slot
 		for (File file : files) {
 			if (file.getName().indexOf(keyWord) >= 0) {
 				results[index] = file.getPath();

@@ -202,7 +202,7 @@ public class MineTest {
     }
 
     @Test
-    public void aPhotoIsDeleted() throws Exception {
+    public void aPhotoIsDeletedAndStaysSoOnSaving() throws Exception {
         Backend.logIn(app, "13800000002");
         MinePersonalinfo info = Robolectric.setupActivity(MinePersonalinfo.class);
         waitFor("2 photos", () -> info.photoViews[1] != null && info.photoViews[1].getParent() != null);
@@ -213,6 +213,20 @@ public class MineTest {
         answer(info, big, photo);
         waitFor("the photo deleted", () -> Backend.row("photos", "photourl", "https://www.app-server.example/files/photo1.png") == null);
         assertEquals(1, Backend.rows("photos").stream().filter(row -> row.get("pid").equals("2")).count());
+        info.findViewById(R.id.txt_save).performClick();
+        waitFor("the profile saved", info::isFinishing);
+        assertEquals(1, Backend.rows("photos").stream().filter(row -> row.get("pid").equals("2")).count());
+    }
+
+    @Test
+    public void aSaveWithATokenAnotherLoginReplacedOffersTheLoginAgain() throws Exception {
+        Backend.logIn(app, "13800000001");
+        MinePersonalinfo info = Robolectric.setupActivity(MinePersonalinfo.class);
+        waitFor("the profile", () -> ((EditText) info.findViewById(R.id.edt_nickname)).getText().toString().equals("小明"));
+        info.token = "a-token-another-login-replaced";
+        info.findViewById(R.id.txt_save).performClick();
+        waitFor("the logout dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", app.getSharedPreferences("PersonalInfo", 0).getString("token", "x"));
     }
 
     @Test
