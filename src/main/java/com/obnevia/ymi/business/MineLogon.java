@@ -226,6 +226,12 @@ public class MineLogon extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		super.onActivityResult(requestCode, resultCode, data);
+		// A no-trace registration hands back its account, which is logged in here.
+		if (data != null && data.hasExtra("Account")) {
+			handler.sendEmptyMessage(1);
+			new LogonTask().execute(data.getStringExtra("Account"), data.getStringExtra("Password"), jpushId);
+			return;
+		}
 		
 		if (TextUtils.equals(entrance, "Msg")) {
 			Intent intent = new Intent();

@@ -294,7 +294,6 @@ public class MineRegister extends Activity {
                         //新开线程注册用户;
                         RegisterTask registerTask = new RegisterTask();
                         registerTask.execute("WithoutTrace");
-                        finish();
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.obnevia.ymi.business;
 
 import static com.obnevia.ymi.Screens.click;
 import static com.obnevia.ymi.Screens.next;
+import static com.obnevia.ymi.Screens.returnResult;
 import static com.obnevia.ymi.Screens.start;
 import static com.obnevia.ymi.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -139,7 +140,7 @@ public class AccountTest {
     }
 
     @Test
-    public void noTraceModeRegistersThePhoneWithItsCode() {
+    public void noTraceModeRegistersThePhoneWithItsCodeAndLogsIn() {
         MineLogon logon = start(MineLogon.class, new Intent().putExtra("Entrance", "Mine"));
         click(logon, R.id.item_without);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
@@ -150,6 +151,11 @@ public class AccountTest {
         waitFor("the registration", () -> Backend.row("users", "phonenum", "13900000007") != null);
         assertEquals(code, Backend.row("users", "phonenum", "13900000007").get("pswd"));
         assertEquals("1", Backend.row("users", "phonenum", "13900000007").get("sex"));
+        waitFor("the registration's answer", register::isFinishing);
+        returnResult(register, logon);
+        waitFor("the login", logon::isFinishing);
+        assertEquals(150, shadowOf(logon).getResultCode());
+        assertEquals(Backend.row("users", "phonenum", "13900000007").get("token"), prefs("PersonalInfo").getString("token", ""));
     }
 
     @Test
