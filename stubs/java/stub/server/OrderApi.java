@@ -58,7 +58,7 @@ final class OrderApi {
         action("refusedrawbackorder", "50211", "50210", 1, "11", 12, "srefusedrawbackreason", "sotherrefusedrawbackreason");
         action("agreedrawbackorder", "50201", "50200", 1, "11", 8);
         // the technician says the work is done (6); the buyer confirms it (7), which pays the technician
-        action("serviceaccomplish", "50171", "50170", -1, "5|5,6", -1);
+        action("serviceaccomplish", "50171", "50170", -1, "5,6|5", -1);
         route("/client/order/deleteorder.php", "50121", "50120", r -> {
             int side = Store.parse(r.p("identify"));
             Map<String, String> order = order(r, side);

@@ -132,6 +132,7 @@ public class SearchActivity extends Activity {
 		} else {
 			newSearch = true;
 			page = 0;
+			ptrClassicFrameLayout.setLoadMoreEnable(true); // a short page before turned it off
 			fetchResults();
 		}
 	}
@@ -144,6 +145,7 @@ public class SearchActivity extends Activity {
 		} else {
 			newSearch = true;
 			page = 0;
+			ptrClassicFrameLayout.setLoadMoreEnable(true); // a short page before turned it off
 			fetchResults();
 		}
 	}

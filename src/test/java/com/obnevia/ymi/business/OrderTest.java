@@ -205,13 +205,15 @@ public class OrderTest {
     }
 
     @Test
-    public void sellerAcceptsBeginsAndFinishes() {
+    public void sellerAcceptsBeginsAndFinishesThenTheBuyerConfirms() {
         OrderListActivity list = orders("13800000002", true, 4);
         act(list, "2", R.id.tv_querenjiedan, "4");
         act(list, "2", R.id.tv_beginserver, "5");
         act(list, "2", R.id.tv_wanchengfuwu, "6");
         waitFor("the list's new state", () -> ((OrderReceiveAdapter) adapter(list)).getOrderArrBeans().get(2).getShowstatus() == 6);
         assertEquals("1200.00", balance("13800000002"));
+        act(orders("13800000001", false, 4), "2", R.id.tv_ordercomplete, "7");
+        assertEquals("1250.00", balance("13800000002"));
     }
 
     @Test
