@@ -284,7 +284,7 @@ final class RedPacketApi {
         for (Map<String, String> c : cards(u)) {
             Map<String, String> bank = bank(c.get("cardNo"));
             cards.put(new JSONObject().put("BankName", c.get("bankName")).put("CardSuffix", suffix(c.get("cardNo")))
-                    .put("Telephone", c.get("phone")).put("CardId", c.get("cardId")).put("JdQuotaSingleItem", bank.get("quotaSingleItem"))
+                    .put("Telephone", c.get("phone").substring(0, 3) + "****" + suffix(c.get("phone"))).put("CardId", c.get("cardId")).put("JdQuotaSingleItem", bank.get("quotaSingleItem"))
                     .put("JdQuotaBalance", money(cents(bank.get("quotaSingleDay")) - spentToday(u, null, "card"))));
         }
         return d.put("BankCards", cards);

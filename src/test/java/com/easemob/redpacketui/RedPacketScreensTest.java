@@ -406,8 +406,6 @@ public class RedPacketScreensTest {
         type(recharge, R.id.et_recharge_amount, "100");
         tap(recharge.findViewById(R.id.btn_recharge));
         View pay = waitForFragment(wallet, "pwdPayDialog").getView();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        tap(pay.findViewById(R.id.btn_resend_code));
         String code = smsCode("recharge");
         waitFor("the code sent", () -> app.getString(R.string.str_send_sms_code).equals(ShadowToast.getTextOfLatestToast()));
         type(pay, R.id.et_pay_pwd, code);

@@ -79,6 +79,7 @@ public class PayTypePresenter extends BasePresenter<TransferContract.TransferCal
                     payInfo.bankCode = methodList.get(index).bankCode;
                     payInfo.cardId = methodList.get(index).cardId;
                     payInfo.cardNo = methodList.get(index).cardNo;
+                    payInfo.phone = methodList.get(index).phone;
                     view.onTransferSent(transferInfo,payInfo);
                 }
             }

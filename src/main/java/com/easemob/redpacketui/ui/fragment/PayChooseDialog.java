@@ -244,6 +244,7 @@ public class PayChooseDialog extends BaseDialogFragment implements OnItemClickLi
                     payInfo.bankName = payTypeInfo.bankName;
                     payInfo.cardNo = payTypeInfo.cardNo;
                     payInfo.bankCode = payTypeInfo.bankCode;
+                    payInfo.phone = payTypeInfo.phone;
                     dispatchPaySelected(redPacketInfo, payInfo);
                 }
             } else if (payTypeInfo.payType == 0) {
@@ -283,6 +284,7 @@ public class PayChooseDialog extends BaseDialogFragment implements OnItemClickLi
                     payInfo.bankName = payTypeInfo.bankName;
                     payInfo.cardNo = payTypeInfo.cardNo;
                     payInfo.bankCode = payTypeInfo.bankCode;
+                    payInfo.phone = payTypeInfo.phone;
                     dispatchPaySelected(redPacketInfo, payInfo);
                 }
             }
