@@ -490,4 +490,31 @@ public class RedPacketScreensTest {
         assertEquals(RPRedPacketActivity.class.getName(), started(chat).intent.getComponent().getClassName());
     }
 
+    /** Each field's width once the view is laid out on a phone's screen (320x470). */
+    private static void assertFieldsShown(View root, int... ids) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 470);
+        for (int id : ids) {
+            assertTrue(root.getResources().getResourceEntryName(id) + " has no width", root.findViewById(id).getWidth() > 0);
+        }
+    }
+
+    @Test
+    public void sendScreenAndBindCardFormShowTheirFieldsOnAPhone() {
+        signIn("13800000002");
+        ChatActivity chat = chatWith(XIAOMING, EaseConstant.CHATTYPE_SINGLE);
+        menu(chat, "红包");
+        RPRedPacketActivity screen = start(RPRedPacketActivity.class, started(chat).intent);
+        assertFieldsShown(screen.getWindow().getDecorView(), R.id.et_money_amount, R.id.tv_money_unit, R.id.et_greetings, R.id.btn_layout);
+
+        RPChangeActivity wallet = wallet("13800000002", "￥50.00");
+        tap(wallet.findViewById(R.id.tv_forget_pay_pwd));
+        RPBankCardActivity bind = start(RPBankCardActivity.class, shadowOf(wallet).getNextStartedActivity());
+        final View form = waitForFragment(bind, "bind_bank_card").getView();
+        type(form, R.id.ed_bankcard_number, "6222020200998877665");
+        waitFor("the holder's fields", () -> form.findViewById(R.id.layout_additional_msg).getVisibility() == View.VISIBLE);
+        assertFieldsShown(bind.getWindow().getDecorView(), R.id.ed_bankcard_number, R.id.ed_real_name, R.id.ed_id_card_number,
+                R.id.ed_phone_number, R.id.iv_phone_number);
+    }
+
 }

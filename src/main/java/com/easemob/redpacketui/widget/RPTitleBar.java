@@ -1,6 +1,7 @@
 package com.easemob.redpacketui.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -11,7 +12,8 @@ import com.easemob.redpacketui.R;
 
 /**
  * The red packet screens' title bar: a back button on the left, the title with the wallet's
- * name under it, and an add button on the right.
+ * name under it, and an add button on the right, hidden until a screen shows it. A layout may
+ * give the title as rpTitle.
  */
 public class RPTitleBar extends RelativeLayout {
 
@@ -25,6 +27,9 @@ public class RPTitleBar extends RelativeLayout {
         titleView = (TextView) findViewById(R.id.rp_title);
         subTitleView = (TextView) findViewById(R.id.rp_sub_title);
         leftImage = (ImageView) findViewById(R.id.rp_left_image);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RPTitleBar);
+        titleView.setText(a.getString(R.styleable.RPTitleBar_rpTitle));
+        a.recycle();
     }
 
     public void setTitle(String title) {
