@@ -67,7 +67,7 @@ final class RedPacketApi {
             Map<String, String> u = user(r);
             return new JSONObject().put("IsPwd", u.get("payPwd").isEmpty() ? 0 : 1).put("Balance", u.get("balance"))
                     .put("IsBindCard", cards(u).isEmpty() ? 0 : 1).put("CertificationStatus", Integer.parseInt(u.get("certification")))
-                    .put("CertificationMessage", "");
+                    .put("CertificationMessage", "").put("CertificationEntryStatus", 1);
         });
         rp(api + "payment/card", r -> {
             Map<String, String> u = user(r);

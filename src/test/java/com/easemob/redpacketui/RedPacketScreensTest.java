@@ -517,4 +517,13 @@ public class RedPacketScreensTest {
                 R.id.ed_phone_number, R.id.iv_phone_number);
     }
 
+    @Test
+    public void walletShowsTheIdentityRowWhoseTapOpensTheIdentityCheck() {
+        RPChangeActivity wallet = wallet("13800000002", "￥50.00");
+        View row = wallet.findViewById(R.id.layout_verify_identity);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        tap(row);
+        waitForFragment(wallet, "tag_verify_identity");
+    }
+
 }

@@ -7,7 +7,8 @@ import com.easemob.redpacketsdk.request.BaseObjectHelper;
 import org.json.JSONObject;
 
 /**
- * Fills a WithdrawInfo with the balance plus password, bank-card and certification state.
+ * Fills a WithdrawInfo with the balance plus password, bank-card and certification state, and
+ * whether the wallet shows its identity-verification entry.
  */
 public class ChangeBalanceHandler extends BaseObjectHelper<WithdrawInfo> {
 
@@ -27,12 +28,13 @@ public class ChangeBalanceHandler extends BaseObjectHelper<WithdrawInfo> {
 							JSONObject data = jsonS.getJSONObject("data");
 							if (data.length() > 0) {
 								// All fields are optional. Absent integers read 0, so hasPassword
-								// is false and both status fields are 0. Absent strings read "".
+								// is false and the status fields are 0. Absent strings read "".
 								withdrawInfo.hasPassword = data.optInt("IsPwd") == 1;
 								withdrawInfo.balance = data.optString("Balance");
 								withdrawInfo.state = data.optInt("IsBindCard");
 								withdrawInfo.verifyStatus = data.optInt("CertificationStatus");
 								withdrawInfo.verifyDetail = data.optString("CertificationMessage");
+								withdrawInfo.verifyEntryStatus = data.optInt("CertificationEntryStatus");
 
 								notifySuccess(withdrawInfo);
 							} else {
