@@ -413,11 +413,16 @@ public class RedPacketScreensTest {
         assertEquals(300.00, packetBalance(XIAOMING), 0.001);
     }
 
-    @Test
-    public void cardBoundAndPayPasswordSet() {
+    /** Xiaohong's bind-card screen, as her wallet's 忘记支付密码 opens it (she has no card yet). */
+    private RPBankCardActivity bindCardScreen() {
         RPChangeActivity wallet = wallet("13800000002", "￥50.00");
         tap(wallet.findViewById(R.id.tv_forget_pay_pwd));
-        RPBankCardActivity bind = start(RPBankCardActivity.class, shadowOf(wallet).getNextStartedActivity());
+        return start(RPBankCardActivity.class, shadowOf(wallet).getNextStartedActivity());
+    }
+
+    @Test
+    public void cardBoundAndPayPasswordSet() {
+        RPBankCardActivity bind = bindCardScreen();
         View form = waitForFragment(bind, "bind_bank_card").getView();
         type(form, R.id.ed_bankcard_number, "6222020200998877665");
         type(form, R.id.ed_real_name, "李小红");
@@ -506,10 +511,7 @@ public class RedPacketScreensTest {
         menu(chat, "红包");
         RPRedPacketActivity screen = start(RPRedPacketActivity.class, started(chat).intent);
         assertFieldsShown(screen.getWindow().getDecorView(), R.id.et_money_amount, R.id.tv_money_unit, R.id.et_greetings, R.id.btn_layout);
-
-        RPChangeActivity wallet = wallet("13800000002", "￥50.00");
-        tap(wallet.findViewById(R.id.tv_forget_pay_pwd));
-        RPBankCardActivity bind = start(RPBankCardActivity.class, shadowOf(wallet).getNextStartedActivity());
+        RPBankCardActivity bind = bindCardScreen();
         final View form = waitForFragment(bind, "bind_bank_card").getView();
         type(form, R.id.ed_bankcard_number, "6222020200998877665");
         waitFor("the holder's fields", () -> form.findViewById(R.id.layout_additional_msg).getVisibility() == View.VISIBLE);
