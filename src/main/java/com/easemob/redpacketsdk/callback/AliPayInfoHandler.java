@@ -47,6 +47,7 @@ public class AliPayInfoHandler extends BaseObjectHelper<Map<String, String>> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				notifyFailure("", "response parse error");
 			}
 		} else {
 			notifyFailure("Response error msg: ", "response is null!");
