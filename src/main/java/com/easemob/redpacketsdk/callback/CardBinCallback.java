@@ -35,6 +35,7 @@ public class CardBinCallback extends BaseObjectHelper<BankInfo> {
                 } else notifyFailure("Response error msg: ", "response length is zero");
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyFailure("Response error msg: ", "response parse error");
             }
         } else {
             notifyFailure("Response error msg: ", "response is null!");
