@@ -59,6 +59,7 @@ public class CardInfoCallback extends BaseObjectHelper<WithdrawInfo> {
                 } else notifyFailure("Response error msg: ", "response length is zero");
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyFailure("Response error msg: ", "response parse error");
             }
         } else {
             notifyFailure("Response error msg: ", "response is null!");
