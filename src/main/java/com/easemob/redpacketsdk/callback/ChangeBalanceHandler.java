@@ -51,6 +51,7 @@ public class ChangeBalanceHandler extends BaseObjectHelper<WithdrawInfo> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				notifyFailure("", "response parse error");
 			}
 		} else {
 			notifyFailure("Response error msg: ", "response is null!");
