@@ -25,6 +25,7 @@ public class CompleteCardCallback extends BaseObjectHelper<String> {
                 } else notifyFailure("Response error msg: ", "response length is zero");
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyFailure("Response error msg: ", "response parse error");
             }
         } else {
             notifyFailure("Response error msg: ", "response is null!");
