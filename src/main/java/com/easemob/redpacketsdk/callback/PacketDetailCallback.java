@@ -105,6 +105,7 @@ public class PacketDetailCallback extends BaseObjectHelper<HashMap<String, Objec
                 } else notifyFailure("", "");
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyFailure("", "response parse error");
             }
         } else {
             notifyFailure("Response error msg: ", "response is null!");
