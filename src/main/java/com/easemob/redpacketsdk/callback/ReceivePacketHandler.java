@@ -42,6 +42,7 @@ public class ReceivePacketHandler extends BaseObjectHelper<Map<String, String>> 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				notifyFailure("", "response parse error");
 			}
 		} else {
 			notifyFailure("Response error msg: ", "response is null!");
