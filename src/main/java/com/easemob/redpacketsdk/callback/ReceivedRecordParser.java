@@ -98,6 +98,7 @@ public class ReceivedRecordParser extends BaseObjectHelper<Map<String, Object>> 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            notifyFailure("Response error msg: ", "response parse error");
         }
     }
 }
