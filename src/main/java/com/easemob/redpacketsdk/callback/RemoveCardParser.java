@@ -36,6 +36,7 @@ public class RemoveCardParser extends BaseObjectHelper<String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            notifyFailure("Response error msg: ", "response parse error");
         }
     }
 }
