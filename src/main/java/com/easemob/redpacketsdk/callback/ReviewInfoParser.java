@@ -48,6 +48,7 @@ public class ReviewInfoParser extends BaseObjectHelper<BankInfo> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            notifyFailure("", "response parse error");
         }
     }
 }
