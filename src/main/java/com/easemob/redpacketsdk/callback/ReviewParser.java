@@ -37,6 +37,7 @@ public class ReviewParser extends BaseObjectHelper<String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            notifyFailure("Response error msg: ", "response parse error");
         }
     }
 }
