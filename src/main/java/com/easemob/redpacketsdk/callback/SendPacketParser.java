@@ -31,6 +31,8 @@ public class SendPacketParser extends BaseObjectHelper<String> {
                         JSONObject data = object.getJSONObject("data");
                         String id = data.getString("ID");
                         notifySuccess(id);
+                    } else {
+                        notifyFailure(code, "data is null");
                     }
                 } else {
                     notifyFailure(code, message);
