@@ -98,6 +98,7 @@ public class SendRecordParser extends BaseObjectHelper<Map<String, Object>> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            notifyFailure("Response error msg: ", "response parse error");
         }
     }
 
