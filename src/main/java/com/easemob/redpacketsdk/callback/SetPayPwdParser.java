@@ -32,6 +32,7 @@ public class SetPayPwdParser extends BaseObjectHelper<String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            notifyFailure("", "response parse error");
         }
     }
 }
