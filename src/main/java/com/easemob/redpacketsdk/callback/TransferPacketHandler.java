@@ -25,6 +25,8 @@ public class TransferPacketHandler extends BaseObjectHelper<String> {
 							// DateTime is optional, and "0" is delivered when it is absent.
 							String date = data.optString("DateTime", "0");
 							notifySuccess(date);
+						} else {
+							notifySuccess("0");
 						}
 					} else {
 						notifyFailure(code, message);
