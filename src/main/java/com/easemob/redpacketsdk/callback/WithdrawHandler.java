@@ -29,6 +29,7 @@ public class WithdrawHandler extends BaseObjectHelper<String> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				notifyFailure("", "response parse error");
 			}
 		} else {
 			notifyFailure("Response error msg: ", "response is null!");
