@@ -77,6 +77,7 @@ public class WxPayInfoHandler extends BaseObjectHelper<Map<String, String>> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				notifyFailure("", "response parse error");
 			}
 		} else {
 			notifyFailure("Response error msg: ", "response is null!");
