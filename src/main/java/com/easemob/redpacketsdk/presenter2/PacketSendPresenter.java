@@ -319,9 +319,9 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
                 info.cardNo = payTypeInfos.get(wallet).cardNo;
                 info.bankCode = payTypeInfos.get(wallet).bankCode;
                 info.phone = payTypeInfos.get(wallet).phone;
-				//选择了优先级最高的支付方式
-                view.onRedPacketPaid(packetInfo, info);
             }
+			//选择了优先级最高的支付方式
+            view.onRedPacketPaid(packetInfo, info);
         }
     }
 
