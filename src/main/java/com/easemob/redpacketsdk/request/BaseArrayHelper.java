@@ -32,17 +32,21 @@ public abstract class BaseArrayHelper<T> implements Response.ErrorListener, Resp
     @Override
     public void onErrorResponse(VolleyError error) {
         JSONObject errorJsonObject = VolleyErrorParser.toJsonError(error);
-        // A null result means toJsonError failed, and the callback is then not told of the error.
+        // A null result means the error message held text that is not valid JSON, and the callback
+        // then gets code "-103" with that message, as toJsonError gives for other messages.
         if (errorJsonObject != null) {
             LogUtil.d("RPRequestHelper", errorJsonObject.toString());
             try {
                 // getString turns a numeric HTTP status code into its string form. A missing key
-                // throws, and no callback is made.
+                // throws, and the callback is then given whatever fields are present.
                 onFailure(errorJsonObject.getString("code"), errorJsonObject.getString("message"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(errorJsonObject.optString("code"), errorJsonObject.optString("message"));
             }
 
+        } else {
+            onFailure("-103", error.getMessage());
         }
     }
 
