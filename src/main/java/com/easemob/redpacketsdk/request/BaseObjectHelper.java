@@ -76,15 +76,19 @@ public abstract class BaseObjectHelper<T> implements Response.ErrorListener, Res
     @Override
     public void onErrorResponse(VolleyError error) {
         JSONObject errorJsonObject = VolleyErrorParser.toJsonError(error);
-        // A null result means toJsonError failed, and the callback is then not told of the error.
+        // A null result means the error message held text that is not valid JSON, and the callback
+        // then gets code "-103" with that message, as toJsonError gives for other messages.
         if (errorJsonObject != null) {
             LogUtil.d("RPRequestHelper", errorJsonObject.toString());
             try {
                 notifyFailure(errorJsonObject.getString("code"), errorJsonObject.getString("message"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                notifyFailure(errorJsonObject.optString("code"), errorJsonObject.optString("message"));
             }
 
+        } else {
+            notifyFailure("-103", error.getMessage());
         }
     }
 
