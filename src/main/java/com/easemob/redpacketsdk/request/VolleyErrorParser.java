@@ -38,7 +38,7 @@ public class VolleyErrorParser {
                 // A message containing "{" is parsed as a JSON body, as the request classes put
                 // the raw response body in the message. If that text is not valid JSON, the whole
                 // result is null.
-                if (error.getMessage().contains("{")) {
+                if (error.getMessage() != null && error.getMessage().contains("{")) {
                     jsonObject = new JSONObject(error.getMessage());
                 } else {
                     jsonObject.put("code", "-103");
