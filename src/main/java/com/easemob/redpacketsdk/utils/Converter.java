@@ -19,6 +19,7 @@ public class Converter {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return new byte[0];
         }
         return out.toByteArray();
     }
