@@ -93,6 +93,8 @@ public class GroupMemberAdapter extends RecyclerView.Adapter implements StickyHe
 		if (members.size() > position + 1 &&
 				(members.get(position).sortLetters.equals(members.get(position+1).sortLetters))) {
 			holder.dividerView.setVisibility(View.VISIBLE);
+		} else {
+			holder.dividerView.setVisibility(View.GONE);
 		}
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
