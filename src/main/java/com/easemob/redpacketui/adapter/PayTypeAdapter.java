@@ -1,6 +1,7 @@
 package com.easemob.redpacketui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,11 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindPayType(PayTypeViewHolder holder, int position) {
 
         PayTypeInfo payType = payTypes.get(position);
+
+        holder.arrowView.setVisibility(View.VISIBLE);
+        holder.nameView.setTextColor(holder.nameColors);
+        holder.rootView.setClickable(true);
+        holder.dividerView.setVisibility(View.VISIBLE);
 
         // Codes 0 to 4 are handled. Any other code falls into the last branch and ends with an
         // empty name and icon id 0.
@@ -98,6 +104,7 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // per-payment limit first, then the per-day limit.
             String jdJimit = context.getResources().getString(R.string.choose_pay_jd_limit);
             holder.limitView.setText(String.format(jdJimit, payType.singleLimit, payType.singleDayLimit));
+            holder.limitView.setVisibility(View.VISIBLE);
 
 
         } else { // 其他支付方式（支付宝、微信支付、添加银行卡）
@@ -116,12 +123,13 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     holder.rootView.setClickable(false);
                 } else {
                     id = R.drawable.rp_alipay_icon;
-                    // Enabled Alipay and WeChat rows set clickable back to true; the JD and
-                    // balance branches do not.
+                    // Enabled Alipay and WeChat rows set clickable back to true; every row is
+                    // also reset to clickable before its branch runs.
                     holder.rootView.setClickable(true);
                 }
                 String kdJimit = context.getResources().getString(R.string.choose_pay_jd_limit);
                 holder.limitView.setText(String.format(kdJimit, payType.singleLimit, payType.singleDayLimit));
+                holder.limitView.setVisibility(View.VISIBLE);
             }
 
             if (payTypeCode == 4) { // 微信支付
@@ -137,6 +145,7 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 String kdJimit = context.getResources().getString(R.string.choose_pay_jd_limit);
                 holder.limitView.setText(String.format(kdJimit, payType.singleLimit, payType.singleDayLimit));
+                holder.limitView.setVisibility(View.VISIBLE);
             }
 
             // The add-card row has no limit, so limitView is hidden instead of formatted.
@@ -166,6 +175,7 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         TextView limitView;
         ImageView arrowView;
         View dividerView;
+        ColorStateList nameColors;
         private View rootView;
 
         PayTypeViewHolder(View itemView) {
@@ -180,6 +190,7 @@ public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.rootView = v;
             iconView = (ImageView) v.findViewById(R.id.iv_pay_icon);
             nameView = (TextView) v.findViewById(R.id.tv_pay_type);
+            nameColors = nameView.getTextColors();
             limitView = (TextView) v.findViewById(R.id.tv_pay_type_limit);
             arrowView = (ImageView) v.findViewById(R.id.iv_arrow_icon);
             dividerView = v.findViewById(R.id.item_divider);
