@@ -86,6 +86,9 @@ public class BankCardListFragment extends BaseFragment implements BankListContra
             // aligned.
             adapter.removeCard(removePosition);
             bankList.remove(removePosition);
+            if (bankList.isEmpty()) {
+                emptyView.setVisibility(View.VISIBLE);
+            }
         }
     }
 
