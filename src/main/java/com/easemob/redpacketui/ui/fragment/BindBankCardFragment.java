@@ -273,7 +273,7 @@ public class BindBankCardFragment extends BaseFragment implements TextWatcher, O
         }else if(cardNumLength >16 && cardNumLength <=19){
             cardNumberInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(
                 cardNumLength+4)});
-        }else if(cardNumLength>20){
+        }else if(cardNumLength>=20){
             cardNumberInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(
                 cardNumLength+5)});
         }
