@@ -184,7 +184,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
             resendButton.setText("");
             handler.postDelayed(resendCountdown, 1000);
         }
-        resendButton.setClickable(true);
+        resendButton.setClickable(false);
     }
 
     /**
@@ -337,6 +337,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void onErrorWithDetail(String errorCode, String errorDetail) {
+        hideLoading();
         // The resend button is re-enabled so the user can ask for another code after the error.
         resendButton.setText(R.string.str_resend);
         resendButton.setClickable(true);
