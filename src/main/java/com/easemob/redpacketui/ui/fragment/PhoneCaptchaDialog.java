@@ -199,6 +199,7 @@ public class PhoneCaptchaDialog extends BaseFragment implements View.OnClickList
         super.onDetach();
         // The countdown is reset whenever the fragment leaves its activity.
         if (countDownTimer != null) {
+            handler.removeCallbacks(countDownTimer);
             countDownTimer.reset();
         }
     }
