@@ -97,7 +97,13 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                     showToast(context.getString(R.string.recharge_money_not_null));
                 } else {
                     // parseDouble throws on text that isn't a number, such as a lone ".".
-                    double amount = Double.parseDouble(amountEdit.getText().toString());
+                    double amount;
+                    try {
+                        amount = Double.parseDouble(amountEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        showToast(context.getString(R.string.recharge_money_not_null));
+                        return;
+                    }
                     // Zero is rejected and the limit itself is accepted. For example, with a limit
                     // of 200, 200 passes and 200.01 is rejected.
                     if (amount==0) {
