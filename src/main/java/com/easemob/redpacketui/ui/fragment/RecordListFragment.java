@@ -68,8 +68,8 @@ public class RecordListFragment extends BaseFragment implements RedPacketListCon
                         && dy * dy > dx * dx && page < totalPages) {
                     page++;
                     offset += 12;
-                    // This item is a loading footer. onListLoaded removes the last item while
-                    // loadingMore is set, and the flag blocks further requests until then.
+                    // This item is a loading footer. onListLoaded or a failed load removes the last
+                    // item while loadingMore is set, and the flag blocks further requests until then.
                     RedPacketInfo footInfo = new RedPacketInfo();
                     footInfo.itemType = 2;
                     adapter.addItem(footInfo);
@@ -130,6 +130,10 @@ public class RecordListFragment extends BaseFragment implements RedPacketListCon
         } else {
             if (!TextUtils.isEmpty(errorMsg)) {
                 showToast(errorMsg);
+            }
+            if (loadingMore) {
+                adapter.removeItem(adapter.getItemCount()-1);
+                loadingMore = false;
             }
         }
     }
