@@ -94,7 +94,7 @@ public class RedPacketRecordFragment extends BaseFragment implements RedPacketLi
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // loading allows only one next-page request at a time. It is cleared in
-                // onListLoaded, or straight away when there is no network.
+                // onListLoaded or onErrorReceived, or straight away when there is no network.
                 if (!loading && layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                     // Example: with totalCount 3, pages 2 and 3 are requested at offsets 12 and
                     // 24.
@@ -105,7 +105,7 @@ public class RedPacketRecordFragment extends BaseFragment implements RedPacketLi
                         offset = offset + 12;
                         RedPacketInfo item = new RedPacketInfo();
                         // Item type 2 is a placeholder row added while the page loads; it is
-                        // removed when the page arrives or when the network is down.
+                        // removed when the page arrives or fails, or when the network is down.
                         item.itemType = 2;
                         adapter.addItem(item);
                         loading = true;
@@ -167,6 +167,10 @@ public class RedPacketRecordFragment extends BaseFragment implements RedPacketLi
         } else {
             if (!TextUtils.isEmpty(msg)) {
                 showToast(msg);
+            }
+            if (loading) {
+                adapter.removeItem(adapter.getItemCount() - 1);
+                loading = false;
             }
         }
     }
