@@ -197,10 +197,21 @@ public class VerifyIdentityFragment extends BaseFragment implements
                 if (cursor == null) {
                     showToast(context.getString(R.string.error_not_find_picture));
                 } else {
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                    String photoPath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String photoPath = null;
+                    try {
+                        if (cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            if (columnIndex >= 0) {
+                                photoPath = cursor.getString(columnIndex);
+                            }
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                    if (photoPath == null) {
+                        showToast(context.getString(R.string.error_not_find_picture));
+                        return;
+                    }
                     final Bitmap bitmap = ImageUtils.loadCompressedBitmap(photoPath);
                     if (isFrontSelected) { //正面照
                         frontImageView.setImageBitmap(bitmap);
