@@ -115,7 +115,13 @@ public class WithdrawMoneyFragment extends BaseFragment implements View.OnClickL
                 return;
             }
             // 是否是零元
-            double amount = Double.parseDouble(amountEdit.getText().toString());
+            double amount;
+            try {
+                amount = Double.parseDouble(amountEdit.getText().toString());
+            } catch (NumberFormatException e) {
+                showToast(context.getString(R.string.withdraw_money_not_null));
+                return;
+            }
 
             // The checks run in this order: zero, minimum, maximum, then balance. Only the first
             // failing rule shows a toast.
