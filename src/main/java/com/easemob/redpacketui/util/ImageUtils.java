@@ -82,7 +82,7 @@ public class ImageUtils {
         // Integer division means any size below (size + 1) * 1024 bytes passes. For size 100, up
         // to 103,423 bytes ends the loop. Only the encoded length is bounded: the bitmap decoded
         // below has the same pixel count as the input.
-        while (out.toByteArray().length / 1024 > size) {
+        while (out.toByteArray().length / 1024 > size && quality > 0) {
             // Each attempt must replace the previous bytes rather than append to them.
             out.reset();
             quality -= 10;
@@ -213,7 +213,7 @@ public class ImageUtils {
         } else if (bHeight > bWidth && bHeight > targetSize * 0.8) {
             scale = 1.0f * (targetSize * 0.8f / (float) bHeight);
         } else if (bHeight > targetSize){
-            scale = 1.0f * (bHeight / (float) targetSize);
+            scale = 1.0f * (targetSize / (float) bHeight);
         }
         matrix.postScale(scale, scale);
         return Bitmap.createBitmap(bitmap, 0, 0, bWidth, bHeight, matrix, true);
@@ -273,8 +273,12 @@ public class ImageUtils {
             // Depends on buildImagePath having just set saveDir and fileName.
             File boxImgFile = createFile(saveDir, fileName);
             FileOutputStream fos = new FileOutputStream(boxImgFile);
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos)) {
-                return imagePath;
+            try {
+                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 30, fos)) {
+                    return imagePath;
+                }
+            } finally {
+                fos.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
