@@ -46,6 +46,7 @@ public class RedPacketOpener {
     private NormalPacketDialog normalDialog;
     private RandomPacketDialog randomDialog;
     private RandomDetailDialog randomDetailDialog;
+    private SoundPool openSoundPool;
 
     private RedPacketOpener() {};
 
@@ -100,17 +101,19 @@ public class RedPacketOpener {
      */
     private void playOpenSound(final FragmentActivity activity) {
         // load the soundfile into a variable
-        AssetFileDescriptor assetFileDescriptor;
+        AssetFileDescriptor assetFileDescriptor = loadWavAsset(activity);
         // try to use WAV version to play
-        if (loadWavAsset(activity)!=null) {
-            assetFileDescriptor = loadWavAsset(activity);
-        } else if (loadMp3Asset(activity)!=null) {
+        if (assetFileDescriptor==null) {
             // fall back to mp3 version to play otherwise
             assetFileDescriptor = loadMp3Asset(activity);
-        } else {
+        }
+        if (assetFileDescriptor==null) {
             return;
         }
         SoundPool soundPool;
+        if (openSoundPool != null) {
+            openSoundPool.release();
+        }
         // SoundPool.Builder is used on API 21 and above, and the deprecated constructor on older
         // versions. Both allow 10 streams on the music stream.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
@@ -125,7 +128,13 @@ public class RedPacketOpener {
             soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
         }
 
+        openSoundPool = soundPool;
         soundPool.load(assetFileDescriptor, 1);
+        try {
+            assetFileDescriptor.close();
+        } catch (IOException e) {
+            // ignore
+        }
 
         // define what to do when sound is loaded
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
@@ -186,6 +195,7 @@ public class RedPacketOpener {
 
             @Override
             public void onResultReceived(String code, String message) {
+                callback.onFinish();
                 callback.onError(code, message);
             }
 
@@ -315,7 +325,7 @@ public class RedPacketOpener {
                 randomDetailDialog.setResultCallback(new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String amount) {
-                        callback.onSuccess(redPacket.uuid, redPacket.senderId, amount);
+                        callback.onSuccess(redPacket.uuid, redPacket.redPacketId, amount);
                         randomDetailDialog = null;
                     }
 
@@ -346,7 +356,7 @@ public class RedPacketOpener {
                             // The open sound plays only after a successful member or normal open,
                             // never for the random detail dialog.
                             playOpenSound(activity);
-                            callback.onSuccess(redPacket.uuid, redPacket.senderId, amount);
+                            callback.onSuccess(redPacket.uuid, redPacket.redPacketId, amount);
                             memberDialog = null;
                         }
 
@@ -367,7 +377,7 @@ public class RedPacketOpener {
                         @Override
                         public void onSuccess(String amount) {
                             playOpenSound(activity);
-                            callback.onSuccess(redPacket.uuid, redPacket.senderId, amount);
+                            callback.onSuccess(redPacket.uuid, redPacket.redPacketId, amount);
                             normalDialog = null;
                         }
 
@@ -414,6 +424,7 @@ public class RedPacketOpener {
 
             @Override
             public void onResultReceived(String code, String message) {
+                callback.onFinish();
                 callback.onError(code, message);
             }
 
