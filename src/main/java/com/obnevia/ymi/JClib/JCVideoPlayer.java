@@ -144,6 +144,9 @@ public class JCVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
         if (mediaPlayer != null) {
             mediaPlayer.setSurface(null);
         }
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
         return true;
     }
