@@ -54,6 +54,7 @@ public class MainpageTechListAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.headerView = headView;
         this.recyclerView = recyclerView;
+        if (techInfos != null) this.items = techInfos;
     }
 
     public void setLikeListener(MapEventListener listener) {
@@ -93,7 +94,7 @@ public class MainpageTechListAdapter extends RecyclerView.Adapter {
         if (tmoList != null && tmoList.size() > 0) {
             if (items == null) items = new ArrayList<>();
             items.addAll(tmoList);
-            notifyItemRangeInserted(posStart, items.size());
+            notifyItemRangeInserted(posStart, tmoList.size());
         }
         this.notifyDataSetChanged();
     }
@@ -182,8 +183,8 @@ public class MainpageTechListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position == getItemCount() - 1 && !isLoading() ? TYPE_LOADING :
-                position == getItemCount() - 1 && isLoading() ? TYPE_NO_MORE : TYPE_ITEM;
+        return isHasMore() && position == getItemCount() - 1 && !isLoading() ? TYPE_LOADING :
+                isHasMore() && position == getItemCount() - 1 && isLoading() ? TYPE_NO_MORE : TYPE_ITEM;
     }
 
     @Override
