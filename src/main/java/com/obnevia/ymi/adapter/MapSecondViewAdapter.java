@@ -60,7 +60,7 @@ public class MapSecondViewAdapter extends RecyclerView.Adapter {
         }
 
         for (int i=0;i<items.size();i++){
-            items.get(position).setSelected(false);
+            if (position != selectedIndex) items.get(position).setSelected(false);
         }
 
         holder.btSelectSecond.setOnClickListener(new View.OnClickListener() {
