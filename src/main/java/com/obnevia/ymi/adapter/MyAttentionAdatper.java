@@ -71,7 +71,7 @@ public class MyAttentionAdatper extends BaseAdapter {
 		viewHolder.tvName.setText(arrBean.getNickname());
 		//年龄
 		if (arrBean.getSex().equals("0")) {//女性
-			// Only one of the male and female badges stays visible, and the other is hidden
+			// At most one of the male and female badges stays visible, and the other is hidden
 			// because rows are recycled.
 			viewHolder.tvNan.setVisibility(View.GONE);
 			viewHolder.tvNv.setVisibility(View.VISIBLE);
@@ -80,6 +80,9 @@ public class MyAttentionAdatper extends BaseAdapter {
 			viewHolder.tvNv.setVisibility(View.GONE);
 			viewHolder.tvNan.setVisibility(View.VISIBLE);
 			viewHolder.tvNan.setText("男   "+calculateAge(arrBean.getAge()));
+		}else {
+			viewHolder.tvNan.setVisibility(View.GONE);
+			viewHolder.tvNv.setVisibility(View.GONE);
 		}
 		//个人认证
 		if (arrBean.getIdentification().equals("1")) {
