@@ -248,6 +248,7 @@ public class RatingListAdapter extends android.support.v7.widget.RecyclerView.Ad
             star3 = (ImageView) itemView.findViewById(R.id.img_star3);
             star4 = (ImageView) itemView.findViewById(R.id.img_star4);
             star5 = (ImageView) itemView.findViewById(R.id.img_star5);
+            itemView.setOnClickListener(this);
         }
 
         @Override
@@ -289,10 +290,11 @@ public class RatingListAdapter extends android.support.v7.widget.RecyclerView.Ad
         Bitmap bitmap = null;
         URL url;
         InputStream in = null;
+        URLConnection urlConnection = null;
 
         try {
             url = new URL(imageUserHead);
-            final URLConnection urlConnection = url.openConnection();
+            urlConnection = url.openConnection();
             // The cast throws for a non-HTTP URL; the catch below turns that into null.
             // getContentLength() opens the connection itself, so the connect() after it has no
             // further effect.
@@ -311,6 +313,17 @@ public class RatingListAdapter extends android.support.v7.widget.RecyclerView.Ad
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (urlConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConnection).disconnect();
+            }
         }
         return bitmap;
     }
