@@ -18,6 +18,7 @@ import com.obnevia.ymi.model.CommentBean;
 import com.obnevia.ymi.util.CircleImageView;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -80,7 +81,7 @@ public class RatingListAdapter2 extends RecyclerView.Adapter {
                 this.items = new ArrayList();
             }
             this.items.addAll(items2);
-            notifyItemRangeInserted(insertIndex, this.items.size());
+            notifyItemRangeInserted(insertIndex, items2.size());
         }
         notifyDataSetChanged();
     }
@@ -115,6 +116,7 @@ public class RatingListAdapter2 extends RecyclerView.Adapter {
         ImageView star1,star2,star3,star4,star5;
         public RatingViewHolder(View itemView) {
             super(itemView);
+            itemView.setOnClickListener(this);
 
             nameView = (TextView) itemView.findViewById(R.id.txt_commentname);
             dateView= (TextView) itemView.findViewById(R.id.txt_commentdate);
@@ -182,9 +184,22 @@ public class RatingListAdapter2 extends RecyclerView.Adapter {
     CommentBean currentComment;
 
     public void onBindViewHolder(final RecyclerView.ViewHolder rawHolder, int position) {
-        // The footer position has no CommentBean behind it, so nothing is bound and items.get is
-        // never reached with an out-of-range index.
+        // The footer position has no CommentBean behind it, so its views are cleared and items.get
+        // is never reached with an out-of-range index.
         if (position == items.size()) {
+            if (rawHolder instanceof RatingViewHolder) {
+                RatingViewHolder footer = (RatingViewHolder) rawHolder;
+                footer.nameView.setText("");
+                footer.dateView.setText("");
+                footer.timeView.setText("");
+                footer.contentView.setText("");
+                Glide.with(context).load((String) null).into(footer.headView);
+                footer.star1.setBackgroundResource(0);
+                footer.star2.setBackgroundResource(0);
+                footer.star3.setBackgroundResource(0);
+                footer.star4.setBackgroundResource(0);
+                footer.star5.setBackgroundResource(0);
+            }
         } else if (rawHolder instanceof RatingViewHolder) {
             final RatingViewHolder holder = (RatingViewHolder) rawHolder;
             final CommentBean comment = this.items.get(position);
@@ -250,15 +265,17 @@ public class RatingListAdapter2 extends RecyclerView.Adapter {
     public Bitmap loadBitmap(String urla) {
         final String url = urla;
         Bitmap bit = null;
+        InputStream is = null;
+        HttpURLConnection mHttpURLConnection = null;
         try {
             URL uri = new URL(url);
             URLConnection mURLConnection = uri.openConnection();
             // A URL that does not open an HTTP connection fails this cast. The exception is
             // caught, and the method returns null.
-            HttpURLConnection mHttpURLConnection = (HttpURLConnection) mURLConnection;
+            mHttpURLConnection = (HttpURLConnection) mURLConnection;
             int file_size = mHttpURLConnection.getContentLength();
             mURLConnection.connect();
-            InputStream is = mURLConnection.getInputStream();
+            is = mURLConnection.getInputStream();
             // The buffer is sized by Content-Length. If the length is missing (-1) or 0, this
             // constructor throws, which is caught, and null is returned.
             BufferedInputStream bis = new BufferedInputStream(is, file_size);
@@ -269,6 +286,16 @@ public class RatingListAdapter2 extends RecyclerView.Adapter {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (mHttpURLConnection != null) {
+                mHttpURLConnection.disconnect();
+            }
         }
         return bit;
     }
