@@ -65,8 +65,7 @@ public class SearchResultAdapter extends BaseAdapter {
         Glide.with(context).load(bean.getHeadimg()).into(holder.imgHead);
         holder.tvName.setText(bean.getNickname());
 
-        // "0" shows the female label and "1" the male label. Any other value leaves both labels as
-        // the recycled row had them.
+        // "0" shows the female label and "1" the male label. Any other value hides both labels.
         if (bean.getSex().equals("0")) {
             holder.tvNan.setVisibility(View.GONE);
             holder.tvNv.setVisibility(View.VISIBLE);
@@ -77,6 +76,9 @@ public class SearchResultAdapter extends BaseAdapter {
             holder.tvNan.setVisibility(View.VISIBLE);
             holder.tvNan.setText("男" + "   " + formatAge(bean.getAge()));       //男 tv_nan
 
+        } else {
+            holder.tvNv.setVisibility(View.GONE);
+            holder.tvNan.setVisibility(View.GONE);
         }
         // Only "1" counts as verified. Every other value, including an empty one, shows the
         // unverified icon.
