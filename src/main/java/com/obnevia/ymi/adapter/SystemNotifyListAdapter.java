@@ -76,7 +76,7 @@ public class SystemNotifyListAdapter extends RecyclerView.Adapter {
                 this.dataList = new ArrayList<NotifyItem>();
             }
             this.dataList.addAll(TData);
-            notifyItemRangeInserted(sPosition, this.dataList.size());
+            notifyItemRangeInserted(sPosition, TData.size());
         }
         notifyDataSetChanged();
     }
