@@ -108,7 +108,7 @@ public class TechScrollListAdapter extends RecyclerView.Adapter {
 
         // Views are set INVISIBLE rather than GONE, so they keep their layout space. A video URL
         // always wins over the image URL. If the item has no video and an image URL that is
-        // neither jpg nor jpeg, photoView keeps the visibility of the recycled row. An item with
+        // neither jpg nor jpeg, photoView is hidden. An item with
         // no video must have a non-null image URL.
         holder.videoPlayer.setVisibility(View.INVISIBLE);
         if (item.getVideoUrl() != null) {
@@ -123,6 +123,9 @@ public class TechScrollListAdapter extends RecyclerView.Adapter {
             holder.photoView.setVisibility(View.VISIBLE);
             holder.videoPlayer.setVisibility(View.INVISIBLE);
             Picasso.with(context).load(item.getImageUrl()).into(holder.photoView);
+        } else {
+            Picasso.with(context).cancelRequest(holder.photoView);
+            holder.photoView.setVisibility(View.INVISIBLE);
         }
 
         // Holds the holder bound last, which is not necessarily the one on screen.
