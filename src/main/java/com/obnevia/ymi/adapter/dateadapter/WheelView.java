@@ -191,7 +191,7 @@ public class WheelView extends View implements WheelScroller.ScrollingListener {
             } else {
                 pos = Math.max(0, Math.min(count - 1, pos));
             }
-            scrollingOffset -= (currentItem - pos) * h;
+            scrollingOffset -= (cyclic ? passed : currentItem - pos) * h;
             if (!cyclic) {
                 scrollingOffset = Math.max(-h, Math.min(h, scrollingOffset));
             }
