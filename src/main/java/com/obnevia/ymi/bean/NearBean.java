@@ -27,10 +27,10 @@ public class NearBean {
         this.headimg = headimg;
         this.longitude = longitude;
         this.latitude = latitude;
-        this.nickname = techname;
-        this.sex = headimg;
-        this.times = longitude;
-        this.techprice = latitude;
+        this.nickname = nickname;
+        this.sex = sex;
+        this.times = times;
+        this.techprice = techprice;
         this.age = age;
     }
 
