@@ -132,6 +132,9 @@ public class CashWithDraw extends Activity {
 					if (Double.valueOf(withdrawAmount) < 100) {
 						Toast.makeText(CashWithDraw.this, "提现金额最少为100元",
 								Toast.LENGTH_SHORT).show();
+					} else if (balance == null) {
+						Toast.makeText(CashWithDraw.this, "获取数据失败,请检查网络",
+								Toast.LENGTH_SHORT).show();
 					} else if(Double.valueOf(withdrawAmount) > Double.valueOf(balance)){
 						Toast.makeText(CashWithDraw.this, "超出可提现的金额",
 								Toast.LENGTH_SHORT).show();
