@@ -127,6 +127,9 @@ public class ChooseBankCardActivity extends BaseActivity2 {
         intent.setClass(this, BindBankCard.class);
         // This requires a successful load first, because bankCard is only assigned in the 62111
         // branch of loadBankCards.
+        if (bankCard == null) {
+            return;
+        }
         intent.putExtra("truename", bankCard.getTruename());
         startActivity(intent);
     }
