@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -89,7 +90,7 @@ public class ChooseLocationActivity extends Activity implements AMapLocationList
         etSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_ENTER) {
+                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     //隐藏软键盘
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -139,11 +140,16 @@ public class ChooseLocationActivity extends Activity implements AMapLocationList
         LvAddress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The highlight and latLng follow the tapped row, but city, district and address
-                // keep the values from the last lookup.
+                // The highlight, latLng and address follow the tapped row; city and district follow
+                // it when the row carries them.
                 addressAdapter.setSelectedPosition(i);
                 addressAdapter.notifyDataSetChanged();
                 PoiItem poiItem = (PoiItem) addressAdapter.getPoiItems().get(i);
+                if (!TextUtils.isEmpty(poiItem.getCityName())) {
+                    city = poiItem.getCityName();
+                    district = poiItem.getAdName();
+                }
+                address = poiItem.getSnippet();
                 LatLonPoint latLonPoint = poiItem.getLatLonPoint();
                 latLng = new LatLng(latLonPoint.getLatitude(), latLonPoint.getLongitude());
                 // Zoom 16, tilt 30 and bearing 30, the same camera that every other move in this
@@ -163,8 +169,11 @@ public class ChooseLocationActivity extends Activity implements AMapLocationList
                 finish();
                 break;
             // latLng stays null until a fix, a map tap, a row pick or a search result sets it, so
-            // tapping before then throws on latLng.latitude.
+            // tapping before then does nothing.
             case R.id.tv_wancheng:
+                if (latLng == null) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("City", city);
                 intent.putExtra("Area", district);
@@ -383,10 +392,10 @@ public class ChooseLocationActivity extends Activity implements AMapLocationList
                     List<SuggestionCity> suggestionCities = poiResult.getSearchSuggestionCitys();
 
                     if (poiItems != null && poiItems.size() > 0) {
-                        // City and district come from the first result, but address keeps its
-                        // previous value.
+                        // City, district and address come from the first result.
                         city = poiItems.get(0).getCityName();
                         district = poiItems.get(0).getAdName();
+                        address = poiItems.get(0).getSnippet();
                         //获取第一个坐标，并通过这个坐标设置地图显示的中心位置
                         PoiItem poiItem = poiItems.get(0);
                         LatLonPoint latLonPoint = poiItem.getLatLonPoint();
