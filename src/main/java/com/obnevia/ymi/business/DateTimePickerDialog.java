@@ -40,7 +40,7 @@ public class DateTimePickerDialog implements DatePicker.OnDateChangedListener, T
         if (title != null && !"".equals(title)) {
             calendar = parseDateTime(title);
         } else {
-            title = calendar.get(Calendar.YEAR) + "年" + calendar.get(Calendar.MONTH) + "月" +
+            title = calendar.get(Calendar.YEAR) + "年" + (calendar.get(Calendar.MONTH) + 1) + "月" +
                     calendar.get(Calendar.DAY_OF_MONTH) + "日" + " " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
         }
         // Passing this makes every date change call onDateChanged.
