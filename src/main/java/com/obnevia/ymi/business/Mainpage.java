@@ -358,7 +358,7 @@ public class Mainpage extends AppCompatActivity {
 
                 refreshUnreadBadge();
 
-                if (lastTab == 0 && conversationFragment != null) {
+                if (lastTab == 2 && conversationFragment != null) {
                     conversationFragment.refresh();
                 }
 
@@ -541,11 +541,12 @@ public class Mainpage extends AppCompatActivity {
         EMLog.e(TAG, "showExceptionDialogFromIntent");
         if (!exceptionDialogShowing) {
             if (intent.getBooleanExtra("conflict", false)) {
+                exceptionDialogShowing = true;
                 showConflictDialog();
             } else if (!exceptionDialogShowing && intent.getBooleanExtra("account_removed", false)) {
-                showConflictDialog();
+                showExceptionDialog("account_removed");
             } else if (!exceptionDialogShowing && intent.getBooleanExtra("user_forbidden", false)) {
-                showConflictDialog();
+                showExceptionDialog("user_forbidden");
             }
         }
 
@@ -762,6 +763,12 @@ public class Mainpage extends AppCompatActivity {
                                 }
                             }
                         });
+        accountConflictDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                exceptionDialogShowing = false;
+            }
+        });
         accountConflictDialog.show();
     }
 }
