@@ -53,8 +53,8 @@ public class MainpageFilter extends Activity {
         SharedPreferences sharedPreferences=getSharedPreferences("MainFilter", Context.MODE_PRIVATE);
         techNameView.setText(sharedPreferences.getString("Techname", ""));
         techName=sharedPreferences.getString("Techname", "");
-        sex=sharedPreferences.getString("Sex", "");
-        sortRule=sharedPreferences.getString("Ranking", "");
+        sex=sharedPreferences.getString("Sex", sex);
+        sortRule=sharedPreferences.getString("Ranking", sortRule);
         techId=sharedPreferences.getString("Tid", "");
         savebt.setOnClickListener(new View.OnClickListener(){
 
