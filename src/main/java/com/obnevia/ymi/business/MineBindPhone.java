@@ -98,7 +98,7 @@ public class MineBindPhone extends Activity {
                 SharedPreferences sharedPreferences=getSharedPreferences("ValidateCode", Context.MODE_PRIVATE);
                 String validatecode=sharedPreferences.getString("validatecode", "");
                 String code=sharedPreferences.getString("code", "");
-                if(verifyCodeView.getText().toString().equals(validatecode))
+                if(!validatecode.isEmpty() && verifyCodeView.getText().toString().equals(validatecode))
                 {
                     newPhoneNum= phoneNumView.getText().toString();
                     password = password1View.getText().toString();
@@ -301,6 +301,16 @@ public class MineBindPhone extends Activity {
 		//添加到请求队列，发出请求
 		RequestManager.getInstance(this).addRequest(tokenRequest);
 	}
+
+	@Override
+    protected void onDestroy()
+    {
+        if (countdownTimer != null)
+        {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
