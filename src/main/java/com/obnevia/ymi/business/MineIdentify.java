@@ -172,8 +172,8 @@ public class MineIdentify extends TakePhotoActivity{
 		screenHeight = dm.heightPixels;
 		
 		setContentView(R.layout.mineidentify);
-		// Fixed folder on external storage for the two saved photos.
-		appDir = Environment.getExternalStorageDirectory().getPath()+"/ymi";
+		// Fixed folder in app-private storage for the two saved photos.
+		appDir = getFilesDir().getPath()+"/ymi";
 		
 		idPhotoButton = (ImageView)findViewById(R.id.img_id);
 		stPhotoButton = (ImageView)findViewById(R.id.img_st);
@@ -425,11 +425,13 @@ public class MineIdentify extends TakePhotoActivity{
 			if(status.contains("Delete") && type.contains("Picture") && TextUtils.equals(pendingPhotoType, "ID")){
 				//删除照片文件
 				deleteRecursively(new File(idPicturePath));
+				idPicturePath = "";
 				idPicturePresent = false;
 				idPhotoButton.setImageResource(R.drawable.fabu_tianjiabiao);
 			}else if(status.contains("Delete") && type.contains("Picture") && TextUtils.equals(pendingPhotoType, "ST")){
 				//删除照片文件
 				deleteRecursively(new File(stPicturePath));
+				stPicturePath = "";
 				stPicturePresent = false;
 				stPhotoButton.setImageResource(R.drawable.fabu_tianjiabiao);
 			}
@@ -719,6 +721,8 @@ public class MineIdentify extends TakePhotoActivity{
 					intent.putExtra("PublishDiscript", "审核时间大约一个工作日，请耐心等候");
 					intent.setClass(MineIdentify.this, MineDatePaidPublishSuccess.class);
 					startActivityForResult(intent, 0);
+					deleteRecursively(new File(idPicturePath));
+					deleteRecursively(new File(stPicturePath));
 					// finish runs right after the result screen starts, so leaving that screen
 					// does not come back here.
 					finish();
@@ -904,7 +908,7 @@ public class MineIdentify extends TakePhotoActivity{
     }
 	
 	/**
-	 * mkdir creates only the last folder, so the external storage root must already exist. The
+	 * mkdir creates only the last folder, so the app files folder must already exist. The
 	 * path is returned even when writing failed. JPEG quality is 50.
 	 */
 	private String saveBitmapToFile(Bitmap bitmap, String fileName){		
