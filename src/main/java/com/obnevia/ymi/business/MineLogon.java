@@ -233,6 +233,12 @@ public class MineLogon extends Activity {
 			return;
 		}
 		
+		// A registration logs in; a reset or a return without one leaves the login to do here.
+		if (resultCode == RESULT_CANCELED
+				|| getSharedPreferences("PersonalInfo", Activity.MODE_PRIVATE).getString("token", "").length() <= 0) {
+			return;
+		}
+		
 		if (TextUtils.equals(entrance, "Msg")) {
 			Intent intent = new Intent();
 			MineLogon.this.setResult(100, intent);
@@ -508,6 +514,9 @@ public class MineLogon extends Activity {
 						} catch (Exception ex) {
 
 							ex.printStackTrace();
+							handler.sendEmptyMessage(0);
+							Toast.makeText(MineLogon.this, "网络出错或服务器异常",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
