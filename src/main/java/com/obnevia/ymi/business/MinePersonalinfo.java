@@ -547,6 +547,7 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 		// the reload does not add a second set of rows.
 		if (resultCode == 300) {
 			photoContainer.removeAllViews();
+			rowIndex = -1;
 			SharedPreferences settings = getSharedPreferences("PersonalInfo",
 					Context.MODE_PRIVATE);
 			phone = settings.getString("phonenum", "");
@@ -763,19 +764,26 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 			file.mkdir();
 		}
 		File fileImage = new File(file, strFileName);
+		FileOutputStream out = null;
 		try {
 			fileImage.createNewFile();
-			FileOutputStream out = null;
 			out = new FileOutputStream(fileImage);
 			// JPEG quality 50. A file with the same name is overwritten, so every photoN.jpg and
 			// headimg.jpg holds only the latest picture for that name.
 			bmp.compress(CompressFormat.JPEG, 50, out);
 			out.flush();
-			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// Exceptions are printed and swallowed, so the path returned is the same whether or not
 		// the write succeeded.
@@ -836,9 +844,6 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 			@Override
 			public void onResponse(okhttp3.Call call, okhttp3.Response response)
 					throws IOException {
-					// Local album copies are removed on every response, success or not, so the
-					// next load rebuilds them from the server.
-					deleteMatchingFiles("photo");
 					try {
 
 						String result = response.body().string();
@@ -847,6 +852,9 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 						// The body is matched by substring. "30111" triggers a fresh profile
 						// fetch, and "30110" is parsed as JSON to check for a forbidden errorcode.
 						if (result.contains("30111")) {
+							// Local album copies are removed once the save succeeds, so the
+							// next load rebuilds them from the server.
+							deleteMatchingFiles("photo");
 							updateLocalUser(MinePersonalinfo.this.token);
 						} else if (result.contains("30110")) {
 							JSONObject obj = new JSONObject(result);
@@ -2136,10 +2144,14 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 					// Runs off the UI thread. Each server photo is saved as photo<i>.jpg, so the
 					// file name matches its index in photoUrls.
 					for (int i = 0; i < photoCount; i++) {
-						Bitmap bitmap = downloadBitmap(photoUrls[i]);
-						photoPaths[i] = saveBitmapToFile(bitmap, "photo"
-								+ Integer.toString(i) + ".jpg");
-						photoSlotFilled[i]=true;
+						try {
+							Bitmap bitmap = downloadBitmap(photoUrls[i]);
+							photoPaths[i] = saveBitmapToFile(bitmap, "photo"
+									+ Integer.toString(i) + ".jpg");
+							photoSlotFilled[i]=true;
+						} catch (Exception e) {
+							Log.e(TAG, e.getMessage());
+						}
 					}
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
