@@ -141,10 +141,10 @@ public class MineRegister extends Activity {
                         countdownTimer = new Timer();
                         countdownTimer.schedule(new CountdownTask(), 0, 1000);
                         sendVerifyCode(phoneEdit.getText().toString(), "1");
+                        sendVerifyCode(phoneEdit.getText().toString(), "0");
                     } else {
                         Toast.makeText(MineRegister.this, "验证码已发送!", Toast.LENGTH_SHORT).show();
                     }
-                    sendVerifyCode(phoneEdit.getText().toString(), "0");
                 }
             }
         });
@@ -156,6 +156,9 @@ public class MineRegister extends Activity {
                 if (code.length() > 3 && agreeChecked && (maleSelected || femaleSelected)) {
                     nextButton.setEnabled(true);
                     nextButton.setBackgroundColor(0xFFF7706F);
+                } else {
+                    nextButton.setBackgroundColor(Color.GRAY);
+                    nextButton.setEnabled(false);
                 }
             }
 
@@ -401,7 +404,8 @@ public class MineRegister extends Activity {
                     registerAccount();
                 }
             } catch (Exception e) {
-
+                Log.e(LOG_TAG, "registerAccount failed", e);
+                return "failed";
             }
             return "";
         }
@@ -412,6 +416,9 @@ public class MineRegister extends Activity {
 
         protected void reportResult(String result) {
             Log.i(LOG_TAG, "onPostExecute(Result result) called");
+            if (!TextUtils.isEmpty(result)) {
+                Toast.makeText(MineRegister.this, "注册失败", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
