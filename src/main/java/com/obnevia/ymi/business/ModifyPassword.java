@@ -111,8 +111,8 @@ public class ModifyPassword extends Activity {
 					// 设置为眼睛“打开”的状态
 					eyeView.setImageResource(R.drawable.eyeclickopen);
 					//设置为明文显示
-					newPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					confirmPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					confirmPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 			}
 		});
@@ -185,13 +185,13 @@ public class ModifyPassword extends Activity {
 					@Override
 					public void onResponse(JSONObject response) {
 						try {
-							if(response.toString().contains("30021")) {
+							if(TextUtils.equals(response.optString("code"), "30021")) {
 								Toast.makeText(ModifyPassword.this, "密码修改成功!", Toast.LENGTH_SHORT).show();
 								getSharedPreferences("PersonalInfo", MODE_PRIVATE).edit().putString("password", newPassword).commit();
 								Intent intent = new Intent();
 								setResult(100,intent);
 								finish();
-							} else if (response.toString().contains("30020")) {
+							} else if (TextUtils.equals(response.optString("code"), "30020")) {
 								JSONObject errorjson = new JSONObject(response.toString());
 								String errorStr = errorjson.getString("errorcode");
 								if(TextUtils.equals(errorStr, "forbidden")) {
@@ -199,6 +199,8 @@ public class ModifyPassword extends Activity {
 								} else {
 									Toast.makeText(ModifyPassword.this, errorStr, Toast.LENGTH_SHORT).show();
 								}
+							} else {
+								Toast.makeText(ModifyPassword.this, "密码修改失败，请稍后重试", Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
