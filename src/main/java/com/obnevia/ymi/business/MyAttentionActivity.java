@@ -170,7 +170,7 @@ public class MyAttentionActivity extends BaseActivity2 {
                                 ptrClassicFrameLayout.setVisibility(View.VISIBLE);
                             }
                             if (loadingMore) {
-                                ptrClassicFrameLayout.loadMoreComplete(true);
+                                ptrClassicFrameLayout.loadMoreComplete(ptrClassicFrameLayout.isLoadMoreEnable());
                             }
                             break;
                         case 20600:
