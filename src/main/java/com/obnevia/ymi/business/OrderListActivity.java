@@ -100,8 +100,7 @@ public class OrderListActivity extends BaseActivity2 {
     Handler handler = new Handler();
     /**
      * Set when this screen opens payment, comment or the not-paid detail. onResume reloads the
-     * current tab from the first page while any of them is true. Nothing in this class sets them
-     * back to false, so after the first such trip every resume reloads.
+     * current tab from the first page while any of them is true, and clears them when it does.
      */
     private boolean refreshAfterPay;//是否从支付界面返回
     private boolean refreshAfterComment;//是否从评价界面返回
@@ -266,6 +265,9 @@ public class OrderListActivity extends BaseActivity2 {
         // Reloads only the tab in view, from the first page. A trip started from the other tab
         // refreshes whatever tab is current now.
         if (refreshAfterPay || refreshAfterComment || refreshAfterDetail) {
+            refreshAfterPay = false;
+            refreshAfterComment = false;
+            refreshAfterDetail = false;
             if (currentTab == 1) {
                 loadingMoreBuy = false;
                 lastBuyRecordId = "0";
@@ -1069,6 +1071,10 @@ public class OrderListActivity extends BaseActivity2 {
                                     } else {
                                         Toast.makeText(OrderListActivity.this, errorCode, Toast.LENGTH_SHORT).show();
                                     }
+                                    if (loadingMoreBuy) {
+                                        ptrClassicFrameLayout.loadMoreComplete(true);
+                                    }
+                                    ptrClassicFrameLayout.refreshComplete();
                                     break;
                                 case 60001:
                                     ServerBuyBean serverBuyBean = gson.fromJson(object.getString("data"), ServerBuyBean.class);
@@ -1158,6 +1164,10 @@ public class OrderListActivity extends BaseActivity2 {
                                     } else {
                                         Toast.makeText(OrderListActivity.this, errorCode, Toast.LENGTH_SHORT).show();
                                     }
+                                    if (loadingMoreReceive) {
+                                        ptrClassicFrameLayout.loadMoreComplete(true);
+                                    }
+                                    ptrClassicFrameLayout.refreshComplete();
                                     break;
                                 case 50001:
                                     OrderReceiveBean orderReceiveBean = gson.fromJson(object.getString("data"), OrderReceiveBean.class);
@@ -1285,8 +1295,10 @@ public class OrderListActivity extends BaseActivity2 {
     //删除订单
     private void deleteOrder(String oid, String techModel, int identify) {
         // identify is sent as a number. On 50121 the row at selectedPosition is removed at once
-        // from both lists of the current tab's adapter and the change is shown. The tab is then
-        // reloaded from the first page anyway.
+        // from both lists of the current tab's adapter, if that adapter is still the one the
+        // delete came from, and the change is shown. The tab is then reloaded from the first page
+        // anyway.
+        final Object deleteAdapter = identify == 0 ? serverBuyAdapter : receiveAdapter;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("oid", oid);
@@ -1312,27 +1324,31 @@ public class OrderListActivity extends BaseActivity2 {
                                     break;
                                 case 50121:
                                     if (currentTab == 1) {
-                                        List<ServerBuyBean.OrderArrBean> orderArrBeans2 = serverBuyAdapter.getOrderList();
-                                        // Removal is by index, so selectedPosition must lie inside
-                                        // the list. The person list below loses the same index to
-                                        // stay aligned.
-                                        orderArrBeans2.remove(selectedPosition);
-                                        List<ServerBuyBean.PerArrBean> perArrBeans2 = serverBuyAdapter.getPersonList();
-                                        perArrBeans2.remove(selectedPosition);
-                                        serverBuyAdapter.setOrderList(orderArrBeans2);
-                                        serverBuyAdapter.setPersonList(perArrBeans2);
-                                        serverBuyAdapter.notifyDataSetChanged();
+                                        if (serverBuyAdapter == deleteAdapter) {
+                                            List<ServerBuyBean.OrderArrBean> orderArrBeans2 = serverBuyAdapter.getOrderList();
+                                            // Removal is by index, so selectedPosition must lie inside
+                                            // the list. The person list below loses the same index to
+                                            // stay aligned.
+                                            orderArrBeans2.remove(selectedPosition);
+                                            List<ServerBuyBean.PerArrBean> perArrBeans2 = serverBuyAdapter.getPersonList();
+                                            perArrBeans2.remove(selectedPosition);
+                                            serverBuyAdapter.setOrderList(orderArrBeans2);
+                                            serverBuyAdapter.setPersonList(perArrBeans2);
+                                            serverBuyAdapter.notifyDataSetChanged();
+                                        }
                                         loadingMoreBuy = false;
                                         lastBuyRecordId = "0";
                                         loadBuyOrders();
                                     } else if (currentTab == 2) {
-                                        List<OrderReceiveBean.OrderArrBean> orderReceiveBeans2 = receiveAdapter.getOrderArrBeans();
-                                        orderReceiveBeans2.remove(selectedPosition);
-                                        List<OrderReceiveBean.PerArrBean> perArrBeans2 = receiveAdapter.getPerArrBeans();
-                                        perArrBeans2.remove(selectedPosition);
-                                        receiveAdapter.setOrderArrBeans(orderReceiveBeans2);
-                                        receiveAdapter.setPerArrBeans(perArrBeans2);
-                                        receiveAdapter.notifyDataSetChanged();
+                                        if (receiveAdapter == deleteAdapter) {
+                                            List<OrderReceiveBean.OrderArrBean> orderReceiveBeans2 = receiveAdapter.getOrderArrBeans();
+                                            orderReceiveBeans2.remove(selectedPosition);
+                                            List<OrderReceiveBean.PerArrBean> perArrBeans2 = receiveAdapter.getPerArrBeans();
+                                            perArrBeans2.remove(selectedPosition);
+                                            receiveAdapter.setOrderArrBeans(orderReceiveBeans2);
+                                            receiveAdapter.setPerArrBeans(perArrBeans2);
+                                            receiveAdapter.notifyDataSetChanged();
+                                        }
                                         loadingMoreReceive = false;
                                         lastReceiveRecordId = "0";
                                         loadReceiveOrders();
