@@ -127,9 +127,9 @@ public class OrderNotPayDetailActivity extends BaseActivity2 {
                     String orderTimelong = etOrdertimelong.getText().toString().trim();
                     // The price must be non-empty and must not start with "0", so "0", "05" and
                     // "0.5" are all rejected.
-                    if (!TextUtils.isEmpty(techpriceonce) && !"0".equals(techpriceonce) && !techpriceonce.startsWith("0")) {
+                    if (!TextUtils.isEmpty(techpriceonce) && !"0".equals(techpriceonce) && !techpriceonce.startsWith("0") && isNumber(techpriceonce)) {
                         //判断订单时长
-                        if (!TextUtils.isEmpty(orderTimelong) && !"0".equals(orderTimelong)) {
+                        if (!TextUtils.isEmpty(orderTimelong) && !"0".equals(orderTimelong) && isNumber(orderTimelong)) {
                             double timelong = Double.valueOf(orderTimelong);
                             // The shortest duration is 0.1 hours.
                             if (timelong < 0.1) {
@@ -329,6 +329,15 @@ public class OrderNotPayDetailActivity extends BaseActivity2 {
 
         });
 
+    }
+
+    private static boolean isNumber(String s) {
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
