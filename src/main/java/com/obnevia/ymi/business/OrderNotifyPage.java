@@ -155,6 +155,7 @@ public class OrderNotifyPage extends AppCompatActivity implements OrderNotifyLis
                         // Without this reset the reloaded page would be appended after the cleared
                         // rows instead of replacing them.
                         isFirstLoad = true;
+                        isLoadingMore = false;
                         OrderNotifyPage.LoadMessagesTask loadMessagesTask = new OrderNotifyPage.LoadMessagesTask();
                         loadMessagesTask.execute(token, msgType, String.valueOf(pageNumber), pageLimit);
 
@@ -202,6 +203,7 @@ public class OrderNotifyPage extends AppCompatActivity implements OrderNotifyLis
             newMessages.clear();
             adapter.clearItems();
             isFirstLoad = true;
+            isLoadingMore = false;
             OrderNotifyPage.LoadMessagesTask loadMessagesTask = new OrderNotifyPage.LoadMessagesTask();
             loadMessagesTask.execute(token, msgType, String.valueOf(pageNumber), pageLimit);
 
@@ -225,7 +227,8 @@ public class OrderNotifyPage extends AppCompatActivity implements OrderNotifyLis
 
                 // An empty list never triggers a next-page request, so a failed first load cannot
                 // page forward.
-                if (messages != null && messages.size() > 0) {
+                if (messages != null && messages.size() > 0 && !isLoadingMore) {
+                    isLoadingMore = true;
 
                     // 延时1s后加载下一页
                     handler.postDelayed(new Runnable() {
@@ -251,7 +254,7 @@ public class OrderNotifyPage extends AppCompatActivity implements OrderNotifyLis
                 }
                 // When the last visible row is below 5, the list is shorter than a screen. The
                 // footer is shown, but no page is requested here.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisiblePosition) < 5) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisiblePosition) < 5 && !isLoadingMore) {
                     isLoadingMore = true;
                     adapter.setNoMore(false);
                     messages.add(null);
@@ -549,6 +552,7 @@ public class OrderNotifyPage extends AppCompatActivity implements OrderNotifyLis
                     } else if (response.toString().contains("72000")) {
                         // errorcode forbidden means the session is no longer valid and the user is
                         // logged out. Any other error only shows a toast.
+                        undoLoadMore(page);
                         JSONObject orderError = new JSONObject(response.toString());
                         String orderErrorCode = orderError.getString("errorcode");
                         if (TextUtils.equals(orderErrorCode, "forbidden")) {
@@ -560,6 +564,7 @@ public class OrderNotifyPage extends AppCompatActivity implements OrderNotifyLis
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    undoLoadMore(page);
                 }
             }
         }, new Response.ErrorListener() {
@@ -567,10 +572,26 @@ public class OrderNotifyPage extends AppCompatActivity implements OrderNotifyLis
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Response: ", error.toString());
+                undoLoadMore(page);
             }
         });
 
         RequestManager.getInstance(this).addRequest(loadRequest);
+    }
+
+    /**
+     * Takes back the placeholder row and the page number of a next-page request that brought no
+     * page, so that the next scroll asks for that page again.
+     */
+    private void undoLoadMore(String page) {
+        if (isLoadingMore && pageNumber > 0 && String.valueOf(pageNumber).equals(page)) {
+            if (messages.size() > 0 && messages.get(messages.size() - 1) == null) {
+                messages.remove(messages.size() - 1);
+            }
+            pageNumber = pageNumber - 1;
+            isLoadingMore = false;
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void markPushRead(final String token, final String pushid) {
