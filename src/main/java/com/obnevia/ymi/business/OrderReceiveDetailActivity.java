@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * Detail screen for one received order. The order is fetched on every resume, and the screen is
  * filled according to its showstatus. llPay and llReason are only made visible by the status
- * methods that use them; none of the methods hides them again.
+ * methods that use them; only the refund-success and refund-rejected methods hide llReason again.
  */
 public class OrderReceiveDetailActivity extends BaseActivity2 {
 
@@ -320,6 +320,7 @@ public class OrderReceiveDetailActivity extends BaseActivity2 {
     private void showRefundSuccess() {
         tvOrderstate.setText("订单状态：退款成功");
         fillTechInfo();
+        llReason.setVisibility(View.GONE);
         llPay.setVisibility(View.VISIBLE);
         tvPayway.setText(formatPayMethod(orderArr.getPaymethod()));
         tvOrderRealPay.setText(orderArr.getNowtotalprice());
@@ -375,6 +376,7 @@ public class OrderReceiveDetailActivity extends BaseActivity2 {
     private void showRefundRejected() {
         tvOrderstate.setText("订单状态：已拒绝退款");
         fillTechInfo();
+        llReason.setVisibility(View.GONE);
         llPay.setVisibility(View.VISIBLE);
         tvPayway.setText(formatPayMethod(orderArr.getPaymethod()));
         tvOrderRealPay.setText(orderArr.getNowtotalprice());
