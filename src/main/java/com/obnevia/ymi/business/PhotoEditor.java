@@ -34,7 +34,10 @@ public class PhotoEditor extends Activity   {
 		ViewGroup item_select = (ViewGroup) findViewById(R.id.item_select);
 		Bundle bundle=getIntent().getExtras();
 		if(bundle!=null){
-			bundle.getString("Uri");
+			String uriString = bundle.getString("Uri");
+			if (uriString != null) {
+				imageUri = Uri.parse(uriString);
+			}
 			String fileType=bundle.getString("FileType");
             if (fileType.contains("Picture")) {
 				}
