@@ -62,6 +62,7 @@ public class RatingList extends Activity implements RatingListAdapter.OnRecycler
     private List<CommentBean> pendingItems = new ArrayList<>();
     private List<CommentBean> items = new ArrayList<>();
     boolean loadingMore = false;
+    private boolean pageRequested = false;
     private Dialog dialog;
 
     private int pageSize;
@@ -182,8 +183,9 @@ public class RatingList extends Activity implements RatingListAdapter.OnRecycler
             super.onScrollStateChanged(recyclerView, newState);
             //判断是否滚动到底部
             if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount()
-                    && items != null && items.size() > 0) {
+                    && items != null && items.size() > 0 && !pageRequested) {
                 //滚到到底加载数据
+                pageRequested = true;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -195,7 +197,9 @@ public class RatingList extends Activity implements RatingListAdapter.OnRecycler
                         adapter.setNoMore(false);
                         // A null entry in items marks a page in flight; the response removes the
                         // last entry while loadingMore is set.
-                        items.add(null);
+                        if (items.isEmpty() || items.get(items.size() - 1) != null) {
+                            items.add(null);
+                        }
                         adapter.notifyDataSetChanged();
                         recordOffset = ++recordOffset;
                         new RatingLoadTask().execute(ptId, personId, String.valueOf(recordOffset), pageLimit);
@@ -297,6 +301,7 @@ public class RatingList extends Activity implements RatingListAdapter.OnRecycler
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        pageRequested = false;
                         try {
                             // Success and failure are told apart by searching the whole serialized
                             // response for the code text, with 80001 checked first.
@@ -397,8 +402,15 @@ public class RatingList extends Activity implements RatingListAdapter.OnRecycler
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network errors are only logged, and no retry is made.
+                // Network errors are logged and reported, and no retry is made.
                 Log.d("Response: ", error.toString());
+                pageRequested = false;
+                if (loadingMore && items != null && items.size() > 0) {
+                    items.remove(items.size() - 1);
+                    adapter.notifyDataSetChanged();
+                    loadingMore = false;
+                }
+                Toast.makeText(RatingList.this, "网络出错或服务器异常", Toast.LENGTH_SHORT).show();
             }
         });
         RequestManager.getInstance(this).addRequest(requestCommand);
