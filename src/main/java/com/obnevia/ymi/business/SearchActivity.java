@@ -130,6 +130,8 @@ public class SearchActivity extends Activity {
 		if (TextUtils.isEmpty(keyword)) {
 			Toast.makeText(SearchActivity.this, "请输入搜索大神姓名", Toast.LENGTH_SHORT).show();
 		} else {
+			handler.removeCallbacksAndMessages(null);
+			ptrClassicFrameLayout.loadMoreComplete(true); // ends a load-more cancelled above
 			newSearch = true;
 			page = 0;
 			ptrClassicFrameLayout.setLoadMoreEnable(true); // a short page before turned it off
@@ -143,6 +145,8 @@ public class SearchActivity extends Activity {
 		if (TextUtils.isEmpty(keyword)) {
 			Toast.makeText(SearchActivity.this, "请输入搜索大神姓名", Toast.LENGTH_SHORT).show();
 		} else {
+			handler.removeCallbacksAndMessages(null);
+			ptrClassicFrameLayout.loadMoreComplete(true); // ends a load-more cancelled above
 			newSearch = true;
 			page = 0;
 			ptrClassicFrameLayout.setLoadMoreEnable(true); // a short page before turned it off
@@ -155,6 +159,7 @@ public class SearchActivity extends Activity {
 	 */
 	private void fetchResults() {
 
+		final int requestPage = page;
 		JSONObject object = new JSONObject();
 		try {
 			object.put("content", keyword);
@@ -166,6 +171,9 @@ public class SearchActivity extends Activity {
 		HttpHelper.postJson(SearchActivity.this, false, "https://www.app-backend.example/client/tech/search.php", object/*params*/, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {
 			@Override
 			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> response) {
+				if (requestPage != page) {
+					return;
+				}
 				Gson gson = new Gson();
 				String sdata = response.result.toString();
 				try {
@@ -207,12 +215,23 @@ public class SearchActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (requestPage > 0) {
+						page--;
+						ptrClassicFrameLayout.loadMoreComplete(true);
+					}
 				}
 			}
 
 			@Override
 			public void onFailure(com.lidroid.xutils.exception.HttpException e, String isOnCallback) {
 				Toast.makeText(SearchActivity.this, "获取数据失败,请检查网络", Toast.LENGTH_SHORT).show();
+				if (requestPage != page) {
+					return;
+				}
+				if (requestPage > 0) {
+					page--;
+					ptrClassicFrameLayout.loadMoreComplete(true);
+				}
 			}
 		});
 	}
