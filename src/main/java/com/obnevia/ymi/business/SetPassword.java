@@ -145,8 +145,8 @@ public class SetPassword extends Activity {
                 {
                     passwordVisible=true;
                     eyeView.setImageResource(R.drawable.eyeclickopen);
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    confirmEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    confirmEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         });
@@ -311,6 +311,12 @@ public class SetPassword extends Activity {
                         Toast.makeText(SetPassword.this, "账号已存在!",
                                 Toast.LENGTH_SHORT).show();
 
+                    }
+                    else
+                    {
+                        handler.sendEmptyMessage(0);
+                        Toast.makeText(SetPassword.this, "网络出错或服务器异常",
+                                Toast.LENGTH_SHORT).show();
                     }
 
 
