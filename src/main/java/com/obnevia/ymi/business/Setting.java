@@ -132,7 +132,7 @@ public class Setting extends Activity {
 		roleType = sharedInfo.getString("roletype", "");
 		
 		// Mask the middle digits of the phone number
-		phoneText.setText(phoneNum.substring(0,4)+"****"+phoneNum.substring(8));
+		phoneText.setText(phoneNum.length() >= 8 ? phoneNum.substring(0,4)+"****"+phoneNum.substring(8) : phoneNum);
 		// Role "0" hides the tech row. Any other value, including "", leaves it shown.
 		if(TextUtils.equals(roleType, "0"))
 		{
@@ -278,6 +278,8 @@ public class Setting extends Activity {
 					voiceMsg = "0";
 					
 					recvMsgImage.setImageResource(R.drawable.close);
+					vibrMsgImage.setImageResource(R.drawable.close);
+					voiceMsgImage.setImageResource(R.drawable.close);
 					vibrMsgItem.setVisibility(View.GONE);
 					voiceMsgItem.setVisibility(View.GONE);
 					detailMsgItem.setVisibility(View.GONE);
