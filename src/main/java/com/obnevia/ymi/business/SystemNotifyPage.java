@@ -85,6 +85,8 @@ public class SystemNotifyPage extends AppCompatActivity implements
 
 	boolean loadingMore = false;
 
+	boolean noMore = false;
+
 	String phoneNumber = "", token = "";
 	String pushTitle = "", pushContent = "", pushJson = "";
 	String messageId = "", msgTime = "";
@@ -219,12 +221,13 @@ public class SystemNotifyPage extends AppCompatActivity implements
 								if (notify.length() < 6
 										|| notify == "null") {
 									adapter.setNoMore(true);
+									noMore = true;
 									// Drops the trailing null placeholder added by the scroll
 									// listener.
 									if (loadingMore && loadedItems != null && loadedItems.size() > 0) {
 										loadedItems.remove(loadedItems.size() - 1);
 										adapter.notifyDataSetChanged();
-										loadingMore = true;
+										loadingMore = false;
 									}
 									Toast toast = Toast.makeText(SystemNotifyPage.this, "没有更多数据了", Toast.LENGTH_SHORT);
 									toast.show();
@@ -277,6 +280,7 @@ public class SystemNotifyPage extends AppCompatActivity implements
 								}
 
 							} else if (response.toString().contains("72000")) {
+								undoLoadMore();
 								String message = new JSONObject(response
 										.toString()).getString("errorcode");
 								// "forbidden" leads to the login-conflict dialog; any other error
@@ -291,15 +295,30 @@ public class SystemNotifyPage extends AppCompatActivity implements
 							}
 						} catch (Exception exception) {
 							exception.printStackTrace();
+							undoLoadMore();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.d("Response: ", error.toString());
+						undoLoadMore();
 					}
 				});
 		RequestManager.getInstance(this).addRequest(jsonRequest);
+	}
+
+	/**
+	 * Takes back the placeholder row and the page number of a next-page request that brought no
+	 * page, so that the next scroll asks for that page again.
+	 */
+	private void undoLoadMore() {
+		if (loadingMore && loadedItems != null && loadedItems.size() > 0) {
+			loadedItems.remove(loadedItems.size() - 1);
+			adapter.notifyDataSetChanged();
+			loadingMore = false;
+			pageNumber = String.valueOf(Integer.parseInt(pageNumber) - 1);
+		}
 	}
 
 	private Handler handler = new Handler();
@@ -315,14 +334,16 @@ public class SystemNotifyPage extends AppCompatActivity implements
 
 			if (newState == RecyclerView.SCROLL_STATE_IDLE
 					&& lastVisiblePosition + 1 == adapter.getItemCount()) {
-				if (loadedItems != null && loadedItems.size() > 0) {
+				if (loadedItems != null && loadedItems.size() > 0 && !loadingMore && !noMore) {
+					loadingMore = true;
 					// After 1 s this adds a placeholder row, bumps the page ("0" becomes "1") and
 					// fetches it.
 					handler.postDelayed(new Runnable() {
 						public void run() {
 							loadingMore = true;
 							adapter.setNoMore(false);
-							loadedItems.add(null);
+							if (loadedItems.get(loadedItems.size() - 1) != null)
+								loadedItems.add(null);
 							adapter.notifyDataSetChanged();
 							pageNumber = String.valueOf(Integer.parseInt(pageNumber) + 1);
 							new NotifyLoadTask()
