@@ -484,6 +484,10 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
 				if (!isPlaying){
 					// A new player is made on every start. prepare() is synchronous and blocks the
 					// main thread until the stream is ready.
+					if (mediaPlayer != null)
+					{
+						mediaPlayer.release();
+					}
 					mediaPlayer = new MediaPlayer();
 					try
 					{
@@ -539,6 +543,8 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
 					}else{
 						isPlaying = false;
 					}
+					playStatusText.setText("");
+					speakerWaveImage.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -693,13 +699,12 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Returning true consumes the first back press, so onBackPressed and its video-player
-		// check are not reached from the back key. Repeated presses fall through to the default
-		// handling.
+		// The first back press goes through onBackPressed, so its video-player check runs first.
+		// Repeated presses fall through to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 		{
 
-			finish();
+			onBackPressed();
 			return true;
 		}
 		else
@@ -879,12 +884,12 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
 									sex=temp.getString("sex");
 									isFocus=temp.getString("isfocus");
 									longitude=temp.getString("longitude");
-									if (longitude == null)
+									if (temp.isNull("longitude") || TextUtils.isEmpty(longitude))
 									{
 										longitude = "0.0";
 									}
 									latitude=temp.getString("latitude");
-									if (latitude == null)
+									if (temp.isNull("latitude") || TextUtils.isEmpty(latitude))
 									{
 										latitude = "0.0";
 									}
@@ -969,6 +974,13 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
                                     anotherTechAdapter.notifyDataSetChanged();
                                 }
 
+                                nicknames = new String[jarComments.length()];
+                                headImages = new String[jarComments.length()];
+                                scores = new String[jarComments.length()];
+                                commentContents = new String[jarComments.length()];
+                                commentDates = new String[jarComments.length()];
+                                commentTimes = new String[jarComments.length()];
+                                anonymousFlags = new String[jarComments.length()];
                                 for (int i = 0; i < jarComments.length();i++)
                                 {
                                     temp = jarComments.getJSONObject(i);
@@ -1008,12 +1020,12 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
                                     easeId = temp.getString("easeid");
                                 }
 
-								if (longitudeInput == null || longitudeInput == "")
+								if (TextUtils.isEmpty(longitudeInput))
 								{
 									longitudeInput = "0.0";
 								}
 
-								if (latitudeInput == null || latitudeInput == ""){
+								if (TextUtils.isEmpty(latitudeInput)){
 									latitudeInput = "0.0";
 								}
 
@@ -1883,6 +1895,16 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
 		super.onPause();
 		// Releases every video when the page leaves the foreground.
 		JCVideoPlayer.releaseAllVideos();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null)
+		{
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	/**
