@@ -274,7 +274,7 @@ public class TechDetailPagePersonalInfo extends Activity implements TechListAdap
                                         totalHeight += listItem.getMeasuredHeight();
                                     }
                                     ViewGroup.LayoutParams params = listView.getLayoutParams();
-                                    params.height = totalHeight + (listView.getDividerHeight() * (listView.getCount() - 1)) + 15;
+                                    params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1)) + 15;
                                     listView.setLayoutParams(params);
                                     listView.setAdapter(adapter);
                                 }
