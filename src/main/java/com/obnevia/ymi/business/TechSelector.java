@@ -226,11 +226,11 @@ public class TechSelector extends Activity {
 								bindItemClicks(vg16);
 								// The Entrance extra is read after the clicks are bound, but in
 								// the same callback, so every tap sees the final value. If extras
-								// exist but lack Entrance, contains throws and vgall and vg0 stay
-								// visible.
+								// exist but lack Entrance, entrance becomes empty and vgall and vg0
+								// stay visible.
 								Bundle extras = getIntent().getExtras();
 								if (extras != null) {
-					                  entrance = extras.getString("Entrance");
+					                  entrance = extras.getString("Entrance", "");
 					                  if (entrance.contains("TechPublish")) {
 					                      // Zero width and height collapse vgall and vg0, hiding
 					                      // those items when opened from TechPublish.
@@ -289,7 +289,7 @@ public class TechSelector extends Activity {
 								bindItemClicks(vg16);
 								Bundle extras = getIntent().getExtras();
 								if (extras != null) {
-					                  entrance = extras.getString("Entrance");
+					                  entrance = extras.getString("Entrance", "");
 					                  if (entrance.contains("TechPublish")) {
 					                      LayoutParams lParams1 = new LayoutParams(0, 0);               
 					                      vgall.setLayoutParams(lParams1);
