@@ -87,6 +87,7 @@ public class UserFeedBackActivity extends BaseActivity2 {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(UserFeedBackActivity.this, "提交失败,请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
