@@ -74,6 +74,7 @@ public class VideoThumbnailLoader {
 			this.width = width;
 			this.height = height;
 			this.callback = callback;
+			cacheDir = context.getCacheDir().getPath() + File.separator;
 
 		}
 
@@ -97,7 +98,8 @@ public class VideoThumbnailLoader {
 				String cacheKey = getCacheKey(path);
 				result = cache.get(cacheKey);
 				if (result == null || result.isRecycled()) {
-					File file =    new File(cacheDir + "panke", "techvideocache.jpg");
+					String fileName = cacheKey + ".jpg";
+					File file =    new File(cacheDir + "panke", fileName);
 					if(file!=null && file.exists()){
 						result = BitmapFactory.decodeFile(file.getPath());
 
@@ -105,17 +107,15 @@ public class VideoThumbnailLoader {
 							result = createVideoThumbnail(path, width, height,
 									MediaStore.Images.Thumbnails.MICRO_KIND);
 							saveBitmap(result,cacheDir + "panke",
-									"techvideocache.jpg");
+									fileName);
 						}
 					}else{
 						result = createVideoThumbnail(path, width, height,
 								MediaStore.Images.Thumbnails.MICRO_KIND);
 
-						if(result == null){
-							result = createVideoThumbnail(path, width, height,
-									MediaStore.Images.Thumbnails.MICRO_KIND);
+						if(result != null){
 							saveBitmap(result,cacheDir + "panke",
-									"techvideocache.jpg");
+									fileName);
 						}
 					}
 
@@ -155,10 +155,13 @@ public class VideoThumbnailLoader {
 			file.createNewFile();
 			FileOutputStream fos = null;
 			fos = new FileOutputStream(file);
-			// JPEG quality is 80 on a 0–100 scale.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-			fos.flush();
-			fos.close();
+			try {
+				// JPEG quality is 80 on a 0–100 scale.
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
