@@ -411,8 +411,8 @@ public class ConversationListFragment extends EaseConversationListFragment {
 								// 更新系统通知
 								if (!TextUtils.equals(msgsystem, "")) {
 									txt_systemcontent.setText(msgsystem);
-									txt_ordercontent.setText(msgorder);
 								}
+								txt_ordercontent.setText(msgorder);
 
 								// Times are shown only when both are 10-digit second values.
 								// Appending "000" converts to milliseconds: "1234567890" becomes
