@@ -193,6 +193,7 @@ public class MappageFragment extends Fragment implements AMapLocationListener, L
 			if (rootView.getParent() != null) {
 				((ViewGroup) rootView.getParent()).removeView(rootView);
 			}
+			unbinder = ButterKnife.bind(this, rootView);
 		}
 
 		// The token is read again on every view creation. An empty string is sent when none is
@@ -517,7 +518,7 @@ public class MappageFragment extends Fragment implements AMapLocationListener, L
 					aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));// 定位位置，居中显示
 					locationListener.onLocationChanged(amapLocation);// 显示系统小蓝点
 					StringBuffer sb = new StringBuffer();
-					sb.append(amapLocation.getCountry() + amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getProvince() + amapLocation.getDistrict() + amapLocation.getStreet() + amapLocation.getStreetNum());
+					sb.append(amapLocation.getCountry() + amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getDistrict() + amapLocation.getStreet() + amapLocation.getStreetNum());
 
 					Toast.makeText(getContext(), sb.toString(), Toast.LENGTH_SHORT).show();
 					firstLocate=false;
