@@ -95,6 +95,9 @@ public class MapSalerAdapter extends BaseAdapter{
             holder.tvNv.setVisibility(View.GONE);
             holder.tvNan.setVisibility(View.VISIBLE);
             holder.tvNan.setText("男  "+computeAge(person.getAge()));
+        }else {
+            holder.tvNv.setVisibility(View.GONE);
+            holder.tvNan.setVisibility(View.GONE);
         }
 
         // Arguments go longitude first, then latitude, matching calculateDistance. Every
