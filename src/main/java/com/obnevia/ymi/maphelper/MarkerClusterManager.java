@@ -286,6 +286,9 @@ public class MarkerClusterManager implements
     public boolean onMarkerClick(Marker marker) {
         selectedMarker = marker;
         Cluster c = (Cluster) marker.getObject();
+        if (c == null) {
+            return false;
+        }
         // A one-person cluster opens the detail page directly, with the same extras
         // MapSalerDetailActivity sends.
         if (c.items.size() == 1) {
