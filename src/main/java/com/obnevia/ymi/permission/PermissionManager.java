@@ -47,7 +47,7 @@ public class PermissionManager {
     public void onRequestPermissionsResult(String[] permissions, int[] grantResults) {
         PermissionCallback callback = this.callback;
         this.callback = null;
-        if (callback == null) {
+        if (callback == null || grantResults.length == 0) {
             return;
         }
         for (int i = 0; i < permissions.length; i++) {
