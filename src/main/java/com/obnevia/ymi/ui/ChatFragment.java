@@ -269,7 +269,6 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             public void onClick(View v) {
                 if (inBlacklist){
                     //确认聊天
-                    DialogHelper.createTipDialog(getActivity(), "取消拉黑", "您可以和对方正常聊天").show();
                     // The blacklist call runs in doInBackground. The flag and icon change only in
                     // onPostExecute when the call returned true, so a thrown exception leaves both
                     // as they were.
@@ -291,13 +290,15 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                             if (success){
                                 inBlacklist = false;
                                 titleBar.setRightImageResource(R.drawable.kaiqiliaotian);
+                                if (getActivity() != null) {
+                                    DialogHelper.createTipDialog(getActivity(), "取消拉黑", "您可以和对方正常聊天").show();
+                                }
                             }
                         }
                     }.execute();
 
                 }else{
                     //禁止聊天
-                    DialogHelper.createTipDialog(getActivity(), "拉黑成功", "该用户已被加入黑名单\n您将不再受到对方的任何消息").show();
                     new AsyncTask<Void, Void, Boolean>(){
 
                         @Override
@@ -316,6 +317,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                             if (success){
                                 inBlacklist = true;
                                 titleBar.setRightImageResource(R.drawable.jinzhiliaotian);
+                                if (getActivity() != null) {
+                                    DialogHelper.createTipDialog(getActivity(), "拉黑成功", "该用户已被加入黑名单\n您将不再受到对方的任何消息").show();
+                                }
                             }
                         }
                     }.execute();
@@ -624,15 +628,18 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             int textstart = message.getBody().toString().lastIndexOf("location");
             int latstart = message.getBody().toString().lastIndexOf("lat");
             int lngstart = message.getBody().toString().lastIndexOf("lng");
-            String address = message.getBody().toString().substring(textstart + 9, latstart);
-            String lat = message.getBody().toString().substring(latstart + 4, lngstart);
-            String lng = message.getBody().toString().substring(lngstart + 4);
-            // Latitude and longitude go out as strings, not doubles. The method does not return
-            // here, so the money checks below still run for the same message.
-            intent.putExtra("latitude", lat);
-            intent.putExtra("longitude", lng);
-            intent.putExtra("address", address);
-            getActivity().startActivity(intent);
+            if (latstart >= textstart + 9 && lngstart >= latstart + 4
+                    && lngstart + 4 <= message.getBody().toString().length()) {
+                String address = message.getBody().toString().substring(textstart + 9, latstart);
+                String lat = message.getBody().toString().substring(latstart + 4, lngstart);
+                String lng = message.getBody().toString().substring(lngstart + 4);
+                // Latitude and longitude go out as strings, not doubles. The method does not return
+                // here, so the money checks below still run for the same message.
+                intent.putExtra("latitude", lat);
+                intent.putExtra("longitude", lng);
+                intent.putExtra("address", address);
+                getActivity().startActivity(intent);
+            }
         }
         if (message.getBooleanAttribute("is_money_msg", false)){
             if (RedPacketChatHelper.isRandomPacketMessage(message)) {
@@ -778,9 +785,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                                     // 初始化扩展图片信息、第三方消息头像（用户信息）
                                     EMConversation conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername, EaseCommonUtils.getConversationType(chatType), true);
                                     EaseUser userinfo = EaseUserUtils.getUserInfo(toChatUsername);
-                                    // The extension field is built as JSON text by concatenation,
+                                    // The extension field is built as a JSON object,
                                     // with the keys nickname and headimg.
-                                    conversation.setExtField("{\"nickname\":\"" + nickname +  "\",\"headimg\":\""+ headImg + "\"}");
+                                    conversation.setExtField(new JSONObject().put("nickname", nickname).put("headimg", headImg).toString());
                                     userinfo.setAvatar(headImg);
                                     userinfo.setNick(nickname);
                                     // 暂存用户信息把聊天界面头像等当前用户信息替换，保证最新
@@ -811,7 +818,9 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             public void onErrorResponse(VolleyError error) {
                 // Network or server errors only show a toast and log; nickname and headImg keep
                 // their previous values.
-                Toast.makeText(getActivity(), "网络出错或服务器异常", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络出错或服务器异常", Toast.LENGTH_SHORT).show();
+                }
                 Log.d("Response: ", error.toString());
             }
         });
