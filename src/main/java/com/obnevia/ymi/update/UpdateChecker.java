@@ -237,7 +237,7 @@ public class UpdateChecker {
 
     private Dialog progressDialog;
     private ProgressBar progressBar;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private static final int MSG_PROGRESS = 1;
     private static final int MSG_FINISH = 2;
 
@@ -294,17 +294,20 @@ public class UpdateChecker {
                     URL url = new URL(version.getDownloadurl());
 
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    InputStream is = null;
+                    FileOutputStream fos = null;
+                    try {
                     conn.connect();
                     int length = conn.getContentLength();
 
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     File file = new File(savePath);
                     if (!file.exists()) {
                         file.mkdir();
                     }
                     File ApkFile = new File(savePath, version.getVersion());
-                    FileOutputStream fos = new FileOutputStream(ApkFile);
+                    fos = new FileOutputStream(ApkFile);
 
                     int count = 0;
                     byte buf[] = new byte[1024];
@@ -320,8 +323,17 @@ public class UpdateChecker {
                         }
                         fos.write(buf, 0, numread);
                     } while (!cancelled);
-                    fos.close();
-                    is.close();
+                    } finally {
+                        try {
+                            if (fos != null) fos.close();
+                        } finally {
+                            try {
+                                if (is != null) is.close();
+                            } finally {
+                                conn.disconnect();
+                            }
+                        }
+                    }
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
