@@ -56,13 +56,14 @@ public class HttpHelper {
      */
     public static void get(Context ctx, boolean isShowDialog, String url, final com.lidroid.xutils.http.callback.RequestCallBack<String> callback) {
         // context and loadingDialog are static, so each call replaces the values set by the
-        // previous call. The callbacks dismiss whichever dialog is current when they run.
+        // previous call. The callbacks dismiss the dialog created for this call.
         context = ctx;
+        final LoadingDialog dialog = ctx != null ? LoadingDialog.create(ctx) : null;
         if (context != null) {
             // The dialog is created for any non-null context. It is shown only when isShowDialog
             // is true, and it is dismissed on failure, success or cancel, but not on start or
             // progress.
-            loadingDialog = LoadingDialog.create(context);
+            loadingDialog = dialog;
             if (isShowDialog) {
                 loadingDialog.show();
             }
@@ -87,7 +88,7 @@ public class HttpHelper {
 
             @Override
             public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-                loadingDialog.dismiss();
+                if (dialog != null) dialog.dismiss();
                 Logger.debug("GET--请求失败:" + msg);
                 error.printStackTrace();
                 callback.onFailure(error, msg);
@@ -95,7 +96,7 @@ public class HttpHelper {
 
             @Override
             public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> result) {
-                loadingDialog.dismiss();
+                if (dialog != null) dialog.dismiss();
                 Logger.debug("GET--请求成功:"
                         + result.result.toString());
                 callback.onSuccess(result);
@@ -103,7 +104,7 @@ public class HttpHelper {
 
             @Override
             public void onCancelled() {
-                loadingDialog.dismiss();
+                if (dialog != null) dialog.dismiss();
                 Logger.debug("POST--请求已取消");
                 callback.onCancelled();
             }
