@@ -169,17 +169,17 @@ public class ImageResizer extends ImageWorker {
 
             // 当前缩放比例下的像素总数
 
-            long totalPixels = width * height / inSampleSize;
+            long totalPixels = (long) width * height / ((long) inSampleSize * inSampleSize);
 
             // 防止其值过大
 
             final long totalReqPixelsCap = reqWidth * reqHeight * 2;
 
-            // Continuing that example, totalPixels is 12,000,000 / 8 = 1,500,000 against a cap of
-            // 400*300*2 = 240,000. The step doubles to 16, 32 and 64, where 187,500 fits.
+            // Continuing that example, totalPixels is 12,000,000 / 64 = 187,500 against a cap of
+            // 400*300*2 = 240,000, so the step stays at 8.
             while (totalPixels > totalReqPixelsCap) {
                 inSampleSize *= 2;
-                totalPixels /= 2;
+                totalPixels /= 4;
             }
         }
         return inSampleSize;
