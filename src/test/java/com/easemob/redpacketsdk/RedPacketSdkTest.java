@@ -153,6 +153,27 @@ public class RedPacketSdkTest {
     }
 
     @Test
+    public void packetPaidFromChangeWhenTheCardsDayQuotaIsSpent() {
+        signIn(XIAOMING);
+        RedPacketInfo packet = new RedPacketInfo();
+        packet.chatType = 1;
+        packet.recipient = XIAOHONG;
+        packet.moneyAmount = "8.88";
+        Calls calls = new Calls();
+        PacketSendPresenter sendPresenter = new PacketSendPresenter();
+        sendPresenter.attachView(recorder(RedPacketSendContract.RedPacketSendCallback.class, calls));
+        sendPresenter.showRedPacket(packet);
+        PayInfo wallet = (PayInfo) await(calls, "onRedPacketPaid")[2];
+        // The same wallet once the card has less left today than the packet: the change still pays it.
+        wallet.bankCardList.get(0).singleDayLimit = "1.00";
+        calls.clear();
+        sendPresenter.onWalletLoaded(wallet);
+        Object[] paid = calls.last("onRedPacketPaid");
+        assertTrue(paid != null);
+        assertEquals(0, ((PayInfo) paid[2]).payType);
+    }
+
+    @Test
     public void groupPacketSplitAmongTakers() {
         signIn(XIAOMING);
         RedPacketInfo packet = new RedPacketInfo();
