@@ -464,6 +464,24 @@ public class RedPacketScreensTest {
         assertEquals("102100099996", Backend.row("rpcards", "cardId", "1").get("branchCode"));
     }
 
+    @Test
+    public void aLonePointTypedAsTheAmountIsAskedForAgain() {
+        RPChangeActivity wallet = wallet("13800000001", "￥200.00");
+        tap(wallet.findViewById(R.id.tv_change_recharge));
+        View recharge = waitForFragment(wallet, "tag_change_recharge").getView();
+        type(recharge, R.id.et_recharge_amount, ".");
+        tap(recharge.findViewById(R.id.btn_recharge));
+        assertEquals(app.getString(R.string.recharge_money_not_null), ShadowToast.getTextOfLatestToast());
+
+        wallet = wallet("13800000001", "￥200.00");
+        tap(wallet.findViewById(R.id.tv_change_withdraw));
+        View withdraw = waitForFragment(wallet, "tag_change_withdraw").getView();
+        type(withdraw, R.id.et_withdraw_amount, ".");
+        tap(withdraw.findViewById(R.id.btn_change_withdraw_confrim));
+        assertEquals(app.getString(R.string.withdraw_money_not_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(200.00, packetBalance(XIAOMING), 0.001);
+    }
+
     private static BooleanSupplier firstRow(final RecyclerView list, final String name) {
         return () -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
