@@ -148,6 +148,21 @@ public class MessagesTest {
         assertEquals(121.4737, picker.map.getCameraPosition().target.longitude, 1e-4);
     }
 
+    @Test
+    public void aTextMentioningLocationIsTappedWithoutOpeningThePicker() throws Exception {
+        logInXiaoming();
+        Backend.chatLogIn("ymi13800000002");
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("发个location给我", "ymi13800000001"));
+        Backend.chatLogIn("ymi13800000001");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+                .putExtra("userId", "ymi13800000002")).setup().get();
+        ListView messages = chat.findViewById(com.hyphenate.easeui.R.id.message_list);
+        messages.measure(0, 0);
+        messages.layout(0, 0, 480, 1600);
+        messages.getChildAt(messages.getChildCount() - 1).findViewById(com.hyphenate.easeui.R.id.bubble).performClick();
+        assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
     /** The item of that text in the list the screen shows, tapped; the list's adapter. */
     private ArrayAdapter<String> tap(Activity screen, String item) {
         ListView list = (ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
