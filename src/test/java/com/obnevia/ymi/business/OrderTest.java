@@ -280,4 +280,18 @@ public class OrderTest {
         waitFor("the seller's detail", () -> text(received, R.id.tv_ordertotalprice).equals("75.00"));
         assertEquals("技能单价：25 元", text(received, R.id.tv_techpriceonce));
     }
+
+    @Test
+    public void aLoneDotAsTheEditedDurationIsRefused() {
+        Backend.logIn(RuntimeEnvironment.getApplication(), "13800000002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderNotPayDetailActivity.class)
+                .putExtra("oid", "1").putExtra("identify", "1").putExtra("techmodel", "0");
+        OrderNotPayDetailActivity edit = Robolectric.buildActivity(OrderNotPayDetailActivity.class, intent).setup().get();
+        waitFor("the unpaid detail", () -> text(edit, R.id.tv_ordertotalprice).equals("60.00"));
+        edit.findViewById(R.id.cb_orderchange).performClick();
+        ((TextView) edit.findViewById(R.id.et_ordertimelong)).setText(".");
+        edit.findViewById(R.id.cb_orderchange).performClick();
+        assertEquals("请输入正确的订单时长", ShadowToast.getTextOfLatestToast());
+        assertEquals("60.00", order("1", "nowtotalprice"));
+    }
 }
