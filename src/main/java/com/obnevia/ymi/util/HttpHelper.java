@@ -118,8 +118,9 @@ public class HttpHelper {
      */
     public static void get(Context ctx, boolean isShowDialog, String url, final com.lidroid.xutils.http.RequestParams params, final com.lidroid.xutils.http.callback.RequestCallBack<String> callback) {
         context = ctx;
+        final LoadingDialog dialog = ctx != null ? LoadingDialog.create(ctx) : null;
         if (context != null) {
-            loadingDialog = LoadingDialog.create(context);
+            loadingDialog = dialog;
             if (isShowDialog) {
                 loadingDialog.show();
             }
@@ -147,7 +148,7 @@ public class HttpHelper {
 
             @Override
             public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-                loadingDialog.dismiss();
+                if (dialog != null) dialog.dismiss();
                 Logger.debug("GET--请求失败:" + msg);
                 error.printStackTrace();
                 callback.onFailure(error, msg);
@@ -155,7 +156,7 @@ public class HttpHelper {
 
             @Override
             public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> result) {
-                loadingDialog.dismiss();
+                if (dialog != null) dialog.dismiss();
                 Logger.debug("GET--请求成功:"
                         + result.result.toString());
                 callback.onSuccess(result);
@@ -163,7 +164,7 @@ public class HttpHelper {
 
             @Override
             public void onCancelled() {
-                loadingDialog.dismiss();
+                if (dialog != null) dialog.dismiss();
                 Logger.debug("POST--请求已取消");
                 callback.onCancelled();
             }
@@ -177,8 +178,9 @@ public class HttpHelper {
      */
     public static void post(Context ctx, boolean isShowDialog, String url, final com.lidroid.xutils.http.callback.RequestCallBack<String> callback) {
         context = ctx;
+        final LoadingDialog dialog = ctx != null ? LoadingDialog.create(ctx) : null;
         if (context != null) {
-            loadingDialog = LoadingDialog.create(context);
+            loadingDialog = dialog;
             if (isShowDialog) {
                 loadingDialog.show();
             }
@@ -201,7 +203,7 @@ public class HttpHelper {
 
             @Override
             public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-                loadingDialog.dismiss();
+                if (dialog != null) dialog.dismiss();
                 Logger.debug("POST--请求失败:" + msg);
                 error.printStackTrace();
                 callback.onFailure(error, msg);
@@ -209,7 +211,7 @@ public class HttpHelper {
 
             @Override
             public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> result) {
-                loadingDialog.dismiss();
+                if (dialog != null) dialog.dismiss();
                 Logger.debug("POST--请求成功:"
                         + result.result.toString());
                 callback.onSuccess(result);
@@ -217,7 +219,7 @@ public class HttpHelper {
 
             @Override
             public void onCancelled() {
-                loadingDialog.dismiss();
+                if (dialog != null) dialog.dismiss();
                 Logger.debug("POST--请求已取消");
                 callback.onCancelled();
             }
@@ -231,8 +233,9 @@ public class HttpHelper {
      */
     public static void postJson(Context ctx, boolean isShowDialog, String url, final JSONObject json, final com.lidroid.xutils.http.callback.RequestCallBack<String> callback) {
         context = ctx;
+        final LoadingDialog dialog = ctx != null ? LoadingDialog.create(ctx) : null;
         if (context != null) {
-            loadingDialog = LoadingDialog.create(context);
+            loadingDialog = dialog;
             if (isShowDialog) {
                 loadingDialog.show();
             }
@@ -265,14 +268,14 @@ public class HttpHelper {
 
             @Override
             public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-                loadingDialog.dismiss();
+                if (dialog != null) dialog.dismiss();
                 Logger.debug("POST--请求失败:" + msg);
                 callback.onFailure(error, msg);
             }
 
             @Override
             public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> result) {
-                loadingDialog.dismiss();
+                if (dialog != null) dialog.dismiss();
                 Logger.debug("POST--请求成功:"
                         + result.result.toString());
                 callback.onSuccess(result);
@@ -280,7 +283,7 @@ public class HttpHelper {
 
             @Override
             public void onCancelled() {
-                loadingDialog.dismiss();
+                if (dialog != null) dialog.dismiss();
                 Logger.debug("POST--请求已取消");
                 callback.onCancelled();
             }
