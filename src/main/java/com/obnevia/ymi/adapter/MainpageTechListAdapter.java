@@ -262,6 +262,9 @@ public class MainpageTechListAdapter extends RecyclerView.Adapter {
                 videoHolder.videoPlayer.setVisibility(View.INVISIBLE);
                 Glide.with(videoHolder.videoPlayer.getContext()).load(currentItem.
                         getTechimgUrl()).into(videoHolder.photoImage);
+            } else {
+                Glide.clear(videoHolder.photoImage);
+                videoHolder.photoImage.setVisibility(View.INVISIBLE);
             }
             // Example: position 3 matches the string "3". An Integer 3 stored in the list would
             // never match.
