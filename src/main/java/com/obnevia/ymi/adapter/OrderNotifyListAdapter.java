@@ -87,7 +87,7 @@ public class OrderNotifyListAdapter extends RecyclerView.Adapter {
                 items = new ArrayList<>();
             }
             items.addAll(list);
-            notifyItemRangeInserted(orignalSize, items.size());
+            notifyItemRangeInserted(orignalSize, list.size());
         }
         notifyDataSetChanged();
     }
