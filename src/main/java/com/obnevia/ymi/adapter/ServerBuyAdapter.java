@@ -183,8 +183,7 @@ public class ServerBuyAdapter extends BaseAdapter {
 
         //技能图片
         Glide.with(context).load(orderArrBean.getTechphotourl()).into(viewHolder.imgTechphoto);
-        // Sex "0" shows the female tag and "1" the male tag. Any other value changes neither tag,
-        // so both keep whatever the recycled row last had.
+        // Sex "0" shows the female tag and "1" the male tag. Any other value hides both tags.
         if (perArrBean.getSex().equals("0")) {
             viewHolder.tvNan.setVisibility(View.GONE);
             viewHolder.tvNv.setVisibility(View.VISIBLE);
@@ -193,6 +192,9 @@ public class ServerBuyAdapter extends BaseAdapter {
             viewHolder.tvNv.setVisibility(View.GONE);
             viewHolder.tvNan.setVisibility(View.VISIBLE);
             viewHolder.tvNan.setText("男  " + formatAge(perArrBean.getAge()));
+        } else {
+            viewHolder.tvNv.setVisibility(View.GONE);
+            viewHolder.tvNan.setVisibility(View.GONE);
         }
 
         //技能名称txtTechname
