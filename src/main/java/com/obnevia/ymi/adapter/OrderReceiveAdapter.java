@@ -161,9 +161,8 @@ public class OrderReceiveAdapter extends BaseAdapter{
         /** 再显示详细的个人信息,订单详情信息**/
         Glide.with(context).load(perArrBean.getHeadimg()).error(R.drawable.ditu_touxiang2).into(holder.imgHeadimg);
         holder.txtNickname.setText(perArrBean.getNickname());
-        // "0" shows the female label and "1" the male label. Any other value leaves both labels as
-        // the recycled view had them. getSex(), getIdentification() and getStudent() must not
-        // return null, or equals() throws.
+        // "0" shows the female label and "1" the male label. Any other value hides both labels.
+        // getSex(), getIdentification() and getStudent() must not return null, or equals() throws.
         if (perArrBean.getSex().equals("0")) {
             holder.tvNan.setVisibility(View.GONE);
             holder.tvNv.setVisibility(View.VISIBLE);
@@ -172,6 +171,9 @@ public class OrderReceiveAdapter extends BaseAdapter{
             holder.tvNv.setVisibility(View.GONE);
             holder.tvNan.setVisibility(View.VISIBLE);
             holder.tvNan.setText("男  " + calculateAge(perArrBean.getAge()));
+        } else {
+            holder.tvNv.setVisibility(View.GONE);
+            holder.tvNan.setVisibility(View.GONE);
         }
         // Only "1" counts as verified. Every other value, including an empty string, shows the
         // unverified icon.
