@@ -258,7 +258,7 @@ public class DailyUpdateChecker {
 
     private Dialog progressDialog;
     private ProgressBar progressBar;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private static final int MSG_PROGRESS = 1;
     private static final int MSG_FINISH = 2;
 
@@ -315,17 +315,20 @@ public class DailyUpdateChecker {
                     URL url = new URL(version.getDownloadurl());
 
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    InputStream is = null;
+                    FileOutputStream fos = null;
+                    try {
                     conn.connect();
                     int length = conn.getContentLength();
 
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     File file = new File(savePath);
                     if (!file.exists()) {
                         file.mkdir();
                     }
                     File ApkFile = new File(savePath, version.getVersion());
-                    FileOutputStream fos = new FileOutputStream(ApkFile);
+                    fos = new FileOutputStream(ApkFile);
 
                     int count = 0;
                     byte buf[] = new byte[1024];
@@ -341,8 +344,17 @@ public class DailyUpdateChecker {
                         }
                         fos.write(buf, 0, numread);
                     } while (!cancelled);
-                    fos.close();
-                    is.close();
+                    } finally {
+                        try {
+                            if (fos != null) fos.close();
+                        } finally {
+                            try {
+                                if (is != null) is.close();
+                            } finally {
+                                conn.disconnect();
+                            }
+                        }
+                    }
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
