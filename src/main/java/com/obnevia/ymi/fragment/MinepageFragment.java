@@ -669,8 +669,11 @@ public class MinepageFragment extends Fragment {
             conn.setDoInput(true);
             conn.setUseCaches(true);
             InputStream is = conn.getInputStream();//获得图片的数据流
-            bitmap = BitmapFactory.decodeStream(is);//读取图像数据
-            is.close();
+            try {
+                bitmap = BitmapFactory.decodeStream(is);//读取图像数据
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
