@@ -2,11 +2,14 @@ package com.obnevia.ymi.fragment;
 
 import static com.obnevia.ymi.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -23,9 +26,11 @@ import com.amap.api.maps2d.model.Marker;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.business.TechDetailPage;
 import com.obnevia.ymi.maphelper.MapSalerDetailActivity;
+import com.obnevia.ymi.maphelper.MarkerClusterManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +70,20 @@ public class MappageFragmentTest {
         assertEquals("4", detail.getStringExtra("PID"));
         assertEquals("5", detail.getStringExtra("PTID"));
         assertEquals("线上LOL", detail.getStringExtra("TechName"));
+    }
+
+    @Test
+    public void tapOnTheCentreMarkerOpensNothing() {
+        open(null);
+        tapMapCentre();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        tap(mapView.getWidth() / 2f, mapView.getHeight() / 2f);
+        waitFor("the centre marker", () -> centreMarker() != null);
+        // AMap hands the tap to the map's marker listener; the centre marker's icon takes no taps here
+        MarkerClusterManager markers = new MarkerClusterManager();
+        markers.setContext(host);
+        assertFalse(markers.onMarkerClick(centreMarker()));
+        assertNull(shadowOf(host).peekNextStartedActivity());
     }
 
     @Test
@@ -144,6 +163,14 @@ public class MappageFragmentTest {
             if (marker.getObject() != null) people.add(marker);
         }
         return people;
+    }
+
+    /** The marker of the tapped point, which holds no cluster. */
+    private Marker centreMarker() {
+        for (Marker marker : map.getMapScreenMarkers()) {
+            if (marker.getObject() == null && marker.getSnippet() != null) return marker;
+        }
+        return null;
     }
 
     private boolean snippetShown(String snippet) {
