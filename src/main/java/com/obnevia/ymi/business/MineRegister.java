@@ -363,6 +363,14 @@ public class MineRegister extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     // 退出
     @OnClick(R.id.img_back)
     public void onViewClicked() {
