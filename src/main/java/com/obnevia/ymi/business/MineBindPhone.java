@@ -149,8 +149,8 @@ public class MineBindPhone extends Activity {
 
                     passwordVisible = true;
                     eyeImage.setImageResource(R.drawable.eyeclickopen);
-                    password1View.setInputType(0x90);
-                    password2View.setInputType(0x90);
+                    password1View.setInputType(0x91);
+                    password2View.setInputType(0x91);
 
                 }
             }
