@@ -64,12 +64,11 @@ public class SearchActivity extends Activity {
 		adapter = new SearchResultAdapter(this);
 		searchresultListview.setAdapter(adapter);
 		focusAndShowInput(SearchActivity.this, etSearch);
-		// Returning false leaves the Enter key to the EditText as well; the listener checks only
-		// the key code, not the key action.
+		// Returning false leaves the Enter key to the EditText as well; only its key-down searches.
 		etSearch.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					//隐藏键盘
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
