@@ -203,7 +203,7 @@ public class SearchActivity extends Activity {
 
 							if (loadMore) {
 								//loadmore操作
-								ptrClassicFrameLayout.loadMoreComplete(true);
+								ptrClassicFrameLayout.loadMoreComplete(ptrClassicFrameLayout.isLoadMoreEnable());
 							}
 							break;
 						// The server's errorcode text is shown to the user unchanged.
