@@ -1095,7 +1095,7 @@ public class OrderListActivity extends BaseActivity2 {
                                         // aligned.
                                         orderArrBeans0.addAll(orderArrBeans2);
                                         perArrBeans0.addAll(perArrBeans2);
-                                        ptrClassicFrameLayout.loadMoreComplete(true);
+                                        ptrClassicFrameLayout.loadMoreComplete(ptrClassicFrameLayout.isLoadMoreEnable());
                                         // When refreshEmptyState returns false the adapter is not
                                         // updated and keeps its previous rows behind the
                                         // placeholder.
@@ -1181,7 +1181,7 @@ public class OrderListActivity extends BaseActivity2 {
                                         List<OrderReceiveBean.PerArrBean> perArrBeans0 = receiveAdapter.getPerArrBeans();
                                         orderArrBeans0.addAll(orderArrBeans2);
                                         perArrBeans0.addAll(perArrBeans2);
-                                        ptrClassicFrameLayout.loadMoreComplete(true);
+                                        ptrClassicFrameLayout.loadMoreComplete(ptrClassicFrameLayout.isLoadMoreEnable());
                                         if (refreshEmptyState(orderArrBeans0)) {
                                             receiveAdapter.setOrderArrBeans(orderArrBeans0);
                                             receiveAdapter.setPerArrBeans(perArrBeans0);
