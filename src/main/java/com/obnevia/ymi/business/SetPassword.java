@@ -322,6 +322,9 @@ public class SetPassword extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
+                    Toast.makeText(SetPassword.this, "网络出错或服务器异常",
+                            Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
