@@ -918,16 +918,24 @@ public class MineIdentify extends TakePhotoActivity{
 		  }
 		  
 		  File myCaptureFile = new File(fileFolder, fileName);  	  
+		  FileOutputStream out = null;
 		  try {
 		   myCaptureFile.createNewFile();
-		   FileOutputStream out = new FileOutputStream(myCaptureFile);
+		   out = new FileOutputStream(myCaptureFile);
 		   bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);		   
 		   out.flush();
-		   out.close();
 		  } catch (FileNotFoundException e) {
 		   e.printStackTrace();
 		  } catch (IOException e) {
 		   e.printStackTrace();
+		  } finally {
+		   if (out != null) {
+		    try {
+		     out.close();
+		    } catch (IOException e) {
+		     e.printStackTrace();
+		    }
+		   }
 		  }
 		  String path = myCaptureFile.getAbsolutePath();
 		  return path;
