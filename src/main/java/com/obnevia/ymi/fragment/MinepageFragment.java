@@ -686,7 +686,7 @@ public class MinepageFragment extends Fragment {
      */
     private String saveBitmap(Bitmap bitmap,String bitName) {
 
-        FileOutputStream fOut;
+        FileOutputStream fOut = null;
 
         File dirFile = new File(ymiDirectory);
         if (!dirFile.exists()) {
@@ -704,11 +704,18 @@ public class MinepageFragment extends Fragment {
             // JPEG at quality 50 out of 100. Any alpha channel is lost.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fOut);
             fOut.flush();
-            fOut.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // The path is returned even when writing failed, so the file it names may be missing or
