@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -74,6 +75,18 @@ public class MineTest {
         screen.findViewById(R.id.iv_search).performClick();
         waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请求失败，错误码："));
+    }
+
+    @Test
+    public void locationDoneWithoutAPointStaysOnThePicker() throws Exception {
+        // here neither the device's location nor the search finds a point
+        ChooseLocationActivity screen = Robolectric.setupActivity(ChooseLocationActivity.class);
+        ((EditText) screen.findViewById(R.id.et_search)).setText("咖啡");
+        screen.findViewById(R.id.iv_search).performClick();
+        waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        screen.findViewById(R.id.tv_wancheng).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
     }
 
     @Test
