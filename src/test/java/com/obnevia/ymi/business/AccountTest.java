@@ -6,6 +6,7 @@ import static com.obnevia.ymi.Screens.returnResult;
 import static com.obnevia.ymi.Screens.start;
 import static com.obnevia.ymi.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -156,6 +158,26 @@ public class AccountTest {
         waitFor("the login", logon::isFinishing);
         assertEquals(150, shadowOf(logon).getResultCode());
         assertEquals(Backend.row("users", "phonenum", "13900000007").get("token"), prefs("PersonalInfo").getString("token", ""));
+    }
+
+    @Test
+    public void leavingTheRegistrationOrResettingThePasswordKeepsTheLoginOpen() {
+        MineLogon logon = start(MineLogon.class, new Intent().putExtra("Entrance", "Mine"));
+        click(logon, R.id.txt_register);
+        MineRegister register = next(logon, MineRegister.class);
+        register.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        returnResult(register, logon);
+        assertFalse(logon.isFinishing());
+
+        click(logon, R.id.txt_forget);
+        FindPassword find = next(logon, FindPassword.class);
+        type(find, R.id.edt_vericode, smsCode(find, "13800000002"));
+        type(find, R.id.edt_password1, "xyz789");
+        type(find, R.id.edt_password2, "xyz789");
+        click(find, R.id.bt_confirm);
+        waitFor("the password reset", find::isFinishing);
+        returnResult(find, logon);
+        assertFalse(logon.isFinishing());
     }
 
     @Test
