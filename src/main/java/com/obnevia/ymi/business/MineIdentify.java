@@ -799,8 +799,11 @@ public class MineIdentify extends TakePhotoActivity{
 			con.setDoInput(true);
 			con.setUseCaches(false);
 			InputStream is = con.getInputStream();
-			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 		} catch (Exception  e) {
 			e.printStackTrace();
 		}
