@@ -404,9 +404,11 @@ public class TechDetailPagePersonalInfo extends Activity implements TechListAdap
             conn.setDoInput(true);
             conn.setUseCaches(false);
             InputStream inputStream = conn.getInputStream();
-            headImage = BitmapFactory.decodeStream(inputStream);
-            // The stream is not closed if decoding throws, because the exception skips this line.
-            inputStream.close();
+            try {
+                headImage = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
