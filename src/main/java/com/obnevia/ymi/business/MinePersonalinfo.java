@@ -1304,9 +1304,12 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 			conn.setUseCaches(true);
 			// 得到输入流
 			InputStream is = conn.getInputStream();
-			// 得到Bitmap
-			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
+			try {
+				// 得到Bitmap
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
