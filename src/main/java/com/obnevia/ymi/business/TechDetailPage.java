@@ -732,8 +732,14 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
 			htcn.setDoInput(true);
 			htcn.setUseCaches(true);
 			InputStream is = htcn.getInputStream();
-			bm = BitmapFactory.decodeStream(is);
-			is.close();
+			try
+			{
+				bm = BitmapFactory.decodeStream(is);
+			}
+			finally
+			{
+				is.close();
+			}
 		}
 		catch (Exception e)
 		{
