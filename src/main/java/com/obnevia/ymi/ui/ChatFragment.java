@@ -457,9 +457,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
                         try {
                             FileOutputStream fos = new FileOutputStream(file);
-                            Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
-                            ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.close();
+                            try {
+                                Bitmap ThumbBitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 3);
+                                ThumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            } finally {
+                                fos.close();
+                            }
                             sendVideoMessage(videoPath, file.getAbsolutePath(), duration);
                         } catch (Exception e) {
                             e.printStackTrace();
