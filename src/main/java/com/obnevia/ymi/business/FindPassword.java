@@ -153,7 +153,7 @@ public class FindPassword extends Activity {
                 String vlaidateCode = sharedPreferences.getString("validatecode", "");
                 sharedPreferences.getString("code", "");
 
-                if(!etVerifyCode.getText().toString().equals(vlaidateCode)) {
+                if(vlaidateCode.isEmpty() || !etVerifyCode.getText().toString().equals(vlaidateCode)) {
 
                         Toast.makeText(FindPassword.this, "验证码不正确！", Toast.LENGTH_SHORT).show();
 
