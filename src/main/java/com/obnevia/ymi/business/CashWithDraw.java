@@ -128,7 +128,7 @@ public class CashWithDraw extends Activity {
 				// Checks run in order: empty, below 100, above balance. For example, "150" against
 				// a balance of "120.00" is rejected, and "100" passes if the balance is at least
 				// 100.
-				if (withdrawAmount != null && withdrawAmount.length() > 0) {
+				if (withdrawAmount != null && withdrawAmount.length() > 0 && !".".equals(withdrawAmount)) {
 					if (Double.valueOf(withdrawAmount) < 100) {
 						Toast.makeText(CashWithDraw.this, "提现金额最少为100元",
 								Toast.LENGTH_SHORT).show();
