@@ -136,6 +136,9 @@ public class WalletTest {
         amount.setText("99.5");
         cash.findViewById(R.id.bt_confirm).performClick();
         assertEquals("提现金额最少为100元", ShadowToast.getTextOfLatestToast());
+        amount.setText(".");
+        cash.findViewById(R.id.bt_confirm).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         amount.setText("1200.01");
         cash.findViewById(R.id.bt_confirm).performClick();
         assertEquals("超出可提现的金额", ShadowToast.getTextOfLatestToast());
