@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: the start, the home list with its likes, category and filter, and the search, against the stand-in server. */
+/** The start, the home list with its likes, category and filter, and the search, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

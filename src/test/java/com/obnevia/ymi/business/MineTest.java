@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** The mine tab's screens against the stand-in server (jobs 22-26, 28, 29). */
+/** The mine tab's screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
