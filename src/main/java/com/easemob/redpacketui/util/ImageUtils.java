@@ -134,13 +134,13 @@ public class ImageUtils {
         // 500x375. Square images always decode at full size.
         if (options.outWidth > options.outHeight) {
             if (options.outWidth > reqWidth) {
-                options.inSampleSize = (int) (options.outWidth / reqWidth);
+                options.inSampleSize = options.outWidth / reqWidth;
             } else {
                 options.inSampleSize = 1;
             }
         } else if (options.outWidth < options.outHeight) {
             if (options.outHeight > reqHeight) {
-                options.inSampleSize = (int) (options.outHeight / reqHeight);
+                options.inSampleSize = options.outHeight / reqHeight;
             } else {
                 options.inSampleSize = 1;
             }

@@ -69,7 +69,7 @@ public class ChooseBankCardActivity extends BaseActivity2 {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position i indexes the adapter's current list, which loadBankCards replaces on
                 // every resume.
-                BankCardBean.BankBean bankBean = (BankCardBean.BankBean) bankCardAdapter.getBankList().get(i);
+                BankCardBean.BankBean bankBean = bankCardAdapter.getBankList().get(i);
                 Intent intent = new Intent();
                 intent.setClass(ChooseBankCardActivity.this, CashWithDraw.class);
                 intent.putExtra("bid", bankBean.getBid());
@@ -95,7 +95,7 @@ public class ChooseBankCardActivity extends BaseActivity2 {
                                 deleteDialog.dismiss();
                                 // position is resolved against the list when confirm is pressed,
                                 // not when the long press happened.
-                                deleteBankCard(((BankCardBean.BankBean) bankCardAdapter.getBankList().get(position)).getBid());
+                                deleteBankCard(bankCardAdapter.getBankList().get(position).getBid());
                                 break;
                             case R.id.cancel:
                                 deleteDialog.dismiss();

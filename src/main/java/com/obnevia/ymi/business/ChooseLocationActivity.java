@@ -144,7 +144,7 @@ public class ChooseLocationActivity extends Activity implements AMapLocationList
                 // it when the row carries them.
                 addressAdapter.setSelectedPosition(i);
                 addressAdapter.notifyDataSetChanged();
-                PoiItem poiItem = (PoiItem) addressAdapter.getPoiItems().get(i);
+                PoiItem poiItem = addressAdapter.getPoiItems().get(i);
                 if (!TextUtils.isEmpty(poiItem.getCityName())) {
                     city = poiItem.getCityName();
                     district = poiItem.getAdName();

@@ -496,7 +496,7 @@ public class OrderListActivity extends BaseActivity2 {
             selectedPosition = (int) args[0];
             // Order and person are read at the same index, so the adapter's two lists must stay
             // aligned.
-            final OrderReceiveBean.OrderArrBean orderBean = (OrderReceiveBean.OrderArrBean) receiveAdapter.getOrderArrBeans().get(selectedPosition);
+            final OrderReceiveBean.OrderArrBean orderBean = receiveAdapter.getOrderArrBeans().get(selectedPosition);
             final OrderReceiveBean.PerArrBean bean1 = receiveAdapter.getPerArrBeans().get(selectedPosition);
             switch (id) {
                 case R.id.tv_orderrefuse://拒绝接单

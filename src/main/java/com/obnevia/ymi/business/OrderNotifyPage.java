@@ -505,7 +505,7 @@ public class OrderNotifyPage extends AppCompatActivity implements OrderNotifyLis
                             // Index i is the message's position within this response, so these
                             // arrays are overwritten on every page rather than accumulated.
                             for (int i = 0; i < msgArray.length(); i++) {
-                                JSONObject msg = (JSONObject) msgArray.getJSONObject(i);
+                                JSONObject msg = msgArray.getJSONObject(i);
                                 photoUrls[i] = msg.getString("techphotourl");
                                 pushTimes[i] = msg.getString("pushtime");
                                 contents[i] = msg.getString("content");

@@ -1254,7 +1254,7 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
 	public void showRatingDialog(){
 		AlertDialog.Builder builder=new AlertDialog.Builder(this,R.style.AlertDialogCustom);
 
-		View view=(View) getLayoutInflater().inflate(R.layout.commentdialog, null);
+		View view=getLayoutInflater().inflate(R.layout.commentdialog, null);
 		builder.setView(view);
 
         final ImageView star1 = (ImageView) view.findViewById(R.id.img_star1);

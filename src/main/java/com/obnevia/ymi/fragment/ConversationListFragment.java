@@ -99,7 +99,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
 		conversationListView.addHeaderView(headerView);
 
 		//系统消息
-		systemMsgItem = (View) headerView.findViewById(R.id.item_systemmsg);
+		systemMsgItem = headerView.findViewById(R.id.item_systemmsg);
 		systemMsgItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -112,7 +112,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
 		});
 
 		//订单
-		orderItem = (View) headerView.findViewById(R.id.item_order);
+		orderItem = headerView.findViewById(R.id.item_order);
 		orderItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -123,7 +123,7 @@ public class ConversationListFragment extends EaseConversationListFragment {
 		});
 
 		//客服
-		serviceItem = (View) headerView.findViewById(R.id.item_service);
+		serviceItem = headerView.findViewById(R.id.item_service);
 		serviceItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
