@@ -1701,15 +1701,15 @@ public class MinePersonalinfo extends TakePhotoActivity implements
 		}
 	}
 
-	private void showCompressedPhoto(ArrayList<com.jph.takephoto.model.TImage> arg0) {
-		com.squareup.picasso.Picasso.with(this).load(new File(arg0.get(0).getCompressPath()))
+	private void showCompressedPhoto(ArrayList<com.jph.takephoto.model.TImage> images) {
+		com.squareup.picasso.Picasso.with(this).load(new File(images.get(0).getCompressPath()))
 				.into(photoViews[photoCount]);
 		photoViews[photoCount].setTag(photoCount);
 		photoViews[photoCount].setOnClickListener(this);
 	}
 
-	private void showHeadImage(ArrayList<com.jph.takephoto.model.TImage> arg0) {
-		Glide.with(MinePersonalinfo.this).load(new File(arg0.get(0).getCompressPath()))
+	private void showHeadImage(ArrayList<com.jph.takephoto.model.TImage> images) {
+		Glide.with(MinePersonalinfo.this).load(new File(images.get(0).getCompressPath()))
 				.into(headImage);
 	}
 

@@ -767,14 +767,14 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
      * Posts the detail request; all parsing and view updates happen in the listener. Parameter
      * order: token, tech model, ptid, pid.
      */
-    private void loadTechDetail(String p1, String p2, String p3, String p4){
+    private void loadTechDetail(String token, String techModel, String ptid, String pid){
 
         Map<String, String> params = new HashMap<String, String>();
 
-        params.put("token", p1);
-        params.put("techmodel", p2);
-        params.put("ptid", p3);
-        params.put("pid", p4);
+        params.put("token", token);
+        params.put("techmodel", techModel);
+        params.put("ptid", ptid);
+        params.put("pid", pid);
 
         JsonPostRequest request = new JsonPostRequest(
             Request.Method.POST,
