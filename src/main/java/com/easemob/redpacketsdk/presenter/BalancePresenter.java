@@ -20,20 +20,20 @@ public class BalancePresenter extends BasePresenter<BalancePresenter.ListView2> 
     }
 
     /**
-     * This flag goes to the request builder. It is separate from the constructor's flag, which
+     * This length goes to the request builder. It is separate from the constructor's flag, which
      * only sets mode.
      */
-    public void fetchList(int direction, int flag) {
+    public void fetchList(int offset, int length) {
         // mode 1 lists received records, any other mode the sent ones
         if (mode == 1) {
             ReceivedRecordParser parser = new ReceivedRecordParser();
             parser.setCallback(new ListCallback());
-            String postContent = RequestBuilder.getInstance().buildReceivedRecordRequest(direction, flag);
+            String postContent = RequestBuilder.getInstance().buildReceivedRecordRequest(offset, length);
             parser.sendGet(postContent);
         } else {
             SendRecordParser parser = new SendRecordParser();
             parser.setCallback(new ListCallback());
-            String postContent = RequestBuilder.getInstance().buildSendRecordRequest(direction, flag);
+            String postContent = RequestBuilder.getInstance().buildSendRecordRequest(offset, length);
             parser.sendGet(postContent);
         }
     }

@@ -37,18 +37,18 @@ public class BankCardPresenter extends BasePresenter<BankCardPresenter.BankCardV
     }
 
     /**
-     * cardNo goes straight to RequestBuilder to build the query URL; nothing here validates it.
+     * provinceNo goes straight to RequestBuilder to build the query URL; nothing here validates it.
      */
-    public void loadBankList(String cardNo) {
+    public void loadBankList(String provinceNo) {
         BankCityHandler bankCityHandler = new BankCityHandler();
         bankCityHandler.setCallback(new BankListCallback());
-        bankCityHandler.sendRequest(RequestBuilder.getInstance().getBankCityUrl(cardNo));
+        bankCityHandler.sendRequest(RequestBuilder.getInstance().getBankCityUrl(provinceNo));
     }
 
-    public void requestWithdraw(String province, String city, String branch) {
+    public void requestWithdraw(String province, String city, String bankName) {
         BankBranchHandler bankBranchHandler = new BankBranchHandler();
         bankBranchHandler.setCallback(new BankListCallback());
-        bankBranchHandler.sendRequest(RequestBuilder.getInstance().getBankBranchUrl(province, city, branch));
+        bankBranchHandler.sendRequest(RequestBuilder.getInstance().getBankBranchUrl(province, city, bankName));
     }
 
     public void loadBankCards() {

@@ -13,14 +13,14 @@ import java.util.HashMap;
 public class HistoryPresenter extends BasePresenter<HistoryPresenter.HistoryView> {
 
     /**
-     * url, page and type are combined only by RequestBuilder.getHistoryUrl; this method does not
-     * check the page range or the type value.
+     * packetId, offset and length are combined only by RequestBuilder.getHistoryUrl; this method does not
+     * check the offset range or the length value.
      */
-    public void loadHistory(String url, int page, int type) {
+    public void loadHistory(String packetId, int offset, int length) {
         PacketDetailCallback packetDetailCallback = new PacketDetailCallback();
         packetDetailCallback.setCallback(new HistoryCallback());
 
-        packetDetailCallback.sendGet(RequestBuilder.getInstance().getHistoryUrl(url, page, type));
+        packetDetailCallback.sendGet(RequestBuilder.getInstance().getHistoryUrl(packetId, offset, length));
     }
 
     public class HistoryCallback implements ResultCallback<HashMap<String, Object>> {

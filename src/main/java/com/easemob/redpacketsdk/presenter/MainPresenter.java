@@ -70,10 +70,10 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
     /**
      * Loads the first takers of a packet, to learn whether the server holds it.
      */
-    public void loadRecords(String type, int direction, int id) {
+    public void loadRecords(String packetId, int offset, int length) {
         PacketDetailCallback parser = new PacketDetailCallback();
         parser.setCallback(new MainRecordsCallback());
-        String postContent = RequestBuilder.getInstance().buildRecordsRequest(type, direction, id);
+        String postContent = RequestBuilder.getInstance().buildRecordsRequest(packetId, offset, length);
         parser.sendGet(postContent);
     }
 

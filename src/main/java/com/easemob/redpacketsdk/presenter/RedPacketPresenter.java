@@ -66,10 +66,10 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
     /**
      * Loads the first takers of a packet, to learn whether the server holds it.
      */
-    public void loadRecords(String type, int direction, int id) {
+    public void loadRecords(String packetId, int offset, int length) {
         PacketDetailCallback parser = new PacketDetailCallback();
         parser.setCallback(new RecordsCallback());
-        String postContent = RequestBuilder.getInstance().buildRecordsRequest(type, direction, id);
+        String postContent = RequestBuilder.getInstance().buildRecordsRequest(packetId, offset, length);
         parser.sendGet(postContent);
     }
 
@@ -210,11 +210,11 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
      * Sends bank card and identity fields. The outcome reaches onRechargeRequested or
      * onRechargeRequestFailed.
      */
-    public void requestRecharge(BankInfo info, String smsToken) {
+    public void requestRecharge(BankInfo info, String amount) {
         ApplyPayHandler parser = new ApplyPayHandler();
         parser.setCallback(new RechargeCallback());
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("Amount", smsToken);
+        headers.put("Amount", amount);
         headers.put("CardId", info.cardId);
         headers.put("CardNo", info.cardNo);
         headers.put("IDCard", info.idCard);
@@ -246,12 +246,12 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
     /**
      * Sends the same card fields as requestRecharge, plus BillRef and Captcha.
      */
-    public void verifyRecharge(PayInfo info, String token) {
+    public void verifyRecharge(PayInfo info, String amount) {
         VerifyPayHandler parser = new VerifyPayHandler();
         parser.setCallback(new RechargeVerifyCallback());
 
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("Amount", token);
+        headers.put("Amount", amount);
         headers.put("BillRef", info.billRef);
         headers.put("CardId", info.cardId);
         headers.put("CardNo", info.cardNo);
