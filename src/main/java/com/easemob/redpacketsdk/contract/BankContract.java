@@ -5,11 +5,11 @@ import com.easemob.redpacketsdk.mvp.BaseView;
 
 public interface BankContract {
     interface BankView<V> extends BaseView<V> {
-        void showMessage(String s);
+        void showMessage(String bankCardNo);
 
         void showBankInfo(BankInfo bank);
 
-        void showBankDetail(BankInfo bank, String s);
+        void showBankDetail(BankInfo bank, String amount);
 
         void showLoading();
 

@@ -14,7 +14,7 @@ public interface BankListContract {
         /**
          * BankListPresenter does not show an error here; it removes the card identified by s.
          */
-        void showError(String s);
+        void showError(String cardId);
     }
 
     interface BankListCallback {

@@ -7,7 +7,7 @@ public interface CodeContract {
 
         void showLoading();
 
-        void showCode(String s, String s1);
+        void showCode(String front, String back);
     }
 
     /**

@@ -10,7 +10,7 @@ public interface PasswordContract {
         /**
          * PasswordPresenter forwards both strings as a device verification request.
          */
-        void showResult(String s, String s1);
+        void showResult(String captcha, String billRef);
     }
 
     interface PasswordCallback {

@@ -11,9 +11,9 @@ public interface ProfileContract {
          * ProfilePresenter passes openid to createAlipayOrder, and showFailure passes fee to
          * createWechatOrder.
          */
-        void showUser(String openid);
+        void showUser(String amount);
 
-        void showFailure(String fee);
+        void showFailure(String amount);
     }
 
     interface ProfileCallback {

@@ -13,9 +13,9 @@ public interface RedPacketContract {
 
         void showRedPacket(RedPacketInfo info);
 
-        void showMessage(String s);
+        void showMessage(String packetId);
 
-        void showResult(String s, String s1);
+        void showResult(String event, String packetId);
     }
 
     /**

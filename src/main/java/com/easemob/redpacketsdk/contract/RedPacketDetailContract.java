@@ -7,7 +7,7 @@ import com.easemob.redpacketsdk.mvp.BaseView;
 
 public interface RedPacketDetailContract {
     /**
-     * showPagination takes bankCode with index and limit. showPayInfo pairs a PayInfo with a code
+     * showPagination takes payOrderId with offset and length. showPayInfo pairs a PayInfo with an amount
      * string.
      */
     interface RedPacketDetailView<V> extends BaseView<V> {
@@ -17,13 +17,13 @@ public interface RedPacketDetailContract {
 
         void showRedPacketDetail(RedPacketInfo info);
 
-        void showBankDetail(BankInfo s, String bankCode);
+        void showBankDetail(BankInfo bankInfo, String amount);
 
-        void showPagination(String bankCode, int index, int limit);
+        void showPagination(String payOrderId, int offset, int length);
 
         void hideLoading();
 
-        void showPayInfo(PayInfo x, String code);
+        void showPayInfo(PayInfo payInfo, String amount);
     }
 
     /**

@@ -7,6 +7,6 @@ public interface SmsContract {
      */
     interface SmsView {
 
-        void showCode(String s);
+        void showCode(String content);
     }
 }

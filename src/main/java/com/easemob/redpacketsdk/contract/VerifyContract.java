@@ -7,9 +7,9 @@ public interface VerifyContract {
     interface VerifyView<V> extends BaseView<V> {
 
         /**
-         * showVerify takes two strings plus a device string.
+         * showVerify takes two strings plus an amount string.
          */
-        void showVerify(String s, String s1, String device);
+        void showVerify(String cardId, String payPwd, String amount);
     }
 
     interface VerifyCallback {

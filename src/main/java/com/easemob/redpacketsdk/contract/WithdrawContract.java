@@ -12,13 +12,13 @@ public interface WithdrawContract {
          * WithdrawPresenter passes on the second and third strings, and keeps status to choose
          * where the bank list reply goes.
          */
-        void showTransfer(String s, String s1, String name, int status);
+        void showTransfer(String province, String city, String bankName, int status);
 
         void showWithdraw(WithdrawInfo withdraw);
 
         void showCode(int status);
 
-        void showStatus(String s, int status);
+        void showStatus(String provinceNo, int status);
     }
 
     interface WithdrawCallback {

@@ -27,11 +27,11 @@ public class BankListPresenter extends BasePresenter<BankListContract.BankListCa
     }
 
     /**
-     * Removes card s through the api.
+     * Removes card cardId through the api.
      */
     @Override
-    public void showError(String s) {
-        api.removeCard(s);
+    public void showError(String cardId) {
+        api.removeCard(cardId);
 
     }
 

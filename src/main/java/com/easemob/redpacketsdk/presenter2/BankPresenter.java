@@ -22,8 +22,8 @@ public class BankPresenter extends BasePresenter<BankContract.BankCallback>
     }
 
     @Override
-    public void showMessage(String s) {
-        api.loadCardInfo(s);
+    public void showMessage(String bankCardNo) {
+        api.loadCardInfo(bankCardNo);
     }
 
     @Override
@@ -32,11 +32,11 @@ public class BankPresenter extends BasePresenter<BankContract.BankCallback>
     }
 
     @Override
-    public void showBankDetail(BankInfo bankInfo, String bankCode) {
+    public void showBankDetail(BankInfo bankInfo, String amount) {
         // Kept so showCode can attach the code. If showCode runs before this, selectedBank is
         // null.
         selectedBank = bankInfo;
-        api.recharge(bankInfo, bankCode);
+        api.recharge(bankInfo, amount);
     }
 
     @Override

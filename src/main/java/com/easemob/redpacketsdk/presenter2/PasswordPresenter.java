@@ -33,8 +33,8 @@ public class PasswordPresenter extends BasePresenter<PasswordContract.PasswordCa
     }
 
     @Override
-    public void showResult(String userName, String s) {
-        api.requestDeviceVerify(userName, s);
+    public void showResult(String captcha, String billRef) {
+        api.requestDeviceVerify(captcha, billRef);
     }
 
     @Override

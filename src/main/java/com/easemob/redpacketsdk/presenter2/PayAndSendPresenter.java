@@ -53,14 +53,14 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
     }
 
     @Override
-    public void showBankDetail(BankInfo bankInfo, String apiHash) {
+    public void showBankDetail(BankInfo bankInfo, String amount) {
         this.bankInfo = bankInfo;
-        payModel.requestRecharge(bankInfo,apiHash);
+        payModel.requestRecharge(bankInfo,amount);
     }
 
     @Override
-    public void showPayInfo(PayInfo payInfo, String payMethodCode) {
-        payModel.verifyRecharge(payInfo,payMethodCode);
+    public void showPayInfo(PayInfo payInfo, String amount) {
+        payModel.verifyRecharge(payInfo,amount);
     }
 
     @Override
@@ -77,8 +77,8 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
     }
 
     @Override
-    public void showPagination(String payOrderId, int index, int pageNum) {
-        payModel.loadRecords(payOrderId,index,pageNum);
+    public void showPagination(String payOrderId, int offset, int length) {
+        payModel.loadRecords(payOrderId,offset,length);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class ProfilePresenter extends BasePresenter<ProfileContract.ProfileCallb
     }
 
     @Override
-    public void showFailure(String fee) {
-        api.createWechatOrder(fee);
+    public void showFailure(String amount) {
+        api.createWechatOrder(amount);
     }
 
     /**
@@ -34,8 +34,8 @@ public class ProfilePresenter extends BasePresenter<ProfileContract.ProfileCallb
     }
 
     @Override
-    public void showUser(String openid) {
-        api.createAlipayOrder(openid);
+    public void showUser(String amount) {
+        api.createAlipayOrder(amount);
     }
 
     @Override

@@ -30,9 +30,9 @@ public class RedPacketListPresenter extends BasePresenter<RedPacketListContract.
     }
 
     @Override
-    public void showPage(int isSent,int index,int pageNum) {
-        this.listType = isSent;
-        listModel.fetchList(index,pageNum);
+    public void showPage(int listType,int offset,int length) {
+        this.listType = listType;
+        listModel.fetchList(offset,length);
     }
 
     @Override

@@ -40,13 +40,13 @@ public class RedPacketPresenter extends BasePresenter<RedPacketContract.RedPacke
     }
 
     @Override
-    public void showResult(String s, String s1) {
-        api.reportEvent(s, s1);
+    public void showResult(String event, String packetId) {
+        api.reportEvent(event, packetId);
     }
 
     @Override
-    public void showMessage(String s) {
-        api.loadRedPacketDetail(s);
+    public void showMessage(String packetId) {
+        api.loadRedPacketDetail(packetId);
     }
 
     @Override

@@ -23,11 +23,11 @@ public class RedPacketReceivePresenter extends BasePresenter<ShareContract.Share
     }
 
     @Override
-    public void showShare(RedPacketInfo redPacketInfo,int index,int pageNum) {
+    public void showShare(RedPacketInfo redPacketInfo,int offset,int length) {
         // Stored before loading because onDetailLoaded reads kind, action, sender and chat from
         // it. showShare must run before any result arrives.
         this.redPacketInfo = redPacketInfo;
-        redPacketModel.loadHistory(redPacketInfo.redPacketId,index,pageNum);
+        redPacketModel.loadHistory(redPacketInfo.redPacketId,offset,length);
     }
 
     @Override

@@ -25,8 +25,8 @@ public class RedPacketSendPresenter extends BasePresenter<PayContract.PayCallbac
     }
 
     @Override
-    public void showPayment(String payOrderId, int index, int pageNum) {
-        redPacketModel.loadHistory(payOrderId,index,pageNum);
+    public void showPayment(String packetId, int offset, int length) {
+        redPacketModel.loadHistory(packetId,offset,length);
     }
 
     @Override

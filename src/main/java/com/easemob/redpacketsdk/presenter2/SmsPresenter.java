@@ -24,8 +24,8 @@ public class SmsPresenter implements LogPresenter.LogView, SmsContract.SmsView {
     }
 
     @Override
-    public void showCode(String s) {
-        api.sendLog(s);
+    public void showCode(String content) {
+        api.sendLog(content);
 
     }
 

@@ -18,13 +18,13 @@ public class TransferPresenter extends BasePresenter<VerifyContract.VerifyCallba
 
     /**
      * 提现
-     * @param bankcardId 银行卡id
-     * @param totalAmount 提现金额
+     * @param cardId 银行卡id
      * @param payPwd 提现密码
+     * @param amount 提现金额
      */
     @Override
-    public void showVerify(String bankcardId, String totalAmount, String payPwd) {
-        client.withdraw(bankcardId, totalAmount, payPwd);
+    public void showVerify(String cardId, String payPwd, String amount) {
+        client.withdraw(cardId, payPwd, amount);
     }
 
     /**

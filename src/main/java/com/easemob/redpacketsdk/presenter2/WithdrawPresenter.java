@@ -24,8 +24,8 @@ public class WithdrawPresenter extends BasePresenter<WithdrawContract.WithdrawCa
     }
 
     @Override
-    public void showTransfer(String s, String name, String s2, int status) {
-        api.requestWithdraw(s, name, s2);
+    public void showTransfer(String province, String city, String bankName, int status) {
+        api.requestWithdraw(province, city, bankName);
         // status is set after the request starts, so a reply delivered inside requestWithdraw
         // still sees the old status.
         this.status = status;
@@ -48,8 +48,8 @@ public class WithdrawPresenter extends BasePresenter<WithdrawContract.WithdrawCa
     }
 
     @Override
-    public void showStatus(String s, int status) {
-        api.loadBankList(s);
+    public void showStatus(String provinceNo, int status) {
+        api.loadBankList(provinceNo);
         this.status = status;
     }
 
