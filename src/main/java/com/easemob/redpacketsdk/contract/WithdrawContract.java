@@ -12,28 +12,28 @@ public interface WithdrawContract {
          * WithdrawPresenter passes on the second and third strings, and keeps status to choose
          * where the bank list reply goes.
          */
-        void showTransfer(String province, String city, String bankName, int status);
+        void loadBranches(String province, String city, String bankName, int status);
 
-        void showWithdraw(WithdrawInfo withdraw);
+        void updateCardInfo(WithdrawInfo withdraw);
 
-        void showCode(int status);
+        void loadProvinces(int status);
 
-        void showStatus(String provinceNo, int status);
+        void loadCities(String provinceNo, int status);
     }
 
     interface WithdrawCallback {
         void onErrorReceived(String s, String s1);
 
-        void onBanksLoaded(ArrayList<BankInfo> cards);
+        void onProvincesLoaded(ArrayList<BankInfo> cards);
 
         /**
          * cardName is the text removed from every bankName, or empty when nothing was removed.
          */
-        void onBanksFiltered(ArrayList<BankInfo> cards, String cardName);
+        void onBranchesLoaded(ArrayList<BankInfo> cards, String cardName);
 
         void onBankListRequested();
 
-        void onBanksRefreshed(ArrayList<BankInfo> cards);
+        void onCitiesLoaded(ArrayList<BankInfo> cards);
 
         void onResultReceived(String s, String s1);
     }

@@ -39,19 +39,19 @@ public class BankCardPresenter extends BasePresenter<BankCardPresenter.BankCardV
     /**
      * provinceNo goes straight to RequestBuilder to build the query URL; nothing here validates it.
      */
-    public void loadBankList(String provinceNo) {
+    public void loadCities(String provinceNo) {
         BankCityHandler bankCityHandler = new BankCityHandler();
         bankCityHandler.setCallback(new BankListCallback());
         bankCityHandler.sendRequest(RequestBuilder.getInstance().getBankCityUrl(provinceNo));
     }
 
-    public void requestWithdraw(String province, String city, String bankName) {
+    public void loadBranches(String province, String city, String bankName) {
         BankBranchHandler bankBranchHandler = new BankBranchHandler();
         bankBranchHandler.setCallback(new BankListCallback());
         bankBranchHandler.sendRequest(RequestBuilder.getInstance().getBankBranchUrl(province, city, bankName));
     }
 
-    public void loadBankCards() {
+    public void loadProvinces() {
         BankProvinceHandler bankProvinceHandler = new BankProvinceHandler();
         bankProvinceHandler.setCallback(new BankListCallback());
         bankProvinceHandler.sendRequest(RequestBuilder.getInstance().getBankProvinceUrl());

@@ -24,15 +24,15 @@ public class WithdrawPresenter extends BasePresenter<WithdrawContract.WithdrawCa
     }
 
     @Override
-    public void showTransfer(String province, String city, String bankName, int status) {
-        api.requestWithdraw(province, city, bankName);
-        // status is set after the request starts, so a reply delivered inside requestWithdraw
+    public void loadBranches(String province, String city, String bankName, int status) {
+        api.loadBranches(province, city, bankName);
+        // status is set after the request starts, so a reply delivered inside loadBranches
         // still sees the old status.
         this.status = status;
     }
 
     @Override
-    public void showWithdraw(WithdrawInfo withdraw) {
+    public void updateCardInfo(WithdrawInfo withdraw) {
         api.updateCardInfo(withdraw);
     }
 
@@ -42,14 +42,14 @@ public class WithdrawPresenter extends BasePresenter<WithdrawContract.WithdrawCa
     }
 
     @Override
-    public void showCode(int status) {
-        api.loadBankCards();
+    public void loadProvinces(int status) {
+        api.loadProvinces();
         this.status = status;
     }
 
     @Override
-    public void showStatus(String provinceNo, int status) {
-        api.loadBankList(provinceNo);
+    public void loadCities(String provinceNo, int status) {
+        api.loadCities(provinceNo);
         this.status = status;
     }
 
@@ -72,9 +72,9 @@ public class WithdrawPresenter extends BasePresenter<WithdrawContract.WithdrawCa
         if (bankCards.size() > 0 && status != 266) {
 
             if (status == 276) {
-                view.onBanksLoaded(bankCards);
+                view.onProvincesLoaded(bankCards);
             } else if (status == 286) {
-                view.onBanksRefreshed(bankCards);
+                view.onCitiesLoaded(bankCards);
             } else if (status == 296) {
                 // 去掉各银行名称中共同的“公司”前缀
                 String firstBank = bankCards.get(0).bankName;
@@ -92,7 +92,7 @@ public class WithdrawPresenter extends BasePresenter<WithdrawContract.WithdrawCa
                     }
                 }
                 // This is called even when nothing was removed, with selectedName empty.
-                view.onBanksFiltered(bankCards, selectedName);
+                view.onBranchesLoaded(bankCards, selectedName);
             }
         }
     }

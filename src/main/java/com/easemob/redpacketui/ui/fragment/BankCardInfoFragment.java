@@ -68,7 +68,7 @@ public class BankCardInfoFragment extends BaseFragment implements WithdrawContra
         listView = (RecyclerView) view.findViewById(R.id.card_info_list);
         listView.setLayoutManager(new LinearLayoutManager(context));
         listView.addOnItemTouchListener(new RecyclerItemTouchListener(context, this));
-        ((WithdrawContract.WithdrawView) presenter).showCode(PROVINCES);
+        ((WithdrawContract.WithdrawView) presenter).loadProvinces(PROVINCES);
         showLoading();
     }
 
@@ -81,17 +81,17 @@ public class BankCardInfoFragment extends BaseFragment implements WithdrawContra
     }
 
     @Override
-    public void onBanksLoaded(ArrayList<BankInfo> provinces) {
+    public void onProvincesLoaded(ArrayList<BankInfo> provinces) {
         showList(provinces, PROVINCES);
     }
 
     @Override
-    public void onBanksRefreshed(ArrayList<BankInfo> cities) {
+    public void onCitiesLoaded(ArrayList<BankInfo> cities) {
         showList(cities, CITIES);
     }
 
     @Override
-    public void onBanksFiltered(ArrayList<BankInfo> branches, String bankName) {
+    public void onBranchesLoaded(ArrayList<BankInfo> branches, String bankName) {
         showList(branches, BRANCHES);
     }
 
@@ -104,11 +104,11 @@ public class BankCardInfoFragment extends BaseFragment implements WithdrawContra
         if (level == PROVINCES) {
             withdrawInfo.province = picked.provinceName;
             provinceNo = picked.provinceNo;
-            ((WithdrawContract.WithdrawView) presenter).showStatus(provinceNo, CITIES);
+            ((WithdrawContract.WithdrawView) presenter).loadCities(provinceNo, CITIES);
             showLoading();
         } else if (level == CITIES) {
             withdrawInfo.city = picked.cityName;
-            ((WithdrawContract.WithdrawView) presenter).showTransfer(provinceNo, picked.cityNo, withdrawInfo.bankName, BRANCHES);
+            ((WithdrawContract.WithdrawView) presenter).loadBranches(provinceNo, picked.cityNo, withdrawInfo.bankName, BRANCHES);
             showLoading();
         } else {
             withdrawInfo.bankBranchName = picked.branchName;
@@ -120,7 +120,7 @@ public class BankCardInfoFragment extends BaseFragment implements WithdrawContra
 
     @Override
     public void onClick(View v) {
-        ((WithdrawContract.WithdrawView) presenter).showWithdraw(withdrawInfo);
+        ((WithdrawContract.WithdrawView) presenter).updateCardInfo(withdrawInfo);
         showLoading();
     }
 
