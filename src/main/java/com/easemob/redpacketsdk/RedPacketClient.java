@@ -74,7 +74,7 @@ public class RedPacketClient {
                 loadSettings(callback);
                 String errorLog = ErrorManager.getInstance().getErrorLog();
                 if (errorLog != null) {
-                    new SmsPresenter().showCode(errorLog);
+                    new SmsPresenter().sendLog(errorLog);
                 }
             }
 

@@ -9,12 +9,12 @@ public interface BankListContract {
 
     interface BankListView<V> extends BaseView<V> {
 
-        void showLoading();
+        void loadCards();
 
         /**
-         * BankListPresenter does not show an error here; it removes the card identified by s.
+         * BankListPresenter removes the card identified by cardId.
          */
-        void showError(String cardId);
+        void removeCard(String cardId);
     }
 
     interface BankListCallback {

@@ -5,9 +5,9 @@ import com.easemob.redpacketsdk.mvp.BaseView;
 public interface CodeContract {
     interface CodeView<V> extends BaseView<V> {
 
-        void showLoading();
+        void queryRealNameInfo();
 
-        void showCode(String front, String back);
+        void uploadIdPhoto(String front, String back);
     }
 
     /**

@@ -5,12 +5,12 @@ import com.easemob.redpacketsdk.mvp.BaseView;
 public interface PasswordContract {
     interface PasswordView<V> extends BaseView<V> {
 
-        void showLoading();
+        void requestDeviceChange();
 
         /**
          * PasswordPresenter forwards both strings as a device verification request.
          */
-        void showResult(String captcha, String billRef);
+        void requestDeviceVerify(String captcha, String billRef);
     }
 
     interface PasswordCallback {

@@ -8,12 +8,12 @@ public interface ProfileContract {
     interface ProfileView<V> extends BaseView<V> {
 
         /**
-         * ProfilePresenter passes openid to createAlipayOrder, and showFailure passes fee to
+         * ProfilePresenter passes the amount on to RechargePresenter's createAlipayOrder and
          * createWechatOrder.
          */
-        void showUser(String amount);
+        void createAlipayOrder(String amount);
 
-        void showFailure(String amount);
+        void createWechatOrder(String amount);
     }
 
     interface ProfileCallback {

@@ -11,11 +11,11 @@ public interface RedPacketContract {
      */
     interface RedPacketView<V> extends BaseView<V> {
 
-        void showRedPacket(RedPacketInfo info);
+        void receiveRedPacket(RedPacketInfo info);
 
-        void showMessage(String packetId);
+        void loadRedPacketDetail(String packetId);
 
-        void showResult(String event, String packetId);
+        void reportEvent(String event, String packetId);
     }
 
     /**

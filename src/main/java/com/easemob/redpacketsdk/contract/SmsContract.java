@@ -7,6 +7,6 @@ public interface SmsContract {
      */
     interface SmsView {
 
-        void showCode(String content);
+        void sendLog(String content);
     }
 }

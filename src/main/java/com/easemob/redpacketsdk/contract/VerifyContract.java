@@ -7,9 +7,9 @@ public interface VerifyContract {
     interface VerifyView<V> extends BaseView<V> {
 
         /**
-         * showVerify takes two strings plus an amount string.
+         * withdraw takes two strings plus an amount string.
          */
-        void showVerify(String cardId, String payPwd, String amount);
+        void withdraw(String cardId, String payPwd, String amount);
     }
 
     interface VerifyCallback {

@@ -21,7 +21,7 @@ public class BankCardPresenter2 extends BasePresenter<CodeContract.CodeCallback>
      * 加载用户实名认证信息
      */
     @Override
-    public void showLoading() {
+    public void queryRealNameInfo() {
         client.queryRealNameInfo();
     }
 
@@ -59,7 +59,7 @@ public class BankCardPresenter2 extends BasePresenter<CodeContract.CodeCallback>
      * @param back 身份证反面照片
      */
     @Override
-    public void showCode(String front, String back) {
+    public void uploadIdPhoto(String front, String back) {
         client.uploadIdPhoto(front, back);
     }
 }

@@ -22,7 +22,7 @@ public class BankListPresenter extends BasePresenter<BankListContract.BankListCa
     }
 
     @Override
-    public void showLoading() {
+    public void loadCards() {
         api.loadCards();
     }
 
@@ -30,7 +30,7 @@ public class BankListPresenter extends BasePresenter<BankListContract.BankListCa
      * Removes card cardId through the api.
      */
     @Override
-    public void showError(String cardId) {
+    public void removeCard(String cardId) {
         api.removeCard(cardId);
 
     }

@@ -5,7 +5,7 @@ import com.easemob.redpacketsdk.contract.PasswordContract;
 import com.easemob.redpacketsdk.mvp.BasePresenter;
 
 /**
- * Adapts ChangeDevicePresenter. showLoading starts a device change request and showResult starts a
+ * Adapts ChangeDevicePresenter. requestDeviceChange starts a device change request and requestDeviceVerify starts a
  * device verification request.
  */
 public class PasswordPresenter extends BasePresenter<PasswordContract.PasswordCallback>
@@ -20,7 +20,7 @@ public class PasswordPresenter extends BasePresenter<PasswordContract.PasswordCa
     }
 
     @Override
-    public void showLoading() {
+    public void requestDeviceChange() {
         api.requestDeviceChange();
     }
 
@@ -33,7 +33,7 @@ public class PasswordPresenter extends BasePresenter<PasswordContract.PasswordCa
     }
 
     @Override
-    public void showResult(String captcha, String billRef) {
+    public void requestDeviceVerify(String captcha, String billRef) {
         api.requestDeviceVerify(captcha, billRef);
     }
 

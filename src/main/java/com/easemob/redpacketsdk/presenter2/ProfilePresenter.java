@@ -7,7 +7,7 @@ import com.easemob.redpacketsdk.mvp.BasePresenter;
 import java.util.Map;
 
 /**
- * Adapts RechargePresenter. showUser and showFailure start the two order requests.
+ * Adapts RechargePresenter. createAlipayOrder and createWechatOrder start the two order requests.
  */
 public class ProfilePresenter extends BasePresenter<ProfileContract.ProfileCallback>
         implements RechargePresenter.RechargeView,
@@ -21,7 +21,7 @@ public class ProfilePresenter extends BasePresenter<ProfileContract.ProfileCallb
     }
 
     @Override
-    public void showFailure(String amount) {
+    public void createWechatOrder(String amount) {
         api.createWechatOrder(amount);
     }
 
@@ -34,7 +34,7 @@ public class ProfilePresenter extends BasePresenter<ProfileContract.ProfileCallb
     }
 
     @Override
-    public void showUser(String amount) {
+    public void createAlipayOrder(String amount) {
         api.createAlipayOrder(amount);
     }
 

@@ -26,7 +26,7 @@ public class RedPacketPresenter extends BasePresenter<RedPacketContract.RedPacke
     }
 
     @Override
-    public void showRedPacket(RedPacketInfo info) {
+    public void receiveRedPacket(RedPacketInfo info) {
         api.receiveRedPacket(info);
     }
 
@@ -40,12 +40,12 @@ public class RedPacketPresenter extends BasePresenter<RedPacketContract.RedPacke
     }
 
     @Override
-    public void showResult(String event, String packetId) {
+    public void reportEvent(String event, String packetId) {
         api.reportEvent(event, packetId);
     }
 
     @Override
-    public void showMessage(String packetId) {
+    public void loadRedPacketDetail(String packetId) {
         api.loadRedPacketDetail(packetId);
     }
 

@@ -24,7 +24,7 @@ public class SmsPresenter implements LogPresenter.LogView, SmsContract.SmsView {
     }
 
     @Override
-    public void showCode(String content) {
+    public void sendLog(String content) {
         api.sendLog(content);
 
     }

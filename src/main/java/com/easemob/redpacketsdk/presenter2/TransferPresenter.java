@@ -23,7 +23,7 @@ public class TransferPresenter extends BasePresenter<VerifyContract.VerifyCallba
      * @param amount 提现金额
      */
     @Override
-    public void showVerify(String cardId, String payPwd, String amount) {
+    public void withdraw(String cardId, String payPwd, String amount) {
         client.withdraw(cardId, payPwd, amount);
     }
 

@@ -260,7 +260,7 @@ public class RedPacketOpener {
 
                     }
                 });
-                packetPresenter.showMessage(redPacket.redPacketId);
+                packetPresenter.loadRedPacketDetail(redPacket.redPacketId);
             }
 
             @Override

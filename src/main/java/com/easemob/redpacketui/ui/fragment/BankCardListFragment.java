@@ -64,7 +64,7 @@ public class BankCardListFragment extends BaseFragment implements BankListContra
         adapter = new BankCardAdapter2(context);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
-        ((BankListContract.BankListView) presenter).showLoading();
+        ((BankListContract.BankListView) presenter).loadCards();
         showLoading();
     }
 
@@ -139,7 +139,7 @@ public class BankCardListFragment extends BaseFragment implements BankListContra
             @Override
             public void onClick(View v) {
                 ((RPChangeActivity) getActivity()).showProgress();
-                ((BankListContract.BankListView) presenter).showLoading();
+                ((BankListContract.BankListView) presenter).loadCards();
             }
         });
 
@@ -166,7 +166,7 @@ public class BankCardListFragment extends BaseFragment implements BankListContra
 
     @Override
     public void onConfirmExit() {
-        ((BankListContract.BankListView) presenter).showError(pendingBankId);
+        ((BankListContract.BankListView) presenter).removeCard(pendingBankId);
         showLoading();
     }
 
@@ -199,7 +199,7 @@ public class BankCardListFragment extends BaseFragment implements BankListContra
     }
 
     public void reloadBankList() {
-        ((BankListContract.BankListView) presenter).showLoading();
+        ((BankListContract.BankListView) presenter).loadCards();
         showLoading();
     }
 }

@@ -250,12 +250,12 @@ public class PayChangeDialog extends BaseDialogFragment implements View.OnClickL
                     // The loading indicator stays up until onResultReceived, onOrderLoaded,
                     // onErrorReceived or onCodeReceived dismisses it.
                     showLoading();
-                    ((ProfileContract.ProfileView) presenter).showUser(moneyInfo.moneyAmount);
+                    ((ProfileContract.ProfileView) presenter).createAlipayOrder(moneyInfo.moneyAmount);
                 }
 
                 if (payInfo.payType == 4) {
                     showLoading();
-                    ((ProfileContract.ProfileView) presenter).showFailure(moneyInfo.moneyAmount);
+                    ((ProfileContract.ProfileView) presenter).createWechatOrder(moneyInfo.moneyAmount);
                 }
 
             }

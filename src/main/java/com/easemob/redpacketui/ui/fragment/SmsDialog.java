@@ -72,9 +72,9 @@ public class SmsDialog extends BaseDialogFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_captcha_confirm) {
-            ((PasswordContract.PasswordView) presenter).showResult(captchaInput.getText().toString(), billRef);
+            ((PasswordContract.PasswordView) presenter).requestDeviceVerify(captchaInput.getText().toString(), billRef);
         } else {
-            ((PasswordContract.PasswordView) presenter).showLoading();
+            ((PasswordContract.PasswordView) presenter).requestDeviceChange();
         }
         showLoading();
     }

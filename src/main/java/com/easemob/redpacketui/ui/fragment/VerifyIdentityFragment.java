@@ -115,7 +115,7 @@ public class VerifyIdentityFragment extends BaseFragment implements
             baseView.findViewById(R.id.layout_no_verify).setVisibility(View.GONE);
             baseView.findViewById(R.id.layout_pass_verify).setVisibility(View.VISIBLE);
             // 拉取认证信息
-            ((CodeContract.CodeView) presenter).showLoading();
+            ((CodeContract.CodeView) presenter).queryRealNameInfo();
         }
 
     }
@@ -246,7 +246,7 @@ public class VerifyIdentityFragment extends BaseFragment implements
         }
         final int id = v.getId();
         if (id == R.id.btn_submit_review) {
-            ((CodeContract.CodeView) presenter).showCode(frontImageCode, backImageCode);
+            ((CodeContract.CodeView) presenter).uploadIdPhoto(frontImageCode, backImageCode);
             showLoading();
         }
         if (id == R.id.iv_vi_front_picture) {

@@ -111,7 +111,7 @@ public class WithdrawPwdDialog extends BaseDialogFragment implements View.OnClic
                     rsaPwd = PasswordEncoder.encode(psw);
                 }
                 // 密码输入完成
-                ((VerifyView)presenter).showVerify(bindCardId,rsaPwd,withdrawMoney);
+                ((VerifyView)presenter).withdraw(bindCardId,rsaPwd,withdrawMoney);
                 // The loading state is cleared in onRequested or onResultReceived.
                 showLoading();
             }
