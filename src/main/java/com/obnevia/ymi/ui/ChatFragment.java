@@ -100,7 +100,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     static final int ACTION_DELETE = 2;
     static final int ACTION_FORWARD = 3;
 
-    private static final int MENU_ITEM_FOUR = 4;
+    private static final int MENU_TRANSFER = 4;
     private static final int MENU_ITEM_FIVE = 5;
     private static final int MENU_ITEM_SIX = 6;
     private static final int MENU_ITEM_SEVEN = 7;
@@ -111,13 +111,13 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     private static final int MENU_ITEM_TWELVE = 12;
 
     // 小Y支付相关的数据类型
-    private static final int MESSAGE_TYPE_SIXTEEN = 16;
+    private static final int MENU_RED_PACKET = 16;
     /**
      * 红包
      */
     private static final int REQUEST_RED_PACKET = 16;
 
-    private static final int MESSAGE_TYPE_SEVENTEEN = 17;
+    private static final int MENU_RANDOM_PACKET = 17;
     /**
      * 随机红包
      */
@@ -378,10 +378,10 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         if (chatType == EaseConstant.CHATTYPE_SINGLE) {
             inputMenu.registerExtendMenuItem(R.string.attach_voice_call, R.drawable.em_chat_voice_call_selector, MENU_VOICE_CALL, extendMenuItemClickListener);
             inputMenu.registerExtendMenuItem(R.string.attach_video_call, R.drawable.em_chat_video_call_selector, MENU_VIDEO_CALL, extendMenuItemClickListener);
-            inputMenu.registerExtendMenuItem(R.string.rp_attach_random_packet, R.drawable.rp_chat_random_packet, MESSAGE_TYPE_SEVENTEEN, extendMenuItemClickListener);
-            inputMenu.registerExtendMenuItem(R.string.rp_attach_transfer, R.drawable.rp_chat_transfer, MENU_ITEM_FOUR, extendMenuItemClickListener);
+            inputMenu.registerExtendMenuItem(R.string.rp_attach_random_packet, R.drawable.rp_chat_random_packet, MENU_RANDOM_PACKET, extendMenuItemClickListener);
+            inputMenu.registerExtendMenuItem(R.string.rp_attach_transfer, R.drawable.rp_chat_transfer, MENU_TRANSFER, extendMenuItemClickListener);
         }
-        inputMenu.registerExtendMenuItem(R.string.rp_attach_red_packet, R.drawable.rp_chat_red_packet, MESSAGE_TYPE_SIXTEEN, extendMenuItemClickListener);
+        inputMenu.registerExtendMenuItem(R.string.rp_attach_red_packet, R.drawable.rp_chat_red_packet, MENU_RED_PACKET, extendMenuItemClickListener);
     }
 
     @Override
@@ -695,13 +695,13 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         case MENU_VIDEO_CALL:
             startVideoCall();
             break;
-        case MESSAGE_TYPE_SIXTEEN:
+        case MENU_RED_PACKET:
             RedPacketChatHelper.startRedPacket(this, chatType, toChatUsername, REQUEST_RED_PACKET);
             break;
-        case MESSAGE_TYPE_SEVENTEEN:
+        case MENU_RANDOM_PACKET:
             RedPacketChatHelper.startRandomPacket(this, toChatUsername, REQUEST_RANDOM_PACKET);
             break;
-        case MENU_ITEM_FOUR:
+        case MENU_TRANSFER:
             RedPacketChatHelper.startTransfer(this, toChatUsername, REQUEST_RED_PACKET);
             break;
         default:
