@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class FindPassword extends Activity {
 
     private static final int COUNTDOWN_SECONDS = 60;
-    int countdown = 60;
+    int countdown = COUNTDOWN_SECONDS;
 
     ProgressDialog progressDialog = null;
     ArrayList<HashMap<String, Object>> dataList = null;

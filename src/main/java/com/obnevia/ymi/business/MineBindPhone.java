@@ -57,7 +57,7 @@ public class MineBindPhone extends Activity {
     ListView listView = null;
     ImageView eyeView;
     Timer countdownTimer;
-    int secondsLeft = 60;
+    int secondsLeft = COUNTDOWN_SECONDS;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -165,7 +165,7 @@ public class MineBindPhone extends Activity {
                 if (!(Validator.isMobileNumber(phoneNumView.getText().toString()))) {
                     Toast.makeText(MineBindPhone.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
                 }
-                else if(secondsLeft==60)
+                else if(secondsLeft==COUNTDOWN_SECONDS)
                 {
                     countdownTimer=new Timer();
                     countdownTimer.schedule(new CountdownTask(), 0, 1000);
