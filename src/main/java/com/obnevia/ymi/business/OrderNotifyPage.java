@@ -331,8 +331,7 @@ public class OrderNotifyPage extends AppCompatActivity implements OrderNotifyLis
             } catch (Exception ex) {
                 Log.e(TAG, ex.getMessage());
             }
-            String newsList = "";
-            return newsList;
+            return "";
         }
 
 
@@ -376,8 +375,7 @@ public class OrderNotifyPage extends AppCompatActivity implements OrderNotifyLis
             } catch (Exception ex) {
                 Log.e(TAG, ex.getMessage());
             }
-            String newsList = "";
-            return newsList;
+            return "";
         }
 
 
@@ -422,8 +420,7 @@ public class OrderNotifyPage extends AppCompatActivity implements OrderNotifyLis
             } catch (Exception ex) {
                 Log.e(TAG, ex.getMessage());
             }
-            String newsList = "";
-            return newsList;
+            return "";
         }
 
 

@@ -10,8 +10,7 @@ public class NearRecyclerViewAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.paidlistadapter,null);
-        RecyclerView.ViewHolder viewHolder = null;
-        return viewHolder;
+        return null;
     }
 
     @Override

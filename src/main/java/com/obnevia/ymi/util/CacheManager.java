@@ -48,8 +48,7 @@ public class CacheManager {
     public boolean clearCacheDirectory() {
         String imageCacheDirPath = AppContext.getInstance().getCacheDir() + "/" + CacheConfig.imageCacheDir;
         // Passing true removes the image_catch folder itself as well as everything in it.
-        boolean result = deleteRecursive(imageCacheDirPath, true);
-        return result;
+        return deleteRecursive(imageCacheDirPath, true);
     }
 
     /**
