@@ -29,6 +29,6 @@ public interface RedPacketContract {
 
         void onResultReceived(String s, String s1);
 
-        void onLandingPageLoaded(String s, String s1, String landingPage);
+        void onLandingPageLoaded(String packetId, String myAmount, String landingPage);
     }
 }

@@ -52,10 +52,10 @@ public class RedPacketPresenter extends BasePresenter<RedPacketContract.RedPacke
     @Override
     public void onDetailLoaded(Map<String, String> maps) {
         // A missing key passes null on to onLandingPageLoaded.
-        String s_id = maps.get("ID");
-        String s_amount = maps.get("MyAmount");
+        String packetId = maps.get("ID");
+        String myAmount = maps.get("MyAmount");
         String landingPage = maps.get("LandingPage");
-        view.onLandingPageLoaded(s_id, s_amount, landingPage);
+        view.onLandingPageLoaded(packetId, myAmount, landingPage);
     }
 
     /**

@@ -256,7 +256,7 @@ public class RedPacketOpener {
                     }
 
                     @Override
-                    public void onLandingPageLoaded(String redPacketId, String redPacketSenderId, String url) {
+                    public void onLandingPageLoaded(String redPacketId, String myAmount, String url) {
 
                     }
                 });
