@@ -48,8 +48,8 @@ public class ContactItemView extends LinearLayout {
 		nameTextview.setText(name);
 	}
 	
-	public void setUnreadCount(int s) {
-		unreadMsgView.setText(String.valueOf(s));
+	public void setUnreadCount(int unreadCount) {
+		unreadMsgView.setText(String.valueOf(unreadCount));
 	}
 	
 	public void showUnreadCount() {
