@@ -86,11 +86,11 @@ public class RedPacketClient {
         if ("AUTH_METHOD_EASEMOB".equals(user.authMethod) || "AUTH_METHOD_YTX".equals(user.authMethod)) {
             PaymentTokenPresenter presenter = new PaymentTokenPresenter();
             presenter.attachView(listener);
-            presenter.showSession(user);
+            presenter.requestToken(user);
         } else {
             TokenPresenter presenter = new TokenPresenter();
             presenter.attachView(listener);
-            presenter.showToken(user);
+            presenter.requestTokenSign(user);
         }
     }
 
@@ -129,7 +129,7 @@ public class RedPacketClient {
                 callback.onCancelled();
             }
         });
-        presenter.showLoading();
+        presenter.fetchSettings();
     }
 
     public void setOpenListener(OpenListener listener) {

@@ -109,14 +109,14 @@ public class RedPacketSdkTest {
         Calls historyCalls = new Calls();
         RedPacketSendPresenter history = new RedPacketSendPresenter(bubble);
         history.attachView(recorder(PayContract.PayCallback.class, historyCalls));
-        history.showPayment(packetId, 0, 12);
+        history.loadHistory(packetId, 0, 12);
         RedPacketInfo toOpen = (RedPacketInfo) await(historyCalls, "onRedPacketWithCode")[1];
         assertEquals(type, toOpen.redPacketType);
         toOpen.recipientNickname = nickname;
         Calls openCalls = new Calls();
         OpenPacketPresenter opener = new OpenPacketPresenter();
         opener.attachView(recorder(RechargeContract.RechargeCallback.class, openCalls));
-        opener.showRecharge(toOpen);
+        opener.receivePacket(toOpen);
         return await(openCalls, null);
     }
 
@@ -213,7 +213,7 @@ public class RedPacketSdkTest {
         Calls received = new Calls();
         RedPacketListPresenter receivedList = new RedPacketListPresenter(1);
         receivedList.attachView(recorder(RedPacketListContract.RedPacketListCallback.class, received));
-        receivedList.showPage(20, 0, 12);
+        receivedList.fetchList(20, 0, 12);
         Object[] page = await(received, "onListWithSelection");
         RedPacketInfo row = ((List<RedPacketInfo>) page[1]).get(0);
         assertEquals(Arrays.asList("5.20", "爱你哟", 1), Arrays.asList(row.moneyAmount, row.greeting, ((PageInfo) page[3]).total));
@@ -223,7 +223,7 @@ public class RedPacketSdkTest {
         Calls sent = new Calls();
         RedPacketListPresenter sentList = new RedPacketListPresenter(0);
         sentList.attachView(recorder(RedPacketListContract.RedPacketListCallback.class, sent));
-        sentList.showPage(20, 0, 12);
+        sentList.fetchList(20, 0, 12);
         RedPacketInfo sentRow = ((List<RedPacketInfo>) await(sent, "onListWithSelection")[1]).get(0);
         assertEquals(Arrays.asList("5.20", 1, 1), Arrays.asList(sentRow.moneyAmount, sentRow.totalCount, sentRow.takenCount));
     }

@@ -8,11 +8,11 @@ public interface AccountContract {
 
     interface AccountView<V> extends BaseView<V> {
 
-        void showLoading();
+        void updateSettings();
 
-        void showBank(BankInfo bank);
+        void bindCard(BankInfo bank);
 
-        void showBankRemoved(BankInfo bank);
+        void verifyBindCard(BankInfo bank);
 
     }
 

@@ -6,9 +6,9 @@ import com.easemob.redpacketsdk.mvp.BaseView;
 public interface BankBindContract {
 
     interface BankBindView<V> extends BaseView<V> {
-        void showBank(BankInfo bank);
+        void resetPayPwd(BankInfo bank);
 
-        void showLoading();
+        void updateSettings();
     }
 
     /**

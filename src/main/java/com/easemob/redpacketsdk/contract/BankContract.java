@@ -5,15 +5,15 @@ import com.easemob.redpacketsdk.mvp.BaseView;
 
 public interface BankContract {
     interface BankView<V> extends BaseView<V> {
-        void showMessage(String bankCardNo);
+        void loadCardInfo(String bankCardNo);
 
-        void showBankInfo(BankInfo bank);
+        void bindCard(BankInfo bank);
 
-        void showBankDetail(BankInfo bank, String amount);
+        void recharge(BankInfo bank, String amount);
 
-        void showLoading();
+        void loadRealnameInfo();
 
-        void hideLoading();
+        void updatePayPwdSettings();
     }
 
     /**

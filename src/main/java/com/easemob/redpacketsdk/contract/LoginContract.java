@@ -6,7 +6,7 @@ public interface LoginContract {
 
     interface LoginView<V> extends BaseView<V> {
 
-        void showLoading();
+        void fetchSettings();
     }
 
     /**

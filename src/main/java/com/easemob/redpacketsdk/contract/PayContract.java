@@ -6,7 +6,7 @@ import com.easemob.redpacketsdk.mvp.BaseView;
 public interface PayContract {
     interface PayView<V> extends BaseView<V> {
 
-        void showPayment(String packetId, int offset, int length);
+        void loadHistory(String packetId, int offset, int length);
     }
 
     /**

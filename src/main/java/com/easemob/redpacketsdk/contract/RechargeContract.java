@@ -5,7 +5,7 @@ import com.easemob.redpacketsdk.mvp.BaseView;
 
 public interface RechargeContract {
     interface RechargeView<V> extends BaseView<V> {
-        void showRecharge(RedPacketInfo info);
+        void receivePacket(RedPacketInfo info);
     }
 
     /**

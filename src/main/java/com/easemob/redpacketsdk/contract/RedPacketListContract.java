@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public interface RedPacketListContract {
     interface RedPacketListView<V> extends BaseView<V> {
-        void showPage(int listType, int offset, int length);
+        void fetchList(int listType, int offset, int length);
     }
 
     interface RedPacketListCallback {

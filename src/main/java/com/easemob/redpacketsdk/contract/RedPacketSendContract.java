@@ -13,7 +13,7 @@ public interface RedPacketSendContract {
         void showRedPacket(RedPacketInfo info);
 
         /**
-         * Takes the same parameters as PayView.showPayment.
+         * Takes the same parameters as PayView.loadHistory.
          */
         void showSendResult(String s, int sessionID, int id);
 

@@ -10,7 +10,7 @@ public interface SessionContract {
 
     interface SessionView<V> extends BaseView<V> {
 
-        void showSession(TokenData tokenData);
+        void requestToken(TokenData tokenData);
     }
 
     interface SessionCallback {

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 public interface ShareContract {
     interface ShareView<V> extends BaseView<V> {
-        void showShare(RedPacketInfo info, int offset, int length);
+        void loadHistory(RedPacketInfo info, int offset, int length);
 
     }
 

@@ -10,7 +10,7 @@ public interface TokenContract {
 
     interface TokenView<V> extends BaseView<V> {
 
-        void showToken(TokenData tokenData);
+        void requestTokenSign(TokenData tokenData);
     }
 
     interface TokenCallback {

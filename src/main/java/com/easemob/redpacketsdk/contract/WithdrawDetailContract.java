@@ -5,9 +5,9 @@ import com.easemob.redpacketsdk.mvp.BaseView;
 
 public interface WithdrawDetailContract {
     interface WithdrawDetailView<V> extends BaseView<V> {
-        void showLoading();
+        void loadBalance();
 
-        void hideLoading();
+        void loadBankCard();
     }
 
     interface WithdrawDetailCallback {

@@ -22,7 +22,7 @@ public class BalancePresenter extends BasePresenter<LoginContract.LoginCallback>
      * 获取所有设置的信息
      */
     @Override
-    public void showLoading() {
+    public void fetchSettings() {
         model.fetchSettings();
     }
 

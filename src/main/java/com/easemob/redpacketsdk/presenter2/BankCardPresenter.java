@@ -19,14 +19,14 @@ public class BankCardPresenter extends BasePresenter<AccountContract.AccountCall
     }
 
     @Override
-    public void showLoading() {
+    public void updateSettings() {
         // The shared loading flag is set before the settings request starts.
         RedPacketConfig.getInstance().setLoading(true);
         bankCardModel.updateSettings();
     }
 
     @Override
-    public void showBank(BankInfo bankInfo) {
+    public void bindCard(BankInfo bankInfo) {
         bankCardModel.bindCard(bankInfo);
     }
 
@@ -48,7 +48,7 @@ public class BankCardPresenter extends BasePresenter<AccountContract.AccountCall
     }
 
     @Override
-    public void showBankRemoved(BankInfo bankInfo) {
+    public void verifyBindCard(BankInfo bankInfo) {
         // Removal is sent through verifyBindCard with the same BankInfo.
         bankCardModel.verifyBindCard(bankInfo);
     }

@@ -22,18 +22,18 @@ public class BankPresenter extends BasePresenter<BankContract.BankCallback>
     }
 
     @Override
-    public void showMessage(String bankCardNo) {
+    public void loadCardInfo(String bankCardNo) {
         api.loadCardInfo(bankCardNo);
     }
 
     @Override
-    public void showBankInfo(BankInfo bank) {
+    public void bindCard(BankInfo bank) {
         api.bindCard(bank);
     }
 
     @Override
-    public void showBankDetail(BankInfo bankInfo, String amount) {
-        // Kept so showCode can attach the code. If showCode runs before this, selectedBank is
+    public void recharge(BankInfo bankInfo, String amount) {
+        // Kept so onRequestSuccess can attach the code. If onRequestSuccess runs before this, selectedBank is
         // null.
         selectedBank = bankInfo;
         api.recharge(bankInfo, amount);
@@ -64,7 +64,7 @@ public class BankPresenter extends BasePresenter<BankContract.BankCallback>
 
     @Override
     public void onRequestSuccess(String code) {
-        // Writes into the same BankInfo object the caller passed to showBankDetail.
+        // Writes into the same BankInfo object the caller passed to recharge.
         selectedBank.billRef = code;
         view.onBankLoaded(selectedBank);
     }
@@ -75,12 +75,12 @@ public class BankPresenter extends BasePresenter<BankContract.BankCallback>
     }
 
     @Override
-    public void showLoading() {
+    public void loadRealnameInfo() {
         api.loadRealnameInfo();
     }
 
     @Override
-    public void hideLoading() {
+    public void updatePayPwdSettings() {
         // The local flag is set before the api update is sent, whatever the update's outcome.
         RedPacketConfig.getInstance().setPayPwdSetting(true);
         api.updatePayPwdSettings();

@@ -19,7 +19,7 @@ public class BankPresenter2 extends BasePresenter<BankBindContract.BankBindCallb
     }
 
     @Override
-    public void showLoading() {
+    public void updateSettings() {
         // The verify flag is set before the request, so it stays set even if updateSettings fails.
         RedPacketConfig.getInstance().setNeedVerify(true);//设置是否需要再次验证
         model.updateSettings();
@@ -30,7 +30,7 @@ public class BankPresenter2 extends BasePresenter<BankBindContract.BankBindCallb
      * @param bankInfo 重置密码需要的参数
      */
     @Override
-    public void showBank(BankInfo bankInfo) {
+    public void resetPayPwd(BankInfo bankInfo) {
         model.resetPayPwd(bankInfo);
     }
 

@@ -22,7 +22,7 @@ public class OpenPacketPresenter extends BasePresenter<RechargeContract.Recharge
      * @param redPacketInfo 红包信息
      */
     @Override
-    public void showRecharge(RedPacketInfo redPacketInfo) {
+    public void receivePacket(RedPacketInfo redPacketInfo) {
         model.receivePacket(redPacketInfo);
         // packetType is stored here and read by onReceiveFailed.
         packetType = redPacketInfo.redPacketType;

@@ -28,7 +28,7 @@ public class PaymentTokenPresenter extends BasePresenter<SessionContract.Session
     }
 
     @Override
-    public void showSession(TokenData tokenData) {
+    public void requestToken(TokenData tokenData) {
         tokenModel.requestToken(tokenData);
     }
 

@@ -11,26 +11,26 @@ import java.util.Map;
 
 /**
  * Loads pages of packets from BalancePresenter and picks the view callback by the list type given
- * to showPage.
+ * to fetchList.
  */
 public class RedPacketListPresenter extends BasePresenter<RedPacketListContract.RedPacketListCallback> implements BalancePresenter.ListView2, RedPacketListContract.RedPacketListView<RedPacketListContract.RedPacketListCallback> {
 
     private BalancePresenter listModel;
     /**
-     * Set by showPage and 0 before it. A value of 20 selects the layout with a head record; any
+     * Set by fetchList and 0 before it. A value of 20 selects the layout with a head record; any
      * other value selects the plain list.
      */
     private int listType;
 
     public RedPacketListPresenter(int isSent) {
-        // The constructor's isSent goes only to the model. listType comes from showPage
+        // The constructor's isSent goes only to the model. listType comes from fetchList
         // separately, so the two may differ.
         listModel = new BalancePresenter(isSent);
         listModel.attachView(this);
     }
 
     @Override
-    public void showPage(int listType,int offset,int length) {
+    public void fetchList(int listType,int offset,int length) {
         this.listType = listType;
         listModel.fetchList(offset,length);
     }

@@ -23,9 +23,9 @@ public class RedPacketReceivePresenter extends BasePresenter<ShareContract.Share
     }
 
     @Override
-    public void showShare(RedPacketInfo redPacketInfo,int offset,int length) {
+    public void loadHistory(RedPacketInfo redPacketInfo,int offset,int length) {
         // Stored before loading because onDetailLoaded reads kind, action, sender and chat from
-        // it. showShare must run before any result arrives.
+        // it. loadHistory must run before any result arrives.
         this.redPacketInfo = redPacketInfo;
         redPacketModel.loadHistory(redPacketInfo.redPacketId,offset,length);
     }

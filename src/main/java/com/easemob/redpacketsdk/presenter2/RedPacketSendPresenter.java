@@ -25,7 +25,7 @@ public class RedPacketSendPresenter extends BasePresenter<PayContract.PayCallbac
     }
 
     @Override
-    public void showPayment(String packetId, int offset, int length) {
+    public void loadHistory(String packetId, int offset, int length) {
         redPacketModel.loadHistory(packetId,offset,length);
     }
 

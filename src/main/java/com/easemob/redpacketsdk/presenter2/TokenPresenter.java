@@ -18,7 +18,7 @@ public class TokenPresenter extends BasePresenter<TokenContract.TokenCallback> i
     }
 
     @Override
-    public void showToken(TokenData tokenData) {
+    public void requestTokenSign(TokenData tokenData) {
         tokenModel.requestTokenSign(tokenData);
     }
 

@@ -17,7 +17,7 @@ public class WithdrawDetailPresenter extends BasePresenter<WithdrawDetailContrac
     }
 
     @Override
-    public void showLoading() {
+    public void loadBalance() {
         api.loadBalance();
     }
 
@@ -32,7 +32,7 @@ public class WithdrawDetailPresenter extends BasePresenter<WithdrawDetailContrac
 
 
     @Override
-    public void hideLoading() {
+    public void loadBankCard() {
         api.loadBankCard();
     }
 

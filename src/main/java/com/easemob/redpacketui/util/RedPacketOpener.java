@@ -184,7 +184,7 @@ public class RedPacketOpener {
                 final RedPacketSendPresenter sendPresenter = buildOpenRequest(redPacket, activity,  callback);
                 // When offline, the flow ends with onFinish and a toast. onError is not called.
                 if (NetworkStatusUtils.isNetworkAvailable(activity)) {
-                    sendPresenter.showPayment(redPacket.redPacketId, 0, 12);
+                    sendPresenter.loadHistory(redPacket.redPacketId, 0, 12);
                 } else {
                     callback.onFinish();
                     Toast.makeText(activity, activity.getResources().getString(R.string.no_network_connected), Toast.LENGTH_SHORT).show();
@@ -415,7 +415,7 @@ public class RedPacketOpener {
                 //do common open redPacket request
                 final RedPacketSendPresenter sendPresenter = buildOpenRequest(redPacket, activity, callback);
                 if (NetworkStatusUtils.isNetworkAvailable(activity)) {
-                    sendPresenter.showPayment(redPacket.redPacketId, 0, 12);
+                    sendPresenter.loadHistory(redPacket.redPacketId, 0, 12);
                 } else {
                     callback.onFinish();
                     Toast.makeText(activity, activity.getResources().getString(R.string.no_network_connected), Toast.LENGTH_SHORT).show();

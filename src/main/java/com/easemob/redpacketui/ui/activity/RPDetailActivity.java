@@ -75,7 +75,7 @@ public class RPDetailActivity extends RPBaseActivity implements ShareContract.Sh
         }
         presenter = new RedPacketReceivePresenter();
         presenter.attachView(this);
-        presenter.showShare(redPacketInfo, 0, 12);
+        presenter.loadHistory(redPacketInfo, 0, 12);
         getTargetView().setVisibility(View.VISIBLE);
     }
 

@@ -102,7 +102,7 @@ public class BindBankCardFragment extends BaseFragment implements TextWatcher, O
         // also creates the bankInfo that later callbacks and the submit path write into.
         initAgreements();
         initInputs();
-        ((BankContract.BankView) presenter).showLoading();
+        ((BankContract.BankView) presenter).loadRealnameInfo();
         showLoading();
     }
 
@@ -154,7 +154,7 @@ public class BindBankCardFragment extends BaseFragment implements TextWatcher, O
         cardNumberWatcher = new BankCardNumberWatcher(cardNumberInput) {
             @Override
             public void onCardNumberEntered(String cardNumber) {
-                ((BankContract.BankView) presenter).showMessage(cardNumber);
+                ((BankContract.BankView) presenter).loadCardInfo(cardNumber);
             }
 
             @Override
@@ -461,7 +461,7 @@ public class BindBankCardFragment extends BaseFragment implements TextWatcher, O
                     // bankType is what checkBankListAndBind compares against the existing cards.
                     bankInfo.bankType = MoneyFormatter.getBankType(bankcardNumber);
                     if (bindFromTag == 1) {
-                        ((BankContract.BankView) presenter).showBankDetail(bankInfo, chargeAmount);
+                        ((BankContract.BankView) presenter).recharge(bankInfo, chargeAmount);
                         showLoading();
                     } else if (bindFromTag == 5) {
                         checkBankListAndBind();
@@ -473,7 +473,7 @@ public class BindBankCardFragment extends BaseFragment implements TextWatcher, O
         }
     }
     private void submitBankInfo(){
-        ((BankContract.BankView) presenter).showBankInfo(bankInfo);
+        ((BankContract.BankView) presenter).bindCard(bankInfo);
         showLoading();
     }
     // asks for confirmation first when the card matches one already in the list
@@ -507,7 +507,7 @@ public class BindBankCardFragment extends BaseFragment implements TextWatcher, O
 
     @Override
     public void onConfirmExit() {
-        ((BankContract.BankView) presenter).showBankInfo(bankInfo);
+        ((BankContract.BankView) presenter).bindCard(bankInfo);
         showLoading();
     }
 

@@ -116,7 +116,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
         RedPacketClient.getInstance().requestToken(tokenData, new WithdrawCallback() {
             @Override
             public void onRequested() {
-                ((WithdrawDetailView) presenter).showLoading();
+                ((WithdrawDetailView) presenter).loadBalance();
             }
 
             @Override
@@ -131,7 +131,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
                         RedPacketClient.getInstance().requestToken(tokenData, new WithdrawCallback() {
                             @Override
                             public void onRequested() {
-                                ((WithdrawDetailView) presenter).showLoading();
+                                ((WithdrawDetailView) presenter).loadBalance();
                             }
 
                             @Override
@@ -237,7 +237,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
         }
 
         if (i == R.id.tv_change_withdraw) {
-            ((WithdrawDetailView) presenter).hideLoading();
+            ((WithdrawDetailView) presenter).loadBankCard();
             // The loading view stays up until a presenter callback such as onWithdrawSuccess,
             // onStatusCode or onErrorReceived calls hideLoading.
             showLoading();
@@ -342,7 +342,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onClick(View view) {
                 changeActivity.showProgress();
-                ((WithdrawDetailView) presenter).showLoading();
+                ((WithdrawDetailView) presenter).loadBalance();
             }
         });
         showToast(errorMessage);
@@ -365,7 +365,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onRequested() {
-        ((WithdrawDetailView) presenter).showLoading();
+        ((WithdrawDetailView) presenter).loadBalance();
     }
 
     @Override

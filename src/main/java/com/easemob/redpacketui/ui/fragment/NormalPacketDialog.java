@@ -72,7 +72,7 @@ public class NormalPacketDialog extends BaseDialogFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_open_packet) {
-            ((RechargeContract.RechargeView) presenter).showRecharge(redPacketInfo);
+            ((RechargeContract.RechargeView) presenter).receivePacket(redPacketInfo);
             showLoading();
         } else {
             dismiss();

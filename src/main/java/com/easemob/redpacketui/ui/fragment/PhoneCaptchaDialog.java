@@ -118,14 +118,14 @@ public class PhoneCaptchaDialog extends BaseFragment implements View.OnClickList
         }
 
         if (id == R.id.tv_resend_captcha) {
-            ((AccountContract.AccountView) presenter).showBank(bankInfo);
+            ((AccountContract.AccountView) presenter).bindCard(bankInfo);
             showLoading();
 
         }
 
         if (id == R.id.btn_captcha_confirm) {
             bankInfo.captcha = captchaInput.getText().toString();
-            ((AccountContract.AccountView) presenter).showBankRemoved(bankInfo);
+            ((AccountContract.AccountView) presenter).verifyBindCard(bankInfo);
             showLoading();
         }
     }

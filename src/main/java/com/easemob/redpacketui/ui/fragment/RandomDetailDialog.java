@@ -75,7 +75,7 @@ public class RandomDetailDialog extends BaseDialogFragment implements View.OnCli
                 // An untaken packet is opened here, and the amount and status text are filled in
                 // by onResultReceived.
                 if (state == 0) {
-                    ((RechargeContract.RechargeView) presenter).showRecharge(redPacketInfo);
+                    ((RechargeContract.RechargeView) presenter).receivePacket(redPacketInfo);
                 } else if (state == 1) {
                     stateView.setText(R.string.random_status_taken_receive);
                 } else if (state == -1) {

@@ -75,7 +75,7 @@ public class RecordListFragment extends BaseFragment implements RedPacketListCon
                     adapter.addItem(footInfo);
                     loadingMore = true;
                     if (NetworkStatusUtils.isNetworkAvailable(context)) {
-                        ((RedPacketListContract.RedPacketListView) presenter).showPage(30, offset, pageSize);
+                        ((RedPacketListContract.RedPacketListView) presenter).fetchList(30, offset, pageSize);
                     } else {
                         showToast(getString(R.string.no_network_connected));
                         // With no network, the footer and flag are undone immediately.
@@ -92,7 +92,7 @@ public class RecordListFragment extends BaseFragment implements RedPacketListCon
         });
         recyclerView.setAdapter(adapter);
 
-        ((RedPacketListContract.RedPacketListView) presenter).showPage(20, offset, pageSize);
+        ((RedPacketListContract.RedPacketListView) presenter).fetchList(20, offset, pageSize);
         showLoading();
     }
 
@@ -119,7 +119,7 @@ public class RecordListFragment extends BaseFragment implements RedPacketListCon
                 @Override
                 public void onClick(View v) {
                     ((RPRecordActivity) getActivity()).showProgress();
-                    ((RedPacketListContract.RedPacketListView) presenter).showPage(20,
+                    ((RedPacketListContract.RedPacketListView) presenter).fetchList(20,
                             offset, pageSize);
                 }
             });

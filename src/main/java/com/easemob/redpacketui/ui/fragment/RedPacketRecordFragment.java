@@ -110,7 +110,7 @@ public class RedPacketRecordFragment extends BaseFragment implements RedPacketLi
                         adapter.addItem(item);
                         loading = true;
                         if (NetworkStatusUtils.isNetworkAvailable(context)) {
-                            ((RedPacketListContract.RedPacketListView) presenter).showPage(30, offset, pageSize);
+                            ((RedPacketListContract.RedPacketListView) presenter).fetchList(30, offset, pageSize);
                         } else {
                             showToast(getString(R.string.no_network_connected));
                             adapter.removeItem(adapter.getItemCount() - 1);
@@ -121,7 +121,7 @@ public class RedPacketRecordFragment extends BaseFragment implements RedPacketLi
             }
         });
         listView.setAdapter(adapter);
-        ((RedPacketListContract.RedPacketListView) presenter).showPage(20, offset, pageSize);
+        ((RedPacketListContract.RedPacketListView) presenter).fetchList(20, offset, pageSize);
         showLoading();
     }
 
@@ -158,7 +158,7 @@ public class RedPacketRecordFragment extends BaseFragment implements RedPacketLi
                 @Override
                 public void onClick(View v) {
                     ((RPRecordActivity) getActivity()).showProgress();
-                    ((RedPacketListContract.RedPacketListView) presenter).showPage(20, offset, pageSize);
+                    ((RedPacketListContract.RedPacketListView) presenter).fetchList(20, offset, pageSize);
                 }
             });
             if (TextUtils.equals(getString(R.string.error_not_net_connect), msg)) {

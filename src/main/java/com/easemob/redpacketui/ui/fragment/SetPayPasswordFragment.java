@@ -85,7 +85,7 @@ public class SetPayPasswordFragment extends BaseFragment
                 } else {
                     if (firstPassword.equals(psw)) {
                         bankInfo.payPwd = PasswordEncoder.encode(psw);
-                        ((BankBindContract.BankBindView) presenter).showBank(bankInfo);
+                        ((BankBindContract.BankBindView) presenter).resetPayPwd(bankInfo);
                         showLoading();
                     } else {
                         // A mismatch resets everything to step one, the same way back() does, and
@@ -130,7 +130,7 @@ public class SetPayPasswordFragment extends BaseFragment
         for (int i = 0; i < getFragmentManager().getBackStackEntryCount(); i++) {
             getActivity().onBackPressed();
         }
-        ((BankBindContract.BankBindView) presenter).showLoading();
+        ((BankBindContract.BankBindView) presenter).updateSettings();
         // RESULT_OK tells the caller that the pay password was set.
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
