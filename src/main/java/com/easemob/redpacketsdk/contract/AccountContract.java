@@ -22,12 +22,12 @@ public interface AccountContract {
      */
     interface AccountCallback {
 
-        void onResultReceived(String s, String s1);
+        void onResultReceived(String code, String message);
 
         void onAccountError(String s);
 
-        void onErrorReceived(String s, String s1);
+        void onErrorReceived(String code, String message);
 
-        void onAccountLoaded(String s);
+        void onAccountLoaded(String message);
     }
 }

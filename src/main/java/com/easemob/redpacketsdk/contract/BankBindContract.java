@@ -15,7 +15,7 @@ public interface BankBindContract {
      * onRequested carries no data. Results come as two strings, the same as LoginCallback.
      */
     interface BankBindCallback {
-        void onResultReceived(String s, String s1);
+        void onResultReceived(String code, String message);
 
         void onRequested();
     }

@@ -21,20 +21,20 @@ public interface BankContract {
      * which method.
      */
     interface BankCallback {
-        void onResultReceived(String s, String s1);
+        void onResultReceived(String code, String message);
 
         void onBankLoaded(BankInfo bank);
 
-        void onBankError(String s);
+        void onBankError(String message);
 
-        void onStatusLoaded(String s, int status);
+        void onStatusLoaded(String bankName, int cardNoLen);
 
-        void onBankRemoved(String s, String s1);
+        void onBankRemoved(String code, String message);
 
-        void onCodeReceived(String s, String s1);
+        void onCodeReceived(String code, String message);
 
-        void onBankUpdated(String s, String s1);
+        void onBankUpdated(String realName, String idCard);
 
-        void onErrorReceived(String s, String s1);
+        void onErrorReceived(String code, String message);
     }
 }

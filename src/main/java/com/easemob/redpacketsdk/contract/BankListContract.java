@@ -19,9 +19,9 @@ public interface BankListContract {
 
     interface BankListCallback {
 
-        void onErrorReceived(String s, String s1);
+        void onErrorReceived(String code, String message);
 
-        void onResultReceived(String s, String s1);
+        void onResultReceived(String code, String message);
 
         void onBankListLoaded(ArrayList<BankInfo> list);
 

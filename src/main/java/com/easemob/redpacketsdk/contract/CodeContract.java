@@ -14,12 +14,12 @@ public interface CodeContract {
      * onFailure takes a single message. The other three take a pair of strings.
      */
     interface CodeCallback {
-        void onFailure(String s);
+        void onFailure(String message);
 
-        void onResultReceived(String s, String s1);
+        void onResultReceived(String code, String message);
 
-        void onErrorReceived(String s, String s1);
+        void onErrorReceived(String realName, String idCard);
 
-        void onCodeReceived(String s, String s1);
+        void onCodeReceived(String code, String message);
     }
 }

@@ -13,7 +13,7 @@ public interface LoginContract {
      * onRequested carries no data. Results come as two strings.
      */
     interface LoginCallback {
-        void onResultReceived(String s, String s1);
+        void onResultReceived(String code, String message);
 
         void onRequested();
 

@@ -16,10 +16,10 @@ public interface PasswordContract {
     interface PasswordCallback {
         void onLoadRequested();
 
-        void onErrorReceived(String s, String s1);
+        void onErrorReceived(String code, String message);
 
-        void onInfoLoaded(String s);
+        void onInfoLoaded(String billRef);
 
-        void onResultReceived(String s, String s1);
+        void onResultReceived(String code, String message);
     }
 }

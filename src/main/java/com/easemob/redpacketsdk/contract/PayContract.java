@@ -17,7 +17,7 @@ public interface PayContract {
 
         void onRedPacketReceived(RedPacketInfo info);
 
-        void onResultReceived(String s, String s1);
+        void onResultReceived(String code, String message);
 
         void onRedPacketUpdated(RedPacketInfo info);
 

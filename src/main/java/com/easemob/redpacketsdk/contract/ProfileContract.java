@@ -18,12 +18,12 @@ public interface ProfileContract {
 
     interface ProfileCallback {
 
-        void onResultReceived(String s, String s1);
+        void onResultReceived(String orderId, String billRef);
 
-        void onErrorReceived(String s, String s1);
+        void onErrorReceived(String code, String message);
 
-        void onOrderLoaded(Map<String, String> data, String s);
+        void onOrderLoaded(Map<String, String> data, String billRef);
 
-        void onCodeReceived(String s, String s1);
+        void onCodeReceived(String code, String message);
     }
 }

@@ -12,11 +12,11 @@ public interface RechargeContract {
      * onCancelled is separate from the error path and carries no data.
      */
     interface RechargeCallback {
-        void onResultReceived(String s, String s1);
+        void onResultReceived(String packetId, String amount);
 
         void onCancelled();
 
-        void onErrorReceived(String s, String s1);
+        void onErrorReceived(String code, String message);
 
         void onRequested();
     }

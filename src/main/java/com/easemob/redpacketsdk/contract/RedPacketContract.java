@@ -23,11 +23,11 @@ public interface RedPacketContract {
      * onRedPacketLoaded.
      */
     interface RedPacketCallback {
-        void onErrorReceived(String s, String s1);
+        void onErrorReceived(String code, String message);
 
         void onRedPacketLoaded(RedPacketInfo info);
 
-        void onResultReceived(String s, String s1);
+        void onResultReceived(String code, String message);
 
         void onLandingPageLoaded(String packetId, String myAmount, String landingPage);
     }

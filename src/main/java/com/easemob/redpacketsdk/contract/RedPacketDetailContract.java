@@ -33,13 +33,13 @@ public interface RedPacketDetailContract {
     interface RedPacketDetailCallback {
         void onMessageReceived(String s);
 
-        void onWarningReceived(int status, String s);
+        void onWarningReceived(int status, String message);
 
         void onInfoLoaded(String s);
 
         void onResultReceived(String s, String s1);
 
-        void onErrorWithDetail(String s, String s1);
+        void onErrorWithDetail(String code, String message);
 
         void onErrorReceived(String s);
 

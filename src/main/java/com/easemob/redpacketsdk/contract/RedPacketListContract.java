@@ -12,7 +12,7 @@ public interface RedPacketListContract {
     }
 
     interface RedPacketListCallback {
-        void onErrorReceived(String s, String s1);
+        void onErrorReceived(String code, String message);
 
         void onListLoaded(ArrayList<RedPacketInfo> list, PageInfo page);
 

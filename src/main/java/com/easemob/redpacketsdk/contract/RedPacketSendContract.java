@@ -35,15 +35,15 @@ public interface RedPacketSendContract {
 
         void onRedPacketPaid(RedPacketInfo info, PayInfo payInfo);
 
-        void onRedPacketPaidWithStatus(RedPacketInfo info, PayInfo payInfo, int i);
+        void onRedPacketPaidWithStatus(RedPacketInfo info, PayInfo payInfo, int friendWalletStatus);
 
         void onInfoLoaded(String s);
 
-        void onResultReceived(String s, String s1);
+        void onResultReceived(String code, String message);
 
-        void onErrorWithDetail(String s, String s1);
+        void onErrorWithDetail(String code, String message);
 
-        void onPayInfoLoaded(int i, PayInfo payInfo);
+        void onPayInfoLoaded(int status, PayInfo payInfo);
 
         void onErrorReceived(String s);
 
@@ -51,7 +51,7 @@ public interface RedPacketSendContract {
 
         void onRedPacketSent(RedPacketInfo info, PayInfo redPacket);
 
-        void onWarningReceived(int code, String s);
+        void onWarningReceived(int code, String message);
 
         void onFailureReceived(int orderID, String orderNo);
     }

@@ -13,12 +13,12 @@ public interface ShareContract {
 
     interface ShareCallback {
         /**
-         * Share data arrives as a loose map, with separate strings for desc and link.
+         * Share data arrives as a loose map, with separate strings for action, senderId and chatId.
          */
-        void onShareDataLoaded(HashMap<String, Object> map, String s, String desc, String link);
+        void onShareDataLoaded(HashMap<String, Object> map, String action, String senderId, String chatId);
 
         void onShareInfoLoaded(RedPacketInfo info);
 
-        void onResultReceived(String s, String s1);
+        void onResultReceived(String code, String message);
     }
 }

@@ -17,9 +17,9 @@ public interface TransferContract {
     interface TransferCallback {
         void onTransferReady(RedPacketInfo info, PayInfo payInfo);
 
-        void onResultReceived(String s, String s1);
+        void onResultReceived(String code, String message);
 
-        void onPayInfoLoaded(int i, PayInfo payInfo);
+        void onPayInfoLoaded(int status, PayInfo payInfo);
 
         void onTransferSent(RedPacketInfo info, PayInfo payInfo);
     }

@@ -14,7 +14,7 @@ public interface VerifyContract {
 
     interface VerifyCallback {
 
-        void onResultReceived(String s, String s1);
+        void onResultReceived(String code, String message);
 
         void onRequested();
     }

@@ -22,7 +22,7 @@ public interface WithdrawContract {
     }
 
     interface WithdrawCallback {
-        void onErrorReceived(String s, String s1);
+        void onErrorReceived(String code, String message);
 
         void onProvincesLoaded(ArrayList<BankInfo> cards);
 
@@ -35,7 +35,7 @@ public interface WithdrawContract {
 
         void onCitiesLoaded(ArrayList<BankInfo> cards);
 
-        void onResultReceived(String s, String s1);
+        void onResultReceived(String code, String message);
     }
 
 }

@@ -12,7 +12,7 @@ public interface WithdrawDetailContract {
 
     interface WithdrawDetailCallback {
 
-        void onErrorReceived(String s, String s1);
+        void onErrorReceived(String code, String message);
 
         /**
          * WithdrawDetailPresenter sends 9, 2 or 8 here, depending on the completion flag and
@@ -20,9 +20,9 @@ public interface WithdrawDetailContract {
          */
         void onStatusCode(int status);
 
-        void onInfoLoaded(String s);
+        void onInfoLoaded(String balance);
 
-        void onResultReceived(String s, String s1);
+        void onResultReceived(String code, String message);
 
         /**
          * Arrives right after onInfoLoaded, with the same withdraw object.
