@@ -37,8 +37,8 @@ public class BalancePresenter extends BasePresenter<LoginContract.LoginCallback>
     }
 
     @Override
-    public void clearView(boolean logoutUser) {
-        super.clearView(logoutUser);
+    public void clearView(boolean detach) {
+        super.clearView(detach);
         model.clearView(true);
     }
 }

@@ -32,8 +32,8 @@ public class BankCardPresenter2 extends BasePresenter<CodeContract.CodeCallback>
     }
 
     @Override
-    public void clearView(boolean logoutUser) {
-        super.clearView(logoutUser);
+    public void clearView(boolean detach) {
+        super.clearView(detach);
         client.clearView(true);
     }
 

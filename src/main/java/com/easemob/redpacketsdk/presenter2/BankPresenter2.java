@@ -45,8 +45,8 @@ public class BankPresenter2 extends BasePresenter<BankBindContract.BankBindCallb
     }
 
     @Override
-    public void clearView(boolean logoutUser) {
-        super.clearView(logoutUser);
+    public void clearView(boolean detach) {
+        super.clearView(detach);
         model.clearView(true);
     }
 }

@@ -53,8 +53,8 @@ public class OpenPacketPresenter extends BasePresenter<RechargeContract.Recharge
     }
 
     @Override
-    public void clearView(boolean logoutUser) {
-        super.clearView(logoutUser);
+    public void clearView(boolean detach) {
+        super.clearView(detach);
         model.clearView(true);
     }
 }

@@ -551,8 +551,8 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
     }
 
     @Override
-    public void clearView(boolean logoutUser) {
-        super.clearView(logoutUser);
+    public void clearView(boolean detach) {
+        super.clearView(detach);
         sendModel.clearView(true);
     }
 

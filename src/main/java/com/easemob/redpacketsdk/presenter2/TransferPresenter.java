@@ -29,10 +29,10 @@ public class TransferPresenter extends BasePresenter<VerifyContract.VerifyCallba
 
     /**
      * 提现回调
-     * @param emailParserOut 提现信息
+     * @param result 提现信息
      */
     @Override
-    public void onSuccess(String emailParserOut) {
+    public void onSuccess(String result) {
         // The returned string is not passed on; the view is only told the withdrawal succeeded.
         view.onRequested();
     }
@@ -43,8 +43,8 @@ public class TransferPresenter extends BasePresenter<VerifyContract.VerifyCallba
     }
 
     @Override
-    public void clearView(boolean logoutUser) {
-        super.clearView(logoutUser);
+    public void clearView(boolean detach) {
+        super.clearView(detach);
         client.clearView(true);
     }
 }
