@@ -46,9 +46,9 @@ public class BalancePresenter extends BasePresenter<BalancePresenter.ListView2> 
         }
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onListFailed(error, code);
+                view.onListFailed(code, message);
         }
 
         public void onListLoaded(Map<String, Object> result) {
@@ -60,6 +60,6 @@ public class BalancePresenter extends BasePresenter<BalancePresenter.ListView2> 
     public interface ListView2 {
         void onListLoaded(Map<String, Object> result);
 
-        void onListFailed(String error, String code);
+        void onListFailed(String code, String message);
     }
 }

@@ -160,9 +160,9 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
         }
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onPacketSendFailed(error, code);
+                view.onPacketSendFailed(code, message);
         }
     }
 
@@ -177,9 +177,9 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
          * Wallet failures reach the shared onRequestFailed.
          */
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onRequestFailed(error, code);
+                view.onRequestFailed(code, message);
         }
 
         public void onWalletLoaded(PayInfo result) {
@@ -195,9 +195,9 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
         }
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onRecordsFailed(error, code);
+                view.onRecordsFailed(code, message);
         }
 
 
@@ -220,9 +220,9 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
         }
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onTransferFailed(error, code);
+                view.onTransferFailed(code, message);
         }
     }
 
@@ -240,9 +240,9 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
 
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onIdGenerateFailed(error, code);
+                view.onIdGenerateFailed(code, message);
         }
 
     }
@@ -260,9 +260,9 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
 
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onTicketFailed(error, code);
+                view.onTicketFailed(code, message);
         }
     }
 
@@ -275,9 +275,9 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
         }
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onLogFailed(error, code);
+                view.onLogFailed(code, message);
         }
 
 
@@ -294,31 +294,31 @@ public class MainPresenter extends BasePresenter<MainPresenter.MainView> {
     public interface MainView {
         void onPacketSent(String result);
 
-        void onPacketSendFailed(String error, String code);
+        void onPacketSendFailed(String code, String message);
 
         void onRecordsLoaded(HashMap<String, Object> records);
 
-        void onRecordsFailed(String error, String code);
+        void onRecordsFailed(String code, String message);
 
         void onTransferred(String amount);
 
-        void onTransferFailed(String error, String code);
+        void onTransferFailed(String code, String message);
 
-        void onLogFailed(String error, String code);
+        void onLogFailed(String code, String message);
 
         void onTicketIssued(String code);
 
-        void onTicketFailed(String error, String code);
+        void onTicketFailed(String code, String message);
 
         void onTicketRetrieved(String billRef, String phoneNo);
 
         void onIdGenerated(String sendId);
 
-        void onIdGenerateFailed(String error, String code);
+        void onIdGenerateFailed(String code, String message);
 
         void onWalletLoaded(PayInfo payInfo);
 
-        void onRequestFailed(String error, String code);
+        void onRequestFailed(String code, String message);
     }
 
 }

@@ -40,9 +40,9 @@ public class PayPwdResetPresenter extends BasePresenter<PayPwdResetPresenter.Pay
         }
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onPayPwdResetFailed(error, code);
+                view.onPayPwdResetFailed(code, message);
         }
 
 
@@ -55,7 +55,7 @@ public class PayPwdResetPresenter extends BasePresenter<PayPwdResetPresenter.Pay
     public interface PayPwdView {
         void onPayPwdReset(String result);
 
-        void onPayPwdResetFailed(String error, String code);
+        void onPayPwdResetFailed(String code, String message);
     }
 
 }

@@ -33,9 +33,9 @@ public class ReceivePresenter extends BasePresenter<ReceivePresenter.ReceiveView
         }
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onReceiveFailed(error, code);
+                view.onReceiveFailed(code, message);
         }
 
         /**
@@ -51,6 +51,6 @@ public class ReceivePresenter extends BasePresenter<ReceivePresenter.ReceiveView
     public interface ReceiveView {
         void onReceived(Map<String, String> result);
 
-        void onReceiveFailed(String error, String code);
+        void onReceiveFailed(String code, String message);
     }
 }

@@ -124,9 +124,9 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
         }
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onPacketSendFailed(error, code);
+                view.onPacketSendFailed(code, message);
         }
     }
 
@@ -137,9 +137,9 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
         }
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onRecordsFailed(error, code);
+                view.onRecordsFailed(code, message);
         }
 
 
@@ -162,9 +162,9 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
         }
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onTransferFailed(error, code);
+                view.onTransferFailed(code, message);
         }
     }
 
@@ -175,35 +175,35 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
     public interface RedPacketView {
         void onPacketSent(String result);
 
-        void onPacketSendFailed(String error, String code);
+        void onPacketSendFailed(String code, String message);
 
         void onRecordsLoaded(HashMap<String, Object> records);
 
-        void onRecordsFailed(String error, String code);
+        void onRecordsFailed(String code, String message);
 
         void onTransferred(String amount);
 
-        void onTransferFailed(String error, String code);
+        void onTransferFailed(String code, String message);
 
-        void onRechargeRequested(String error);
+        void onRechargeRequested(String requestId);
 
-        void onRechargeRequestFailed(String error, String erroCode);
+        void onRechargeRequestFailed(String code, String message);
 
-        void onRechargeVerified(String error);
+        void onRechargeVerified(String result);
 
-        void onRechargeVerifyFailed(String error, String code);
+        void onRechargeVerifyFailed(String code, String message);
 
         void onIdGenerated(String sendId);
 
-        void onIdGenerateFailed(String error, String code);
+        void onIdGenerateFailed(String code, String message);
 
         void onTicketRequested(String billRef, String phoneNo);
 
-        void onTicketFailed(String error, String code);
+        void onTicketFailed(String code, String message);
 
         void onDeviceChanged(String changeId);
 
-        void onDeviceChangeFailed(String error, String code);
+        void onDeviceChangeFailed(String code, String message);
     }
 
     /**
@@ -236,9 +236,9 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
         }
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onRechargeRequestFailed(error, code);
+                view.onRechargeRequestFailed(code, message);
         }
 
     }
@@ -276,9 +276,9 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
 
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onRechargeVerifyFailed(error, code);
+                view.onRechargeVerifyFailed(code, message);
         }
 
 
@@ -306,9 +306,9 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
 
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onIdGenerateFailed(error, code);
+                view.onIdGenerateFailed(code, message);
         }
 
     }
@@ -336,9 +336,9 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
 
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onDeviceChangeFailed(error, code);
+                view.onDeviceChangeFailed(code, message);
         }
     }
 
@@ -359,9 +359,9 @@ public class RedPacketPresenter extends BasePresenter<RedPacketPresenter.RedPack
         }
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onTicketFailed(error, code);
+                view.onTicketFailed(code, message);
         }
 
 

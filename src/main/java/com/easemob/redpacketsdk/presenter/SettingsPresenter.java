@@ -23,9 +23,9 @@ public class SettingsPresenter extends BasePresenter<SettingsPresenter.SettingsV
         }
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onSettingsFailed(error, code);
+                view.onSettingsFailed(code, message);
         }
 
         public void onSettingsLoaded(String[] results) {
@@ -37,6 +37,6 @@ public class SettingsPresenter extends BasePresenter<SettingsPresenter.SettingsV
     public interface SettingsView {
         void onSettingsLoaded(String[] results);
 
-        void onSettingsFailed(String error, String code);
+        void onSettingsFailed(String code, String message);
     }
 }

@@ -31,9 +31,9 @@ public class TokenAuthPresenter extends BasePresenter<TokenAuthPresenter.TokenAu
         }
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onTokenFailed(error, code);
+                view.onTokenFailed(code, message);
         }
 
         public void onTokenIssued(String token) {
@@ -45,7 +45,7 @@ public class TokenAuthPresenter extends BasePresenter<TokenAuthPresenter.TokenAu
     public interface TokenAuthView {
         void onTokenIssued(String token);
 
-        void onTokenFailed(String error, String code);
+        void onTokenFailed(String code, String message);
     }
 
 }

@@ -26,9 +26,9 @@ public class TokenSignPresenter extends BasePresenter<TokenSignPresenter.TokenSi
         }
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onTokenSignFailed(error, code);
+                view.onTokenSignFailed(code, message);
         }
 
         public void onTokenSigned(String result) {
@@ -40,7 +40,7 @@ public class TokenSignPresenter extends BasePresenter<TokenSignPresenter.TokenSi
     public interface TokenSignView {
         void onTokenSigned(String result);
 
-        void onTokenSignFailed(String error, String code);
+        void onTokenSignFailed(String code, String message);
     }
 
 }

@@ -24,9 +24,9 @@ public class WalletPresenter extends BasePresenter<WalletPresenter.WalletView> {
         }
 
         @Override
-        public void onFailure(String error, String code) {
+        public void onFailure(String code, String message) {
             if (!isDetached())
-                view.onWalletFailed(error, code);
+                view.onWalletFailed(code, message);
         }
 
         public void onWalletLoaded(PayInfo result) {
@@ -38,6 +38,6 @@ public class WalletPresenter extends BasePresenter<WalletPresenter.WalletView> {
     public interface WalletView {
         void onWalletLoaded(PayInfo payInfo);
 
-        void onWalletFailed(String error, String code);
+        void onWalletFailed(String code, String message);
     }
 }
