@@ -47,7 +47,7 @@ public class RealNameRequest extends BasePresenter<RealNameRequest.RealNameCallb
     public interface RealNameCallback {
         void onSuccess(String result);
 
-        void onFailure(String errorMsg, String errorNo);
+        void onFailure(String code, String message);
 
         void onError(String errorCode, String errorMsg);
 
@@ -71,9 +71,9 @@ public class RealNameRequest extends BasePresenter<RealNameRequest.RealNameCallb
         }
 
         @Override
-        public void onFailure(String errorMsg, String errorNo) {
+        public void onFailure(String code, String message) {
             if (!isDetached()) {
-                view.onFailure(errorMsg, errorNo);
+                view.onFailure(code, message);
             }
         }
     }

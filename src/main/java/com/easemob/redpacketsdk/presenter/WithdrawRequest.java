@@ -28,7 +28,7 @@ public class WithdrawRequest extends BasePresenter<WithdrawRequest.WithdrawCallb
     public interface WithdrawCallback {
         void onSuccess(String result);
 
-        void onFailure(String errorMsg, String errorNo);
+        void onFailure(String code, String message);
     }
 
     /**
@@ -48,9 +48,9 @@ public class WithdrawRequest extends BasePresenter<WithdrawRequest.WithdrawCallb
         }
 
         @Override
-        public void onFailure(String errorMsg, String errorNo) {
+        public void onFailure(String code, String message) {
             if (!isDetached()) {
-                view.onFailure(errorMsg, errorNo);
+                view.onFailure(code, message);
             }
         }
 
