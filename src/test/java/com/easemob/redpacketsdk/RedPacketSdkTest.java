@@ -94,7 +94,7 @@ public class RedPacketSdkTest {
         Calls payCalls = new Calls();
         PayAndSendPresenter payPresenter = new PayAndSendPresenter();
         payPresenter.attachView(recorder(RedPacketDetailContract.RedPacketDetailCallback.class, payCalls));
-        payPresenter.showRedPacket(packet);
+        payPresenter.sendPacket(packet);
         return (String) await(payCalls, "onInfoLoaded")[1];
     }
 

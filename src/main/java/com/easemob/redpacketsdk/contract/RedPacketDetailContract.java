@@ -7,23 +7,23 @@ import com.easemob.redpacketsdk.mvp.BaseView;
 
 public interface RedPacketDetailContract {
     /**
-     * showPagination takes payOrderId with offset and length. showPayInfo pairs a PayInfo with an amount
+     * loadRecords takes payOrderId with offset and length. verifyRecharge pairs a PayInfo with an amount
      * string.
      */
     interface RedPacketDetailView<V> extends BaseView<V> {
-        void showLoading();
+        void updateSettings();
 
-        void showRedPacket(RedPacketInfo info);
+        void sendPacket(RedPacketInfo info);
 
-        void showRedPacketDetail(RedPacketInfo info);
+        void transfer(RedPacketInfo info);
 
-        void showBankDetail(BankInfo bankInfo, String amount);
+        void requestRecharge(BankInfo bankInfo, String amount);
 
-        void showPagination(String payOrderId, int offset, int length);
+        void loadRecords(String payOrderId, int offset, int length);
 
-        void hideLoading();
+        void changeDevice();
 
-        void showPayInfo(PayInfo payInfo, String amount);
+        void verifyRecharge(PayInfo payInfo, String amount);
     }
 
     /**

@@ -8,22 +8,22 @@ public interface RedPacketSendContract {
 
     interface RedPacketSendView<V> extends BaseView<V> {
 
-        void showLoading();
+        void changeDevice();
 
         void showRedPacket(RedPacketInfo info);
 
         /**
          * Takes the same parameters as PayView.loadHistory.
          */
-        void showSendResult(String s, int sessionID, int id);
+        void loadRecords(String tokenId, int offset, int length);
 
-        void hideLoading();
+        void logPageView();
 
         void showSendSuccess(RedPacketInfo info);
 
-        void showSendFailure(RedPacketInfo info);
+        void sendPacket(RedPacketInfo info);
 
-        void showSendStatus(RedPacketInfo info);
+        void transfer(RedPacketInfo info);
 
     }
 

@@ -41,7 +41,7 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
     }
 
     @Override
-    public void showLoading() {
+    public void changeDevice() {
         sendModel.changeDevice();
     }
 
@@ -371,7 +371,7 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
         // and anything else to 9. An empty code does nothing.
         if (!TextUtils.isEmpty(errorCode)) {
             if (errorCode.equals("101")) {
-                showLoading();
+                changeDevice();
             } else if (errorCode.equals("3003")) {
                 view.onStatusReceived(5, errorMsg);
             } else if (errorCode.equals("3005")) {
@@ -388,7 +388,7 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
      * @param wallet 红包信息
      */
     @Override
-    public void showSendFailure(RedPacketInfo wallet) {
+    public void sendPacket(RedPacketInfo wallet) {
         packetInfo = wallet;
         // Reusing pendingToken keeps a retry after a dropped order from creating a second packet.
         if (TextUtils.isEmpty(pendingToken)) {
@@ -421,7 +421,7 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
         int msgType;
         if (!TextUtils.isEmpty(errorCode)) {
             if (errorCode.equals("101")) {
-                showLoading();
+                changeDevice();
             } else if (errorCode.equals("3003")) {
                 view.onStatusReceived(5, errorMsg);
             } else if (errorCode.equals("3005")) {
@@ -452,10 +452,10 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
      * @param packetInfo 开发者传入的红包的关键信息
      */
     @Override
-    public void showSendStatus(RedPacketInfo packetInfo) {
+    public void transfer(RedPacketInfo packetInfo) {
         this.packetInfo = packetInfo;
         if (TextUtils.isEmpty(pendingToken)) {
-            // Same reuse rule as showSendFailure, but for transfers.
+            // Same reuse rule as sendPacket, but for transfers.
             sendModel.requestTransferTicket();
         } else {
             packetInfo.redPacketId = pendingToken;
@@ -557,7 +557,7 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
     }
 
     @Override
-    public void hideLoading() {
+    public void logPageView() {
         sendModel.logPageView();
     }
 
@@ -567,10 +567,10 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
      *
      */
     private void dispatchError(int errorType, String errorMsg) {
-        // Type 10 checks the pay records for pendingToken with result 0 and log type 12; types 8
+        // Type 10 checks the pay records for pendingToken with offset 0 and length 12; types 8
         // (identity check) and 9 go to the view.
         if (errorType == 10) {
-            showSendResult(pendingToken, 0, 12);
+            loadRecords(pendingToken, 0, 12);
         } else if (errorType == 8 || errorType == 9) {
             view.onFailureReceived(errorType, errorMsg);
         }
@@ -579,12 +579,12 @@ public class PacketSendPresenter extends BasePresenter<RedPacketSendContract.Red
     /**
      * 检查支付状态接口
      * @param tokenId 失败后生成的tokenID
-     * @param result 支付类型
-     * @param logType 错误码
+     * @param offset 起始位置
+     * @param length 条数
      */
     @Override
-    public void showSendResult(String tokenId, int result, int logType) {
-        sendModel.loadRecords(tokenId, result, logType);
+    public void loadRecords(String tokenId, int offset, int length) {
+        sendModel.loadRecords(tokenId, offset, length);
     }
 
     /**

@@ -40,31 +40,31 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
         if(code == 10){
             // Reloads the first page of twelve records. The result arrives in onRecordsLoaded or
             // onRecordsFailed.
-            showPagination(payOrderId,0,12);
+            loadRecords(payOrderId,0,12);
         } else if(code == 8 || code == 9){
             view.onFailureReceived(code,message);
         }
     }
 
     @Override
-    public void showLoading() {
+    public void updateSettings() {
         RedPacketConfig.getInstance().setLoading(true);
         payModel.updateSettings();
     }
 
     @Override
-    public void showBankDetail(BankInfo bankInfo, String amount) {
+    public void requestRecharge(BankInfo bankInfo, String amount) {
         this.bankInfo = bankInfo;
         payModel.requestRecharge(bankInfo,amount);
     }
 
     @Override
-    public void showPayInfo(PayInfo payInfo, String amount) {
+    public void verifyRecharge(PayInfo payInfo, String amount) {
         payModel.verifyRecharge(payInfo,amount);
     }
 
     @Override
-    public void showRedPacket(RedPacketInfo redPacketInfo) {
+    public void sendPacket(RedPacketInfo redPacketInfo) {
         this.redPacketInfo = redPacketInfo;
         // Without an order id, one is generated first and onIdGenerated sends. With an id, the
         // send reuses it.
@@ -77,7 +77,7 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
     }
 
     @Override
-    public void showPagination(String payOrderId, int offset, int length) {
+    public void loadRecords(String payOrderId, int offset, int length) {
         payModel.loadRecords(payOrderId,offset,length);
     }
 
@@ -88,12 +88,12 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
     }
 
     @Override
-    public void hideLoading() {
+    public void changeDevice() {
         payModel.changeDevice();
     }
 
     @Override
-    public void showRedPacketDetail(RedPacketInfo redPacketInfo) {
+    public void transfer(RedPacketInfo redPacketInfo) {
         this.redPacketInfo = redPacketInfo;
         // Transfers follow the same rule: without an order id a ticket is requested first,
         // otherwise the stored id is reused.
@@ -117,7 +117,7 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
 
     @Override
     public void onRechargeRequested(String apiHash) {
-        // Relies on showBankDetail having stored bankInfo. The new apiHash is written onto that
+        // Relies on requestRecharge having stored bankInfo. The new apiHash is written onto that
         // object before it goes to the view.
         bankInfo.billRef = apiHash;
         view.onBankLoaded(bankInfo);
@@ -151,10 +151,10 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
     @Override
     public void onPacketSendFailed(String code, String message) {
         if(!TextUtils.isEmpty(code)){
-            // "101" calls hideLoading, which starts changeDevice. "-100" reloads records, "1021"
+            // "101" starts changeDevice. "-100" reloads records, "1021"
             // maps to 8 and any other code to 9. An empty or null code produces no callback.
             if(code.equals("101")){
-                hideLoading();
+                changeDevice();
             } else if(code.equals("3003")){
                 view.onStatusReceived(5,message);
             } else if(code.equals("3005")){
@@ -183,7 +183,7 @@ public class PayAndSendPresenter extends BasePresenter<RedPacketDetailContract.R
         // records reload happens here.
         if(!TextUtils.isEmpty(code)){
             if(code.equals("101")){
-                hideLoading();
+                changeDevice();
             }else if(code.equals("3003")){
                 view.onStatusReceived(5,message);
             }else if(code.equals("3005")){

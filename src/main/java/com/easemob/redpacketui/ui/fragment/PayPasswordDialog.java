@@ -125,7 +125,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
                 // Otherwise they are the pay password, encoded only when the config asks for it.
                 if (payInfo.payType == 1) {
                     payInfo.captcha = password;
-                    ((RedPacketDetailContract.RedPacketDetailView) presenter).showPayInfo(payInfo, amount);
+                    ((RedPacketDetailContract.RedPacketDetailView) presenter).verifyRecharge(payInfo, amount);
                 } else {
                     if (RedPacketConfig.getInstance().needEncryptPassword()) {
                         redPacketInfo.payPwd = PasswordEncoder.encode(password);
@@ -133,12 +133,12 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
                         redPacketInfo.payPwd = password;
                     }
 
-                    // fromTag 101 goes through showRedPacketDetail and every other tag through
-                    // showRedPacket. onSmsVerified follows the same split.
+                    // fromTag 101 goes through transfer and every other tag through
+                    // sendPacket. onSmsVerified follows the same split.
                     if (fromTag == 101) {
-                        ((RedPacketDetailContract.RedPacketDetailView) presenter).showRedPacketDetail(redPacketInfo);
+                        ((RedPacketDetailContract.RedPacketDetailView) presenter).transfer(redPacketInfo);
                     } else {
-                        ((RedPacketDetailContract.RedPacketDetailView) presenter).showRedPacket(redPacketInfo);
+                        ((RedPacketDetailContract.RedPacketDetailView) presenter).sendPacket(redPacketInfo);
                     }
                 }
 
@@ -231,26 +231,26 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
                     autoSendCode = false;
                 } else if (lastPayee.equals(payInfo.cardNo)) {
                     if (sec <= 1 || sec == 60) {
-                        ((RedPacketDetailContract.RedPacketDetailView) presenter).showBankDetail((BankInfo) payInfo, amount);
+                        ((RedPacketDetailContract.RedPacketDetailView) presenter).requestRecharge((BankInfo) payInfo, amount);
                     }
                     resendButton.setClickable(false);
                 } else {
-                    ((RedPacketDetailContract.RedPacketDetailView) presenter).showBankDetail((BankInfo) payInfo, amount);
+                    ((RedPacketDetailContract.RedPacketDetailView) presenter).requestRecharge((BankInfo) payInfo, amount);
                     resendButton.setClickable(false);
                 }
             } else {
                 smsSent = false;
                 if (autoSendCode) {
-                    ((RedPacketDetailContract.RedPacketDetailView) presenter).showBankDetail((BankInfo) payInfo, amount);
+                    ((RedPacketDetailContract.RedPacketDetailView) presenter).requestRecharge((BankInfo) payInfo, amount);
                     resendButton.setClickable(false);
                     autoSendCode = false;
                 } else if (lastPayee.equals(payInfo.cardNo)) {
                     if (sec <= 1 || sec == 60) {
-                        ((RedPacketDetailContract.RedPacketDetailView) presenter).showBankDetail((BankInfo) payInfo, amount);
+                        ((RedPacketDetailContract.RedPacketDetailView) presenter).requestRecharge((BankInfo) payInfo, amount);
                     }
                     resendButton.setClickable(false);
                 } else {
-                    ((RedPacketDetailContract.RedPacketDetailView) presenter).showBankDetail((BankInfo) payInfo, amount);
+                    ((RedPacketDetailContract.RedPacketDetailView) presenter).requestRecharge((BankInfo) payInfo, amount);
                     resendButton.setClickable(false);
                 }
             }
@@ -381,7 +381,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
         // The settings refresh runs at most once per SMS flow, because the flag is cleared straight
         // after.
         if (smsSent) {
-            ((RedPacketDetailContract.RedPacketDetailView) presenter).showLoading();
+            ((RedPacketDetailContract.RedPacketDetailView) presenter).updateSettings();
             smsSent = false;
         }
         // fromTag 102 reports a recharge. Every other tag records pay status 1 and returns the
@@ -410,9 +410,9 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void onSmsVerified() {
         if (fromTag == 101) {
-            ((RedPacketDetailContract.RedPacketDetailView) presenter).showRedPacketDetail(redPacketInfo);
+            ((RedPacketDetailContract.RedPacketDetailView) presenter).transfer(redPacketInfo);
         } else {
-            ((RedPacketDetailContract.RedPacketDetailView) presenter).showRedPacket(redPacketInfo);
+            ((RedPacketDetailContract.RedPacketDetailView) presenter).sendPacket(redPacketInfo);
         }
     }
 
@@ -457,7 +457,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
         // Recording the card here means a later refresh with the same card will not request
         // another code while the countdown runs.
         if (v.getId() == R.id.btn_resend_code) {
-            ((RedPacketDetailContract.RedPacketDetailView) presenter).showBankDetail((BankInfo)
+            ((RedPacketDetailContract.RedPacketDetailView) presenter).requestRecharge((BankInfo)
                     payInfo, amount);
             titleView.setText(String.format(getResources().getString(R.string.input_sms_code),
                     maskedPhone));

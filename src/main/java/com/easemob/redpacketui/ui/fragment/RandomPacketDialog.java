@@ -253,7 +253,7 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
         if (smsDialog != null) {
             smsDialog.dismiss();
         }
-        ((RedPacketSendContract.RedPacketSendView) presenter).showSendFailure(redPacketInfo);
+        ((RedPacketSendContract.RedPacketSendView) presenter).sendPacket(redPacketInfo);
         showLoading();
     }
 
@@ -307,7 +307,7 @@ public class RandomPacketDialog extends BaseDialogFragment implements View.OnCli
     public void onRedPacketInfoLoaded(RedPacketInfo info) {
         // Kept so onInfoLoaded can stamp the packet id on this instance.
         redPacketInfo = info;
-        ((RedPacketSendContract.RedPacketSendView) presenter).showSendFailure(info);
+        ((RedPacketSendContract.RedPacketSendView) presenter).sendPacket(info);
         showLoading();
     }
 

@@ -175,7 +175,7 @@ public class SendRedPacketFragment extends BaseFragment implements View.OnClickL
     public void onRedPacketInfoLoaded(RedPacketInfo redPacketInfo) {
         // Kept so that onSmsVerified can submit this same object again after SMS verification.
         this.redPacketInfo = redPacketInfo;
-        ((RedPacketSendContract.RedPacketSendView) presenter).showSendFailure(redPacketInfo);
+        ((RedPacketSendContract.RedPacketSendView) presenter).sendPacket(redPacketInfo);
         showLoading();
     }
 
@@ -318,7 +318,7 @@ public class SendRedPacketFragment extends BaseFragment implements View.OnClickL
         if (smsDialog != null) {
             smsDialog.dismiss();
         }
-        ((RedPacketSendContract.RedPacketSendView) presenter).showSendFailure(redPacketInfo);
+        ((RedPacketSendContract.RedPacketSendView) presenter).sendPacket(redPacketInfo);
         showLoading();
     }
 
@@ -375,7 +375,7 @@ public class SendRedPacketFragment extends BaseFragment implements View.OnClickL
         // hint.
         greetingIndex++;
         loadConfig();
-        ((RedPacketSendContract.RedPacketSendView) presenter).hideLoading();
+        ((RedPacketSendContract.RedPacketSendView) presenter).logPageView();
     }
 
     @Override

@@ -362,7 +362,7 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 		// status.
 		this.redPacketInfo = redPacketInfo;
 		((RedPacketSendContract.RedPacketSendView) presenter)
-				.showSendStatus(redPacketInfo);
+				.transfer(redPacketInfo);
 		showLoading();
 	}
 
@@ -424,7 +424,7 @@ public class TransferPacketFragment extends BaseFragment implements View.OnClick
 			smsDialog.dismiss();
 		}
 		((RedPacketSendContract.RedPacketSendView) presenter)
-				.showSendStatus(redPacketInfo);
+				.transfer(redPacketInfo);
 		showLoading();
 	}
 
