@@ -6,8 +6,8 @@ import com.easemob.redpacketsdk.mvp.BaseView;
 public interface RedPacketContract {
 
     /**
-     * BankPresenter routes these requests to BankCardBindPresenter. showLoading loads real-name
-     * info and hideLoading updates the pay password setting.
+     * BankPresenter routes these requests to BankCardBindPresenter. loadRealnameInfo loads real-name
+     * info and updatePayPwdSettings updates the pay password setting.
      */
     interface RedPacketView<V> extends BaseView<V> {
 

@@ -112,7 +112,7 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
         showLoading();
 
         // The token request comes first. Only after it reports onRequested does the presenter's
-        // showLoading run.
+        // loadBalance run.
         RedPacketClient.getInstance().requestToken(tokenData, new WithdrawCallback() {
             @Override
             public void onRequested() {

@@ -217,7 +217,7 @@ public class PayPasswordDialog extends BaseDialogFragment implements View.OnClic
             // Remaining countdown time in whole seconds, so 45500 ms gives 45.
             int sec = (int) (resendCountdown.getRemainingTime() / 1000);
             // A phone number without '*' is masked here and marks smsSent. A number already masked
-            // leaves smsSent false, which stops the settings refresh (presenter showLoading) later.
+            // leaves smsSent false, which stops the settings refresh (presenter updateSettings) later.
             if (!maskedPhone.contains("*")) {
                 maskedPhone = MoneyFormatter.maskPhoneNumber(maskedPhone);
                 smsSent = true;
