@@ -39,7 +39,7 @@ public class MainpageTechListAdapter extends RecyclerView.Adapter {
     private List<TechInfo> unusedItems;
     private int itemCount = 0;
     private boolean hasMore = false;
-    private boolean loading = false;
+    private boolean noMore = false;
     private MapEventListener likeListener;
     private OnRecyclerViewListener recyclerListener;
     /**
@@ -163,16 +163,16 @@ public class MainpageTechListAdapter extends RecyclerView.Adapter {
         this.hasMore = hasMore;
     }
 
-    public boolean isLoading() {
-        return loading;
+    public boolean isNoMore() {
+        return noMore;
     }
 
     /**
      * Switches which footer layout getItemViewType picks for the last slot. Nothing is redrawn
      * until a notify call.
      */
-    public void setLoading(boolean loading) {
-        this.loading = loading;
+    public void setNoMore(boolean noMore) {
+        this.noMore = noMore;
     }
 
     @Override
@@ -183,8 +183,8 @@ public class MainpageTechListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return isHasMore() && position == getItemCount() - 1 && !isLoading() ? TYPE_LOADING :
-                isHasMore() && position == getItemCount() - 1 && isLoading() ? TYPE_NO_MORE : TYPE_ITEM;
+        return isHasMore() && position == getItemCount() - 1 && !isNoMore() ? TYPE_LOADING :
+                isHasMore() && position == getItemCount() - 1 && isNoMore() ? TYPE_NO_MORE : TYPE_ITEM;
     }
 
     @Override

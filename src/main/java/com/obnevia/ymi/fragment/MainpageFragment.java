@@ -178,7 +178,7 @@ public class MainpageFragment extends Fragment {
                     markLiked();
                     // The adapter's last slot is always its footer: "loading" while more may come, else "no more".
                     adapter.setHasMore(true);
-                    adapter.setLoading(noMore);
+                    adapter.setNoMore(noMore);
                     adapter.notifyDataSetChanged();
                     emptyText.setVisibility(adapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
                 } catch (JSONException e) {
