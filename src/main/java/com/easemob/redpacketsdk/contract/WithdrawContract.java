@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public interface WithdrawContract {
     interface WithdrawView<V> extends BaseView<V> {
         /**
-         * WithdrawPresenter passes on the second and third strings, and keeps status to choose
+         * WithdrawPresenter passes on the three strings, and keeps status to choose
          * where the bank list reply goes.
          */
         void loadBranches(String province, String city, String bankName, int status);

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The map tab hosted in a plain activity, as Mainpage isn't built yet. Seed: 小美 (pid 4) and 阿强
+ * The map tab hosted in a plain activity. Seed: 小美 (pid 4) and 阿强
  * (pid 3) offer 线上LOL (tid 1001) 1 km and 4 km east of the map's start, 阿强 also 羽毛球 (1402); at the zoom
  * of a first load the map shows about 2 km around its centre.
  */
