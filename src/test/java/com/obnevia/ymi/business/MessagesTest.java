@@ -28,6 +28,8 @@ import com.obnevia.ymi.ui.ChatActivity;
 import com.obnevia.ymi.ui.ContextMenuActivity;
 import com.obnevia.ymi.ui.ForwardMessageActivity;
 
+import java.util.function.Supplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -133,16 +135,7 @@ public class MessagesTest {
 
     @Test
     public void aLocationBubbleOpensThePickerAtTheMessagesPoint() throws Exception {
-        logInXiaoming();
-        Backend.chatLogIn("ymi13800000002");
-        EMClient.getInstance().chatManager().sendMessage(EMMessage.createLocationSendMessage(31.2304, 121.4737, "外滩", "ymi13800000001"));
-        Backend.chatLogIn("ymi13800000001");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
-                .putExtra("userId", "ymi13800000002")).setup().get();
-        ListView messages = chat.findViewById(com.hyphenate.easeui.R.id.message_list);
-        messages.measure(0, 0);
-        messages.layout(0, 0, 480, 1600);
-        messages.getChildAt(messages.getChildCount() - 1).findViewById(com.hyphenate.easeui.R.id.bubble).performClick();
+        ChatActivity chat = bubbleFromXiaohongTapped(() -> EMMessage.createLocationSendMessage(31.2304, 121.4737, "外滩", "ymi13800000001"));
         ChooseLocationActivity picker = Screens.open(chat, ChooseLocationActivity.class);
         assertEquals(31.2304, picker.map.getCameraPosition().target.latitude, 1e-4);
         assertEquals(121.4737, picker.map.getCameraPosition().target.longitude, 1e-4);
@@ -150,9 +143,15 @@ public class MessagesTest {
 
     @Test
     public void aTextMentioningLocationIsTappedWithoutOpeningThePicker() throws Exception {
+        ChatActivity chat = bubbleFromXiaohongTapped(() -> EMMessage.createTxtSendMessage("发个location给我", "ymi13800000001"));
+        assertNull(shadowOf(chat).getNextStartedActivity());
+    }
+
+    /** 小红 sends 小明 the message made by the given call; 小明 opens their chat and taps its bubble. */
+    private ChatActivity bubbleFromXiaohongTapped(Supplier<EMMessage> message) {
         logInXiaoming();
         Backend.chatLogIn("ymi13800000002");
-        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("发个location给我", "ymi13800000001"));
+        EMClient.getInstance().chatManager().sendMessage(message.get());
         Backend.chatLogIn("ymi13800000001");
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
                 .putExtra("userId", "ymi13800000002")).setup().get();
@@ -160,7 +159,7 @@ public class MessagesTest {
         messages.measure(0, 0);
         messages.layout(0, 0, 480, 1600);
         messages.getChildAt(messages.getChildCount() - 1).findViewById(com.hyphenate.easeui.R.id.bubble).performClick();
-        assertNull(shadowOf(chat).getNextStartedActivity());
+        return chat;
     }
 
     /** The item of that text in the list the screen shows, tapped; the list's adapter. */
