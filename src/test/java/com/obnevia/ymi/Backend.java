@@ -25,6 +25,12 @@ public final class Backend {
         return (List<Map<String, String>>) store("snapshot", table);
     }
 
+    /** The server's own table, to add a row that the seed lacks. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> table(String table) {
+        return (List<Map<String, String>>) store("table", table);
+    }
+
     /** The first row of the table whose field has the value, or null. */
     public static Map<String, String> row(String table, String field, String value) {
         for (Map<String, String> row : rows(table)) {

@@ -853,6 +853,7 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
                                     at.times = temp.getString("times");
                                     at.beginprice = temp.getString("beginprice");
                                     at.techphotourl = temp.getString("techphotourl");
+                                    at.ptid = temp.getString("ptid");
 
                                     anotherTechBeans.add(at);
 								}
@@ -875,6 +876,7 @@ public class TechDetailPage extends AppCompatActivity implements RatingListAdapt
                                     pt.times = temp.getString("times");
                                     pt.techphotourl = temp.getString("techphotourl");
                                     pt.phonenum = temp.getString("phonenum");
+                                    pt.ptid = temp.getString("ptid");
 
                                     anotherTechBeans.add(pt);
 								}

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.obnevia.ymi.Backend;
 import com.obnevia.ymi.R;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -75,6 +77,21 @@ public class TechPagesTest {
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.recycler_view_linear_rv)).getAdapter().getItemCount());
         assertEquals("k歌", ((TextView) page.findViewById(R.id.hl_anothertech).findViewById(R.id.tv_techname)).getText().toString());
         assertEquals("中级", text(detail("2", "2"), R.id.txt_Label)); // techlabel "1"
+    }
+
+    @Test
+    public void anAuctionInTheRelatedListOpensItsOwnSkill() throws Exception {
+        Map<String, String> auction = new HashMap<String, String>(Backend.row("skills", "ptid", "2"));
+        auction.put("ptid", "6");
+        auction.put("techmodel", "1");
+        auction.put("techname", "k歌拍卖");
+        auction.put("beginprice", "10");
+        Backend.table("skills").add(auction);
+        TechDetailPage page = detail("1", "2");
+        ((ViewGroup) ((ViewGroup) page.findViewById(R.id.hl_anothertech)).getChildAt(0)).getChildAt(0).performClick();
+        TechDetailPage auctionPage = open(TechDetailPage.class, shadowOf(page).getNextStartedActivity());
+        waitFor("the auction", () -> text(auctionPage, R.id.txt_TechName).length() > 0);
+        assertEquals("k歌拍卖", text(auctionPage, R.id.txt_TechName));
     }
 
     @Test
