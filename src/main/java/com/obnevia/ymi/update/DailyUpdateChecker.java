@@ -310,7 +310,7 @@ public class DailyUpdateChecker {
         public void run() {
             try {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    String sdpath = Environment.getExternalStorageDirectory() + "/";
+                    String sdpath = context.getExternalFilesDir(null) + "/";
                     savePath = sdpath + "download";
                     URL url = new URL(version.getDownloadurl());
 
@@ -327,7 +327,7 @@ public class DailyUpdateChecker {
                     if (!file.exists()) {
                         file.mkdir();
                     }
-                    File ApkFile = new File(savePath, version.getVersion());
+                    File ApkFile = new File(savePath, new File(version.getVersion()).getName());
                     fos = new FileOutputStream(ApkFile);
 
                     int count = 0;
@@ -366,7 +366,7 @@ public class DailyUpdateChecker {
     }
 
     private void installApk() {
-        File apkfile = new File(savePath, version.getVersion());
+        File apkfile = new File(savePath, new File(version.getVersion()).getName());
         if (!apkfile.exists()) {
             return;
         }

@@ -289,7 +289,7 @@ public class UpdateChecker {
         public void run() {
             try {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                    String sdpath = Environment.getExternalStorageDirectory() + "/";
+                    String sdpath = context.getExternalFilesDir(null) + "/";
                     savePath = sdpath + "download";
                     URL url = new URL(version.getDownloadurl());
 
@@ -306,7 +306,7 @@ public class UpdateChecker {
                     if (!file.exists()) {
                         file.mkdir();
                     }
-                    File ApkFile = new File(savePath, version.getVersion());
+                    File ApkFile = new File(savePath, new File(version.getVersion()).getName());
                     fos = new FileOutputStream(ApkFile);
 
                     int count = 0;
@@ -345,7 +345,7 @@ public class UpdateChecker {
     }
 
     private void installApk() {
-        File apkfile = new File(savePath, version.getVersion());
+        File apkfile = new File(savePath, new File(version.getVersion()).getName());
         if (!apkfile.exists()) {
             return;
         }

@@ -109,6 +109,7 @@ public class MineTest {
         Intent install = shadowOf(help).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
+        assertTrue(install.getData().getPath().startsWith(app.getExternalFilesDir(null).getPath()));
     }
 
     @Test
