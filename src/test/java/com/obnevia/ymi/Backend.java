@@ -3,6 +3,7 @@ package com.obnevia.ymi;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.easemob.redpacketsdk.utils.PasswordEncoder;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 
@@ -54,7 +55,7 @@ public final class Backend {
         Map<String, String> user = row("users", "phonenum", phonenum);
         SharedPreferences.Editor editor = context.getSharedPreferences("PersonalInfo", Context.MODE_PRIVATE).edit();
         editor.putString("phonenum", user.get("phonenum"));
-        editor.putString("password", user.get("pswd"));
+        editor.putString("password", PasswordEncoder.encode(user.get("pswd")));
         editor.putString("token", user.get("token"));
         editor.putString("headimg", user.get("headimg"));
         editor.putString("username", user.get("nickname"));

@@ -25,6 +25,7 @@ import butterknife.OnClick;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.easemob.redpacketsdk.utils.PasswordEncoder;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.util.Validator;
 import com.obnevia.ymi.utils.JsonPostRequest;
@@ -282,7 +283,7 @@ public class FindPassword extends Activity {
                     if(response.toString().contains("60111")) {
                         Toast.makeText(FindPassword.this,"密码重置成功!", Toast.LENGTH_SHORT).show();
                         SharedPreferences.Editor editor = getSharedPreferences("PersonalInfo", Context.MODE_PRIVATE).edit();
-                        editor.putString("password", FindPassword.this.newPassword);
+                        editor.putString("password", PasswordEncoder.encode(FindPassword.this.newPassword));
                         editor.commit();
 
                         Intent intent = new Intent();

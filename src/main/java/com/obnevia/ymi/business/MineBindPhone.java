@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.easemob.redpacketsdk.utils.PasswordEncoder;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.util.Validator;
 import com.obnevia.ymi.utils.JsonPostRequest;
@@ -227,7 +228,7 @@ public class MineBindPhone extends Activity {
 						SharedPreferences sharedPreferences=getSharedPreferences("PersonalInfo", Context.MODE_PRIVATE);
 						Editor editor=sharedPreferences.edit();
 						editor.putString("phonenum", newphonenum);
-						editor.putString("password", password);
+						editor.putString("password", PasswordEncoder.encode(password));
 						editor.commit();
 						Toast.makeText(MineBindPhone.this, "手机绑定成功!", Toast.LENGTH_SHORT).show();
 						Intent intent=new Intent();

@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.easemob.redpacketsdk.utils.PasswordEncoder;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.obnevia.ymi.AppContext;
@@ -431,7 +432,7 @@ public class MineLogon extends Activity {
 												editor.putString("phonenum",
 														phoneNum);
 												editor.putString("password",
-														password);
+														PasswordEncoder.encode(password));
 												editor.putString("token", token);
 												editor.putString("headimg",
 														headImage);

@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.easemob.redpacketsdk.utils.PasswordEncoder;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.maphelper.MapEventListener;
 import com.obnevia.ymi.util.DialogHelper;
@@ -124,7 +125,7 @@ public class ModifyPassword extends Activity {
 				newPasswordText = newPasswordEdit.getText().toString();
 				confirmPasswordText = confirmPasswordEdit.getText().toString();
 				// 判断原密码的正确性
-				if(!TextUtils.equals(oldPasswordEdit.getText().toString(), savedPassword)) {
+				if(!TextUtils.equals(PasswordEncoder.encode(oldPasswordEdit.getText().toString()), savedPassword)) {
 					Toast.makeText(ModifyPassword.this, "原始密码不正确，请重新输入", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -136,7 +137,7 @@ public class ModifyPassword extends Activity {
 				//对两次输入密码校验，一致则发送修改密码请求
 				if(contentEquals(newPasswordText,confirmPasswordText)){
 					if (!(newPasswordText.length() < 6) && !(newPasswordText.length() > 12)){
-						changePassword(token, newPasswordText, savedPassword);
+						changePassword(token, newPasswordText, oldPasswordEdit.getText().toString());
 					} else
 						Toast.makeText(ModifyPassword.this, "请输入6-12位密码，请重新输入", Toast.LENGTH_SHORT).show();
 				}
@@ -187,7 +188,7 @@ public class ModifyPassword extends Activity {
 						try {
 							if(TextUtils.equals(response.optString("code"), "30021")) {
 								Toast.makeText(ModifyPassword.this, "密码修改成功!", Toast.LENGTH_SHORT).show();
-								getSharedPreferences("PersonalInfo", MODE_PRIVATE).edit().putString("password", newPassword).commit();
+								getSharedPreferences("PersonalInfo", MODE_PRIVATE).edit().putString("password", PasswordEncoder.encode(newPassword)).commit();
 								Intent intent = new Intent();
 								setResult(100,intent);
 								finish();

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.easemob.redpacketsdk.utils.PasswordEncoder;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.obnevia.ymi.AppContext;
@@ -262,11 +263,11 @@ public class SetPassword extends Activity {
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("phonenum", registeredPhone);
                         editor.putString("token", token);
-                        editor.putString("password", password);
+                        editor.putString("password", PasswordEncoder.encode(password));
                         // 保存token
                         editor.putString("token", token);
                         // 保存密码
-                        editor.putString("password", password);
+                        editor.putString("password", PasswordEncoder.encode(password));
                         editor.commit();
 
                         EMClient.getInstance().login(easeId,easePassword, new EMCallBack() {

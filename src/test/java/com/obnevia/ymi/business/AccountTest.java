@@ -84,6 +84,7 @@ public class AccountTest {
         assertEquals(150, shadowOf(logon).getResultCode());
         assertEquals(Backend.row("users", "phonenum", "13800000001").get("token"), prefs("PersonalInfo").getString("token", ""));
         assertEquals("小明", prefs("PersonalInfo").getString("username", ""));
+        assertFalse(prefs("PersonalInfo").getAll().containsValue("123456"));
         assertEquals("ymi13800000001", EMClient.getInstance().getCurrentUser());
     }
 
@@ -215,6 +216,7 @@ public class AccountTest {
             click(modify, R.id.bt_confirm);
             waitFor("the password changed", modify::isFinishing);
             assertEquals(change[1], Backend.row("users", "phonenum", "13800000001").get("pswd"));
+            assertFalse(prefs("PersonalInfo").getAll().containsValue(change[1]));
         }
     }
 
