@@ -154,7 +154,8 @@ public class FindPassword extends Activity {
                 String vlaidateCode = sharedPreferences.getString("validatecode", "");
                 sharedPreferences.getString("code", "");
 
-                if(vlaidateCode.isEmpty() || !etVerifyCode.getText().toString().equals(vlaidateCode)) {
+                if(vlaidateCode.isEmpty() || !etVerifyCode.getText().toString().equals(vlaidateCode)
+                        || !etPhone.getText().toString().equals(sharedPreferences.getString("phonenum", ""))) {
 
                         Toast.makeText(FindPassword.this, "验证码不正确！", Toast.LENGTH_SHORT).show();
 
@@ -222,6 +223,7 @@ public class FindPassword extends Activity {
                         SharedPreferences.Editor editor = getSharedPreferences("ValidateCode", Context.MODE_PRIVATE).edit();
                         editor.putString("validatecode", validateCode);
                         editor.putString("code", code);
+                        editor.putString("phonenum", phoneNum);
                         editor.commit();
 
                     } else if(!response.toString().contains("20210")) {

@@ -99,7 +99,8 @@ public class MineBindPhone extends Activity {
                 SharedPreferences sharedPreferences=getSharedPreferences("ValidateCode", Context.MODE_PRIVATE);
                 String validatecode=sharedPreferences.getString("validatecode", "");
                 String code=sharedPreferences.getString("code", "");
-                if(!validatecode.isEmpty() && verifyCodeView.getText().toString().equals(validatecode))
+                if(!validatecode.isEmpty() && verifyCodeView.getText().toString().equals(validatecode)
+						&& phoneNumView.getText().toString().equals(sharedPreferences.getString("phonenum", "")))
                 {
                     newPhoneNum= phoneNumView.getText().toString();
                     password = password1View.getText().toString();
@@ -281,6 +282,7 @@ public class MineBindPhone extends Activity {
 						Editor editor=sharedPreferences.edit();
 						editor.putString("validatecode", validatecode);
 						editor.putString("code", code);
+						editor.putString("phonenum", phoneNum);
 						editor.commit();
 					}
 				    else if(!(response.toString().contains("20211"))){

@@ -273,7 +273,8 @@ public class MineRegister extends Activity {
                     String serverValidate = validatePreferences.getString("validatecode", "");
                     String serverCode = validatePreferences.getString("code", "");
 
-                    if (!TextUtils.equals(codeEdit.getText().toString(), serverValidate)) {
+                    if (!TextUtils.equals(codeEdit.getText().toString(), serverValidate)
+                            || !TextUtils.equals(phoneEdit.getText().toString(), validatePreferences.getString("phonenum", ""))) {
                         Toast.makeText(MineRegister.this, "验证码不正确！", Toast.LENGTH_SHORT).show();
                     } else if(TextUtils.equals(mode, "Register")){
                         Intent intent = new Intent();
@@ -322,6 +323,7 @@ public class MineRegister extends Activity {
                                 SharedPreferences.Editor editor = preferences.edit();
                                 editor.putString("validatecode", key);
                                 editor.putString("code", code);
+                                editor.putString("phonenum", phoneNum);
                                 editor.commit();
                             } else if (!response.toString().contains("20210")) {
                                 Toast.makeText(MineRegister.this, "短信验证失败", Toast.LENGTH_SHORT).show();

@@ -143,6 +143,27 @@ public class AccountTest {
     }
 
     @Test
+    public void aCodeServesOnlyTheNumberItWasSentTo() {
+        Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
+        MineBindPhone bind = start(MineBindPhone.class, new Intent());
+        type(bind, R.id.edt_vericode, smsCode(bind, "13900000008"));
+        type(bind, R.id.edt_phonenum, "13900000006");
+        type(bind, R.id.edt_password1, "123456");
+        type(bind, R.id.edt_password2, "123456");
+        click(bind, R.id.bt_confirm);
+        assertEquals("验证码不正确！", toast());
+        assertFalse(bind.isFinishing());
+
+        prefs("ValidateCode").edit().clear().commit();
+        MineRegister register = start(MineRegister.class, new Intent().putExtra("Mode", "Register"));
+        type(register, R.id.edt_vericode, smsCode(register, "13900000009"));
+        type(register, R.id.edt_phonenum, "13900000006");
+        click(register, R.id.bt_next);
+        assertEquals("验证码不正确！", toast());
+        assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    @Test
     public void noTraceModeRegistersThePhoneWithItsCodeAndLogsIn() {
         MineLogon logon = start(MineLogon.class, new Intent().putExtra("Entrance", "Mine"));
         click(logon, R.id.item_without);
