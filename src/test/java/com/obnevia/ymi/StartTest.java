@@ -22,6 +22,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.target.ViewTarget;
+import com.obnevia.ymi.JClib.JCVideoPlayer;
 import com.obnevia.ymi.business.Mainpage;
 import com.obnevia.ymi.business.MainpageFilter;
 import com.obnevia.ymi.business.MineLogon;
@@ -31,9 +33,11 @@ import com.obnevia.ymi.business.TechCategoryActivity;
 import com.obnevia.ymi.business.TechDetailPage;
 import com.obnevia.ymi.business.TechSelector;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -41,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The start, the home list with its likes, category and filter, and the search, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +159,40 @@ public class StartTest {
         click(search, R.id.tv_sure);
         waitFor("no hit", () -> search.findViewById(R.id.ll_nullinformation).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, results.getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void homeVideoPlaysOnWhileTheListBindsAndDropsAnotherRow() throws Exception {
+        String video = "https://www.app-server.example/files/tech1.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Class<?> store = ClassLoader.getSystemClassLoader().loadClass("stub.server.Store");
+        for (Map<String, String> skill : (List<Map<String, String>>) store.getMethod("table", String.class).invoke(null, "skills")) {
+            skill.put("techvideourl", video);
+        }
+        // a video row's bind puts a plain tag on its cover before Glide loads it, which Glide 3 rejects (a fault of its
+        // own) unless Glide keeps its tag under an id
+        Field glideTag = ViewTarget.class.getDeclaredField("tagId");
+        glideTag.setAccessible(true);
+        Object glideTagBefore = glideTag.get(null);
+        glideTag.set(null, R.id.jc_thumb);
+        try {
+            RecyclerView list = (RecyclerView) home().findViewById(R.id.home_list);
+            list.getLayoutParams().height = 200;
+            list.requestLayout();
+            waitFor("one row", () -> list.getChildCount() == 1);
+            JCVideoPlayer first = (JCVideoPlayer) list.getChildAt(0).findViewById(R.id.videoview);
+            first.findViewById(R.id.jc_start).performClick();
+            waitFor("the video", () -> first.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING);
+            // the next row binds while the first stays in view, then it leaves again
+            int rowHeight = list.getChildAt(0).getHeight();
+            list.scrollBy(0, rowHeight - 150);
+            assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, first.currentState);
+            list.scrollBy(0, 150 - rowHeight);
+            assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, first.currentState);
+        } finally {
+            glideTag.set(null, glideTagBefore);
+        }
     }
 
     /** Mainpage as the splash opens it, its home list loaded. */

@@ -301,20 +301,25 @@ public class MainpageTechListAdapter extends RecyclerView.Adapter {
                             }
                         }
                     });
-            // Binding a video row stops all playback first, so a recycled player never keeps the
-            // previous item's video running.
+            // Binding a row whose player holds the video that plays (only that player prepares, plays
+            // or pauses) stops it, so a recycled player never keeps the previous item's video running.
             playingHolder = videoHolder;
-            if (playingHolder != null) {
+            if (playingHolder.videoPlayer.currentState == JCVideoPlayerStandard.CURRENT_STATE_PREPARING
+                    || playingHolder.videoPlayer.currentState == JCVideoPlayerStandard.CURRENT_STATE_PLAYING
+                    || playingHolder.videoPlayer.currentState == JCVideoPlayerStandard.CURRENT_STATE_PAUSE) {
                 JCVideoPlayerStandard.releaseAllVideos();
             }
-            // Each bind replaces the single scroll listener. It stops all videos once the most
-            // recently bound row's video area reports GONE window visibility.
+            // Each bind replaces the single scroll listener. It stops the video once the most
+            // recently bound row holds it and its video area reports GONE window visibility.
             recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     if (playingHolder != null) {
-                        if (playingHolder.videoItem.getWindowVisibility() == View.GONE) {
+                        if (playingHolder.videoItem.getWindowVisibility() == View.GONE
+                                && (playingHolder.videoPlayer.currentState == JCVideoPlayerStandard.CURRENT_STATE_PREPARING
+                                || playingHolder.videoPlayer.currentState == JCVideoPlayerStandard.CURRENT_STATE_PLAYING
+                                || playingHolder.videoPlayer.currentState == JCVideoPlayerStandard.CURRENT_STATE_PAUSE)) {
                             JCVideoPlayerStandard.releaseAllVideos();
                         }
                     }
