@@ -22,7 +22,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.target.ViewTarget;
 import com.obnevia.ymi.JClib.JCVideoPlayer;
 import com.obnevia.ymi.business.Mainpage;
 import com.obnevia.ymi.business.MainpageFilter;
@@ -33,7 +32,6 @@ import com.obnevia.ymi.business.TechCategoryActivity;
 import com.obnevia.ymi.business.TechDetailPage;
 import com.obnevia.ymi.business.TechSelector;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -162,37 +160,25 @@ public class StartTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void homeVideoPlaysOnWhileTheListBindsAndDropsAnotherRow() throws Exception {
         String video = "https://www.app-server.example/files/tech1.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Class<?> store = ClassLoader.getSystemClassLoader().loadClass("stub.server.Store");
-        for (Map<String, String> skill : (List<Map<String, String>>) store.getMethod("table", String.class).invoke(null, "skills")) {
+        for (Map<String, String> skill : Backend.table("skills")) {
             skill.put("techvideourl", video);
         }
-        // a video row's bind puts a plain tag on its cover before Glide loads it, which Glide 3 rejects (a fault of its
-        // own) unless Glide keeps its tag under an id
-        Field glideTag = ViewTarget.class.getDeclaredField("tagId");
-        glideTag.setAccessible(true);
-        Object glideTagBefore = glideTag.get(null);
-        glideTag.set(null, R.id.jc_thumb);
-        try {
-            RecyclerView list = (RecyclerView) home().findViewById(R.id.home_list);
-            list.getLayoutParams().height = 200;
-            list.requestLayout();
-            waitFor("one row", () -> list.getChildCount() == 1);
-            JCVideoPlayer first = (JCVideoPlayer) list.getChildAt(0).findViewById(R.id.videoview);
-            first.findViewById(R.id.jc_start).performClick();
-            waitFor("the video", () -> first.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING);
-            // the next row binds while the first stays in view, then it leaves again
-            int rowHeight = list.getChildAt(0).getHeight();
-            list.scrollBy(0, rowHeight - 150);
-            assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, first.currentState);
-            list.scrollBy(0, 150 - rowHeight);
-            assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, first.currentState);
-        } finally {
-            glideTag.set(null, glideTagBefore);
-        }
+        RecyclerView list = (RecyclerView) home().findViewById(R.id.home_list);
+        list.getLayoutParams().height = 200;
+        list.requestLayout();
+        waitFor("one row", () -> list.getChildCount() == 1);
+        JCVideoPlayer first = (JCVideoPlayer) list.getChildAt(0).findViewById(R.id.videoview);
+        first.findViewById(R.id.jc_start).performClick();
+        waitFor("the video", () -> first.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING);
+        // the next row binds while the first stays in view, then it leaves again
+        int rowHeight = list.getChildAt(0).getHeight();
+        list.scrollBy(0, rowHeight - 150);
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, first.currentState);
+        list.scrollBy(0, 150 - rowHeight);
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, first.currentState);
     }
 
     /** Mainpage as the splash opens it, its home list loaded. */

@@ -240,9 +240,9 @@ public class MainpageTechListAdapter extends RecyclerView.Adapter {
                         .getTechvideoUrl(), 1, new Object[0]);
                 // The thumbnail tag holds a URL. A non-matching URL clears the pending Glide
                 // request first, so an old image cannot land on this reused view.
-                String tag = (String) videoHolder.videoPlayer.thumbImageView.getTag();
+                String tag = (String) videoHolder.videoPlayer.thumbImageView.getTag(R.id.jc_thumb);
                 if (TextUtils.isEmpty(tag)) {
-                    videoHolder.videoPlayer.thumbImageView.setTag(currentItem.getTechimgUrl());
+                    videoHolder.videoPlayer.thumbImageView.setTag(R.id.jc_thumb, currentItem.getTechimgUrl());
                     Glide.with(videoHolder.videoPlayer.getContext()).load(currentItem.
                             getTechimgUrl()).into(videoHolder.videoPlayer.thumbImageView);
                 } else if (!currentItem.getTechimgUrl().equals(tag)) {
