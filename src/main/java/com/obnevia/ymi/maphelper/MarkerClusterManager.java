@@ -22,6 +22,9 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.LatLngBounds;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.Phoenix;
 import com.obnevia.ymi.R;
@@ -128,6 +131,16 @@ public class MarkerClusterManager implements
             Bitmap b = viewToBitmap(converView);
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(b));
             Marker marker = map.addMarker(markerOptions);
+            // The icon above is drawn before the avatar can arrive (Fresco loads only into attached views);
+            // once Glide has it, the icon is drawn again, invalidate letting the drawing cache redraw.
+            Glide.with(context).load(c.items.get(0).imgurl).asBitmap().into(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onResourceReady(Bitmap avatar, GlideAnimation<? super Bitmap> anim) {
+                    ((SimpleDraweeView) converView.findViewById(R.id.marker_icon)).setImageBitmap(avatar);
+                    converView.invalidate();
+                    marker.setIcon(BitmapDescriptorFactory.fromBitmap(viewToBitmap(converView)));
+                }
+            });
             boolean show = marker.isInfoWindowShown();
             // onMarkerClick reads this Cluster back to decide what to open.
             marker.setObject(c);

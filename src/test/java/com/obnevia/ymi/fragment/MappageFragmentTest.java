@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The map tab hosted in a plain activity. Seed: 小美 (pid 4) and 阿强
@@ -59,6 +61,18 @@ public class MappageFragmentTest {
         List<Marker> people = people();
         assertEquals(1, people.size());
         assertEquals(XIAOMEI, people.get(0).getPosition());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void markerShowsTheFirstMembersAvatar() {
+        open(null);
+        tapMapCentre();
+        // 小美's head2.png is all (226, 98, 122); the avatar area of the icon stays white until the avatar arrives
+        waitFor("小美's avatar on the marker", () -> {
+            List<Marker> people = people();
+            return !people.isEmpty() && people.get(0).getIcons().get(0).getBitmap().getPixel(20, 30) == Color.rgb(226, 98, 122);
+        });
     }
 
     @Test
