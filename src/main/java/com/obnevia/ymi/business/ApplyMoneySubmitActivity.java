@@ -60,7 +60,7 @@ public class ApplyMoneySubmitActivity extends BaseActivity2 {
     @OnClick(R.id.bt_submit)
     public void onViewClicked() {
         Intent intent = new Intent("Withdraw");
-        sendBroadcast(intent);
+        sendBroadcast(intent, getPackageName() + ".permission.INTERNAL_BROADCAST");
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ApplyMoneySubmitActivity extends BaseActivity2 {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     Intent intent = new Intent("Withdraw");
-                    sendBroadcast(intent);
+                    sendBroadcast(intent, getPackageName() + ".permission.INTERNAL_BROADCAST");
                     return true;
 
             }
@@ -100,7 +100,7 @@ public class ApplyMoneySubmitActivity extends BaseActivity2 {
     public void registerWithdrawReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("Withdraw");
-        registerReceiver(withdrawReceiver, intentFilter);
+        registerReceiver(withdrawReceiver, intentFilter, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
     }
 
     @Override

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class BindBankCard extends Activity {
 	
     /**
-     * Any "Withdraw" broadcast closes this screen, so one broadcast can end every screen in the
+     * Any "Withdraw" broadcast of the app closes this screen, so one broadcast can end every screen in the
      * flow that registered for it.
      */
     private BroadcastReceiver withdrawReceiver = new BroadcastReceiver() {
@@ -352,7 +352,7 @@ public class BindBankCard extends Activity {
 		{
 			IntentFilter intentFilter2 = new IntentFilter();
 	        intentFilter2.addAction("Withdraw");
-	        registerReceiver(withdrawReceiver, intentFilter2);
+	        registerReceiver(withdrawReceiver, intentFilter2, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
 		}
 
 		/**

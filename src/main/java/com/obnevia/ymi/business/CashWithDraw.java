@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class CashWithDraw extends Activity {
 
     /**
-     * Any "Withdraw" broadcast closes this screen as well.
+     * Any "Withdraw" broadcast of the app closes this screen as well.
      */
     private BroadcastReceiver withdrawReceiver = new BroadcastReceiver() {
 
@@ -395,7 +395,7 @@ public class CashWithDraw extends Activity {
 	public void registerWithdrawReceiver() {
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction("Withdraw");
-		registerReceiver(withdrawReceiver, intentFilter2);
+		registerReceiver(withdrawReceiver, intentFilter2, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
 	}
 	
 	/**

@@ -237,7 +237,7 @@ public class ChooseBankCardActivity extends BaseActivity2 {
     }
 
     /**
-     * Any broadcast with action "Withdraw" closes this screen.
+     * Any broadcast of the app with action "Withdraw" closes this screen.
      */
     private BroadcastReceiver withdrawReceiver = new BroadcastReceiver() {
         @Override
@@ -258,7 +258,7 @@ public class ChooseBankCardActivity extends BaseActivity2 {
     public void registerWithdrawReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("Withdraw");
-        registerReceiver(withdrawReceiver, intentFilter);
+        registerReceiver(withdrawReceiver, intentFilter, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
     }
 
     /**

@@ -736,7 +736,7 @@ public class MineAccountCenter extends Activity {
 	public void registerWithdrawReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("Withdraw");
-		registerReceiver(withdrawReceiver, filter);
+		registerReceiver(withdrawReceiver, filter, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
 	}
 
 	private class LoadAccountTask extends AsyncTask<String, Integer, String> {

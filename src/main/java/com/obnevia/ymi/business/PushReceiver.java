@@ -27,7 +27,7 @@ public class PushReceiver extends BroadcastReceiver {
                 if (!TextUtils.isEmpty(extras)) {
                     message.putExtra(Mainpage.KEY_EXTRAS, extras);
                 }
-                context.sendBroadcast(message);
+                context.sendBroadcast(message, context.getPackageName() + ".permission.INTERNAL_BROADCAST");
             }
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             String oid = "";
