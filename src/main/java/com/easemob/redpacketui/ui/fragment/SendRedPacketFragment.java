@@ -79,13 +79,13 @@ public class SendRedPacketFragment extends BaseFragment implements View.OnClickL
      * 根据支付方式显示、隐藏或创建支付Dialog
      */
     private void dispatchPayState(RedPacketInfo redPacketInfo, PayInfo payInfo) {
-        // Only styles 0 to 4 are handled; any other value leaves the dialogs as they are. A bound
-        // bank card changes what styles 0 and 2 do.
+        // Only styles 0 to 4 are handled; any other value leaves the dialogs as they are. A pay
+        // password changes what styles 0 and 2 do.
         int style = payInfo.payType;
         this.payInfo = payInfo;
 
         if (payInfo.hasPayPassword) {
-            // Style 2 closes the pay dialogs outright. With no card bound only the no-password
+            // Style 2 closes the pay dialogs outright. With no pay password only the no-password
             // dialog is closed.
             if (style == 2) {
                 if (pwdPayDialog != null) {
