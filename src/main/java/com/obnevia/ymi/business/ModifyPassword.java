@@ -125,7 +125,9 @@ public class ModifyPassword extends Activity {
 				newPasswordText = newPasswordEdit.getText().toString();
 				confirmPasswordText = confirmPasswordEdit.getText().toString();
 				// 判断原密码的正确性
-				if(!TextUtils.equals(PasswordEncoder.encode(oldPasswordEdit.getText().toString()), savedPassword)) {
+				// An older version kept the password itself; the server checks the typed one in any case.
+				if(!TextUtils.equals(PasswordEncoder.encode(oldPasswordEdit.getText().toString()), savedPassword)
+						&& !TextUtils.equals(oldPasswordEdit.getText().toString(), savedPassword)) {
 					Toast.makeText(ModifyPassword.this, "原始密码不正确，请重新输入", Toast.LENGTH_SHORT).show();
 					return;
 				}

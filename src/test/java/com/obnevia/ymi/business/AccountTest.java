@@ -121,6 +121,7 @@ public class AccountTest {
 
         Map<String, String> user = Backend.row("users", "phonenum", "13900000009");
         assertEquals("abc123", user.get("pswd"));
+        assertFalse(prefs("PersonalInfo").getAll().containsValue("abc123"));
         assertEquals("0", user.get("sex"));
         assertEquals("新人", user.get("nickname"));
         assertTrue(user.get("headimg").startsWith("https://"));
@@ -155,6 +156,7 @@ public class AccountTest {
         assertFalse(bind.isFinishing());
 
         prefs("ValidateCode").edit().clear().commit();
+        ShadowToast.reset();
         MineRegister register = start(MineRegister.class, new Intent().putExtra("Mode", "Register"));
         type(register, R.id.edt_vericode, smsCode(register, "13900000009"));
         type(register, R.id.edt_phonenum, "13900000006");
@@ -224,11 +226,14 @@ public class AccountTest {
         click(find, R.id.bt_confirm);
         waitFor("the password reset", find::isFinishing);
         assertEquals("xyz789", Backend.row("users", "phonenum", "13800000002").get("pswd"));
+        assertFalse(prefs("PersonalInfo").getAll().containsValue("xyz789"));
     }
 
     @Test
     public void changePasswordTwice() {
         Backend.logIn(RuntimeEnvironment.getApplication(), "13800000001");
+        // as an older version kept it: plain
+        prefs("PersonalInfo").edit().putString("password", "123456").commit();
         for (String[] change : new String[][] {{"123456", "abc123"}, {"abc123", "def456"}}) {
             ModifyPassword modify = start(ModifyPassword.class, new Intent());
             type(modify, R.id.edt_oldpassword, change[0]);
@@ -269,5 +274,6 @@ public class AccountTest {
         waitFor("the phone bound", bind::isFinishing);
         assertEquals("13900000008", Backend.row("users", "pid", "1").get("phonenum"));
         assertEquals("13900000008", prefs("PersonalInfo").getString("phonenum", ""));
+        assertFalse(prefs("PersonalInfo").getAll().containsValue("123456"));
     }
 }
