@@ -179,6 +179,9 @@ public class StartTest {
         assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, first.currentState);
         list.scrollBy(0, 150 - rowHeight);
         assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, first.currentState);
+        // once the first row scrolls out, its video stops
+        list.scrollBy(0, rowHeight + 50);
+        assertEquals(JCVideoPlayer.CURRENT_STATE_NORMAL, first.currentState);
     }
 
     /** Mainpage as the splash opens it, its home list loaded. */

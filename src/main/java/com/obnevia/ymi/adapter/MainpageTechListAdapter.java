@@ -304,9 +304,7 @@ public class MainpageTechListAdapter extends RecyclerView.Adapter {
             // Binding a row whose player holds the video that plays (only that player prepares, plays
             // or pauses) stops it, so a recycled player never keeps the previous item's video running.
             playingHolder = videoHolder;
-            if (playingHolder.videoPlayer.currentState == JCVideoPlayerStandard.CURRENT_STATE_PREPARING
-                    || playingHolder.videoPlayer.currentState == JCVideoPlayerStandard.CURRENT_STATE_PLAYING
-                    || playingHolder.videoPlayer.currentState == JCVideoPlayerStandard.CURRENT_STATE_PAUSE) {
+            if (holdsVideo(playingHolder)) {
                 JCVideoPlayerStandard.releaseAllVideos();
             }
             // Each bind replaces the single scroll listener. It stops the video once the most
@@ -316,10 +314,7 @@ public class MainpageTechListAdapter extends RecyclerView.Adapter {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     if (playingHolder != null) {
-                        if (playingHolder.videoItem.getWindowVisibility() == View.GONE
-                                && (playingHolder.videoPlayer.currentState == JCVideoPlayerStandard.CURRENT_STATE_PREPARING
-                                || playingHolder.videoPlayer.currentState == JCVideoPlayerStandard.CURRENT_STATE_PLAYING
-                                || playingHolder.videoPlayer.currentState == JCVideoPlayerStandard.CURRENT_STATE_PAUSE)) {
+                        if (playingHolder.videoItem.getWindowVisibility() == View.GONE && holdsVideo(playingHolder)) {
                             JCVideoPlayerStandard.releaseAllVideos();
                         }
                     }
@@ -340,6 +335,22 @@ public class MainpageTechListAdapter extends RecyclerView.Adapter {
             playingHolder = videoHolder;
         }
 
+    }
+
+    /** Whether the row's player holds the video that plays: only that player prepares, plays or pauses. */
+    private static boolean holdsVideo(VideoViewHolder holder) {
+        int state = holder.videoPlayer.currentState;
+        return state == JCVideoPlayerStandard.CURRENT_STATE_PREPARING || state == JCVideoPlayerStandard.CURRENT_STATE_PLAYING
+                || state == JCVideoPlayerStandard.CURRENT_STATE_PAUSE;
+    }
+
+    /** A row that scrolls out of the list stops the video it holds. */
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        if (holder instanceof VideoViewHolder && holdsVideo((VideoViewHolder) holder)) {
+            JCVideoPlayerStandard.releaseAllVideos();
+        }
     }
 
     /**
