@@ -123,6 +123,9 @@ public class MineTest {
         Robolectric.setupActivity(Mainpage.class);
         waitFor("the check's day saved", () -> app.getSharedPreferences("online", 0).contains("online"));
         assertSame(offer, ShadowDialog.getLatestDialog());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        offer.findViewById(R.id.cancel).performClick();
+        waitFor("the download in the app's folder", () -> new File(app.getExternalFilesDir(null), "download/1.0").length() > 0);
     }
 
     @Test
