@@ -80,7 +80,7 @@ public class SendRedPacketFragment extends BaseFragment implements View.OnClickL
      */
     private void dispatchPayState(RedPacketInfo redPacketInfo, PayInfo payInfo) {
         // Only styles 0 to 4 are handled; any other value leaves the dialogs as they are. A pay
-        // password changes what styles 0 and 2 do.
+        // password changes what every style but 1 does.
         int style = payInfo.payType;
         this.payInfo = payInfo;
 
