@@ -23,6 +23,9 @@ import java.util.Map;
  */
 public class AppContext extends Application {
 
+    /** The app sends and receives its own broadcasts under this signature permission (the manifest declares it). */
+    public static final String BROADCAST_PERMISSION = "com.obnevia.ymi.permission.INTERNAL_BROADCAST";
+
     private static AppContext instance;
 
     private final List<Activity> activityList = new ArrayList<Activity>();

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.obnevia.ymi.AppContext;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.base.BaseActivity2;
 
@@ -60,7 +61,7 @@ public class ApplyMoneySubmitActivity extends BaseActivity2 {
     @OnClick(R.id.bt_submit)
     public void onViewClicked() {
         Intent intent = new Intent("Withdraw");
-        sendBroadcast(intent, getPackageName() + ".permission.INTERNAL_BROADCAST");
+        sendBroadcast(intent, AppContext.BROADCAST_PERMISSION);
     }
 
     @Override
@@ -70,7 +71,7 @@ public class ApplyMoneySubmitActivity extends BaseActivity2 {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     Intent intent = new Intent("Withdraw");
-                    sendBroadcast(intent, getPackageName() + ".permission.INTERNAL_BROADCAST");
+                    sendBroadcast(intent, AppContext.BROADCAST_PERMISSION);
                     return true;
 
             }
@@ -100,7 +101,7 @@ public class ApplyMoneySubmitActivity extends BaseActivity2 {
     public void registerWithdrawReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("Withdraw");
-        registerReceiver(withdrawReceiver, intentFilter, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
+        registerReceiver(withdrawReceiver, intentFilter, AppContext.BROADCAST_PERMISSION, null);
     }
 
     @Override

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.obnevia.ymi.AppContext;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.maphelper.MapEventListener;
 import com.obnevia.ymi.util.DialogHelper;
@@ -352,7 +353,7 @@ public class BindBankCard extends Activity {
 		{
 			IntentFilter intentFilter2 = new IntentFilter();
 	        intentFilter2.addAction("Withdraw");
-	        registerReceiver(withdrawReceiver, intentFilter2, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
+	        registerReceiver(withdrawReceiver, intentFilter2, AppContext.BROADCAST_PERMISSION, null);
 		}
 
 		/**

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.obnevia.ymi.AppContext;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.maphelper.MapEventListener;
 import com.obnevia.ymi.util.DialogHelper;
@@ -395,7 +396,7 @@ public class CashWithDraw extends Activity {
 	public void registerWithdrawReceiver() {
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction("Withdraw");
-		registerReceiver(withdrawReceiver, intentFilter2, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
+		registerReceiver(withdrawReceiver, intentFilter2, AppContext.BROADCAST_PERMISSION, null);
 	}
 	
 	/**

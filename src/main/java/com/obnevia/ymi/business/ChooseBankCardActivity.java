@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.obnevia.ymi.AppContext;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.adapter.BankCardAdapter;
 import com.obnevia.ymi.base.BaseActivity2;
@@ -258,7 +259,7 @@ public class ChooseBankCardActivity extends BaseActivity2 {
     public void registerWithdrawReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("Withdraw");
-        registerReceiver(withdrawReceiver, intentFilter, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
+        registerReceiver(withdrawReceiver, intentFilter, AppContext.BROADCAST_PERMISSION, null);
     }
 
     /**

@@ -452,7 +452,7 @@ public class Mainpage extends AppCompatActivity {
             }
         };
         IntentFilter filter = new IntentFilter(getPackageName() + ".em_internal_debug");
-        Mainpage.this.registerReceiver(logoutReceiver, filter, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
+        Mainpage.this.registerReceiver(logoutReceiver, filter, AppContext.BROADCAST_PERMISSION, null);
     }
 
     // 极光推送需要
@@ -703,7 +703,7 @@ public class Mainpage extends AppCompatActivity {
         IntentFilter filter = new IntentFilter();
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
-        registerReceiver(messageReceiver, filter, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
+        registerReceiver(messageReceiver, filter, AppContext.BROADCAST_PERMISSION, null);
     }
 
     public class MessageReceiver extends BroadcastReceiver {

@@ -35,6 +35,7 @@ import com.alipay.sdk.app.PayTask;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.obnevia.ymi.AppContext;
 import com.obnevia.ymi.R;
 import com.obnevia.ymi.maphelper.MapEventListener;
 import com.obnevia.ymi.util.AuthResult;
@@ -736,7 +737,7 @@ public class MineAccountCenter extends Activity {
 	public void registerWithdrawReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("Withdraw");
-		registerReceiver(withdrawReceiver, filter, getPackageName() + ".permission.INTERNAL_BROADCAST", null);
+		registerReceiver(withdrawReceiver, filter, AppContext.BROADCAST_PERMISSION, null);
 	}
 
 	private class LoadAccountTask extends AsyncTask<String, Integer, String> {

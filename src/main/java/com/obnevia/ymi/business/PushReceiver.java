@@ -9,6 +9,8 @@ import org.json.JSONObject;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.obnevia.ymi.AppContext;
+
 /**
  * Takes the pushes the JPush client hands on. A message is passed to Mainpage's receiver (MESSAGE_RECEIVED_ACTION,
  * with the message and its extras) while Mainpage is in front; an opened notification opens its notices page, the
@@ -27,7 +29,7 @@ public class PushReceiver extends BroadcastReceiver {
                 if (!TextUtils.isEmpty(extras)) {
                     message.putExtra(Mainpage.KEY_EXTRAS, extras);
                 }
-                context.sendBroadcast(message, context.getPackageName() + ".permission.INTERNAL_BROADCAST");
+                context.sendBroadcast(message, AppContext.BROADCAST_PERMISSION);
             }
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             String oid = "";
